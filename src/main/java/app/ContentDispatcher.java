@@ -1,0 +1,37 @@
+package app;
+
+import config.AppConfig;
+
+public final class ContentDispatcher
+{
+    /**
+     * A null contentType throws. Only "text/url" with non-empty text reaches the input screen, and
+     * its bytes decode with the platform default charset.
+     */
+    public static void dispatch(String contentType, byte[] data)
+    {
+        if (contentType.equals("text/url"))
+        {
+            TextContent content;
+            content = new TextContent(data);
+            try
+            {
+                if (content.text.length() >= 1)
+                {
+                    AppConfig.inputScreen.setText(content.text);
+                }                         
+
+                return;
+            }
+            catch (Exception e)
+            {
+                // TextContent dispatch failed - non-fatal
+            }
+            return;
+        }
+        else if (contentType.equals("text/html"))
+        {
+            new HtmlHandler();
+        }
+    }
+}

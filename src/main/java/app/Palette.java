@@ -1,0 +1,12 @@
+package app;
+
+/**
+ * Colours as 0xRRGGBB ints for Graphics.setColor.
+ */
+final class Palette {
+    static int backgroundColor = 0;
+    static int textColor = 16777215;
+    static int accentColor = 11544661;
+    static int focusColor = 16777215;
+    static int selectionColor = 44009;
+}

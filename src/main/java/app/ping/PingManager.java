@@ -1,0 +1,31 @@
+package app.ping;
+
+/**
+ * Holds one shared HttpClient for pings; initialize must run before any ping is sent.
+ */
+public final class PingManager {
+    private static HttpClient controller;
+    static int intervalSeconds;
+    static boolean sending = false;
+
+    public static void initialize() {
+        controller = new HttpClient();
+        controller.cancelled = false;
+    }
+
+    public static void startPinging() {
+        PingThread pingThread;
+        (pingThread = new PingThread()).start();
+    }
+
+    /**
+     * Any failure of the post is swallowed, so an unsent ping is simply skipped.
+     */
+    public static void sendPing(String url, byte[] payload) {
+        try {
+            controller.post(url, payload, null, null);
+            Object ignored = null;
+        } catch (Exception e) {
+        }
+    }
+}

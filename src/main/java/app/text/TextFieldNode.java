@@ -1,0 +1,313 @@
+package app.text;
+
+import app.ItemBase;
+import app.Menu;
+import app.Screen;
+import app.ViewNode;
+import core.AppConfig;
+import fentaRa.ui.ProgressDialog;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Text entry item. Edit mode swaps in an "Enter Text"/"OK" menu, the text is typed in a native
+ * TextBox, and style.minWidth selects the input type that is validated.
+ */
+public final class TextFieldNode extends ItemBase {
+	
+	public int width, height;
+
+/**
+	The text entered in the field.
+*/
+	public String text;
+	private Screen savedNode;
+	Screen focusNode;
+	private Screen okNode;
+	private ViewNode node;
+	private static boolean editing = false;
+	
+	private String hint = null;
+
+	/** The text's x and y position to be drawn  */
+	private int textX, textY;
+	
+	private TextInputListener inputListener = null;
+	private int editMode = 0;
+
+	/**
+	 * Handlers are added in the same order as the menu items. The hint is kept only when it is
+	 * non-null.
+	 */
+	public TextFieldNode(Menu m, String hintText) {
+		text = "";
+
+		Vector items = new Vector();
+		Vector handlers = new Vector();
+		
+		inputListener = new TextInputListener(this);
+		handlers.addElement(inputListener);
+		handlers.addElement(new SelectionHandler(this));
+		
+		items.addElement("Enter Text");
+		items.addElement("OK");
+
+		okNode = m.build(items, handlers, "");
+		
+		if(null != hintText) {
+			hint = hintText;
+		}
+	}
+
+/**
+	The implementation for the ItemDraw hook.
+	This computes the width and height of the field including its padding.
+	@param g the graphics context
+	@param node the node being drawn.
+	@param s the screen that is being laid out.
+*/
+  public final void onDraw(Graphics g, ViewNode node, Screen s) {
+		// If paddingLeft is 0, paddingRight + paddingTop is added; otherwise paddingLeft counts on
+		// both sides. For example, width 100 with paddingLeft 3 gives 106.
+		node.bounds.width = width + ((node.style.paddingLeft == 0) ? 
+		(node.style.paddingRight + node.style.paddingTop) : (2 * node.style.paddingLeft));
+		
+		node.bounds.height = height + ((node.style.paddingLeft == 0) ? 
+		(node.style.spacingBefore + node.style.spacingAfter) : (2 * node.style.paddingLeft));
+	}
+	
+/**
+	The implementation for the ItemPaint hook.
+	@param g the graphics context
+	@param node the node being drawn.
+	@param s the screen that is being laid out.
+*/
+  public final boolean onPaint(Graphics g, ViewNode node, Screen s, boolean paintPrev) {
+  	try {
+  	focusNode = s;
+  	g.setFont(Font.getFont(node.style.fontFace, node.style.fontStyle, node.style.fontSize));
+  	this.node = node;
+  	// paddingLeft is forced to 3 on every paint. The text offset, the cursor height and the next
+  	// onDraw all use 3.
+  	this.node.style.paddingLeft = 3;
+  	
+		this.node.bounds.bottomRight.pointX = this.node.bounds.topLeft.pointX + width;
+		this.node.bounds.bottomRight.pointY = this.node.bounds.topLeft.pointY + height;
+		
+		if (true == paintPrev) {
+			if (false == this.node.bounds.isVisibleInNode(this.node.parent, paintPrev)) {
+				return false;
+     	}
+		}
+		else {
+			if (false == this.node.bounds.isVisibleInBounds(this.node.parent.bounds)) {
+				return false;
+			}
+		}
+		
+		// The fill colour is applied without checking for -1, so this field is always filled.
+		g.setColor(this.node.style.bgColor);
+			
+		if (s != null && s.focusItem == this.node) {
+			if (-1 != this.node.style.highlightColor) {
+				g.setColor(this.node.style.highlightColor);
+			}
+		}
+
+		// Alignment 2 selects rounded corners with a 15 px arc.
+		if (this.node.style.alignment == 2) {
+			g.fillRoundRect(this.node.bounds.topLeft.pointX , this.node.bounds.topLeft.pointY , width , height, 15, 15);
+		}
+		else {
+			g.fillRect(this.node.bounds.topLeft.pointX , this.node.bounds.topLeft.pointY , width , height);
+		}
+		
+		textX = this.node.bounds.topLeft.pointX + this.node.style.paddingLeft;
+		textY = this.node.bounds.topLeft.pointY + this.node.style.paddingLeft;
+	
+		g.getFont().charWidth('G');
+		String mask_string = text;
+		int textWidth = 0;
+		// Password type: one '*' is drawn per character, and the cursor is placed after the masked
+		// string.
+		if (this.node.style.minWidth == 5) {//For Password node
+		    mask_string =  "";
+		    for(int i =0; i < text.length(); i++) {
+		        mask_string += "*";
+		    }
+		    
+		    textWidth = g.getFont().stringWidth(mask_string);
+		}
+		else {
+			// Only as many characters as the trimmed text has are measured, counted from the start
+			// of the text.
+			for(int i =0; i < text.trim().length(); i++) {
+				textWidth += g.getFont().charWidth(text.charAt(i));
+			}
+		}
+	
+		g.setColor(node.style.fillColor);
+
+		// An empty field shows the hint in italics. The cursor still uses textWidth, which stays 0
+		// here.
+		if(null != hint && 0 == text.length()) {
+			g.setColor(2301728);
+
+					g.setFont(Font.getFont(node.style.fontFace, Font.STYLE_ITALIC, node.style.fontSize));
+
+			mask_string = hint;
+		}
+		
+		g.drawString(mask_string, textX, textY, Graphics.TOP | Graphics.LEFT);
+			
+		// The cursor is drawn only in edit mode. It spans the field height minus padding on both
+		// sides and 2 px.
+		if(0 !=editMode) {
+			// Draw the cursor after the text
+			int drawLoc = textX + textWidth;
+			g.setColor(16777215);
+			g.drawLine(drawLoc, textY, drawLoc,textY + (height - ((2 * this.node.style.paddingLeft) + 2)));
+		}
+  	} catch (Exception e) {
+  	}
+		
+		return true;
+	}
+	
+/**
+	The implementation for the ItemKey hook.
+	@param keyCode event code
+	@return TRUE if the key event is handled.
+*/
+  public final boolean onKey(int keyCode) {
+  	
+  	if(5 == keyCode && null == inputListener) {
+  		editMode = editMode ^ 1;
+  		
+  		if (0 == editMode) {
+				if (validate(node)) {
+					if (node.action != null) {
+						node.action.onItemFocus(node);
+					}
+					focusNode.focusItem.context = savedNode;
+					
+				}
+			} else {
+				focusNode.focusItem.context = okNode;
+			}
+		}
+		
+  	if(0 == editMode) {
+  		return false;
+  	}
+  	else {
+  		// In edit mode, any key other than 1, 2, 3, 4, 6 and 7 opens the text box. Key 5 is passed
+  		// because the listener acts only on 5 or 7.
+  		if((2 != keyCode) && (4 != keyCode) && (3 != keyCode) && (1 != keyCode) && (7 != keyCode) && (6 != keyCode) && (null != inputListener)) {
+  			inputListener.onKeyPress(null, 5);
+  		}
+  	}
+ 		return false;
+ 	}
+
+/**
+	Validates the text; if it is valid, notifies the node's action and restores the saved context.
+	@return TRUE if the text is not valid.
+*/
+  public final boolean canFocus() {  		
+
+  	// Valid text notifies the action, restores the context saved by canScroll and returns false.
+  	// Invalid text returns true and leaves the edit menu in place.
+  	if (validate(node)) {
+  		if (node.action != null) {
+				node.action.onItemFocus(node);
+			}
+			focusNode.focusItem.context = savedNode;
+			return false;
+  	} else {
+  		return true;
+  	}
+	}	
+	
+	// Enters edit mode and shows the edit menu
+	public final boolean canScroll() {
+  	
+		try{
+			// focusNode is assigned only in onPaint. Before the first paint this throws, the
+			// exception is swallowed, and editMode stays unchanged.
+			savedNode = focusNode.focusItem.context;	
+			focusNode.focusItem.context = okNode;
+	  	editMode = 1;
+		} catch (Exception e) {
+			
+		}
+		
+		return true;
+ 	}
+ 	
+ 	// The input type: 1 and 2 plain, 3 e-mail, 4 mobile number, 5 password
+ 	private boolean validate(ViewNode node) {
+ 		if ((1 == node.style.minWidth) || (2 == node.style.minWidth)) {
+ 			return true;
+ 		} else if (node.style.minWidth == 3) {
+ 			
+ 			int young = text.indexOf('@');
+ 			int young1 = text.lastIndexOf('.');
+ 			int age = text.indexOf(' ');
+			int age1 = text.length() - 1;
+			if ((!text.equals("")) && ((young < 1) || (young1 <= (young + 1)) || (young1 == age1) || (age != -1))) {
+				((ProgressDialog) AppConfig.dialog).showInternal(" Please enter correct Email address", buildCancelMenu(), true);
+				return false;
+			}
+			return true;
+		} else if (node.style.minWidth == 4) {
+			// Mobile number: empty text passes and fewer than 10 characters fail. With an empty
+			// prefix, the prefix test always matches and the remainder is the whole text.
+			String a = "";
+			int young = text.length();//length of text in mobile number field
+			int age = a.length();
+			
+			if (young < 10 && young!=0) {
+				((ProgressDialog) AppConfig.dialog).showInternal(" Please enter valid mobile number", buildCancelMenu(), true);
+				return false;
+			} else if (young >=10) {
+			String equal = this.text.substring(0,age);
+			if(equal.equals(a)){
+				String age1 = this.text.substring(age,young);
+				int age2 = age1.length();
+				if (age2< 10) {
+					
+				((ProgressDialog) AppConfig.dialog).showInternal(" Please enter valid mobile number", buildCancelMenu(), true);
+						return false;
+				}
+			} else {
+					
+				((ProgressDialog) AppConfig.dialog).showInternal(" Please enter valid mobile number", buildCancelMenu(), true);
+					return false;	
+			}
+		}
+		return true;
+		
+		} else if (node.style.minWidth == 5) {
+			return true;
+		}
+		// Unknown input types fail validation without showing a message.
+		return false;
+	}
+	
+	
+	/**
+	 * Builds the single "Cancel" menu for validation messages; its handler hides the dialog.
+	 */
+	private Screen buildCancelMenu() {
+	Vector young = new Vector();
+	young.addElement("Cancel");
+	Vector age = new Vector();
+	age.addElement(new SubmitListener(this));
+	Menu menu = new Menu();
+	return menu.build(young, age, "");
+	}
+}

@@ -1,0 +1,154 @@
+package fentaRa;
+
+import app.ScreenState;
+import core.Alert;
+import core.AppConfig;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import messaging.CardStore;
+import fentaRa.storage.ContactStore;
+import fentaRa.storage.DayIndex;
+import fentaRa.storage.Globals;
+import fentaRa.storage.InboxStore;
+import fentaRa.storage.RecordStorage;
+import fentaRa.storage.RecordStoreManager;
+import fentaRa.storage.RequestBuilder;
+import fentaRa.storage.StoredMessage;
+import fentaRa.ui.AppState;
+import fentaRa.ui.HomeMenu;
+
+/**
+ * MIDlet entry point; startApp fills the shared Globals and AppConfig fields that the rest of the
+ * app reads.
+ */
+public class fentaRa_2 extends MIDlet {
+    private static boolean loadingLogo = false;
+    private RequestBuilder screen = new RequestBuilder();
+
+    public fentaRa_2() {
+        AppConfig.alert = new Alert();
+    }
+
+    /**
+     * Saves settings through destroyApp before telling the platform the MIDlet is finished.
+     */
+    public final void exit() {
+        Display.getDisplay(this).setCurrent(null);
+        destroyApp(true);
+        notifyDestroyed();
+    }
+
+    public void startApp() {
+        try {
+            Globals.alternateHandler = new RecordStorage();
+            // Must be set before the logo is fetched through AppConfig.builder below.
+            AppConfig.builder = screen;
+            AppConfig.midlet = this;
+            screen.readAppProperties(this);
+            AppConfig.display = Display.getDisplay(this);
+            Globals.mainStore = new ContactStore("Contacts", 1);
+            Globals.secondaryStore = new ContactStore("AddressBookContact", 2);
+            Globals.listener = new ContactStore("FaceBook", 4);
+            Globals.pending = new InboxStore();
+            Globals.linkManager = new DayIndex();
+            Globals.contactList = new RecordStoreManager();
+            (Globals.contactDialog = new CardStore()).configure(AppConfig.secret);
+            // When the Icons profile fails to load, the session starts with no logo image.
+            if (false == ((RecordStorage)Globals.alternateHandler).loadProfile("Icons")) {
+                screen.startSession((byte[])null);
+            } else {
+                screen.startSession(AppConfig.builder.getResource("logo.png"));
+            }
+
+            try {
+                // Probes for the optional SVG API by class name; a missing class sets svgSupported
+                // to 0.
+                Class.forName("javax.microedition.m2g.SVGAnimator");
+                AppConfig.svgSupported = 1;
+            } catch (Exception e) {
+                AppConfig.svgSupported = 0;
+            }
+
+            RecordStore contactsStore;
+            // Entries are loaded only for stores that open; a store that fails to open stays
+            // empty.
+            if ((contactsStore = ((ContactStore)Globals.mainStore).openStore()) != null) {
+                ((ContactStore)Globals.mainStore).loadEntries(true);
+            }
+            RecordStore addressBookStore;
+            if ((addressBookStore = ((ContactStore)Globals.secondaryStore).openStore()) != null) {
+                ((ContactStore)Globals.secondaryStore).loadEntries(true);
+            }
+            RecordStore faceBookStore;
+            if ((faceBookStore = ((ContactStore)Globals.listener).openStore()) != null) {
+                ((ContactStore)Globals.listener).loadEntries(true);
+            }
+            ((RecordStoreManager)Globals.contactList).load();
+            ((InboxStore)Globals.pending).load();
+            ((InboxStore)Globals.pending).sync();
+            // Any exception during startup ends startApp quietly, keeping whatever was set up so
+            // far.
+            screen.start();
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    public final void showMainMenu() {
+        RecordStorage storage;
+        (storage = (RecordStorage)Globals.alternateHandler).loadProfile("Icons");
+        // Verification is sent unless loginStatus is 2.
+        if (2 != AppConfig.loginStatus) {
+            screen.sendVerification();
+        }
+        AppState.ctrl = new HomeMenu();
+        RequestBuilder.initStores();
+        // responseReader must be non-null here; it is closed and cleared, so a second call needs
+        // it set again first.
+        screen.responseReader.close();
+        screen.responseReader = null;
+        ScreenState.focusedScreen = AppState.ctrl.page;
+        AppState.ctrl.page.show();
+        AppState.userSession.refresh();
+        if (!AppState.ctrl.hasContent() && !HomeMenu.isShown(1)) {
+            HomeMenu.showHint();
+        }
+
+    }
+
+    public void pauseApp() {
+        try {
+            // Same settings snapshot as destroyApp; errors while saving or closing are ignored.
+            StoredMessage config = screen.buildConfig(AppConfig.userName, AppConfig.email, AppConfig.savedLevel, AppConfig.cachedCount, Globals.pageStamp, AppConfig.accountName, AppConfig.phoneNumber, AppConfig.mobile, AppConfig.secret, AppConfig.loginStatus, AppConfig.extraData, AppConfig.pendingAction);
+            screen.saveConfig(config);
+            AppConfig.recordStore.closeRecordStore();
+        } catch (Exception e) {
+        }
+    }
+
+    public void destroyApp(boolean unconditional) {
+        try {
+            StoredMessage config = screen.buildConfig(AppConfig.userName, AppConfig.email, AppConfig.savedLevel, AppConfig.cachedCount, Globals.pageStamp, AppConfig.accountName, AppConfig.phoneNumber, AppConfig.mobile, AppConfig.secret, AppConfig.loginStatus, AppConfig.extraData, AppConfig.pendingAction);
+            screen.saveConfig(config);
+            AppConfig.recordStore.closeRecordStore();
+            notifyDestroyed();
+        } catch (Exception e) {
+        }
+    }
+
+    public final void openUrl(String url) {
+        // Blank URLs are ignored. A true result from platformRequest means the MIDlet must exit
+        // before the platform can open the URL.
+        if (url.trim().length() != 0) {
+            try {
+                if (platformRequest(url)) {
+                    exit();
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package fentaRa.storage;
+
+public final class ContactCursor {
+    private int groupIndex = 0;
+    private int itemIndex = 0;
+    private protocol.HeaderBlock current = null;
+
+    public final void reset() {
+        this.groupIndex = 0;
+        this.itemIndex = 0;
+        this.current = null;
+    }
+
+    public final protocol.HeaderBlock nextContact(MenuScreen menu) {
+        try {
+            while (this.groupIndex < menu.groups.length) {
+                if (menu.groups[this.groupIndex].count != 0) {
+                    protocol.HeaderBlock contact = (protocol.HeaderBlock) menu.groups[this.groupIndex].entries.elementAt(this.itemIndex);
+                    if (menu.groups[this.groupIndex].entries.size() <= this.itemIndex + 1) {
+                        this.itemIndex = 0;
+                        this.groupIndex++;
+                    } else {
+                        this.itemIndex++;
+                    }
+                    if (contact != null) {
+                        return contact;
+                    }
+                } else {
+                    this.groupIndex++;
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package fentaRa.storage;
+
+public final class Container {
+    public String label;
+    public int kind;
+    public Request[] items;
+
+    public final int byteSize() {
+        int size = 0;
+        try {
+            if (label == null) {
+                label = "";
+            }
+            size = 0 + (4 + label.length());
+            size += 4;
+            size += 4;
+            if (items == null) {
+                items = new Request[0];
+            }
+            size += sumItemSizes(items, common.Codec.ARRAY_TYPE);
+        } catch (Exception e) {
+        }
+        return size;
+    }
+
+    // Writes from position 4 of the buffer; the offset argument is not used.
+    public final int writeTo(byte[] bytes, int offset) {
+        int total = 0;
+        int unused = 0;
+        try {
+            int pos = common.Codec.writeString(this.label, bytes, 4);
+            total = 0 + (4 + this.label.length());
+            int pos2 = common.Codec.writeInt(kind, bytes, pos);
+            total += 4;
+            total += writeItems(items, bytes, pos2, common.Codec.ARRAY_TYPE) - pos2;
+        } catch (Exception e) {
+        }
+        return total;
+    }
+
+    private static int sumItemSizes(Object o, int type) {
+        int total = 0;
+        try {
+            if (type == common.Codec.ARRAY_TYPE && o instanceof Request[]) {
+                Request[] requests = (Request[]) o;
+                for (int index = 0; index < requests.length; index++) {
+                    if (requests[index] == null) {
+                        requests[index] = new Request();
+                    }
+                    total += requests[index].byteSize();
+                }
+            }
+        } catch (Exception e) {
+        }
+        return total;
+    }
+
+    private static int writeItems(Object o, byte[] bytes, int offset, int type) {
+        try {
+            if (type == common.Codec.ARRAY_TYPE && o instanceof Request[]) {
+                Request[] requests;
+                offset = common.Codec.writeInt((requests = (Request[]) o).length, bytes, offset);
+                for (int index = 0; index < requests.length; index++) {
+                    offset += requests[index].writeTo(bytes, offset);
+                }
+            }
+        } catch (Exception e) {
+        }
+        return offset;
+    }
+}

@@ -1,0 +1,106 @@
+package fentaRa.storage;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import fentaRa.protocol.Offsets;
+
+/* The Inbox */
+public final class InboxStore {
+    public int currentIndex;
+    private int lastSequence;
+    private RecordStore store;
+    public Slot[] slots;
+
+    public InboxStore() {
+        store = null;
+        // Ring of maxRetries slots, where a note with sequence s lives in slot s % maxRetries.
+        slots = new Slot[AppState.maxRetries];
+        lastSequence = -1;
+        currentIndex = 0;
+    }
+
+    /**
+     * Must run before load, add or update, because it fills the slots and opens the store. A
+     * missing store is created, and if creation fails the store stays null.
+     */
+    public final void open() {
+        for (int i = 0; i < AppState.maxRetries; i++) {
+            this.slots[i] = new Slot();
+        }
+        try {
+            this.store = RecordStore.openRecordStore("Inbox", false);
+        } catch (RecordStoreNotFoundException e) {
+            try {
+                this.store = RecordStore.openRecordStore("Inbox", true);
+            } catch (Exception e1) {
+            }
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    public final void load() {
+        if (null != this.store) {
+            try {
+                RecordEnumeration enumeration = this.store.enumerateRecords(null, null, false);
+                if (enumeration.hasNextElement()) {
+                    // Stays -1 for an empty store, so the first added note gets sequence 0.
+                    this.lastSequence = 0;
+                }
+                while (enumeration.hasNextElement()) {
+                    int recordId = enumeration.nextRecordId();
+                    byte[] record = this.store.getRecord(recordId);
+                    Note note;
+                    (note = new Note()).readFrom(record, 0, new Offsets());
+                    this.slots[note.sequence % AppState.maxRetries].note = note;
+                    this.slots[note.sequence % AppState.maxRetries].recordId = recordId;
+                    if (this.lastSequence < note.sequence) {
+                        this.lastSequence = note.sequence;
+                    }
+                    // Points at the slot of the highest sequence, which is where NoteIterator
+                    // starts.
+                    this.currentIndex = this.lastSequence % AppState.maxRetries;
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    // Add a note to the inbox
+    public final boolean add(Note note) {
+        try {
+            new Note();
+            byte[] data = null;
+            // The sequence is used up even when the write below fails.
+            ++this.lastSequence;
+            note.sequence = this.lastSequence;
+            data = new byte[note.sizeOf()];
+            note.writeTo(data, 0);
+            // Once maxRetries records exist, the oldest record is overwritten in place. With 5
+            // slots, for example, sequence 7 replaces sequence 2 in slot 2.
+            if (this.store.getNumRecords() < AppState.maxRetries) {
+                int recordId = this.store.addRecord(data, 0, data.length);
+                this.slots[this.lastSequence % AppState.maxRetries].recordId = recordId;
+            } else {
+                this.store.setRecord(this.slots[this.lastSequence % AppState.maxRetries].recordId, data, 0, data.length);
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // Mark a note with status 1 and save it
+    public final void update(Note note) {
+        try {
+            // Status is set before sizing so the saved record carries it, and errors are ignored.
+            note.status = 1;
+            byte[] data = new byte[note.sizeOf()];
+            note.writeTo(data, 0);
+            this.store.setRecord(this.slots[note.sequence % AppState.maxRetries].recordId, data, 0, data.length);
+        } catch (Exception e) {
+        }
+    }
+}

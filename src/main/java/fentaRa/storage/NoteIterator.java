@@ -1,0 +1,37 @@
+package fentaRa.storage;
+
+/* Inbox iterator */
+public final class NoteIterator {
+    private int index;
+    private Note current;
+    private int visited;
+
+    public NoteIterator() {
+        this.current = null;
+        this.visited = 0;
+        // Starts at the newest note and walks backwards through the ring, wrapping to the end.
+        this.index = ((InboxStore)AppState.pending).currentIndex;
+    }
+
+    // Returns the next note from the inbox
+    public final Note next() {
+        try {
+            do {
+                // Each slot is visited at most once, and slots whose note has null text are
+                // skipped.
+                if (AppState.maxRetries <= this.visited) {
+                    return null;
+                }
+                this.current = ((InboxStore)AppState.pending).slots[this.index].note;
+                --this.index;
+                ++this.visited;
+                if (this.index < 0) {
+                    this.index = AppState.maxRetries - 1;
+                }
+            } while (this.current.text == null);
+            return this.current;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

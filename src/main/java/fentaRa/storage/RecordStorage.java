@@ -1,0 +1,87 @@
+package fentaRa.storage;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+public final class RecordStorage {
+    private boolean initialized = false;
+
+    // The record is only added when the store does not exist yet.
+    public final boolean saveRecord(String storeName, byte[] data) {
+        Object unused = null;
+        try {
+            try {
+                RecordStore.openRecordStore(storeName, false);
+                return true;
+            } catch (Exception e) {
+                RecordStore store;
+                (store = RecordStore.openRecordStore(storeName, true))
+                        .addRecord(data, 0, data.length);
+                return true;
+            }
+        } catch (RecordStoreNotFoundException e) {
+            return false;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public final boolean loadProfile(String storeName) {
+        Object unused1 = null;
+        byte[] bytes = null;
+        try {
+            RecordStore store = RecordStore.openRecordStore(storeName, false);
+            if (null != store) {
+                RecordSorter sorter = new RecordSorter();
+                Object unused2 = null;
+                RecordEnumeration enumeration;
+                if ((enumeration = store.enumerateRecords(null, sorter, false)).hasNextElement()) {
+                    bytes = store.getRecord(enumeration.nextRecordId());
+                }
+            }
+            if (bytes == null) {
+                return false;
+            }
+            int unused3 = 0;
+            protocol.SectionTable table;
+            (table = new protocol.SectionTable()).parse(bytes, 0, new protocol.OffsetTable());
+            Globals.sections = table;
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public final byte[] findFileBytes(String name) {
+        Object unused = null;
+        protocol.DataItem[] items;
+        int length;
+        int index;
+        Exception error;
+        try {
+            length = (items = Globals.sections.items).length;
+            index = 0;
+        } catch (Exception ex) {
+            error = ex;
+            return null;
+        }
+        while (true) {
+            try {
+                if (index >= length) {
+                    return null;
+                }
+                protocol.DataItem item = items[index];
+                if (name.equals(item.tag)) {
+                    byte[] data;
+                    return data = item.data;
+                }
+            } catch (Exception ex) {
+                error = ex;
+                break;
+            }
+            index++;
+        }
+        return null;
+    }
+}

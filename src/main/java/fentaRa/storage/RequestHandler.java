@@ -1,0 +1,306 @@
+package fentaRa.storage;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+import core.AppConfig;
+import core.Codec;
+import core.Listener;
+import app.ping.HttpClient;
+import protocol.HeaderBlock;
+import protocol.OffsetTable;
+
+public final class RequestHandler {
+    RecordBlock result;
+    byte[] payload;
+    Listener listener;
+    String url;
+    Object context;
+    int target;
+    byte[] response;
+    public static boolean busy;
+    private Thread worker;
+    private int recordId;
+    private int storedId;
+    private String log;
+    private PendingEntry[] entries;
+
+    public RequestHandler() {
+	this.result = new RecordBlock();
+	this.payload = null;
+	this.url = new StringBuffer().append(AppConfig.baseUrl)
+					.append("/Handle_Request.php").toString();
+	this.response = null;
+	this.worker = null;
+	this.log = "";
+	this.entries = null;
+    }
+
+    public final void start(Listener listener, Object context, int target) {
+	this.listener = listener;
+	this.context = context;
+	this.target = target;
+	
+	if (null != this.worker)
+		return;
+
+	try {
+		this.worker = new RequestThread(this);
+		this.worker.start();
+	} catch (Exception arg4) {
+		if (payload == null) {
+			result.sequence = 0;
+			result.title = "GPRS Problem, Please Try Again or Check your Settings";
+			StatusNotifier.showStatus(this.target, this.result.title, this.context);
+		} else {
+			StatusNotifier.showStatus(this.target, result.title, this.context);
+		}
+	}
+    }
+
+    public final RecordBlock sendRequest(byte[] arg) {
+	RecordBlock entry = new RecordBlock();
+	String s = new StringBuffer().append(AppConfig.baseUrl)
+					.append("/Handle_Request.php").toString();
+	String request = new StringBuffer().append(s).append("?user_login=")
+					.append(AppConfig.userLogin).append("&password=")
+					.append(AppConfig.password).append("&Request_Type=6")
+					.append("&version=").append(AppConfig.version)
+					.append("&installation_id=").append(AppConfig.installationId).toString();
+	request = new StringBuffer().append(request).append("&auth_check=0")
+					.toString();
+	byte[] size = Codec.encodeLength(arg.length - 4);
+	
+	for (int i = 0; i < 4; i++) {
+		arg[i] = size[i];
+	}
+
+	RecordBlock block = new RecordBlock();
+
+	block.readFrom(arg, 4, new OffsetTable());
+
+	byte[] response = null;
+	HttpClient client = null;
+
+	try {
+		client = new HttpClient();
+		response = client.send(request, arg, this.listener, null);
+	} catch (Exception exception) {
+		return null;
+	}
+
+	entry.readFrom(response, 0, new OffsetTable());
+
+	return entry;
+    }
+
+    private static RecordStore openStore(String arg) {
+	RecordStore rs = null;
+
+	try {
+		rs = RecordStore.openRecordStore(arg, false);
+	} catch (Exception arg0) {
+		try {
+			rs = RecordStore.openRecordStore(arg, true);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	return rs;
+    }
+
+    public final void saveToStore(byte[] arg) {
+	try {
+		if (Globals.contactStoreHandle == null) {
+			Globals.contactStoreHandle = openStore("UserCreadits");
+		}
+
+		if (Globals.historyStore == null) {
+			Globals.historyStore = openStore("SMSSendStatus");
+		}
+
+		if (Globals.contactStoreHandle != null && arg != null
+				&& Globals.historyStore != null) {
+			this.recordId = Globals.contactStoreHandle.addRecord(arg, 0, arg.length);
+			this.log = new StringBuffer().append("").append(this.recordId).append("|")
+					.toString();
+			this.storedId = Globals.historyStore.addRecord(this.log.getBytes(), 0, this.log
+					.getBytes().length);
+		}
+	} catch (Exception arg1) {
+	}
+    }
+
+    public final RecordBlock[] loadEntries() {
+	Globals.contactStoreHandle = openStore("UserCreadits");
+	Globals.historyStore = openStore("SMSSendStatus");
+
+	loadRecords(Globals.contactStoreHandle);
+	loadRecords(Globals.historyStore);
+
+	if (this.entries == null)
+		return null;
+
+	RecordBlock[] block = new RecordBlock[this.entries.length];
+
+	try {
+		int i = 0;
+
+		while (i < this.entries.length) {
+			this.entries[i].item = new RecordBlock();
+
+			RecordBlock entry = this.entries[i].item;
+
+			entry.readFrom(this.entries[i].data, 0, new OffsetTable());
+
+			ItemList items = entry.header;
+			int index = 0;
+
+			if (this.entries[i].key != null) {
+				int j = 0;
+
+				while (j < this.entries[i].key.trim().length()) {
+					int digit = Integer.parseInt(this.entries[i].key.substring(j,
+							j + 1));
+
+					int k = index;
+
+					while (k < items.items.length) {
+						HeaderBlock unit = items.items[k];
+
+						if (unit.category.trim().length() < 1) {
+							++index;
+						} else {
+							unit.flags = digit;
+							++index;
+
+							break;
+						}
+
+						++k;
+					}
+
+					++j;
+				}
+			}
+
+			block[i] = new RecordBlock();
+			block[i] = this.entries[i].item;
+			++i;
+		}
+
+		return block;
+	} catch (Exception arg2) {
+		return null;
+	}
+    }
+
+    public final void deleteMarked(int arg) {
+	int mask;
+	
+	try {
+		int k = 0;
+		
+		while (k < this.entries.length) {
+			mask = 1;
+
+			int i = 0;
+			
+			for (i = 0; i < k; i++) {
+				mask *= 2;
+			}
+			
+			int j;
+
+			if ((j = arg & mask) != 0) {
+				Globals.contactStoreHandle
+						.deleteRecord(this.entries[k].start);
+
+				if (this.entries[k].end >= 1) {
+					Globals.historyStore
+							.deleteRecord(this.entries[k].end);
+				}
+			}
+
+			++k;
+		}
+	} catch (Exception exception) {
+	}
+    }
+
+    private void loadRecords(RecordStore arg) {
+	RecordEnumeration e = null;
+
+	NullRecordComparator comparator = new NullRecordComparator();
+
+	try {
+		e = arg.enumerateRecords(null, comparator, false);
+	} catch (Exception enumerator) {
+		return;
+	}
+
+	if (arg == Globals.contactStoreHandle && this.entries == null) {
+		this.entries = new PendingEntry[e.numRecords()];
+	}
+
+	int i = 0;
+
+	while (e.hasNextElement()) {
+		try {
+			int recordid = e.nextRecordId();
+
+			byte[] new_data = arg.getRecord(recordid);
+
+			if (Globals.contactStoreHandle != arg) {
+				String d = new String(new_data);
+				int id = Integer.parseInt(d.substring(0, d.indexOf("|")));
+				String key = d.substring(d.indexOf("|") + 1, d.length());
+				int j = 0;
+				
+				while (j < this.entries.length) {
+					if (this.entries[j].start == id) {
+						this.entries[j].key = key;
+						this.entries[j].end = id;
+
+						break;
+					}
+
+					++j;
+				}
+			} else {
+				this.entries[i] = new PendingEntry(this);
+				this.entries[i].data = new_data;
+				this.entries[i].start = recordid;
+			}
+
+			++i;
+		} catch (Exception exception) {
+		}
+	}
+    }
+
+    static String appendLog(RequestHandler entry, Object arg) {
+	entry.log = new StringBuffer().append(entry.log).append(arg).toString();
+
+	return entry.log;
+    }
+
+    static int getStoredId(RequestHandler entry) {
+	return entry.storedId;
+    }
+
+    static String getLog(RequestHandler entry) {
+	return entry.log;
+    }
+
+    static int getRecordId(RequestHandler entry) {
+	return entry.recordId;
+    }
+
+    static Thread clearWorker(RequestHandler entry, Thread o) {
+	entry.worker = null;
+
+	return null;
+    }
+}

@@ -1,0 +1,214 @@
+package fentaRa.storage;
+
+import core.Codec;
+import protocol.OffsetTable;
+
+public final class StoredMessage {
+    public String name;
+    public String url;
+    public String title;
+    public String subtitle;
+    public int type;
+    public String text;
+    public String label;
+    public String hint;
+    public int index;
+    public int flags;
+    public String key;
+    public int count;
+    public int total;
+
+    public final int byteSize() {
+	int size = 0;
+
+	try {
+		if (this.name == null) {
+			this.name = "";
+		}
+
+		size += 4 + this.name.length();
+
+		if (this.url == null) {
+			this.url = "";
+		}
+
+		size += 4 + this.url.length();
+
+		if (this.title == null) {
+			this.title = "";
+		}
+
+		size += 4 + this.title.length();
+
+		if (this.subtitle == null) {
+			this.subtitle = "";
+		}
+
+		size += 4 + this.subtitle.length();
+		size += 4;
+
+		if (this.text == null) {
+			this.text = "";
+		}
+
+		size += 4 + this.text.length();
+
+		if (this.label == null) {
+			this.label = "";
+		}
+
+		size += 4 + this.label.length();
+
+		if (this.hint == null) {
+			this.hint = "";
+		}
+
+		size += 4 + this.hint.length();
+		size += 4;
+		size += 4;
+
+		if (this.key == null) {
+			this.key = "";
+		}
+
+		size += 4 + this.key.length();
+		size += 4;
+		size += 4;
+	} catch (Exception remoteException) {
+	}
+
+	return size;
+    }
+
+    public final int writeTo(byte[] arg, int start) {
+	int size = 0;
+
+	try {
+		int cursor = Codec.writeString(this.name, arg, 0);
+
+		size += 4 + this.name.length();
+		cursor = Codec.writeString(this.url, arg, cursor);
+		size += 4 + this.url.length();
+		cursor = Codec.writeString(this.title, arg, cursor);
+		size += 4 + this.title.length();
+		cursor = Codec.writeString(this.subtitle, arg, cursor);
+		size += 4 + this.subtitle.length();
+		cursor = Codec.writeInt(this.type, arg, cursor);
+		size += 4;
+		cursor = Codec.writeString(this.text, arg, cursor);
+		size += 4 + this.text.length();
+		cursor = Codec.writeString(this.label, arg, cursor);
+		size += 4 + this.label.length();
+		cursor = Codec.writeString(this.hint, arg, cursor);
+		size += 4 + this.hint.length();
+		cursor = Codec.writeInt(this.index, arg, cursor);
+		size += 4;
+		cursor = Codec.writeInt(this.flags, arg, cursor);
+		size += 4;
+		cursor = Codec.writeString(this.key, arg, cursor);
+		size += 4 + this.key.length();
+		cursor = Codec.writeInt(this.count, arg, cursor);
+		size += 4;
+		cursor = Codec.writeInt(this.total, arg, cursor);
+		size += 4;
+	} catch (Exception remoteException) {
+	}
+
+	return size;
+    }
+
+    public final int readFrom(byte[] arg, int start, OffsetTable track) {
+	int size = 0;
+
+	track.offsets = new int[26];
+
+	try {
+		this.name = Codec.readString(arg, 0);
+		track.offsets[0] = 0;
+
+		int cursor = 0;
+
+		cursor += 4 + this.name.length();
+		size += 4 + this.name.length();
+
+		track.offsets[1] = cursor;
+
+		this.url = Codec.readString(arg, cursor);
+
+		track.offsets[2] = cursor;
+		cursor += 4 + this.url.length();
+		size += 4 + this.url.length();
+		track.offsets[3] = cursor;
+
+		this.title = Codec.readString(arg, cursor);
+
+		track.offsets[4] = cursor;
+		cursor += 4 + this.title.length();
+		size += 4 + this.title.length();
+		track.offsets[5] = cursor;
+
+		this.subtitle = Codec.readString(arg, cursor);
+
+		track.offsets[6] = cursor;
+		cursor += 4 + this.subtitle.length();
+		size += 4 + this.subtitle.length();
+		track.offsets[7] = cursor;
+		this.type = Codec.readInt(arg, cursor);
+		track.offsets[8] = cursor;
+		cursor += 4;
+		size += 4;
+		track.offsets[9] = cursor;
+
+		this.text = Codec.readString(arg, cursor);
+
+		track.offsets[10] = cursor;
+		cursor += 4 + this.text.length();
+		size += 4 + this.text.length();
+		track.offsets[11] = cursor;
+
+		this.label = Codec.readString(arg, cursor);
+
+		track.offsets[12] = cursor;
+		cursor += 4 + this.label.length();
+		size += 4 + this.label.length();
+		track.offsets[13] = cursor;
+
+		this.hint = Codec.readString(arg, cursor);
+
+		track.offsets[14] = cursor;
+		cursor += 4 + this.hint.length();
+		size += 4 + this.hint.length();
+		track.offsets[15] = cursor;
+		this.index = Codec.readInt(arg, cursor);
+		track.offsets[16] = cursor;
+		cursor += 4;
+		size += 4;
+		track.offsets[17] = cursor;
+		this.flags = Codec.readInt(arg, cursor);
+		track.offsets[18] = cursor;
+		cursor += 4;
+		size += 4;
+		track.offsets[19] = cursor;
+
+		this.key = Codec.readString(arg, cursor);
+
+		track.offsets[20] = cursor;
+		cursor += 4 + this.key.length();
+		size += 4 + this.key.length();
+		track.offsets[21] = cursor;
+		this.count = Codec.readInt(arg, cursor);
+		track.offsets[22] = cursor;
+		cursor += 4;
+		size += 4;
+		track.offsets[23] = cursor;
+		this.total = Codec.readInt(arg, cursor);
+		track.offsets[24] = cursor;
+		cursor += 4;
+		size += 4;
+		track.offsets[25] = cursor;
+	} catch (Exception remoteException) {
+	}
+
+	return size;
+    }
+}

@@ -1,0 +1,49 @@
+package fentaRa.ui;
+
+import app.ItemEventHandler;
+import app.ViewNode;
+
+/**
+ * ActionCListener handles events for the action C step in the account
+ * creation flow, listening for key 5.
+ */
+final class ActionCListener implements ItemEventHandler
+{
+    private final AccountCreationScreen owner;
+
+    ActionCListener(AccountCreationScreen owner) {this.owner = owner;}
+
+    /**
+     * Called when a key is pressed on the item.
+     * @param node The item node.
+     * @param key The key code.
+     * @return true if the event is consumed, false otherwise.
+     */
+    public boolean onKeyPress(ViewNode node, int key) {
+        if (5 == key) {
+            AccountCreationScreen.submitRequestFor(owner, AccountCreationScreen.getStepOneId(), null);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Called when a key is released on the item.
+     * @param itemNode The item node.
+     * @param keyCode The key code.
+     * @return always false.
+     */
+    public boolean onKeyRelease(ViewNode itemNode, int keyCode) {
+        return false;
+    }
+
+    /**
+     * Called when the item is focused.
+     * @param itemNode The item node.
+     * @return always false.
+     */
+    public boolean onItemFocus(ViewNode itemNode) {
+        return false;
+    }
+
+}

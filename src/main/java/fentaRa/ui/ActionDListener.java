@@ -1,0 +1,53 @@
+package fentaRa.ui;
+
+import app.ItemEventHandler;
+import app.ViewNode;
+
+/**
+ * ActionDListener handles events for the action D step in the account
+ * creation flow, listening for key 5.
+ */
+final class ActionDListener implements ItemEventHandler
+{
+    private final AccountCreationScreen owner;
+
+    ActionDListener(AccountCreationScreen owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Called when a key is pressed.
+     *
+     * @param currentNode the currently focused node
+     * @param keyCode the key code that was pressed
+     * @return true if the event was handled, false otherwise
+     */
+    public boolean onKeyPress(ViewNode currentNode, int keyCode) {
+        if (5 == keyCode) {
+            AccountCreationScreen.submitRequestFor(owner, AccountCreationScreen.getStepFourId(), owner.screen.focusItem);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Called when an item is focused.
+     *
+     * @param node the node that received focus
+     * @return false as this event is not currently used
+     */
+    public boolean onItemFocus(ViewNode node) {
+        return false;
+    }
+
+    /**
+     * Called when a key is released.
+     *
+     * @param node the node where the key was released
+     * @param keyCode the key code that was released
+     * @return false as this event is not currently used
+     */
+    public boolean onKeyRelease(ViewNode node, int keyCode) {
+        return false;
+    }
+}

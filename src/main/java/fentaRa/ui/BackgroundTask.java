@@ -1,0 +1,75 @@
+package fentaRa.ui;
+
+import app.Screen;
+import fentaRa.storage.RequestSender;
+import protocol.DataItem;
+
+/**
+ * Carries one request to a ContentFetchThread, which reads it through the static accessors and
+ * stores the reply with setResult.
+ */
+public final class BackgroundTask {
+	private Object payload;
+
+	private int timeout;
+
+	private int requestCode;
+
+	private RequestSender buffer = new RequestSender();
+
+	Thread worker;
+
+	boolean finished = false;
+
+	private DataItem result;
+
+	private Screen screen;
+
+	public BackgroundTask(Screen screen) {
+		this.screen = screen;
+	}
+
+	public final void start(int code, Object content, int timeout) {
+		try {
+			payload = content;
+			requestCode = code;
+			this.timeout = timeout;
+			// Fields are set before start, so the thread sees them. A failure to start is ignored.
+			worker = new ContentFetchThread(this);
+			worker.start();
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Returns the stored value so the caller can use it in one expression.
+	 */
+	static DataItem setResult(BackgroundTask task, DataItem result) {
+		task.result = result;
+		return result;
+	}
+
+	static int getRequestCode(BackgroundTask task) {
+		return task.requestCode;
+	}
+
+	static Object getPayload(BackgroundTask task) {
+		return task.payload;
+	}
+
+	static int getTimeout(BackgroundTask task) {
+		return task.timeout;
+	}
+
+	static RequestSender getBuffer(BackgroundTask task) {
+		return task.buffer;
+	}
+
+	static DataItem getResult(BackgroundTask task) {
+		return task.result;
+	}
+
+	static Screen getScreen(BackgroundTask task) {
+		return task.screen;
+	}
+}

@@ -1,0 +1,149 @@
+package fentaRa.ui;
+
+import java.util.Vector;
+
+import app.ItemEventHandler;
+import app.Menu;
+import app.Screen;
+import app.ScreenManager;
+import app.Style;
+import app.ViewNode;
+import app.text.RectNode;
+import app.text.TextElement;
+import fentaRa.storage.ContactIterator;
+import fentaRa.storage.Globals;
+import fentaRa.storage.Item;
+import fentaRa.storage.RecordBlock;
+import fentaRa.storage.RequestPacket;
+
+public final class CardMenuScreen implements ItemEventHandler
+{
+	public Screen menuScreen;
+
+	public final ViewNode buildCardMenu()
+	{
+		ViewNode root = null;
+		try
+		{
+	        ContactIterator arr = new ContactIterator();
+	        Item item = new Item();
+	        Object cached = null;
+	        Item contact;
+	        Style tempStyle;
+	        (tempStyle = new Style()).bgColor = 0xAB0311;
+	        tempStyle.maxHeight = 2;
+	        tempStyle.minHeight = 2;
+
+	        RectNode temp;
+	        (temp = new RectNode()).fixedSize = true;
+	        ViewNode tempMenuItem = new ViewNode(
+	        		tempStyle,
+	        		temp
+	        );
+	        tempMenuItem.alignment = 2;
+
+	        root = tempMenuItem;
+	        Style itemStyle = new Style();
+	        itemStyle.fillColor = 0xFFFFFF;
+	        itemStyle.fontSize = 8;
+	        itemStyle.marginLeft = 4;
+	        itemStyle.paddingLeft = 4;
+	        itemStyle.marginTop = 4;
+	        itemStyle.marginRight = 2;
+	        itemStyle.textColor = 0xD68189;
+	        CardMenuScreen listener = this;
+	        Vector labels;
+	        (labels = new Vector()).addElement("ShowCards");
+	        labels.addElement("SentFolder");
+	        labels.addElement("Help");
+	        labels.addElement("Setting");
+	        labels.addElement("ID");
+	        labels.addElement("ExitApp");
+	        Vector items;
+	        (items = new Vector()).addElement(listener);
+	        items.addElement(AppState.contacts.createPanel());
+	        items.addElement(AppState.contacts.sentMenu);
+	        items.addElement(AppState.contacts.inboxMenu);
+	        items.addElement(AppState.contacts.exitMenu);
+	        items.addElement(AppState.contacts.helpMenu);
+	        Menu menuActivity = new Menu();
+	        Menu.setColors(0x000000, 0xFFFFFF, 0xB02855, 0xFFFFFF, 0x00ABE9);
+	        Screen dlg = menuActivity.build(
+	          labels,
+	          items,
+	          ""
+	        );
+
+	        while(null != (contact = arr.next(0, 0))) {
+	          Globals.flag = Integer.parseInt(contact.value);
+	          TextElement textLabel;
+	          (textLabel = new TextElement()).text = contact.caption;
+	          ViewNode itemLayout;
+	          (itemLayout = new ViewNode(
+	            itemStyle,
+	            textLabel,
+	            contact
+	          )).listener = this;
+	          itemLayout.context = dlg;
+	          tempMenuItem.addChild(itemLayout);
+	        }
+
+	        CardMenuScreen listener2 = this;
+	        Vector labels2;
+	        (labels2 = new Vector()).addElement("Down");
+	        labels2.addElement("Sent Folder");
+	        labels2.addElement("Help");
+	        labels2.addElement("Setting");
+	        labels2.addElement("ID");
+	        labels2.addElement("ExitApp");
+	        Vector items2;
+	        (items2 = new Vector()).addElement(AppState.contacts.settingMenu);
+	        items2.addElement(AppState.contacts.createPanel());
+	        items2.addElement(AppState.contacts.sentMenu);
+	        items2.addElement(AppState.contacts.inboxMenu);
+	        items2.addElement(AppState.contacts.exitMenu);
+	        items2.addElement(AppState.contacts.helpMenu);
+	        this.menuScreen = new Menu().build(labels2, items2, "");
+		}
+		catch(Exception e)
+		{
+		}
+		return root;
+	}
+
+	public final boolean onKeyPress(ViewNode node, int key)
+	{
+		try
+		{
+			if((5 == key) || (7 == key))
+			{
+				Item item = (Item)ScreenManager.focusedScreen.focusItem.userData;
+				if (item != null)
+				{
+					(Globals.requestBuffer = new RequestPacket()).requestType = item.id;
+			        Globals.requestBuffer.userId = item.state;
+			        Globals.flag = Integer.parseInt (item.value);
+			        Globals.currentRequest = new RecordBlock ();
+			        CardGalleryScreen gallery = new CardGalleryScreen (2,
+			                AppState.ctrl.page);
+			        return true;
+				}
+			}
+			return false;
+		}
+		catch(Exception e)
+		{
+			return false;
+		}
+	}
+
+	public final boolean onItemFocus(ViewNode node)
+	{
+		return false;
+	}
+
+	public final boolean onKeyRelease(ViewNode node, int key)
+	{
+		return true;
+	}
+}

@@ -1,0 +1,861 @@
+package fentaRa.ui;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import app.AppState;
+import app.ItemBase;
+import app.ItemEventHandler;
+import app.Menu;
+import app.Screen;
+import app.Style;
+import app.ViewNode;
+import app.text.RectNode;
+import app.text.TabNode;
+import app.text.TextElement;
+import app.text.TextFieldNode;
+import config.AppConfig;
+import config.Codec;
+import fentaRa.storage.ContactCursor;
+import fentaRa.storage.ContactStore;
+import fentaRa.storage.Document2;
+import fentaRa.storage.Globals;
+import fentaRa.storage.ItemList;
+import fentaRa.storage.RequestHandler;
+import app.ping.HttpClient;
+import pim.PhoneBookReader;
+import protocol.DataItem;
+import protocol.HeaderBlock;
+import protocol.ItemRecord;
+import protocol.OffsetTable;
+import protocol.StringTables;
+
+public final class ContactActions implements ItemEventHandler {
+
+
+  public Screen contactsForm;
+  Screen menuForm = null;   
+  public Screen emailForm;
+  public Screen askBDayForm;
+  ViewNode rootNode;
+  private ViewNode selectorNode;
+  private Loader loader = new Loader();
+
+
+  private ViewNode recipientsNode = null;
+  private ViewNode recipientsHeader;
+  private TextFieldNode nameField;
+  private Vector selectedContacts = new Vector();
+  private TextElement recipientsTitle;
+
+  private Vector pendingNodes = new Vector();
+
+
+  private static ViewNode currentNode;
+  
+  private static Image facebookIcon = null, gmailIcon = null, phonebookIcon = null;
+  private static PhoneBookReader contactReader = null;
+  private ViewNode phonebookNode;
+  private ViewNode gmailNode;
+  private ViewNode facebookNode;
+  private ViewNode facebookPrompt;
+
+  /**
+   * Create the new ContactActions object.
+   */
+  public ContactActions() {
+ 
+    if (AppContext.gmailContacts == null && AppContext.phonebookContacts == null && AppContext.facebookContacts == null) {
+      initGmailNode();
+      initPhonebookNode();
+      initFacebookNode();
+      loadContactsInto((ContactStore)Globals.mainStore, AppContext.gmailContacts, 1);
+      loadContactsInto((ContactStore)Globals.secondaryStore, AppContext.phonebookContacts, 2);
+      loadContactsInto((ContactStore)Globals.listener, AppContext.facebookContacts, 4);
+    }
+ }
+  
+  private ViewNode importNode;
+  private SelectionListener contactItemListener;
+
+private static void initFacebookNode() {
+	Style s = new Style();
+    s.maxHeight = 2;
+    s.minHeight = 2;
+   	AppContext.facebookContacts = new ViewNode(s, null);
+   	AppContext.facebookContacts.alignment = 2;
+ }
+ 
+private static void initGmailNode() {
+	Style s = new Style();
+    s.maxHeight = 2;
+    s.minHeight = 2;
+   	AppContext.gmailContacts = new ViewNode(s, null);
+   	AppContext.gmailContacts.alignment = 2;
+ }
+ private static void initPhonebookNode() {
+	 AppContext.phonebookContacts = null;
+	 	Style s = new Style();
+	    s.maxHeight = 2;
+	    s.minHeight = 2;
+	   	AppContext.phonebookContacts = new ViewNode(s, null);
+	   	AppContext.phonebookContacts.alignment = 2;
+	 }
+
+
+  private void refreshNode(Screen s, ViewNode n) {
+	  try {
+		  if (rootNode != null)
+			  if (rootNode.children.contains(n))
+				  rootNode.removeChild(n,s);
+		  return;
+	  } catch(Exception e) { return;}
+}
+
+public final ViewNode buildMainMenu(Screen previousForm) {
+    if (menuForm == null) {
+        rootNode = null;
+    }
+    else {
+      recipientsNode = null;
+    }    
+    if (previousForm != null) {
+      Vector names = new Vector();
+      names.addElement("Down");
+      names.addElement("Sent Folder");
+      names.addElement("ImportContacts");
+      names.addElement("AddEmailContact");
+      names.addElement("Help");
+      names.addElement("Setting");
+      names.addElement("ID");
+      names.addElement("ExitApp");
+      Vector listeners = new Vector();
+      listeners.addElement(AppContext.commonActions.downAction);
+      listeners.addElement(AppContext.commonActions.sentFolderAction());
+      listeners.addElement(new ActionCommandListener(this));
+      listeners.addElement(new AddEmailContactListener(this));
+      listeners.addElement(AppContext.commonActions.helpAction);
+      listeners.addElement(AppContext.commonActions.settingsAction);
+      listeners.addElement(AppContext.commonActions.idAction);
+      listeners.addElement(AppContext.commonActions.exitAction);
+      Menu menu = new Menu();
+      // menu colours
+      Menu.setColors(2833986, 16777215, 11544661, 16777215, 44009);
+      contactsForm = menu.build(names, listeners, "");
+
+      Vector contactNames = new Vector();
+      Vector contactListeners = new Vector();
+      contactNames.addElement("AddEmailContact");
+      contactNames.addElement("MergeContacts");
+      contactNames.addElement("EditContact");
+      contactNames.addElement("UpdateContactList");
+      contactNames.addElement("Delete");
+      contactNames.addElement("Help");
+      contactNames.addElement("Setting");
+      contactListeners.addElement(new AddEmailContactListener(this));
+      contactListeners.addElement(new MergeContactsListener(this));
+      contactListeners.addElement(new EditContactListener(this));
+      contactListeners.addElement(new ActionCommandListener(this));
+      contactListeners.addElement(new DeleteContactListener(this));
+      contactListeners.addElement(AppContext.commonActions.helpAction);
+      contactListeners.addElement(AppContext.commonActions.settingsAction);
+      emailForm = new Menu().build(contactNames, contactListeners, "");
+    }
+    else { 		
+      
+	  	/*====================
+	  	 Create the menuForm
+	  	 =======================*/
+          if (menuForm == null) {
+	  		menuForm = new Screen("", AppConfig.screenType);
+	  	}
+	  	Vector names = new Vector();
+	  	names.addElement("Done");
+	  	names.addElement("MergeContacts");
+	  	names.addElement("EditContact");
+	  	names.addElement("UpdateContactList");
+	  	names.addElement("Back");
+	  	Vector listeners = new Vector();
+	  	listeners.addElement(new DoneListener(this));
+	  	listeners.addElement(new MergeContactsListener(this));
+	  	listeners.addElement(new EditContactListener(this));
+	  	listeners.addElement(new ActionCommandListener(this));
+	  	listeners.addElement(new ZActionListener(this));
+	  	Menu menu = new Menu();
+	  	Menu.setColors(2833986, 16777215, 11544661, 16777215, 44009);
+	  	emailForm = menu.build(names, listeners, "");
+
+	  	Vector askNames = new Vector();
+	  	askNames.addElement("AskBDay");
+	  	askNames.addElement("Back");
+	  	askNames.addElement("Help");
+	  	askNames.addElement("Settings");
+	  	askNames.addElement("ID");
+	  	askNames.addElement("ExitApp");
+	  	Vector askListeners = new Vector();
+	  	askListeners.addElement(new AskBDayListener(this));
+	  	askListeners.addElement(new ZActionListener(this));
+	  	askListeners.addElement(AppContext.commonActions.helpAction);
+	  	askListeners.addElement(AppContext.commonActions.settingsAction);
+	  	askListeners.addElement(AppContext.commonActions.idAction);
+	  	askListeners.addElement(AppContext.commonActions.exitAction);
+	  	askBDayForm = new Menu().build(askNames, askListeners, "");
+
+   }
+    
+//+++++++++++++++++++++++++++++++++
+// Create rootNode and selector node
+//++++++++++++++++++++++++++++++++++
+
+    Style rootStyle = new Style();
+    rootStyle.bgColor = 0xF5EDE3;
+    rootStyle.maxHeight = 2;
+    rootStyle.minHeight = 2;    
+    
+    RectNode base = new RectNode(); 
+    base.fixedSize = true;
+    rootNode = new ViewNode(rootStyle, base);
+    
+    Style selectorStyle = new Style();
+    selectorStyle.bgColor = 0xD1CAB0;
+    
+    selectorStyle.maxHeight = 1;
+    selectorStyle.minHeight = 2;
+    
+    ItemBase selectorText = new RectNode();
+    
+  
+    Style sseStyle = new Style();
+    sseStyle.marginLeft = 3;
+    sseStyle.fillColor = 0xFFFFFF;
+   
+    selectorText.fixedSize = true;
+            
+    selectorNode = new ViewNode(selectorStyle, selectorText);
+    selectorNode.text = "Selector Node";  
+         
+    Style childStyle2 = new Style();
+    childStyle2.marginLeft = 3;
+    
+    if (facebookIcon == null || gmailIcon == null || phonebookIcon == null) {
+    	byte[] data = (byte[])AppConfig.store.loadResource("facebook.png");
+    	facebookIcon = Image.createImage(data, 0, data.length);
+    	data = (byte[])AppConfig.store.loadResource("gmail.png");
+    	gmailIcon = Image.createImage(data, 0, data.length);
+    	data = (byte[])AppConfig.store.loadResource("phonebook.png");
+    	phonebookIcon = Image.createImage(data, 0, data.length);
+        }
+           
+    
+    TabNode phonebookTab = new TabNode();
+    phonebookTab.fixedSize = true;
+    ViewNode tab1 = phonebookTab.createNode(phonebookIcon, "Phone Book");
+
+    phonebookNode = new ViewNode(childStyle2, phonebookTab, Globals.secondaryStore);
+        phonebookNode.listener = new PrimaryCommandListener(this);
+    phonebookNode.addChild(tab1);
+    phonebookNode.alignment = 1;
+    selectorNode.addChild(phonebookNode);
+  
+    
+    TabNode emailTab = new TabNode();
+    emailTab.fixedSize = true;
+    ViewNode tab = emailTab.createNode(gmailIcon, "Email List");
+    gmailNode = new ViewNode(childStyle2, emailTab, Globals.mainStore);
+    gmailNode.addChild(tab);
+    gmailNode.listener = new SecondaryCommandListener( this );
+    gmailNode.alignment = 1;
+    selectorNode.addChild(gmailNode);
+    
+    TabNode facebookTab = new TabNode();
+    facebookTab.fixedSize = true;
+    ViewNode tab2 = facebookTab.createNode(facebookIcon, "FaceBook");
+    facebookNode = new ViewNode(childStyle2, facebookTab, Globals.listener);
+    facebookNode.listener= new ConfirmListener(this);
+    
+    facebookNode.addChild(tab2);
+    facebookNode.alignment = 1;
+    selectorNode.addChild(facebookNode);
+    selectorNode.alignment = 1;
+    rootNode.addChild(selectorNode);
+    selectorNode.listener = new NavigationKeyListener(this);
+    
+    rootNode.addChild(AppContext.phonebookContacts);
+    
+    
+    if (previousForm == null) {           
+      recipientsNode = new ViewNode(null, null);
+      menuForm.rootItem = recipientsNode;
+      
+      Style s = new Style();
+      s.bgColor = 0x3F3E5E;
+     
+      ItemBase content = new RectNode(); 
+      content.fixedSize = true;
+      content.fixedSize = true;
+      recipientsHeader = new ViewNode(s, content);
+      
+      recipientsNode.addChild(recipientsHeader);
+     s = new Style();
+     this.recipientsTitle =  new TextElement();
+     recipientsTitle.text =  "Select Recipients";
+      s.fillColor = 0xFFFFFF;
+      s.layoutMode = 2;
+      recipientsTitle.fixedSize = true;      
+
+      ViewNode title = new ViewNode(s, recipientsTitle);
+      recipientsHeader.addChild(title);
+
+      recipientsHeader.addChild(rootNode);
+
+      menuForm.layoutItem(null, recipientsNode, true);
+      resetNodes(menuForm, AppContext.phonebookContacts);
+    }
+    return rootNode;
+  }
+private void replaceLastNode(Screen s) {
+	ViewNode n = (ViewNode)rootNode.children.lastElement();
+	rootNode.removeChild(n,s);
+}
+
+private void resetNodes(Screen rootScreen, ViewNode dest) {
+	replaceLastNode(rootScreen);
+	rootNode.addChild(AppContext.phonebookContacts);
+	AppContext.phonebookContacts.visible=false;
+	rootScreen.layoutItem(null,AppContext.phonebookContacts, true);
+	rootNode.removeChild(AppContext.phonebookContacts,rootScreen);
+	
+	rootNode.addChild(AppContext.gmailContacts);
+	AppContext.gmailContacts.visible=false;
+	rootScreen.layoutItem(null,AppContext.gmailContacts, true);
+	rootNode.removeChild(AppContext.gmailContacts,rootScreen);
+	
+	rootNode.addChild(AppContext.facebookContacts);
+	AppContext.facebookContacts.visible=false;
+	rootScreen.layoutItem(null,AppContext.facebookContacts, true);
+	rootNode.removeChild(AppContext.facebookContacts,rootScreen);
+    rootNode.addChild(dest);		
+}
+
+public final void showContactForm(Screen rootScreen, Screen contactForm) {
+	try {
+	AppContext.phonebookContacts.context = contactForm;	
+	AppContext.gmailContacts.context = contactForm;
+	AppContext.facebookContacts.context = contactForm;
+	if (contactForm == askBDayForm)
+		recipientsTitle.text = "Ask BDay"; 
+	else
+		if (recipientsTitle != null)
+			recipientsTitle.text = "Select Recipient";		 
+     ViewNode source = null;
+     
+   if (currentNode == null)
+	   source = AppContext.phonebookContacts;
+   else if (currentNode.userData == Globals.secondaryStore)
+	   source = AppContext.phonebookContacts;
+   else if (currentNode.userData == Globals.mainStore)
+	   source = AppContext.gmailContacts;
+   else		   		
+	   source = AppContext.facebookContacts;
+     
+     resetNodes(rootScreen, source);
+     
+       	       	    
+	}catch(Exception e) {
+		return;
+	} 
+
+  }
+public final boolean importFacebookContacts() {
+    String url = AppConfig.serverUrl + "/Handle_Request.php?user_login=" + AppConfig.userLogin + "&password="
+    + AppConfig.password + "&Request_Type=7" + "&version=" + AppConfig.version +
+    "&installation_id=" + AppConfig.installationId + "&SyncId=" + Globals.baseTimestamp;
+
+    final int showVoiceCallLink = 1; 
+    
+    byte[] payload = null;
+    Document2 doc  = new Document2();
+    HttpClient client;
+    try {
+     client = new HttpClient();
+    payload = client.post(url, Codec.intToBytes(showVoiceCallLink), AppConfig.connection, null);     
+    } catch(Exception e) {
+    	AppContext.dialog.showInternal("GPRS problem , Please try After some time", new ContactList(this), true);
+        return false;
+    }
+    AppState.rootScreen = AppState.focusedScreen;
+    doc.parse(payload,0, new OffsetTable());
+    
+    if (doc.version == 77 && facebookPrompt != null) {
+            TextElement te;
+            te = (TextElement)facebookPrompt.renderer;
+            te.text = "To import ur FB contacts and BDays click here. Facebook site will open in Browser for permission";
+            facebookPrompt.listener = (ItemEventHandler)facebookPrompt.userData;    
+    }
+
+	handleResponse(doc, (ContactStore) Globals.listener, 
+   			AppContext.facebookContacts, AppState.focusedScreen);
+	return true;
+}
+
+public final boolean handleResponse(Document2 doc, ContactStore destStore, ViewNode destNode, Screen toReturnTo) {
+	try {	
+	if (doc.sections[0].records.length >= 1)
+	{
+		destStore.replaceAll(doc.sections[0].records, false);
+		handleNodeAction(destNode);
+		returnToMain(toReturnTo);
+		AppContext.home.refresh();
+  	 	showContactForm(toReturnTo, emailForm);
+	}
+     AppContext.dialog.showInternal(doc.message, createOkForm(), true);
+    return true;
+} catch(Exception e) {return false;} 
+   }
+
+public final void handleNodeAction(ViewNode src) {
+	try {
+		AppContext.home.layout.remove(AppContext.home.screen, src);
+		AppContext.contactActions.refreshNode(AppContext.contactActions.menuForm, src);
+		
+		if (src == AppContext.phonebookContacts) {
+			initPhonebookNode();
+			loadContactsInto((ContactStore) Globals.secondaryStore, AppContext.phonebookContacts, 2);	
+		}	
+		else if (src == AppContext.gmailContacts) {
+			initGmailNode();
+			loadContactsInto((ContactStore) Globals.mainStore, AppContext.gmailContacts, 1);	
+		}
+		else {
+			initFacebookNode();
+			loadContactsInto((ContactStore) Globals.listener, AppContext.facebookContacts, 4);	
+		}
+	} catch (Exception e) {return;}
+}
+
+ 
+private final boolean showRefreshPrompt() {
+	try {
+		if (facebookPrompt != null) {
+			 TextElement te;
+			 te = (TextElement)facebookPrompt.renderer;
+			 te.text = "Click here to Refresh. After clicking the Bdays will also get listed in BDays icon";
+			     facebookPrompt.listener = new KeyNavListener(this);
+		}
+		    AppConfig.statusBar.show(Globals.statusText);
+	} catch(Exception e) {}
+	return true;
+	
+}
+
+ public final boolean onKeyPress(ViewNode n, int keyCode) {
+  return false;
+}
+  public final boolean onKeyRelease(ViewNode n, int keyCode) {
+    return false;        
+  }
+
+  private ViewNode createImportNode(String importStr, boolean fromVoxView) {
+  Style style = new Style();
+  style.fillColor = 0x000000;
+  style.marginTop = 5;
+  style.marginLeft = 4;
+  style.fontSize = 8;
+  style.paddingLeft = 3;
+  style.textColor = 0xABCDEF;
+  style.marginRight = 4;
+
+  TextElement text = new TextElement();
+  text.text = importStr;
+  text.fixedSize = false;  
+  importNode = new ViewNode(style, text);
+	  importNode.listener = new ActionCommandListener(this);
+    ViewNode importNode1 = importNode;
+    ContactActions contactActions2 = this;
+    Vector itemViews = new Vector();
+    Vector itemListeners = new Vector();
+    itemViews.addElement("ImportContacts");
+    itemListeners.addElement(new ActionCommandListener(contactActions2));
+    itemViews.addElement("AddEmailContact");
+    itemListeners.addElement(new AddEmailContactListener(contactActions2));
+    itemViews.addElement("Back");
+    itemListeners.addElement(new ZActionListener(contactActions2));
+    importNode1.context = new Menu().build(itemViews, itemListeners, "");
+
+  return importNode;
+} 
+
+private void loadContactsInto(ContactStore store, ViewNode contactNode,  int from) {
+	ContactCursor cc = new ContactCursor();
+	cc.reset();
+	
+	contactNode.userData = store;
+
+	HeaderBlock hb;
+	
+	while((hb = cc.nextContact(store)) != null) {  
+		addContactNode(hb, contactNode, false);
+		
+	}
+ 
+	if(contactNode.children.size() == 0 && store == Globals.listener)  {
+		facebookPrompt = createImportNode("To import ur FB contacts click here. Facebook site will open in Browser for permission", false);
+		contactNode.addChild(facebookPrompt);
+		// keep the import listener so it can be restored later
+		facebookPrompt.userData = facebookPrompt.listener;
+	}
+	else if (contactNode.children.size() == 0 && store == Globals.mainStore)  {		
+		contactNode.addChild(createImportNode("Click here to import contacts from your from your GMAIL account", false));		
+	} 	
+	else if (contactNode.children.size() == 0 && store == Globals.secondaryStore)  {		
+		contactNode.addChild(createImportNode("Click here to import contacts from your PhoneBook ", false));		
+	} 
+	
+}
+
+
+public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sorted) {
+   Style style = new Style();
+
+   style.fillColor = 0x154890;
+   style.fontSize = 8;
+   style.marginLeft = 4;
+   style.marginTop = 1;
+   style.marginBottom = 1;
+   style.marginRight = 3;   
+   style.paddingLeft = 3;
+   style.highlightColor = 0xFF6600;
+   
+   TextElement text = new TextElement();
+   if (hb.title.trim().length() < 1 && hb.subtitle.trim().length() < 1) {
+	   if (hb.keywords.length >= 1)
+		   text.text = hb.keywords[0];
+   }
+   else if (hb.title.trim().length() >= 1)
+	   text.text = hb.title.trim() + " " + hb.subtitle.trim();
+   else
+	   text.text = hb.subtitle.trim();
+
+   ViewNode n = new ViewNode(style, text, hb);
+   if (this.contactItemListener == null)
+	   contactItemListener = new SelectionListener(this);
+   n.listener = contactItemListener;
+   
+   if (!sorted) {
+	   destNode.addChild(n);
+   }
+   else {
+	   destNode.insertChild(n, ((ContactStore)destNode.userData).indexFor(hb));
+   }
+     
+ }
+
+  public final boolean readPhoneBookContacts() {
+	  try {
+		  AppContext.dialog.showInternal("U will be prompted to give permission for displaying contacts, this is only once",null,true);
+		  
+		  DataItem result = null;
+		  try { Thread.sleep(3000); } catch(Exception e) {} 
+		  AppContext.dialog.hide(false);
+		  if (contactReader == null)
+			  contactReader = new PhoneBookReader();
+		  Vector contacts = contactReader.readAll();
+		  if (contacts.size() < 1) {
+			  AppContext.dialog.hide(false);
+			  AppContext.dialog.showInternal("Unable to read the contacts from your phone book", createOkForm(), true);
+			  return false;
+		  }
+		  else {
+	
+			  if (((ContactStore)Globals.secondaryStore).recordCount == 0) {
+				  for (int i=0; i < contacts.size(); i++)
+					  ((ContactStore)Globals.secondaryStore).add((HeaderBlock) contacts.elementAt(i), true);
+				  ((ContactStore)Globals.secondaryStore).flush();
+					  
+			  }
+			  else {
+				  for (int i=0; i < contacts.size(); i++)
+					  ((ContactStore)Globals.secondaryStore).updateEntry((HeaderBlock) contacts.elementAt(i));
+				  AppContext.dialog.hide(false);
+				  result = ((ContactStore)Globals.secondaryStore).positionOf(AppContext.display);
+			  }
+			  
+			  AppContext.dialog.hide(false);
+			  if (result == null)
+				  AppContext.dialog.showInternal("Your contacts has been successfully read from the Address book ", createOkForm(), true);
+			  else
+				  AppContext.dialog.showInternal(result.name, createOkForm(), true);
+			  handleNodeAction(AppContext.phonebookContacts);
+			  returnToMain(AppState.focusedScreen);
+			  return true;
+		  }
+	  } catch(Exception e) {
+		  return false;
+	  }
+	  
+  }
+
+public static void returnToMain(Screen s) {
+	AppContext.home.restore(AppContext.home.layout.stateOf(AppContext.home.screen), s);
+	AppContext.contactActions.recipientsNode.removeChild(AppContext.contactActions.recipientsHeader, AppContext.contactActions.menuForm);
+    AppContext.contactActions.rootNode = null;
+    AppContext.contactActions.recipientsNode = null;
+ 	AppContext.contactActions.buildMainMenu(null);
+}
+
+  public final boolean selectNodeByKey(int keyCode) {
+	    ViewNode nextNode = null;
+	    if (currentNode != null) {
+	        if (keyCode == 2)
+	            nextNode = currentNode.next;
+	        else if(keyCode == 1)
+	            nextNode = currentNode.previous;
+	    }
+	    if (nextNode != null) {
+	        currentNode = nextNode;
+	        selectorNode.userData = currentNode;
+	        return true;
+	    }
+	    return false;
+
+
+  }
+
+  public final boolean selectContactByChar(int keyCode, ContactStore store, ViewNode contacts) {
+  	  char c = KeyMap.charFor(keyCode);
+	  String s = c + "";
+  	  int idx = 0;    
+  	  if ((idx = store.indexOfPrefix(s)) >= 0) {
+  		  
+  		  ViewNode n = (ViewNode) contacts.children.elementAt(idx);
+  		  AppState.focusedScreen.setFocusItem(n);
+          AppState.focusedScreen.focusItem.setContext(AppState.focusedScreen.focusItem);
+          AppState.focusedScreen.focusItem.needsScroll = true; 
+  		  return true;
+  	  }
+  	  return false; 
+    }
+public final Screen createOkForm() {
+	Vector names = new Vector();
+	names.addElement("OK");
+	Vector listeners = new Vector();
+	listeners.addElement(new ContactList(this));
+
+	Menu menu = new Menu();
+	Menu.setColors(2833986, 16777215, 11544661, 16777215, 44009);
+	return menu.build(names,listeners,"" );
+
+}
+
+
+public final boolean promptForName() { 
+	
+	if (AppConfig.userName.equals("0") || AppConfig.registrationState == 2) {
+		AlertDialog d = AppContext.dialog;
+		Style style = new Style();
+		style.marginRight = 2;		
+		style.bgColor = 0xFF0000;
+		style.marginTop = 4;
+		style.marginBottom = 2;
+		style.paddingRight = 2;
+		style.highlightColor = -1;
+		style.lineSpacing = 2;
+		style.fillColor = 0x231F20;
+		
+		nameField = new TextFieldNode(new Menu(), "Enter your Full Name");
+		style.minWidth = 1;
+		style.marginLeft = 10;
+		if (!AppConfig.userName.equals("0")) 
+			nameField.text = AppConfig.userName;
+		style.marginRight = style.marginLeft; 
+		nameField.width = AppConfig.screenWidth - (style.marginLeft + style.marginRight);
+		nameField.height = AppConfig.lineHeight + 4;
+		
+		ViewNode child1 = new ViewNode(style, nameField);
+		d.setPendingNode(child1);
+		Vector names = new Vector();
+		Vector listeners = new Vector();
+		names.addElement("OK");
+		names.addElement("Cancel");
+		listeners.addElement(new NameEntryListener(this));
+		listeners.addElement(new NameEntryListener(this));
+		String str = "This name will be displayed when the receipient receives your card.";
+		AppContext.dialog.showInternal(str, new Menu().build(names, listeners, ""), true);
+		return false;
+	}
+	return true; 
+
+}
+
+private boolean sendCard() {
+	  
+	try {
+		if(selectedContacts.size() == 0) {			
+			AppContext.dialog.showInternal(" U've not selected any recipient, " +
+		  		"Press the Middle button to select a recipient", createOkForm(), false);
+			return false;
+		}
+		
+		if (promptForName() == false) return false;
+		
+		ItemList store = new ItemList();
+		HeaderBlock[] recipients = new HeaderBlock[selectedContacts.size()];
+		HeaderBlock hb;
+		ViewNode node;
+		for (int i=0; i < selectedContacts.size(); i++) {
+			node = (ViewNode)selectedContacts.elementAt(i);
+			hb= (HeaderBlock)node.userData;
+			recipients[i] = hb; 
+			if (hb.level == 0 && hb.flags == 2)
+				((ContactStore)Globals.mainStore).saveEntry(null, hb);
+		}
+		
+		Globals.currentRequest.changes = ((ContactStore)Globals.mainStore).drainChanges();
+		store.items = recipients;
+		Globals.currentRequest.recipientList = store;
+		AppContext.received = false;
+		RequestHandler j = new RequestHandler();
+		j.start(AppConfig.connection, createRetryForm(), AppContext.display);
+		clearSelection();
+		return true;
+	}catch(Exception e) { return false; }
+}
+public final Screen createRetryForm() {
+	Screen s = null;
+	Vector names = new Vector();
+	names.addElement("OK");
+	Vector listeners = new Vector();
+	listeners.addElement(new PageRequest(this));
+	
+	return new Menu().build(names,listeners,"" );
+ 
+ }
+
+private void clearSelection() {
+	if (selectedContacts.size() == 0) return;
+	ViewNode n;
+	for(int j=0; j< selectedContacts.size(); j++) {
+		n = (ViewNode) selectedContacts.elementAt(j);
+		((TextElement)n.renderer).markerType = 1;
+	}
+	selectedContacts.removeAllElements();
+}
+
+
+
+public final boolean onItemFocus(ViewNode n){ return false; }
+
+static ViewNode getSelectorNode(ContactActions ca) {
+	return ca.selectorNode;
+}
+
+
+static ViewNode setCurrentNode(ViewNode item) {
+	return currentNode = item;
+}
+static ViewNode getCurrentNode() {
+	return currentNode;
+}
+static ViewNode getFacebookNode(ContactActions ca) {
+	 return ca.facebookNode;
+}
+static ViewNode getGmailNode(ContactActions ca) {
+	 return ca.gmailNode;
+}
+static ViewNode getPhonebookNode(ContactActions ca) {
+	 return ca.phonebookNode;
+}
+
+static boolean checkRefresh(ContactActions ca) {
+	 return ca.showRefreshPrompt();
+}
+static void replaceTail(ContactActions ca,Screen s) {
+	ca.replaceLastNode(s);
+}
+static Screen createErrorForm(ContactActions ca) {
+	Vector names = new Vector();
+	names.addElement("OK");
+	Vector listeners = new Vector();
+	listeners.addElement(new ContactList(ca));
+
+	return new Menu().build(names,listeners,"" );
+}
+static boolean sendCardFor(ContactActions ca) {
+	 return ca.sendCard();
+}
+
+static boolean clearPending(ContactActions ca) {
+	ViewNode n;
+	for (int i=0; i < ca.pendingNodes.size(); i++) {
+		n =(ViewNode)ca.pendingNodes.elementAt(i);
+		Style s = n.style;
+		s.fillColor = 0x154890;		
+	}
+	ca.pendingNodes.removeAllElements();
+	
+	AppContext.home.screen.clear();
+	ca.clearSelection();
+	AppState.rootScreen = AppContext.home.screen;
+
+	return true;
+}
+
+static Vector getSelectedContacts(ContactActions ca) {
+	return ca.selectedContacts;
+}
+static Vector getPendingNodes(ContactActions ca) {
+	return ca.pendingNodes;
+}
+
+static void sendContactUpdate(ContactActions ca,String name) {
+    String salutation =name;
+    try	{
+        AppConfig.userName = salutation;
+        
+        String url = AppConfig.serverUrl + "/Handle_Request.php?user_login=" + AppConfig.userLogin +
+        "&password=" + AppConfig.password + "&Request_Type=5" + "&version=" + AppConfig.version +
+        "&installation_id=" + AppConfig.installationId + "&mobile_verify="
+        + AppConfig.mobileVerify;
+         url = url + "&action=" + InputScreen.action;
+       url = (0 == AppConfig.password.length()) ? url + "&auth_check=0" : url;
+
+         ItemRecord msg = new ItemRecord();
+        StringTables s = new StringTables();
+        
+        s.values = new String[] { "", AppConfig.userName, "",
+        "",
+        Integer.toString(AppConfig.mobileVerify),
+        Integer.toString(InputScreen.action),
+        "0", "",
+        ""     
+        };         
+        
+        final int sLen = s.byteSize();
+        final byte[] serialized = new byte[sLen+4];
+        s.writeTo(serialized, 4);
+        // the first four bytes carry the payload length
+        final byte[] len = Codec.intToBytes(sLen);
+        for(int j=0;j<4;j++)serialized[j]=len[j];
+        	
+        HttpClient client;
+        try {
+         client = new HttpClient();
+        client.post(url, serialized, AppConfig.connection, null);
+        } catch(Exception e) {
+            return;
+        }
+        AppConfig.registrationState = 0;
+        AppConfig.store.save();
+        return; 
+   } catch(Exception e)	{ 
+	   
+   }
+}
+
+
+static TextFieldNode getNameField(ContactActions ca) {
+	return ca.nameField;
+}
+
+}

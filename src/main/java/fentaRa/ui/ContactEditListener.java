@@ -1,0 +1,171 @@
+package fentaRa.ui;
+
+import app.ItemEventHandler;
+import app.ViewNode;
+import util.Alert;
+import util.AppConfig;
+import fentaRa.storage.ContactStore;
+import fentaRa.storage.Globals;
+import fentaRa.storage.RecordBlock;
+import protocol.DataItem;
+import protocol.HeaderBlock;
+
+final class ContactEditListener implements ItemEventHandler
+{
+    private final ContactForm owner;
+
+    /**
+     * Constructor.
+     *
+     * @param owner owner of this event handler
+     */
+    ContactEditListener(ContactForm owner) {this.owner = owner;}
+
+    /**
+     * Handles item focus events.
+     *
+     * @param node the item node
+     * @return true if consumed, false otherwise
+     */
+    public boolean onItemFocus(ViewNode node) {
+        return false;
+    }
+
+    /**
+     * Handles key release events.
+     *
+     * @param node the item node
+     * @param key the key code
+     * @return true if consumed, false otherwise
+     */
+    public boolean onKeyRelease(ViewNode node, int key) {
+        return false;
+    }
+
+    /**
+     * Handles key press events.
+     *
+     * @param node the item node
+     * @param key the key code
+     * @return true if consumed, false otherwise
+     */
+    public boolean onKeyPress(ViewNode node, int key) {
+        if (6 == key) {
+            try {
+                // Get the collected contact data
+                HeaderBlock modifiedBlock = ContactForm.getCollectedContact(owner);
+
+                // If the block is null, return false
+                if (modifiedBlock == null) {
+                    return false;
+                }
+
+                // Get the contact store from the user data
+                ContactStore currentStore = (ContactStore) ContactForm.getUserData(owner);
+
+                currentStore.sectionOf(ContactForm.getContact(owner));
+
+                // Initialize the conflicting block and index
+                HeaderBlock participantBlock = null;
+                int participantIndex = 0;
+
+                // Check if the current store is the main store
+                if (currentStore == (ContactStore) Globals.mainStore) {
+                    // Check if the email address is already in use
+                    if (!ContactForm.getContact(owner).keywords[0]
+                        .equals(modifiedBlock.keywords[0])
+                        && ((ContactStore) Globals.mainStore)
+                            .findEntry(modifiedBlock) != null) {
+                        // Show an alert if the email address is already in use
+                        AppState.mainMenu
+                            .showInternal(
+                                "The Email address entered is alredy exist for another contact",
+                                ContactForm.getOkMenu(owner), true);
+                        return false;
+                    }
+
+                    // Set the participant block and index
+                    participantIndex = 2;
+                    participantBlock = ContactStore.findOther(
+                        ContactForm.getContact(owner), 2);
+                } else if (currentStore == (ContactStore) Globals.secondaryStore) {
+                    // Check if the mobile number is already in use
+                    if (!ContactForm.getContact(owner).category
+                        .equals(modifiedBlock.category)
+                        && ((ContactStore) Globals.secondaryStore)
+                            .findByName(modifiedBlock, false) != null) {
+                        // Show an alert if the mobile number is already in use
+                        AppState.mainMenu
+                            .showInternal(
+                                "The Mobile number entered is alredy exist for another contact",
+                                ContactForm.getOkMenu(owner), true);
+                        return false;
+                    }
+
+                    // Set the participant block and index
+                    participantIndex = 1;
+                    participantBlock = ContactStore.findOther(
+                        ContactForm.getContact(owner), 1);
+                }
+
+                // Update the participant block in place if it exists
+                HeaderBlock updatedParticipantBlock = null;
+                if (participantBlock != null) {
+                    new HeaderBlock();
+                    updatedParticipantBlock = participantBlock;
+                    participantBlock.category = modifiedBlock.category;
+                    updatedParticipantBlock.primaryLink.count =
+                        modifiedBlock.primaryLink.count >= 1 ? modifiedBlock.primaryLink.count
+                            : participantBlock.primaryLink.count;
+                    updatedParticipantBlock.primaryLink.index =
+                        modifiedBlock.primaryLink.index >= 1 ? modifiedBlock.primaryLink.index
+                            : participantBlock.primaryLink.index;
+                    updatedParticipantBlock.keywords[0] =
+                        modifiedBlock.keywords[0];
+                    ((ContactStore) Globals.mainStore).recordChange(
+                        participantBlock, updatedParticipantBlock);
+                }
+
+                // Record the changes to the contact
+                ((ContactStore) Globals.mainStore).recordChange(
+                    ContactForm.getContact(owner), modifiedBlock);
+
+                // Create a new request buffer holding the drained changes
+                (Globals.currentRequest = new RecordBlock ()).header =
+                    ((ContactStore) Globals.mainStore).drainChanges();
+
+                // Get the store's result
+                DataItem contactIndex =
+                    ((ContactStore) ContactForm.getUserData(owner)).fetchIndex();
+
+                // On result type 50, replace the entries of the contact and
+                // the participant block
+                if (contactIndex.type == 50) {
+                    ((ContactStore) ContactForm.getUserData(owner)).replaceEntry(
+                        ContactForm.getContact(owner), modifiedBlock);
+                    if (participantBlock != null && participantIndex == 1) {
+                        ((ContactStore) Globals.mainStore).replaceEntry(
+                            participantBlock, updatedParticipantBlock);
+                    } else if (participantBlock != null
+                        && participantIndex == 2) {
+                        ((ContactStore) Globals.secondaryStore).replaceEntry(
+                            participantBlock, updatedParticipantBlock);
+                    }
+                }
+
+                // Show the result text
+                AppState.mainMenu.showInternal(contactIndex.name,
+                    ContactForm.getOkMenu(owner), true);
+
+            } catch (Exception e2) {
+                // the error text is built but not shown
+                Alert alert = AppConfig.alert;
+                String message = " Exception in the " + e2;
+                return false;
+            }
+            return true;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,582 @@
+package fentaRa.ui;
+
+import java.util.Vector;
+import app.Screen;
+import app.ViewNode;
+import app.Menu;
+import app.Style;
+import app.ItemEventHandler;
+import app.text.TextElement;
+import app.text.TextFieldNode;
+import app.text.RectNode;
+import protocol.HeaderBlock;
+import protocol.DataItem;
+import protocol.IntPair;
+import fentaRa.storage.ContactStore;
+import fentaRa.storage.FormField;
+import fentaRa.storage.Globals;
+import fentaRa.storage.RecordBlock;
+import common.AppConfig;
+import common.Alert;
+
+/**
+ * Contact form in two modes: add or edit from a FormField array, or merge from a selected list
+ * node and its ContactStore.
+ */
+public final class ContactForm implements ItemEventHandler
+{
+    public Screen screen = null;
+
+    private ViewNode firstNameItem, contentPanel, sourcePanel;
+
+    private RectNode spacer;
+
+    private ViewNode nickNameItem;
+
+    private Object userData;
+
+    private HeaderBlock contact;
+
+    private Screen backScreen;
+
+    private FormField[] contacts;
+
+    private ViewNode rootPanel, titleItem;
+
+    private ContactStore	contactSource;
+
+    private TextElement titleLabel;
+
+    private static boolean loaded = false;
+
+    /**
+     * Builds text fields for field[0] to field[6], so field needs at least seven entries, each
+     * with a non-null value. A non-null a_Contact means edit mode.
+     */
+    public ContactForm(FormField[] field, HeaderBlock a_Contact, Object a_object)
+    {
+        contacts = field;
+        contact = a_Contact;		userData = a_object;
+        if(a_Contact != null)
+            initHeader("Edit Contact");
+        else
+            initHeader("Add New Contact");
+        // Each field gets a fresh style because minWidth is taken from that field's type; one
+        // shared style would give every field the last type.
+        Style	a_style = createFieldStyle();
+        int i = 0;
+        TextFieldNode a_TextField = new TextFieldNode(new Menu(), field[i].label);
+        a_style.minWidth = contacts[i].type;
+        // A blank or whitespace-only value leaves the text field empty.
+        if(field[i].value.trim().length() >= 1)
+            a_TextField.text = field[i].value;
+        // Centers the field between equal left margins; for example, screenWidth 176 with
+        // marginLeft 4 gives a width of 168.
+        a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
+        a_TextField.height = (AppConfig.fontHeight) + 4;
+        // Read-only fields are fixed size.
+        a_TextField.fixedSize = field[i].readOnly;
+        ViewNode a_ViewNode = new ViewNode(a_style, a_TextField);
+        // The node carries its FormField so that its handlers can reach the field.
+        a_ViewNode.userData = field[i];
+        a_ViewNode.action = new TextFieldListener(this);
+        contentPanel.addChild(a_ViewNode);
+
+        a_style = createFieldStyle();
+        i++;
+        a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
+        a_style.minWidth = contacts[i].type;
+        if(field[i].value.trim().length() >= 1)
+            a_TextField.text = field[i].value;
+        a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
+        a_TextField.height = (AppConfig.fontHeight) + 4;
+        a_TextField.fixedSize = field[i].readOnly;
+        a_ViewNode = new ViewNode(a_style, a_TextField);
+        a_ViewNode.userData = field[i];
+        a_ViewNode.action = new TextFieldListener(this);
+        contentPanel.addChild(a_ViewNode);
+
+        a_style = createFieldStyle();
+        i++;
+        a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
+        a_style.minWidth = contacts[i].type;
+        if(field[i].value.trim().length() >= 1)
+            a_TextField.text = field[i].value;
+        a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
+        a_TextField.height = (AppConfig.fontHeight) + 4;
+        a_TextField.fixedSize = field[i].readOnly;
+        a_ViewNode = new ViewNode(a_style, a_TextField);
+        a_ViewNode.userData = field[i];
+        a_ViewNode.action = new TextFieldListener(this);
+        contentPanel.addChild(a_ViewNode);
+
+        a_style = createFieldStyle();
+        i++;
+        a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
+        a_style.minWidth = contacts[i].type;
+        if(field[i].value.trim().length() >= 1)
+            a_TextField.text = field[i].value;
+        a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
+        a_TextField.height = (AppConfig.fontHeight) + 4;
+        a_TextField.fixedSize = field[i].readOnly;
+        a_ViewNode = new ViewNode(a_style, a_TextField);
+        a_ViewNode.userData = field[i];
+        a_ViewNode.action = new TextFieldListener(this);
+        contentPanel.addChild(a_ViewNode);
+
+        a_style = createFieldStyle();
+        i++;
+        a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
+        a_style.minWidth = contacts[i].type;
+        if(field[i].value.trim().length() >= 1)
+            a_TextField.text = field[i].value;
+        a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
+        a_TextField.height = (AppConfig.fontHeight) + 4;
+        a_TextField.fixedSize = field[i].readOnly;
+        a_ViewNode = new ViewNode(a_style, a_TextField);
+        a_ViewNode.userData = field[i];
+        a_ViewNode.action = new TextFieldListener(this);
+        contentPanel.addChild(a_ViewNode);
+
+        a_style = createFieldStyle();
+        i++;
+        a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
+        a_style.minWidth = contacts[i].type;
+        if(field[i].value.trim().length() >= 1)
+            a_TextField.text = field[i].value;
+        a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
+        a_TextField.height = (AppConfig.fontHeight) + 4;
+        a_TextField.fixedSize = field[i].readOnly;
+        a_ViewNode = new ViewNode(a_style, a_TextField);
+        a_ViewNode.userData = field[i];
+        a_ViewNode.action = new TextFieldListener(this);
+        contentPanel.addChild(a_ViewNode);
+
+        a_style = createFieldStyle();
+        i++;
+        a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
+        a_style.minWidth = contacts[i].type;
+        if(field[i].value.trim().length() >= 1)
+            a_TextField.text = field[i].value;
+        a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
+        a_TextField.height = (AppConfig.fontHeight) + 4;
+        a_TextField.fixedSize = field[i].readOnly;
+        a_ViewNode = new ViewNode(a_style, a_TextField);
+        a_ViewNode.userData = field[i];
+        a_ViewNode.action = new TextFieldListener(this);
+        contentPanel.addChild(a_ViewNode);
+        // Commands and listeners are paired by position. In add mode, Add goes to
+        // AddContactListener and Back to MenuCommandListener; in edit mode, Back comes first, then
+        // Update.
+        if(a_Contact == null)
+        {
+            Vector a_commands = new Vector();
+            a_commands.addElement("Add");
+            a_commands.addElement("Back");
+            Vector a_listeners = new Vector();
+            a_listeners.addElement(new AddContactListener(this));
+            a_listeners.addElement(new MenuCommandListener(this));
+            rootPanel.context = (new Menu()).build(a_commands, a_listeners, "");
+        }
+        else
+        {
+            Vector a_commands = new Vector();
+            a_commands.addElement("Back");
+            a_commands.addElement("Update");
+            Vector a_listeners = new Vector();
+            a_listeners.addElement(new MenuCommandListener(this));
+            a_listeners.addElement(new ContactEditListener(this));
+            rootPanel.context = (new Menu()).build(a_commands, a_listeners, "");
+        }
+        // Layout and show run only after every field and the menu are attached.
+        screen.layoutItem(null, rootPanel, true);
+        screen.show();
+    }
+
+    /**
+     * Shared look of the add and edit input fields.
+     */
+    private static Style	createFieldStyle()
+    {
+        Style	a_style = new Style();
+        a_style.marginRight = 2;
+        a_style.bgColor = 0xF2BABB;
+        a_style.marginTop = 3;
+        a_style.paddingRight = 2;
+        a_style.highlightColor = 0xffffff;
+        a_style.lineSpacing = 2;
+        a_style.marginLeft = 4;
+        a_style.fillColor = 0;
+        return a_style;
+    }
+
+    /**
+     * Returns null when a required field is not valid, after showing that field's error message.
+     * Otherwise it maps fields by index: 0 title, 1 subtitle, 2 author, 3 keywords[0], 4 category,
+     * 5 and 6 primaryLink, 7 license, 8 level, 9 flags. That needs at least ten entries.
+     */
+    private HeaderBlock collectContact()
+    {
+        HeaderBlock	a_Header = null;
+        try
+        {
+            // The first invalid required field stops the check; later ones are not reported.
+            for(int i=0;i<contacts.length;i++)
+            {
+                if(contacts[i].required && !contacts[i].valid)
+                {
+                    AppContext.dialog.show(contacts[i].errorMessage, createOkMenu(), true);
+                    return null;
+                }
+            }
+            a_Header = new HeaderBlock();
+            a_Header.keywords = new String[ 1];
+            a_Header.keywords[0] = contacts[3].value;
+            a_Header.title = contacts[0].value;
+            a_Header.subtitle = contacts[1].value;
+            a_Header.author = contacts[2].value;
+            a_Header.category = contacts[4].value;
+//converting the string into Integer
+            IntPair a_pair = new IntPair();
+            // A blank value becomes 0, and anything else must parse as an int. For example, ""
+            // gives 0 and "12" gives 12.
+            a_pair.first = contacts[5].value.trim().length() >= 1 ? Integer.parseInt(contacts[5].value) : 0;
+            a_pair.second = contacts[6].value.trim().length() >= 1 ? Integer.parseInt(contacts[6].value) : 0;
+            a_Header.primaryLink = a_pair;
+// to asign license to the license field
+            a_Header.license = contacts[7].value;
+            // Level and flags have no blank default. A parse failure falls into the catch, and the
+            // header built so far is still returned without these values.
+            a_Header.level = Integer.parseInt(contacts[8].value);
+            a_Header.flags = Integer.parseInt(contacts[9].value);
+        }
+        catch(Exception T)
+        {
+        Alert a_alert = AppConfig.alert;
+        String a_message = " Exception in the VerifyUserEnteredData "+T;
+        }
+        return a_Header;
+    }
+
+    public final boolean onItemFocus(ViewNode a_View)
+    {
+        return false;
+    }
+
+    public final boolean onKeyRelease(ViewNode a_View, int i)
+    {
+        return true;
+    }
+
+    /**
+     * "Back" is paired with SaveCommandListener and "Read Contact" with ContactSaveListener.
+     */
+    private Screen	createReadMenu()
+    {
+        Vector a_commands = new Vector();
+        a_commands.addElement("Back");
+        a_commands.addElement("Read Contact");
+        Vector a_listeners = new Vector();
+        a_listeners.addElement(new SaveCommandListener(this));
+        a_listeners.addElement(new ContactSaveListener(this));
+        return (new Menu()).build(a_commands, a_listeners, "");
+    }
+
+    /**
+     * "Merge" is paired with MergeContactListener and "Cancel" with SaveCommandListener.
+     */
+    private Screen	createMergeMenu()
+    {
+        Vector a_commands = new Vector();
+        a_commands.addElement("Merge");
+        a_commands.addElement("Cancel");
+        Vector a_listeners = new Vector();
+        a_listeners.addElement(new MergeContactListener(this));
+        a_listeners.addElement(new SaveCommandListener(this));
+        return (new Menu()).build(a_commands, a_listeners, "");
+    }
+
+    public final boolean onKeyPress(ViewNode a_View, int i)
+    {
+        return false;
+    }
+
+    /**
+     * One "OK" command, paired with AlertOkListener.
+     */
+    private Screen	createOkMenu()
+    {
+        Vector a_commands = new Vector();
+        a_commands.addElement("OK");
+        Vector a_listeners = new Vector();
+        a_listeners.addElement(new AlertOkListener(this));
+        return (new Menu()).build(a_commands, a_listeners, "");
+    }
+
+    /**
+     * Merge mode. sourcePanel.userData must be a HeaderBlock. Any exception is swallowed and
+     * leaves the form partly built.
+     */
+    public ContactForm(ViewNode a_ViewNode, ContactStore a_ContactStore, Screen a_Screen)
+    {
+        try
+        {
+            // With no caller screen given, Back returns to the main view's screen.
+            if(a_Screen != null)
+            {
+                backScreen = a_Screen;
+            }else{
+                backScreen = AppContext.mainView.screen;
+            }
+            // An empty store shows a dialog and returns before initHeader, so screen stays null.
+            if(a_ContactStore.recordCount == 0)
+            {
+                AppContext.dialog.show(
+                        "Merging of the Contact is possible only when you've imported the Contacts from both your phone book and the email contacts",createOkMenu(), true);
+                return;
+            }
+            sourcePanel = a_ViewNode;
+            contactSource = a_ContactStore;
+            initHeader("Merge Contact");
+
+            Style	a_style = new Style();
+            a_style.fillColor = 0xAB0311;
+            a_style.bgColor = 0xC5EFFD;
+            a_style.marginBottom = 3;
+            a_style.layoutMode = 2;
+            a_style.marginTop = 2;
+            a_style.spacingBefore = 2;
+            a_style.spacingAfter = 2;
+            a_style.paddingRight = 2;
+            RectNode r = null;
+            TextElement a_Text	= new TextElement();
+            a_Text.fixedSize = true;
+            String	a_s = "Add Email Address";
+            // From the secondary store, keywords[0] is shown and a phone number is offered; from
+            // any other store, category is shown and an email address is offered.
+            if(contactSource == Globals.secondaryStore)
+            {
+                a_Text.text= ((HeaderBlock)sourcePanel.userData).keywords[ 0];
+                a_s = "Add Phone Number";
+            }
+            else
+                a_Text.text= ((HeaderBlock)sourcePanel.userData).category;
+            ViewNode a_View = new ViewNode(a_style, a_Text);
+            a_View.listener = this;
+            contentPanel.addChild(a_View);
+            // separator node; it is not added, its width sizes the input fields below
+            a_style = new Style();
+            a_style.bgColor = 0xffffff;
+            a_style.marginTop = 3;
+            r = new RectNode();
+            r.fixedSize = true;
+            r.height = 1;
+            a_View = new ViewNode(a_style, r);
+            a_View.listener = this;
+            // The add item appears only when the shown text is non-empty.
+            if(a_Text.text.length() >= 1)
+            {
+                a_style	= new Style();
+                a_style.fillColor = 0xAB0311;
+                a_style.bgColor = 0xffffff;
+                a_style.paddingLeft = 2;
+                a_style.marginTop = 2;
+                a_style.spacingBefore = 3;
+                a_style.layoutMode = 2;
+                a_style.spacingAfter = 2;
+                a_style.fontSize	= 8;
+                a_style.lineSpacing = 2;
+                a_style.highlightColor = 0xFF5B00;
+                a_style.textColor = 0xffffff;
+
+                a_Text	= new TextElement();
+                a_Text.text=  a_s;
+                ViewNode	a_phoneViewNode = new ViewNode(a_style,a_Text);
+                a_phoneViewNode.listener = new ContactSaveListener(this);
+                a_phoneViewNode.context = createReadMenu();
+                contentPanel.addChild(a_phoneViewNode);
+            }
+//adding the style for the user input fields
+            a_style = new Style();
+            a_style.bgColor = 0xF2BABB;
+            a_style.marginTop = 3;
+            a_style.paddingRight = 2;
+            a_style.highlightColor = 0xffffff;
+            a_style.lineSpacing = 2;
+            a_style.marginLeft = 4;
+            a_style.fillColor = 0;
+//adding the input field for the FirstName
+            TextFieldNode a_TextField = new TextFieldNode(new Menu(), "First Name");
+            a_TextField.text= ((HeaderBlock)sourcePanel.userData).title;
+            a_TextField.width = r.width - (2 * a_style.marginLeft);
+            a_TextField.height = AppConfig.fontHeight + 4;
+            // First name and nickname share one style, and both text fields are fixed size.
+            a_style.minWidth = 1;
+            firstNameItem = new ViewNode(a_style, a_TextField);
+            a_TextField.fixedSize = true;
+            contentPanel.addChild(firstNameItem);
+            a_TextField = new TextFieldNode(new Menu(), "NickName");
+            a_TextField.text= ((HeaderBlock)sourcePanel.userData).author;
+            a_style.minWidth = 1;
+            a_TextField.width = r.width - (2 * a_style.marginLeft);
+            a_TextField.height = AppConfig.fontHeight + 4;
+            nickNameItem = new ViewNode(a_style, a_TextField);
+            a_TextField.fixedSize = true;
+            contentPanel.addChild(nickNameItem);
+            rootPanel.context = createReadMenu();
+            screen.layoutItem(null, rootPanel, true);
+            screen.show();
+        }
+        catch(Exception T)
+        {
+        }
+    }
+
+    /**
+     * Creates a new screen, root and content panel each time, so it must run before anything is
+     * added to contentPanel.
+     */
+    private void initHeader(String Form)
+    {
+        rootPanel = new ViewNode(null, null);
+        screen = new Screen("", AppConfig.display);
+        screen.rootItem=rootPanel;
+        Style a_style = new Style();
+        a_style.bgColor = 0x84002E;
+        spacer = new RectNode();
+        spacer.fixedSize = true;
+        spacer.fixedSize = true;
+        contentPanel = new ViewNode(a_style, spacer);
+        rootPanel.addChild(contentPanel);
+        a_style = new Style();
+        titleLabel = new TextElement();
+        titleLabel.text=Form ;
+
+        a_style.layoutMode = 2;
+        a_style.marginTop = 5;
+        a_style.marginBottom = 5;
+        a_style.fillColor = 0xFFFFF;
+        titleLabel.fixedSize = true;
+        titleItem = new ViewNode(a_style, titleLabel);
+        titleItem.listener = this;
+        contentPanel.addChild(titleItem);
+    }
+
+    static HeaderBlock	getCollectedContact(ContactForm _this)
+    {
+        return _this.collectContact();
+    }
+
+    static Screen getOkMenu(ContactForm _this)
+    {
+        return _this.createOkMenu();
+    }
+
+    static HeaderBlock getContact(ContactForm  _this)
+    {
+        return _this.contact;
+    }
+
+    static Object getUserData(ContactForm  _this)
+    {
+        return _this.userData;
+    }
+
+    /**
+     * Each call attaches a new merge menu to the panel of the current store. A store that is
+     * neither main nor secondary gives null.
+     */
+    static ViewNode getCurrentMenuPanel(ContactForm  _this)
+    {
+        if(_this.contactSource == Globals.mainStore)
+        {
+            AppContext.gmailPanel.context = _this.createMergeMenu();
+            return AppContext.gmailPanel;
+        }
+        if(_this.contactSource == Globals.secondaryStore)
+        {
+            AppContext.phonebookPanel.context = _this.createMergeMenu();
+            return AppContext.phonebookPanel;
+        }
+        return null;
+    }
+
+    static ViewNode getFirstNameItem(ContactForm _this)
+    {
+        return _this.firstNameItem;
+    }
+
+    static ViewNode getContentPanel(ContactForm _this)
+    {
+        return _this.contentPanel;
+    }
+
+    static ViewNode getNickNameItem(ContactForm _this)
+    {
+        return _this.nickNameItem;
+    }
+
+    static ViewNode getSourcePanel(ContactForm _this)
+    {
+        return _this.sourcePanel;
+    }
+
+    /**
+     * Fills gaps in a_Contact from a_Contact2. For the main store, a_Contact keeps keywords[0]
+     * unless it is empty, and category from a_Contact2 wins unless it is empty. For other stores
+     * the preference is reversed. Strings must be non-null.
+     */
+    static void mergeContacts(ContactForm _this, ContactStore a_ContactStore, HeaderBlock a_Contact, HeaderBlock a_Contact2)
+    {
+        if(a_ContactStore == Globals.mainStore)
+        {
+            a_Contact.keywords[ 0]   = a_Contact.keywords[ 0].length() == 0 ? a_Contact2.keywords[ 0]  : a_Contact.keywords[ 0] ;
+            a_Contact.category = a_Contact2.category.length() == 0 ? a_Contact.category : a_Contact2.category;
+        }
+        else
+        {
+            a_Contact.keywords[ 0]    = a_Contact2.keywords[ 0] .length() == 0 ? a_Contact.keywords[ 0]  : a_Contact2.keywords[ 0];
+            a_Contact.category = a_Contact.category.length() == 0 ? a_Contact2.category : a_Contact.category;
+        }
+        // The pair is replaced only when a_Contact's pair has a zero and a_Contact2's pair has
+        // none. For example, (5,0) with (3,4) becomes (3,4), but (5,0) with (3,0) stays. The pair
+        // object is then shared.
+        if((a_Contact.primaryLink.second == 0 || a_Contact.primaryLink.first == 0) && (a_Contact2.primaryLink.first != 0 && a_Contact2.primaryLink.second != 0))
+            a_Contact.primaryLink	= a_Contact2.primaryLink;
+    }
+
+    static ContactStore getContactSource(ContactForm _this)
+    {
+        return _this.contactSource;
+    }
+
+    /**
+     * Both contacts are always recorded on the main store, whatever the source. Both changes are
+     * recorded before the drain, so they go into the same new request.
+     */
+    static DataItem saveContacts(ContactForm _this, HeaderBlock a_Contact, HeaderBlock a_Contact2)
+    {
+        ((ContactStore)Globals.mainStore).recordChange(a_Contact,a_Contact);
+        ((ContactStore)Globals.mainStore).recordChange(a_Contact2,a_Contact2);
+        Globals.currentRequest = new RecordBlock();
+        Globals.currentRequest.header = ((ContactStore)Globals.mainStore).drainChanges();
+        return ((ContactStore)Globals.mainStore).fetchIndex();
+    }
+
+    /**
+     * One "OK" command, paired with SaveKeyListener.
+     */
+    static Screen createSaveMenu(ContactForm _this)
+    {
+        Vector a_commands = new Vector();
+        a_commands.addElement("OK");
+        Vector a_listeners = new Vector();
+        a_listeners.addElement(new SaveKeyListener(_this));
+        return (new Menu()).build(a_commands, a_listeners, "");
+    }
+
+    static Screen getBackScreen(ContactForm _this)
+    {
+        return _this.backScreen;
+    }
+}

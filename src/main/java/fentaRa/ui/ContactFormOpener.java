@@ -1,0 +1,42 @@
+package fentaRa.ui;
+
+import app.ItemEventHandler;
+import app.ScreenManager;
+import app.ViewNode;
+import fentaRa.data.ContactStore;
+import fentaRa.storage.FormField;
+import protocol.HeaderBlock;
+
+final class ContactFormOpener implements ItemEventHandler {
+
+    ContactFormOpener(final RecipientScreen provided) {
+    }
+
+    public boolean onItemFocus(final ViewNode node) {
+
+        return false;
+    }
+
+    public boolean onKeyRelease(final ViewNode node, final int keyCode) {
+
+        return false;
+    }
+
+    public boolean onKeyPress(final ViewNode node, final int keyCode) {
+
+        if((keyCode == 5)
+        || (keyCode == 7)) {
+
+            ScreenManager.rootScreen = AppState.ctrl.inboxMenu;
+
+            FormField formField = new FormField();
+
+            ContactForm contactForm = new ContactForm(formField.fieldsFor((HeaderBlock)ScreenManager.focusedScreen.focusItem.userData,(ContactStore)ScreenManager.focusedScreen.focusItem.parent.userData),(HeaderBlock)ScreenManager.focusedScreen.focusItem.userData,(ContactStore)ScreenManager.focusedScreen.focusItem.parent.userData);
+
+            return true;
+        } else {
+
+            return false;
+        }
+    }
+}

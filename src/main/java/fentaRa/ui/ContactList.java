@@ -1,0 +1,27 @@
+package fentaRa.ui;
+
+import app.ItemEventHandler;
+import app.ViewNode;
+
+final class ContactList implements ItemEventHandler {
+
+    ContactList(final RecipientScreen provided) {
+    }
+
+    public boolean onItemFocus(final ViewNode node) {
+
+        return false;
+    }
+
+    public boolean onKeyRelease(final ViewNode node, final int code) {
+
+        return false;
+    }
+
+    public boolean onKeyPress(final ViewNode node, final int code) {
+
+        AppState.mainMenu.hide(false);
+        
+        return true;
+    }
+}

@@ -1,0 +1,149 @@
+package fentaRa.ui;
+
+import java.util.Calendar;
+import java.util.Vector;
+
+import app.ItemEventHandler;
+import app.Menu;
+import app.Screen;
+import app.ScreenManager;
+import app.Style;
+import app.ViewNode;
+import app.text.RectNode;
+import app.text.TextElement;
+import util.DateNames;
+import fentaRa.storage.DateCursor;
+import fentaRa.storage.Globals;
+import fentaRa.storage.Item;
+import fentaRa.storage.RecordBlock;
+import fentaRa.storage.RequestPacket;
+
+public final class DatedCardMenuScreen implements ItemEventHandler
+{
+	public Screen menuScreen;
+
+	public final ViewNode buildDatedCardMenu()
+	{
+		ViewNode root = null;
+		try
+		{
+	        DateCursor cursor = new DateCursor();
+	        Item item = new Item();
+	        Object cached = null;
+	        Style tempStyle;
+	        (tempStyle = new Style()).bgColor = 0xF54F40;
+	        tempStyle.maxHeight = 2;
+	        tempStyle.minHeight = 2;
+
+	        RectNode temp;
+	        (temp = new RectNode()).fixedSize = true;
+	        ViewNode tempMenuItem = new ViewNode(
+	        		tempStyle,
+	        		temp
+	        );
+	        tempMenuItem.alignment = 2;
+
+	        root = tempMenuItem;
+	        Style itemStyle = new Style();
+	        itemStyle.marginLeft = 4;
+	        itemStyle.paddingLeft = 4;
+	        itemStyle.marginTop = 4;
+	        itemStyle.fillColor = 0xFFFFFF;
+	        itemStyle.fontSize = 8;
+	        itemStyle.marginRight = 2;
+	        itemStyle.textColor = 0x0;
+	        Calendar calendar = Calendar.getInstance();
+	        DatedCardMenuScreen listener = this;
+	        Vector labels;
+	        (labels = new Vector()).addElement("ShowCards");
+	        labels.addElement("Sent Folder");
+	        labels.addElement("Help");
+	        labels.addElement("Setting");
+	        labels.addElement("ID");
+	        labels.addElement("ExitApp");
+	        Vector items;
+	        (items = new Vector()).addElement(listener);
+	        items.addElement(AppState.contacts.createPanel());
+	        items.addElement(AppState.contacts.sentMenu);
+	        items.addElement(AppState.contacts.inboxMenu);
+	        items.addElement(AppState.contacts.exitMenu);
+	        items.addElement(AppState.contacts.helpMenu);
+	        Menu menuActivity;
+	        Screen dlg = (menuActivity = new Menu()).build(
+        		labels,
+        		items,
+        		""
+	        );
+
+	        while(null != (item = (Item)cursor.findNext(new Item()))) {
+	          TextElement nameTextField = new TextElement();
+	          calendar.set(1, item.position.year);
+	          calendar.set(2, item.position.month - 1);
+	          calendar.set(5, item.position.day);
+	          Globals.flag = Integer.parseInt(item.value);
+	          int weekday = calendar.get(7);
+	          nameTextField.text = item.caption + " : " + item.position.day +
+	            " " + DateNames.monthName(item.position.month) +
+	            " (" + DateNames.dayName(weekday) + ")" + " " +
+	            item.position.year;
+	          ViewNode listItem;
+	          (listItem = new ViewNode(
+	            itemStyle,
+	            nameTextField,
+	            item
+	          )).listener = this;
+	          listItem.context = dlg;
+
+	          tempMenuItem.addChild(listItem);
+	        }
+
+	        DatedCardMenuScreen listener2 = this;
+	        Vector labels2;
+	        (labels2 = new Vector()).addElement("Down");
+	        labels2.addElement("Sent Folder");
+	        labels2.addElement("Help");
+	        labels2.addElement("Setting");
+	        labels2.addElement("ID");
+	        labels2.addElement("ExitApp");
+	        Vector items2;
+	        (items2 = new Vector()).addElement(AppState.contacts.settingMenu);
+	        items2.addElement(AppState.contacts.createPanel());
+	        items2.addElement(AppState.contacts.sentMenu);
+	        items2.addElement(AppState.contacts.inboxMenu);
+	        items2.addElement(AppState.contacts.exitMenu);
+	        items2.addElement(AppState.contacts.helpMenu);
+	        this.menuScreen = new Menu().build(labels2, items2, "");
+		}
+		catch(Exception e)
+		{
+		}
+		return root;
+	}
+
+	public final boolean onKeyPress(ViewNode node, int key) {
+		if((5 == key) || (7 == key))
+		{
+			Item item = (Item)ScreenManager.focusedScreen.focusItem.userData;
+			if (item != null)
+			{
+				(Globals.requestBuffer = new RequestPacket()).requestType = item.id;
+		        Globals.requestBuffer.userId = item.state;
+		        Globals.flag = Integer.parseInt (item.value);
+		        Globals.currentRequest = new RecordBlock ();
+		        CardGalleryScreen gallery = new CardGalleryScreen (2,
+		                AppState.ctrl.page);
+		        return true;
+			}
+		}
+		return false;
+	}
+
+	public final boolean onItemFocus(ViewNode node) {
+		return false;
+	}
+
+	public final boolean onKeyRelease(ViewNode node, int key) {
+		return false;
+	}
+
+}

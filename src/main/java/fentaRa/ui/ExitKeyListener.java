@@ -1,0 +1,33 @@
+package fentaRa.ui;
+
+import app.ItemEventHandler;
+import app.ViewNode;
+
+//  Key handler for the recipient screen: keys 5 and 7 call RecipientScreen.sendCardFor.
+
+final class ExitKeyListener implements ItemEventHandler {
+
+    private final RecipientScreen screen;
+
+    ExitKeyListener( RecipientScreen ctx ) {
+        this.screen = ctx;
+    }
+
+    public final boolean onItemFocus( ViewNode node ) {
+        return false;
+    }
+
+    public final boolean onKeyPress( ViewNode node, int key ) {
+        // Both keys always return true whatever sendCardFor does; any other key is passed on with
+        // false.
+        if( ( 7 == key ) || ( 5 == key ) ) {
+            RecipientScreen.sendCardFor( screen );
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean onKeyRelease( ViewNode node, int key ) {
+        return false;
+    }
+}

@@ -1,0 +1,26 @@
+package fentaRa.ui;
+
+import app.ItemEventHandler;
+import app.ScreenManager;
+import app.ViewNode;
+
+final class LoadListener implements ItemEventHandler
+{
+	private final BirthdayListScreen owner;
+	LoadListener(BirthdayListScreen owner) {this.owner = owner;}
+
+	public final boolean onKeyPress (ViewNode node, int key)
+	{
+	    ViewNode itemLayout = ScreenManager.focusedScreen.focusItem;
+	    return BirthdayListScreen.checkBirthdayRecord (owner, itemLayout);
+	}
+
+	public final boolean onItemFocus(ViewNode node) {
+		return false;
+	}
+
+	public final boolean onKeyRelease(ViewNode node, int key) {
+		return false;
+	}
+
+}

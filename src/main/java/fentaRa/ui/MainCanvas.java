@@ -1,0 +1,211 @@
+package fentaRa.ui;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+import app.GameCanvas;
+import app.ScreenState;
+import app.ViewNode;
+import app.text.RectNode;
+import common.AppConfig;
+
+public final class MainCanvas extends Canvas {
+    private static boolean repaintPending;
+    private int pointerX;
+    private int pointerY;
+    private ViewNode dragNode;
+    private ViewNode pressedNode;
+    private int pressedMode;
+
+    public MainCanvas() {
+        this.pointerX = 0;
+        this.pointerY = 0;
+        this.dragNode = null;
+        this.pressedNode = null;
+    }
+
+    /**
+     * Maps the key to an action and records it on the active screen. When the focused screen is
+     * hidden, actions other than 6 and 7 go to the active screen. Otherwise the focus item's menu
+     * gets them, if there is one.
+     */
+    protected final void keyPressed(final int keyCode) {
+        try {
+            final int gameAction = ((Canvas)this).getGameAction(keyCode);
+            final int lastAction = GameCanvas.mapKeyCode(keyCode, gameAction);
+            ScreenState.activeScreen.setLastAction(lastAction);
+            if (lastAction != 6 && lastAction != 7 && !ScreenState.focusedScreen.visible) {
+                ScreenState.activeScreen.forwardKey(lastAction);
+            }
+            else if (ScreenState.activeScreen.focusItem.context != null) {
+                ScreenState.activeScreen.focusItem.context.handleKey(lastAction);
+            }
+            // With messageCount at 1, every key skips the repaint. Otherwise only the first key
+            // after isOnline was cleared skips it, because that key sets isOnline back to true.
+            if (AppState.messageCount == 1 || false == AppState.isOnline) {
+                AppState.isOnline = true;
+                return;
+            }
+            ((Canvas)this).repaint();
+            ((Canvas)this).serviceRepaints();
+        }
+        catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Records the pressed node, its parent as the drag anchor, and the pointer position, which
+     * pointerDragged and pointerReleased read.
+     */
+    protected final void pointerPressed(final int pointerX, final int pointerY) {
+        try {
+            // An open menu gets the pointer first
+            if (null != ScreenState.activeScreen.focusItem.context) {
+                this.pressedNode = ScreenState.activeScreen.focusItem.context.selectItemAt(pointerX, pointerY, 5);
+                if (this.pressedNode != null) {
+                    this.dragNode = this.pressedNode.parent;
+                    this.pointerX = pointerX;
+                    this.pointerY = pointerY;
+                    this.pressedMode = ScreenState.activeScreen.focusItem.context.getLastAction();
+                    ((Canvas)this).repaint();
+                    ((Canvas)this).serviceRepaints();
+                    return;
+                }
+            }
+            // A press that hits no menu item falls through to the screen with mode 5. The position
+            // is stored even when nothing was hit.
+            this.pressedMode = 5;
+            this.pressedNode = ScreenState.activeScreen.selectItemAt(pointerX, pointerY, 5);
+            if (this.pressedNode != null) {
+                this.dragNode = this.pressedNode.parent;
+            }
+            this.pointerX = pointerX;
+            this.pointerY = pointerY;
+            ((Canvas)this).repaint();
+            ((Canvas)this).serviceRepaints();
+        }
+        catch (Exception ex) {
+        }
+    }
+
+    protected final void pointerDragged(final int pointerX, final int pointerY) {
+        // Any drag cancels the press, so the release moves focus by dragNode alone. When no
+        // neighbour is found, dragNode becomes null and the start point is not updated.
+        this.pressedMode = 5;
+        this.pressedNode = null;
+        this.dragNode = ScreenState.focusedScreen.findNeighbor(pointerX, pointerY, this.pointerX, this.pointerY, this.dragNode);
+        if (null == this.dragNode) {
+            return;
+        }
+        this.pointerX = pointerX;
+        this.pointerY = pointerY;
+        ((Canvas)this).repaint();
+        ((Canvas)this).serviceRepaints();
+    }
+
+    protected final void pointerReleased(final int n, final int n2) {
+        try {
+            // pressedNode is not cleared here; the next press or drag overwrites it.
+            ScreenState.focusedScreen.moveFocus(this.pressedNode, this.dragNode, this.pressedMode);
+            this.pointerX = 0;
+            this.pointerY = 0;
+            this.dragNode = null;
+            ((Canvas)this).repaint();
+            ((Canvas)this).serviceRepaints();
+        }
+        catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Paints the focused screen, then the pending screen, then the focus item's menu on top.
+     */
+    public final void paint(final Graphics graphics) {
+        synchronized (graphics) {
+            try {
+                try {
+                    // First paint: read the display metrics
+                    if (AppConfig.font == null) {
+                        // Falls back to motion events, so a device that reports only drags still
+                        // counts as pointer-capable.
+                        AppConfig.hasPointer = this.hasPointerEvents();
+                        if (!AppConfig.hasPointer) {
+                            AppConfig.hasPointer = this.hasPointerMotionEvents();
+                        }
+                        AppConfig.height = this.getHeight();
+                        AppConfig.width = this.getWidth();
+                        AppConfig.fontHeight = graphics.getFont().getHeight();
+                        AppConfig.font = graphics.getFont();
+                        // Example: with a font height of 16, the item height is 32 on a display
+                        // over 500 px tall and 21 otherwise.
+                        if (AppConfig.height > 500) {
+                            AppConfig.itemHeight = AppConfig.fontHeight << 1;
+                        }
+                        else {
+                            AppConfig.itemHeight = AppConfig.fontHeight + 5;
+                        }
+                        new LoadingScreen(null);
+                        AppState.userSession.refresh();
+                    }
+                }
+                catch (Exception ex) {}
+                // Relayout after a layoutMode change. The root's first child must be a RectNode,
+                // and it is resized to the full width and to the height less one item row.
+                if (ScreenState.focusedScreen.screenId != AppConfig.layoutMode && AppConfig.hasPointer) {
+                    final RectNode rectNode = (RectNode) ((ViewNode)ScreenState.focusedScreen.rootItem.children.elementAt(0)).renderer;
+                    rectNode.height = AppConfig.height - AppConfig.itemHeight;
+                    rectNode.width = AppConfig.width;
+                    ScreenState.focusedScreen.screenId = AppConfig.layoutMode;
+                    ScreenState.focusedScreen.layoutItem(graphics, ScreenState.focusedScreen.rootItem, false);
+                }
+                if (null != ScreenState.focusedScreen) {
+                    ScreenState.focusedScreen.paintItem(graphics, ScreenState.focusedScreen.rootItem, this.dragNode);
+                }
+                if (null != ScreenState.pendingScreen) {
+                    ScreenState.pendingScreen.paintItem(graphics, ScreenState.pendingScreen.rootItem, null);
+                }
+                // The menu is relaid out only when its state differs from the focused screen's id.
+                if (null != ScreenState.activeScreen.focusItem.context && AppConfig.hasPointer && ScreenState.activeScreen.focusItem.context.menu.getState() != ScreenState.focusedScreen.screenId && AppConfig.hasPointer) {
+                    ScreenState.activeScreen.focusItem.context.menu.layout(AppConfig.layoutMode);
+                }
+                if (null != ScreenState.activeScreen.focusItem.context) {
+                    ScreenState.activeScreen.focusItem.context.paintItem(graphics, ScreenState.activeScreen.focusItem.context.rootItem, null);
+                }
+            }
+            catch (Exception ex) {}
+        }
+    }
+
+    public final void refresh() {
+        // When another displayable is current, switching back to userSession takes the place of
+        // the repaint.
+        if (!((Displayable) AppState.userSession).isShown()) {
+            AppConfig.display.setCurrent((Displayable)AppState.userSession);
+            return;
+        }
+        ((Canvas)this).repaint();
+        ((Canvas)this).serviceRepaints();
+    }
+
+    protected final void sizeChanged(final int n, final int n2) {
+        try {
+            // Swap the stored dimensions and layout when the screen is rotated
+            if (AppConfig.hasPointer && AppConfig.width == n2) {
+                // Only a true swap flips layoutMode between 1 and 2, e.g. 240x320 stored and
+                // 320x240 received. Any other size change is ignored, as is every change on
+                // devices without pointer support.
+                if (AppConfig.height == n) {
+                    AppConfig.height = n2;
+                    AppConfig.width = n;
+                    AppConfig.layoutMode = ((AppConfig.layoutMode == 1) ? 2 : 1);
+                }
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    static {
+        MainCanvas.repaintPending = false;
+    }
+}

@@ -1,0 +1,262 @@
+package fentaRa.ui;
+
+import java.util.Vector;
+import app.Screen;
+import app.ViewNode;
+import app.Style;
+import app.Menu;
+import app.ItemEventHandler;
+import app.text.TextElement;
+import app.text.RectNode;
+import common.AppConfig;
+
+/**
+ * Menu screen: a title item, three info panels and a list with one item per entry of the first
+ * start argument; picking an item shows the detail text at the same position in the second.
+ */
+public final class MainForm implements ItemEventHandler
+{
+    private boolean created = false;
+
+    public Screen screen;
+
+    ViewNode rootPanel;
+
+    private ViewNode detailPanel;
+
+    private String[] arguments;
+
+    private ViewNode menuPanel;
+
+    private ViewNode listPanel;
+
+    private Screen backCommand = null;
+
+    private ViewNode appInfoPanel;
+
+    private ViewNode vendorPanel;
+
+    private ViewNode versionPanel;
+
+    private ViewNode selectedItem;
+
+    private Style menuStyle;
+
+    /**
+     * a_vector gives the list labels and title gives the detail texts, matched by position. Any
+     * exception ends setup silently, so the screen may be only partly built.
+     */
+    public final void start(String[] a_vector,String[] title)
+    {
+        try
+        {
+            // The detail texts are kept, not the labels; MainMenuListener indexes them by list
+            // position, so title needs at least as many entries as a_vector.
+            arguments=title;
+            screen = new Screen("", AppConfig.display);
+            rootPanel = new ViewNode(null, null);
+            screen.rootItem=rootPanel;
+            Style a_style = new Style();
+            a_style.bgColor = 0xB80028;
+            RectNode a_rect = new RectNode();
+            a_rect.fixedSize = true;
+            menuPanel = new ViewNode(a_style, a_rect);
+            menuPanel.alignment=2;
+            rootPanel.addChild(menuPanel);
+
+            Style itemStyle = new Style();
+            itemStyle.fillColor=0xffffff;
+            itemStyle.marginLeft = 3;
+            itemStyle.marginRight = 2;
+            itemStyle.paddingLeft = 2;
+            itemStyle.marginTop = 2;
+            itemStyle.fontSize = 8;
+            itemStyle.fontStyle	= 1;
+            itemStyle.textColor	= 0x84002E;
+            int i = 0;
+            //adding the items to the menulist
+            ItemEventHandler a_itemEventHandler = new MainMenuListener(this);
+            menuStyle = new Style();
+            menuStyle.fillColor=0xffffff;
+            menuStyle.marginLeft = 2;
+            menuStyle.marginRight = 1;
+            menuStyle.marginTop = 2;
+            menuStyle.fontSize = 8;
+            menuStyle.textColor	= 0xE123F7;
+            a_style = new Style();
+            a_style.maxHeight = 2;
+            a_style.minHeight = 2;
+            a_style.borderStyle = -1;
+            a_style.bgColor = 0xffffff;
+            a_rect = new RectNode();
+            listPanel = new ViewNode(a_style, null);
+        //adding the info of the help/faq()
+            a_style = new Style();
+            a_style.fillColor = 0xffffff;
+            TextElement a_Text = new TextElement();
+            a_Text.fixedSize = true;
+            a_style.marginTop = 3;
+            a_style.layoutMode	= 2;
+            a_style.marginBottom = 3;
+            a_Text.text="Help/FAQ";
+            a_style.fontSize = 8;
+            a_style.fontStyle = 5;
+            a_style.layoutMode = 2;
+            ViewNode a_View = new ViewNode(a_style, a_Text);
+//adding the info of the Application name
+            a_style = new Style();
+            a_Text = new TextElement();
+            a_style.fillColor = 0;
+            a_style.marginLeft = 4;
+            a_Text.text="Application :"+AppConfig.applicationName;
+            a_Text.fixedSize = true;
+            // appInfoPanel, vendorPanel and versionPanel share this one Style, so a change to it
+            // shows on all three.
+            appInfoPanel = new ViewNode(a_style, a_Text);
+//adding the info of the Vendor
+            a_Text = new TextElement();
+            a_Text.fixedSize = true;
+            a_Text.text="Vendor :"+AppConfig.vendor;
+
+            vendorPanel = new ViewNode(a_style, a_Text);
+//adding the info of the version
+            a_Text = new TextElement();
+            a_Text.text="Version "+AppConfig.version;
+            a_Text.fixedSize = true;
+            versionPanel = new ViewNode(a_style, a_Text);
+            // The Help/FAQ item reports to this form, whose handlers all return false, so its key
+            // events are not consumed.
+            a_View.listener = this;
+            System.out.println(" GLOBAL_common.ApplicationName "+AppConfig.applicationName+" GLOBAL_common.Vendor"+AppConfig.vendor+"GLOBAL_common.MIDlet_Version"+AppConfig.version);
+//adding the children
+            menuPanel.addChild(a_View);
+            menuPanel.addChild(appInfoPanel);
+            menuPanel.addChild(vendorPanel);
+            menuPanel.addChild(versionPanel);
+            // listPanel is added after the info panels; MainMenuListener later removes these four
+            // and adds the detail panel in their place.
+            menuPanel.addChild(listPanel);
+//adding the items in the list panel
+            for(; a_vector.length > i; i++)
+            {
+                TextElement a_Text1 = new TextElement();
+                a_Text1.text=a_vector[i];
+                // All list items share itemStyle.
+                ViewNode a_View1 = new ViewNode(itemStyle, a_Text1);
+                a_View1.listener = a_itemEventHandler;
+                listPanel.addChild(a_View1);
+            }
+//adding the screen command
+            Menu a_menu = new Menu();
+            Vector a_commands = new Vector();
+            a_commands.addElement("Close");
+            Vector a_listeners = new Vector();
+            a_listeners.addElement(new PlayListener(this));
+            // Commands and listeners are paired by position: "Close" goes to PlayListener.
+            rootPanel.context = a_menu.build(a_commands, a_listeners, "");
+
+            // Layout runs once, after all children and the menu are attached.
+            screen.layoutItem(null, rootPanel, true);
+
+       }
+        catch(Exception T)
+        {
+        return;
+        }
+        }
+
+    /**
+     * These handlers return false, so events reaching the form itself are not consumed.
+     */
+    public final boolean onKeyPress(ViewNode a_View, int i)
+    {
+
+        return false;
+    }
+
+    public final boolean onItemFocus(ViewNode a_View)
+    {
+        return false;
+    }
+
+    public final boolean onKeyRelease(ViewNode a_View, int i)
+    {
+        return false;
+    }
+
+    /**
+     * Static accessors let the listener classes in this package read and set the form's state.
+     */
+    static ViewNode setSelectedItem(MainForm _this, ViewNode a_View)
+    {
+        return _this.selectedItem = a_View;
+    }
+
+    static String[] getArgs(MainForm _this)
+    {
+        return _this.arguments;
+    }
+
+    static ViewNode setDetailPanel(MainForm _this, ViewNode a_View)
+    {
+        return _this.detailPanel = a_View;
+    }
+
+    static Style getMenuStyle(MainForm _this)
+    {
+        return _this.menuStyle;
+    }
+
+    static ViewNode getDetailPanel(MainForm _this)
+    {
+        return _this.detailPanel;
+    }
+
+    static ViewNode getListPanel(MainForm _this)
+    {
+        return _this.listPanel;
+    }
+
+    static ViewNode getMenuPanel(MainForm _this)
+    {
+        return _this.menuPanel;
+    }
+
+    static ViewNode getAppInfoPanel(MainForm _this)
+    {
+        return _this.appInfoPanel;
+    }
+
+    static ViewNode getVendorPanel(MainForm _this)
+    {
+        return _this.vendorPanel;
+    }
+
+    static ViewNode getVersionPanel(MainForm _this)
+    {
+        return _this.versionPanel;
+    }
+
+    /**
+     * Built on first call and cached, so every detail panel gets the same "Back" menu, paired with
+     * SaveAllListener.
+     */
+    static Screen getBackCommand(MainForm _this)
+    {
+        if(_this.backCommand != null)
+            return _this.backCommand;
+        //adding the back command
+        Menu a_menu = new Menu();
+        Vector a_commands = new Vector();
+        a_commands.addElement("Back");
+        Vector a_listeners = new Vector();
+        a_listeners.addElement(new SaveAllListener(_this));
+        return _this.backCommand = a_menu.build(a_commands, a_listeners, "");
+  }
+
+    static ViewNode getSelectedItem(MainForm _this)
+    {
+        return _this.selectedItem;
+    }
+
+}

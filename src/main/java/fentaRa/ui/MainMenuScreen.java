@@ -1,0 +1,314 @@
+package fentaRa.ui;
+
+import app.ItemBase;
+import app.ItemEventHandler;
+import app.Menu;
+import app.Screen;
+import app.ScreenState;
+import app.Style;
+import app.ViewNode;
+import app.text.RectNode;
+import app.text.TextElement;
+import core.AppConfig;
+import java.util.Vector;
+import fentaRa.storage.EmptyHolder;
+import fentaRa.storage.StoredMessage;
+import fentaRa.storage.ValidationField;
+import protocol.ChildNode;
+import protocol.StringTables;
+
+/**
+ * Start screen with a title, a START button, an existing-user link and a list of server-supplied
+ * items; it handles their keys itself.
+ */
+public final class MainMenuScreen implements ItemEventHandler {
+    private boolean reloadOnResume = false;
+    private Screen root;
+    private ViewNode rootNode;
+    private ViewNode menuNode;
+    private ViewNode registerItem;
+    private ViewNode existingUserItem;
+    private ViewNode contactsItem;
+    private RectNode menuModel;
+    private int[] counts;
+
+    public MainMenuScreen() {
+        // The item list starts empty; showContacts fills it later.
+        ChildNode[] items = new ChildNode[0];
+        this.rootNode = new ViewNode((Style)null, (ItemBase)null);
+        this.root = new Screen("", AppConfig.defaultFont);
+        this.root.rootItem = this.rootNode;
+        Style menuStyle;
+        (menuStyle = new Style()).bgColor = 52652;
+        this.menuModel = new RectNode();
+        this.menuModel.fixedSize = true;
+        this.menuNode = new ViewNode(menuStyle, this.menuModel);
+        this.menuNode.alignment = 2;
+        this.rootNode.addChild(this.menuNode);
+        Style spareStyle;
+        (spareStyle = new Style()).fillColor = 0;
+        spareStyle.marginLeft = 3;
+        spareStyle.marginRight = spareStyle.marginLeft;
+        spareStyle.paddingLeft = 2;
+        spareStyle.marginTop = 2;
+        spareStyle.spacingBefore = 3;
+        spareStyle.spacingAfter = 2;
+        spareStyle.fontSize = 0;
+        spareStyle.highlightColor = 16734976;
+        spareStyle.paddingTop = 2;
+        Style titleStyle;
+        (titleStyle = new Style()).layoutMode = 2;
+        titleStyle.marginTop = 5;
+        titleStyle.fillColor = 16777215;
+        titleStyle.highlightColor = 16744448;
+        TextElement titleText = new TextElement();
+        ItemBase titleItem = titleText;
+        titleText.text = "CardMate";
+        titleStyle.fontSize = 16;
+        titleStyle.fontStyle = 1;
+        titleStyle.bgColor = 16711680;
+        titleItem.fixedSize = true;
+        ViewNode titleNode = new ViewNode(titleStyle, titleItem);
+        this.menuNode.addChild(titleNode);
+        String startLabel = "START";
+        String registrationName = "UserAutomaticRegistration";
+        Style startStyle;
+        (startStyle = new Style()).fillColor = 11207441;
+        startStyle.fontSize = 16;
+        startStyle.bgColor = 12972029;
+        startStyle.highlightColor = 0;
+        startStyle.marginBottom = 3;
+        TextElement startText = new TextElement();
+        startStyle.marginTop = 3;
+        startStyle.spacingBefore = 2;
+        startStyle.spacingAfter = 2;
+        startStyle.paddingRight = 3;
+        startStyle.paddingTop = 3;
+        startStyle.fontStyle = 1;
+        startText.text = startLabel;
+        // With saved config: unless status is 2, a saved mobile number shrinks START to font size
+        // 8; otherwise START gets alignment 2.
+        if ((StoredMessage)AppConfig.builder.getConfig() != null) {
+            if (((StoredMessage)AppConfig.builder.getConfig()).status != 2 && ((StoredMessage)AppConfig.builder.getConfig()).mobileNumber != null) {
+                startStyle.fontSize = 8;
+            } else {
+                startStyle.alignment = 2;
+            }
+        }
+
+        startStyle.layoutMode = 2;
+        ViewNode startNode;
+        (startNode = new ViewNode(startStyle, startText)).text = registrationName;
+        startNode.listener = this;
+        this.registerItem = startNode;
+        this.menuNode.addChild(this.registerItem);
+        Style existingStyle;
+        (existingStyle = new Style()).fillColor = -1;
+        existingStyle.fontSize = 8;
+        existingStyle.highlightColor = 0;
+        TextElement existingText;
+        (existingText = new TextElement()).text = "Existing User?";
+        // With status 1 and a saved mobile number, the existing-user link takes the START button's
+        // colours and large bold font.
+        if ((StoredMessage)AppConfig.builder.getConfig() != null && ((StoredMessage)AppConfig.builder.getConfig()).status == 1 && ((StoredMessage)AppConfig.builder.getConfig()).mobileNumber != null) {
+            existingStyle.fontSize = 16;
+            existingStyle.fontStyle = 1;
+            existingStyle.bgColor = 12972029;
+            existingStyle.fillColor = 11207441;
+            existingStyle.paddingRight = 4;
+            existingStyle.alignment = 2;
+        }
+
+        existingStyle.layoutMode = 2;
+        this.existingUserItem = new ViewNode(existingStyle, existingText);
+        this.existingUserItem.listener = this;
+        this.menuNode.addChild(this.existingUserItem);
+        // Builds an empty list node, so contactsItem is set before showContacts removes it.
+        this.buildContactItems(items);
+        Menu menu = new Menu();
+        Menu.setColors(14016989, 2833986, 11544661, 16777215, 16090933);
+        Vector labels;
+        (labels = new Vector()).addElement("SampleCards");
+        labels.addElement("Exit");
+        labels.addElement("Help");
+        Vector handlers;
+        (handlers = new Vector()).addElement(this);
+        // MenuHub is created once and shared through AppState.
+        if (null == AppState.contacts) {
+            AppState.contacts = new MenuHub();
+        }
+
+        handlers.addElement(AppState.contacts.helpMenu);
+        handlers.addElement(AppState.contacts.sentMenu);
+        this.rootNode.menu = menu.build(labels, handlers, "");
+        // Layout must run before the bounds below are read.
+        this.root.layoutItem(null, this.rootNode, true);
+        ScreenState.rootScreen = this.root;
+        // counts[0] is the page size; counts[1] is, e.g., 200 - (30 + 40 + 20) = 110 pixels.
+        this.counts = new int[2];
+        this.counts[0] = AppConfig.pageSize;
+        // Height of the menu area left over below the title and the two buttons.
+        this.counts[1] = this.menuNode.bounds.height - (titleNode.bounds.height + this.registerItem.bounds.height + this.existingUserItem.bounds.height);
+    }
+
+    public final void showMessage(String message, String text) {
+        // Replaces both buttons with the message and a Help entry.
+        this.menuNode.removeChild(this.registerItem, this.root);
+        this.menuNode.removeChild(this.existingUserItem, this.root);
+        Style messageStyle;
+        (messageStyle = new Style()).fillColor = 16770161;
+        messageStyle.fontStyle = 2;
+        messageStyle.fontSize = 8;
+        messageStyle.marginTop = 5;
+        TextElement messageText = new TextElement();
+        ItemBase messageItem = messageText;
+        messageText.text = message;
+        ViewNode messageNode;
+        (messageNode = new ViewNode(messageStyle, messageItem)).listener = this;
+        messageItem.fixedSize = true;
+        this.menuNode.addChild(messageNode);
+        TextElement helpText = new TextElement();
+        Style helpStyle;
+        (helpStyle = this.registerItem.style).paddingRight = 10;
+        helpText.text = "Help";
+        helpStyle.layoutMode = 2;
+        ViewNode helpNode;
+        (helpNode = new ViewNode(helpStyle, helpText)).listener = new TextSpeakListener(this);
+        this.menuNode.addChild(helpNode);
+        TextElement detailText;
+        (detailText = new TextElement()).text = text;
+        // The detail text is kept on the Help node's userData.
+        helpNode.userData = detailText;
+        this.rootNode.visible = false;
+        this.menuNode.visible = false;
+        this.root.layoutItem(null, this.rootNode, true);
+        (ScreenState.focusedScreen = this.root).show();
+        AppState.userSession.refresh();
+    }
+
+    /**
+     * Rebuilds the item list, then re-adds both buttons after it so they stay below the list.
+     */
+    public final void showContacts(ChildNode[] items) {
+        this.menuNode.removeChild(this.registerItem, this.root);
+        this.menuNode.removeChild((ViewNode)null, this.root);
+        this.menuNode.removeChild(this.existingUserItem, this.root);
+        this.menuNode.removeChild(this.contactsItem, this.root);
+        ViewNode contactsNode = this.buildContactItems(items);
+        // An empty list is not attached, though contactsItem still points to the new node.
+        if (contactsNode.children.size() >= 1) {
+            this.menuNode.addChild(contactsNode);
+        }
+
+        this.menuNode.addChild(this.registerItem);
+        this.menuNode.addChild(this.existingUserItem);
+        this.root.layoutItem(null, this.contactsItem, true);
+        (ScreenState.focusedScreen = this.root).show();
+        AppState.userSession.refresh();
+    }
+
+    /**
+     * Each call replaces contactsItem with a fresh node; each row copies margins, colour and font
+     * from its format.
+     */
+    private ViewNode buildContactItems(ChildNode[] items) {
+        Style listStyle;
+        (listStyle = new Style()).maxHeight = 1;
+        listStyle.minHeight = 2;
+        this.contactsItem = new ViewNode(listStyle, (ItemBase)null);
+
+        for (int index = 0; index < items.length; ++index) {
+            TextElement labelText = new TextElement();
+            ItemBase labelItem = labelText;
+            labelText.text = items[index].label;
+            labelItem.fixedSize = true;
+            listStyle.marginTop = 2;
+            Style itemStyle;
+            (itemStyle = new Style()).marginLeft = items[index].format.marginLeft;
+            itemStyle.marginTop = items[index].format.marginTop;
+            itemStyle.marginBottom = items[index].format.marginBottom;
+            itemStyle.fillColor = items[index].format.color;
+            itemStyle.fontFace = items[index].format.fontFace;
+            itemStyle.fontStyle = items[index].format.fontStyle;
+            itemStyle.fontSize = items[index].format.fontSize;
+            ViewNode itemNode;
+            (itemNode = new ViewNode(itemStyle, labelItem)).listener = this;
+            this.contactsItem.addChild(itemNode);
+        }
+
+        return this.contactsItem;
+    }
+
+    public final boolean onItemFocus(ViewNode node) {
+        return false;
+    }
+
+    public final boolean onKeyRelease(ViewNode node, int keyCode) {
+        return false;
+    }
+
+    public final boolean onKeyPress(ViewNode node, int keyCode) {
+        // Only key 5 acts on the two buttons; key 7 opens the card grid offline from any node.
+        if (keyCode == 5) {
+            if (node == this.existingUserItem) {
+                StringTables request = new StringTables();
+                // With saved config, the request carries account id, name and key, and step
+                // becomes 7; without it values stays unset.
+                if ((StoredMessage)AppConfig.builder.getConfig() != null) {
+                    request.values = new String[3];
+                    request.values[0] = ((StoredMessage)AppConfig.builder.getConfig()).accountId;
+                    request.values[1] = AppConfig.accountName;
+                    request.values[2] = ((StoredMessage)AppConfig.builder.getConfig()).accountKey;
+                    ((StoredMessage)AppConfig.builder.getConfig()).step = 7;
+                }
+
+                // A saved mobile number pre-fills the retrieval form and is marked changed, which
+                // RegistrationThread treats as a reason to send an SMS.
+                if (((StoredMessage)AppConfig.builder.getConfig()).mobileNumber != null) {
+                    AccountCreationScreen template = new AccountCreationScreen();
+                    new EmptyHolder();
+                    StoredMessage config = (StoredMessage)AppConfig.builder.getConfig();
+                    ValidationField[] fields;
+                    (fields = new ValidationField[2])[0] = new ValidationField(1, 1, 4, config.mobileNumber, null);
+                    fields[0].changed = 1;
+                    fields[1] = new ValidationField(0, 1, 3, "", null);
+                    template.fields = fields;
+                    new AccountCreationScreen(null, this.root, AccountCreationScreen.MODE_RETRIEVE, template.fields, request);
+                    return true;
+                }
+
+                new AccountCreationScreen(null, this.root, AccountCreationScreen.MODE_RETRIEVE, null, request);
+                return true;
+            }
+
+            if (node == this.registerItem) {
+                // With a saved mobile number, registration first asks the user to confirm it,
+                // setting pendingAction to 2.
+                if (((StoredMessage)AppConfig.builder.getConfig()).mobileNumber != null) {
+                    ((StoredMessage)AppConfig.builder.getConfig()).prompt = (new StringBuffer()).append("Is ").append(((StoredMessage)AppConfig.builder.getConfig()).mobileNumber).append(" Your Mobile No").toString();
+                    AppConfig.pendingAction = 2;
+                    AppConfig.phoneNumber = ((StoredMessage)AppConfig.builder.getConfig()).phoneNumber;
+                    AppConfig.builder.startRegistration();
+                    return true;
+                }
+
+                // Without a saved mobile number, phoneNumber is "0" for registration.
+                AppConfig.phoneNumber = "0";
+                AppConfig.builder.startRegistration();
+                return true;
+            }
+        } else if (7 == keyCode) {
+            AppState.isOnline = false;
+            new CardGrid(1, this.root);
+        }
+
+        return false;
+    }
+
+    /**
+     * Returns the shared array, not a copy: [page size, spare menu height].
+     */
+    public final int[] getCounts() {
+        return this.counts;
+    }
+}

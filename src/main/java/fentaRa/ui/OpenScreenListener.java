@@ -1,0 +1,36 @@
+package fentaRa.ui;
+
+import app.ItemEventHandler;
+import app.ScreenManager;
+import app.ViewNode;
+import fentaRa.storage.FormField;
+
+final class OpenScreenListener implements ItemEventHandler
+{
+	OpenScreenListener(RecipientScreen recipientScreen) {}
+
+	public final boolean onKeyPress(ViewNode itemLayout, int eventType)
+	  {
+	    if (5 != eventType) {
+	      if (7 != eventType) {
+	        return false;
+	      }
+	    }
+
+	    ScreenManager.rootScreen = AppState.ctrl.page;
+	    FormField formMetadata;
+	    new ContactForm((formMetadata = new FormField()).defaultFields(), null, null);
+	    return true;
+	  }
+
+	  public final boolean onItemFocus(ViewNode node)
+	  {
+	    return false;
+	  }
+
+	  public final boolean onKeyRelease(ViewNode itemLayout, int mode)
+	  {
+	    return false;
+	  }
+
+}

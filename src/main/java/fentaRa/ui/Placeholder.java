@@ -1,0 +1,7 @@
+package fentaRa.ui;
+
+/**
+ * Holds no state and no behaviour.
+ */
+final class Placeholder {
+}

@@ -1,0 +1,46 @@
+package fentaRa.ui;
+
+import app.ItemEventHandler;
+import app.ViewNode;
+import fentaRa.storage.Globals;
+
+final class PostPermissionListener implements ItemEventHandler {
+
+    private final RecipientScreen recipients;
+
+    PostPermissionListener(final RecipientScreen provided) {
+
+        recipients = provided;
+    }
+
+    public boolean onItemFocus(final ViewNode node) {
+
+        return true;
+    }
+
+    public boolean onKeyRelease(final ViewNode node, final int code) {
+
+        return true;
+    }
+
+    public boolean onKeyPress(final ViewNode node, final int code) {
+
+        AppState.mainMenu.hide(false);
+
+        Globals.currentRequest = null;
+
+        RecipientScreen.clearPending(recipients);
+        AppState.ctrl.inboxMenu.show();
+
+        if(Globals.sequence==2){
+        try{
+            Thread.sleep(2000);
+        }
+        catch(Exception e){
+        }
+        AppState.mainMenu.showInternal("You have not given the permission for posting walls in your FaceBookContacts.You can give permission by login to the FaceBook contacts.Do You want to continue ?", new ContactList(recipients), true);
+            }
+
+        return true;
+    }
+}

@@ -1,0 +1,39 @@
+package fentaRa.ui;
+
+import app.ItemEventHandler;
+import app.ViewNode;
+import app.AppState;
+
+/**
+ * Switches the recipient screen to the phonebook panel once a contact update for the focused
+ * screen has been sent.
+ */
+final class PrimaryCommandListener implements ItemEventHandler
+{
+    private final RecipientScreen screen;
+
+    PrimaryCommandListener(RecipientScreen screen)
+    {
+        this.screen = screen;
+    }
+
+    public final boolean onItemFocus(ViewNode a_View)
+    {
+        RecipientScreen.sendContactUpdate(screen, AppState.focusedScreen);
+        screen.rootNode.addChild(AppContext.phonebookPanel);
+        RecipientScreen.getSelectorNode(screen).userData = RecipientScreen.getPhonebookNode(screen);
+        // Both the selector's userData and the current node point to the phonebook node.
+        RecipientScreen.setCurrentNode(RecipientScreen.getPhonebookNode(screen));
+        return true;
+    }
+
+    public final boolean onKeyPress(ViewNode a_View, int i)
+    {
+        return false;
+    }
+
+    public final boolean onKeyRelease(ViewNode a_View, int i)
+    {
+        return false;
+    }
+}

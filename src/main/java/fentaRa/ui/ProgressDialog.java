@@ -1,0 +1,237 @@
+package fentaRa.ui;
+
+import app.ItemEventHandler;
+import app.Screen;
+import app.ScreenManager;
+import app.Style;
+import app.ViewNode;
+import app.text.RectNode;
+import app.text.TextElement;
+import core.AppConfig;
+import core.Listener;
+
+//  Message bar shown over the current screen (e.g. "Please Wait...").
+//  An extra node set with setPendingNode is shown above the message;
+//  while it is shown, further messages go into a separate label node.
+
+public final class ProgressDialog implements ItemEventHandler, Listener {
+
+    private boolean cancelled = false;
+    private TextElement messageText;
+    private Style dialogStyle;
+    public boolean autoShow = true;
+    private Screen previousMenu; // screen that was focused before the bar was shown
+    private ViewNode pendingNode = null;
+    private ViewNode progressNode = null; // the bar
+    private ViewNode cancelNode = null; // label used while pendingNode is shown
+    private ViewNode waitNode = null; // the message node
+    private int textColor = 0xFF0000; // background colour of the bar
+
+    /**
+     * Hides the bar; autoShow is the repaint flag, so with autoShow false the bar goes without a
+     * repaint.
+     */
+    public final void showDefault() {
+        hide( autoShow );
+    }
+
+    /**
+     * A null message becomes "Please Wait..."; a new bar is always repainted.
+     */
+    public final void showMessage( String msg, Object data ) {
+        if( null == msg ) {
+            msg = "Please Wait...";
+        }
+        showInternal( msg, data, true );
+    }
+
+    /**
+     * The colour lasts for this call only; the helper catches its own exceptions, so the restore
+     * always runs.
+     */
+    public final void showWithColor( String msg, Screen data, boolean flag, int color ) {
+        int old = textColor;
+        textColor = color;
+        screenLayoutHelper( data, msg, true );
+        textColor = old;
+    }
+
+    /**
+     * data must be a Screen or null, as the cast runs outside the helper's try.
+     */
+    public final void showInternal( String msg, Object data, boolean flag ) {
+        screenLayoutHelper( (Screen)data, msg, flag );
+    }
+
+    /**
+     * Installs an empty screen as ScreenManager.pendingScreen; every bar lives on its root.
+     */
+    public ProgressDialog() {
+        ViewNode root = new ViewNode( null, null );
+        Screen screen = new Screen( "", AppConfig.defaultScreenId );
+        screen.rootItem = root;
+        ScreenManager.pendingScreen = screen;
+
+        dialogStyle = new Style();
+        dialogStyle.paddingLeft = 3;
+        dialogStyle.marginTop = 4;
+        dialogStyle.marginBottom = 4;
+        dialogStyle.fillColor = 0xFFFFFF;
+        dialogStyle.fontSize = 8;
+    }
+
+    public final boolean onKeyRelease( ViewNode n, int k ) {
+        return false;
+    }
+
+    public final boolean onItemFocus( ViewNode n ) {
+        return false;
+    }
+
+    public final boolean onKeyPress( ViewNode n, int k ) {
+        return false;
+    }
+
+    public final void setPendingNode( ViewNode notePanel ) {
+        pendingNode = notePanel;
+    }
+
+    private void screenLayoutHelper( Screen data, String msg, boolean flag ) {
+        // Any exception ends the call quietly, leaving the state set up to that point.
+        try {
+            // An earlier bar is reused only while it holds the pending node; otherwise a fresh bar
+            // is built.
+            if( progressNode != null ) {
+                // bar already shows the pending node - just update the label
+                if( progressNode.children.contains( pendingNode ) ) {
+                    TextElement elem = new TextElement();
+                    elem.text = msg;
+                    elem.enabled = true;
+
+                    // cancelNode is reused, so repeated messages replace its text instead of
+                    // stacking labels.
+                    if( progressNode.children.contains( cancelNode ) ) {
+                        ((TextElement)cancelNode.renderer).text = msg;
+                    } else {
+                        cancelNode = new ViewNode( dialogStyle, elem );
+                        cancelNode.listener = this;
+                        progressNode.addChild( cancelNode );
+                    }
+
+                    ScreenManager.activeScreen.rootItem.visible = false;
+                    progressNode.visible = false;
+
+                    ScreenManager.activeScreen.layoutItem( null, ScreenManager.activeScreen.rootItem, true );
+                    AppState.userSession.repaint();
+                    return;
+                }
+
+                // A bar shown before is dropped with all other overlay children so bars do not
+                // stack.
+                if( null != previousMenu ) {
+                    // clean up
+                    ScreenManager.pendingScreen.rootItem.children.removeAllElements();
+                }
+            }
+
+            messageText = new TextElement();
+            messageText.text = msg;
+            messageText.enabled = false;
+            previousMenu = ScreenManager.focusedScreen;
+
+            Style barStyle = new Style();
+            barStyle.bgColor = textColor;
+            barStyle.outlineColor = 0xFFFFFF;
+            barStyle.marginTop = AppConfig.screenHeight / 4;
+            barStyle.marginLeft = 5;
+            barStyle.marginRight = 5;
+
+            // Centres the text in the bar when it fits: screen 240, margins 5 and 5, text 100
+            // gives (230 - 100) / 2 = 65. dialogStyle is shared, so this margin also holds for
+            // later labels.
+            int textW = TextElement.measureText( dialogStyle, messageText.text );
+            if( textW < ( AppConfig.screenWidth - ( barStyle.marginLeft + barStyle.marginRight ) ) ) {
+                dialogStyle.marginLeft = ( ( AppConfig.screenWidth - ( ( barStyle.marginLeft + barStyle.marginRight ) ) ) - textW ) / 2;
+            } else {
+                dialogStyle.marginLeft = 4;
+            }
+
+            RectNode ca = new RectNode();
+            ca.filled = true;
+            ca.cornerStyle = 1;
+
+            progressNode = new ViewNode( barStyle, ca );
+            barStyle.maxHeight = 1;
+            barStyle.minHeight = 2;
+            progressNode.listener = this;
+            progressNode.alignment = 2;
+
+            ScreenManager.pendingScreen.rootItem.addChild( progressNode );
+
+            waitNode = new ViewNode( dialogStyle, messageText );
+            waitNode.listener = this;
+            progressNode.addChild( waitNode );
+
+            // With a pending node, the message is moved below it and only then enabled.
+            if( pendingNode != null ) {
+                progressNode.removeChild( waitNode, previousMenu );
+                messageText.enabled = true;
+                progressNode.addChild( pendingNode );
+                progressNode.addChild( waitNode );
+                pendingNode.style.marginTop = 3;
+                pendingNode.context = data;
+            }
+
+            // The caller's data rides on every bar node; hide clears it again.
+            waitNode.context = data;
+            progressNode.context = data;
+
+            ScreenManager.activeScreen = ScreenManager.pendingScreen;
+            ScreenManager.activeScreen.rootItem.visible = false;
+            progressNode.visible = false;
+
+            ScreenManager.activeScreen.layoutItem( null, ScreenManager.activeScreen.rootItem, true );
+
+            if( true == flag ) {
+                AppState.userSession.repaint();
+            }
+        } catch( Exception ex ) {
+            // ignore
+        }
+    }
+
+    /**
+     * Takes the bar off the overlay and shows the focused screen again; pending node and label are
+     * forgotten, so the next bar needs a new setPendingNode.
+     */
+    public final void hide( boolean flag ) {
+        try {
+            waitNode.context = null;
+            progressNode.context = null;
+
+            progressNode.removeChild( waitNode, ScreenManager.pendingScreen );
+
+            if( pendingNode != null ) {
+                progressNode.removeChild( pendingNode, ScreenManager.pendingScreen );
+                pendingNode.context = null;
+            }
+
+            if( cancelNode != null ) {
+                progressNode.removeChild( cancelNode, ScreenManager.pendingScreen );
+            }
+
+            ScreenManager.pendingScreen.rootItem.removeChild( progressNode, ScreenManager.pendingScreen );
+            ScreenManager.pendingScreen.setFocusItem( null );
+            ScreenManager.pendingScreen.painted = false;
+            ScreenManager.focusedScreen.show();
+            pendingNode = null;
+            cancelNode = null;
+
+            if( true == flag ) {
+                AppState.userSession.repaint();
+            }
+        } catch( Exception ex ) {
+            // ignore
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package fentaRa.ui;
+
+import app.ItemEventHandler;
+import app.ViewNode;
+
+final class SaveCommandListener implements ItemEventHandler {
+    private final ContactForm owner;
+
+    SaveCommandListener(final ContactForm owner) {
+        this.owner = owner;
+    }
+
+    public final boolean onItemFocus(final ViewNode viewNode) {
+        return false;
+    }
+
+    public final boolean onKeyRelease(final ViewNode viewNode, final int n) {
+        return false;
+    }
+
+    /**
+     * On key code 6 or 7, puts the owner's screen back into the bottom, top and overlay slots and
+     * shows the back screen. It then reopens either the inbox sender or the editor form, depending
+     * on which screen that was.
+     */
+    public final boolean onKeyPress(final ViewNode viewNode, final int n) {
+        if (6 == n || n == 7) {
+            ContactForm.getContentPanel(this.owner).setScreen(AppState.bottomScreen, this.owner.screen);
+            ContactForm.getContentPanel(this.owner).setScreen(AppState.topScreen, this.owner.screen);
+            ContactForm.getContentPanel(this.owner).setScreen(AppState.overlayScreen, this.owner.screen);
+            ContactForm.getBackScreen(this.owner).show();
+            if (ContactForm.getBackScreen(this.owner) == AppState.ctrl.inbox) {
+                AppState.ctrl.sender.show(AppState.ctrl.inbox, AppState.ctrl.sender.target);
+            } else {
+                AppState.editor.showForm(AppState.editor.backScreen, AppState.editor.target);
+            }
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,48 @@
+package fentaRa.ui;
+
+import app.ItemEventHandler;
+import app.ViewNode;
+
+//  Key handler for the contact form. Hides the progress dialog, removes the
+//  form's screen from the three layers and shows the form's back screen again.
+
+final class SaveKeyListener implements ItemEventHandler {
+
+    private final ContactForm owner;
+
+    SaveKeyListener( ContactForm owner ) {
+        this.owner = owner;
+    }
+
+    public final boolean onKeyPress( ViewNode node, int action ) {
+        // The dialog is hidden before the null check, so it goes away even when the form has no
+        // screen to take down.
+        AppState.mainMenu.hide( false );
+
+        if( owner.screen == null ) {
+            return false;
+        }
+
+        ContactForm.getContentPanel( owner ).removeChild( AppState.bottomScreen, owner.screen );
+        ContactForm.getContentPanel( owner ).removeChild( AppState.topScreen, owner.screen );
+        ContactForm.getContentPanel( owner ).removeChild( AppState.overlayScreen, owner.screen );
+
+        ContactForm.getBackScreen( owner ).show();
+        // The control screen is reopened through its navigator; any other back screen leads to the
+        // editor instead.
+        if( ContactForm.getBackScreen( owner ) == AppState.ctrl.screen ) {
+            AppState.ctrl.navigator.open( AppState.ctrl.screen, AppState.ctrl.navigator.transition );
+        } else {
+            AppState.editor.open( AppState.editor.screen, AppState.editor.transition );
+        }
+
+        return true;
+    }
+
+    public final boolean onItemFocus( ViewNode node ) {
+        return false;
+    }
+    public final boolean onKeyRelease( ViewNode node, int action ) {
+        return false;
+    }
+}

@@ -1,0 +1,106 @@
+package fentaRa.ui;
+
+import app.ItemEventHandler;
+import app.ScreenState;
+import app.ViewNode;
+import app.text.TextElement;
+import fentaRa.storage.ContactStore;
+import fentaRa.storage.Globals;
+import protocol.HeaderBlock;
+
+/**
+ * Handles picker keys: moving, jumping by character and toggling recipients.
+ */
+final class SelectionListener implements ItemEventHandler {
+    private final ContactActions picker;
+
+    SelectionListener(ContactActions picker) {
+        this.picker = picker;
+    }
+
+    public final boolean onKeyPress(ViewNode node, int keyCode) {
+        try {
+            // Keys 1 and 2 move the selection; any key but 5, 6 or 7 jumps to a contact by
+            // character.
+            if (2 == keyCode || 1 == keyCode) {
+                return this.picker.selectNodeByKey(keyCode);
+            } else if (5 != keyCode && 6 != keyCode && 7 != keyCode) {
+                return this.picker.selectContactByChar(keyCode, (ContactStore)node.parent.userData, node.parent);
+            } else if (5 != keyCode) {
+                return false;
+            } else if (ScreenState.focusedScreen != this.picker.menuForm) {
+                return true;
+            } else {
+                ViewNode focused = ScreenState.focusedScreen.focusItem;
+                // Pressing 5 on a selected contact deselects it and sets its state back to 1.
+                if (ContactActions.getSelectedContacts(this.picker).contains(focused)) {
+                    TextElement element;
+                    (element = (TextElement)focused.renderer).state = 1;
+                    ContactActions.getSelectedContacts(this.picker).removeElement(focused);
+                    return true;
+                } else {
+                    TextElement element = (TextElement)focused.renderer;
+                    HeaderBlock contact = (HeaderBlock)node.userData;
+                    // On the birthday form, only contacts with neither day nor month set can be
+                    // selected.
+                    if (node.menu != this.picker.askBDayForm || contact.birthday.day != 0 || contact.birthday.month != 0) {
+                        if (node.menu == this.picker.askBDayForm) {
+                            return true;
+                        }
+                    }
+
+                    // Globals.flag caps how many recipients can be selected at once.
+                    if (ContactActions.getSelectedContacts(this.picker).size() < Globals.flag) {
+                        HeaderBlock selected;
+                        // Contacts with a non-blank category and at least one keyword go to the
+                        // front of the list.
+                        if ((selected = (HeaderBlock)focused.userData).category.trim().length() >= 1 && selected.keywords.length >= 1) {
+                            ContactActions.getSelectedContacts(this.picker).insertElementAt(focused, 0);
+                        } else {
+                            ContactActions.getSelectedContacts(this.picker).addElement(focused);
+                        }
+
+                        element.state = 2;
+                        return true;
+                    } else {
+                        StringBuffer buffer;
+                        String message = (buffer = new StringBuffer()).append("More than ").append(Globals.flag).append(" Receipients is not Supported to Select at a time").toString();
+                        AppState.mainMenu.showMessage(message, this.picker.createOkForm(), false);
+                        return false;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Any exception, such as a failed cast, leaves the key unhandled.
+            return false;
+        }
+    }
+
+    public final boolean onItemFocus(ViewNode node) {
+        return false;
+    }
+
+    public final boolean onKeyRelease(ViewNode node, int keyCode) {
+        TextElement element = (TextElement)node.renderer;
+        HeaderBlock contact = (HeaderBlock)node.userData;
+        // State 0 becomes 1 while the menu form has focus; elsewhere the state resets to 0.
+        if (ScreenState.focusedScreen == this.picker.menuForm && element.state == 0) {
+            element.state = 1;
+        } else if (ScreenState.focusedScreen != this.picker.menuForm) {
+            element.state = 0;
+        }
+
+        // On the birthday form, a contact with both month and day set is filled red (0xFF0000) and
+        // queued once.
+        if ((AppState.topScreen.menu == this.picker.askBDayForm || AppState.topScreen.menu == this.picker.askBDayForm) && contact.birthday.month >= 1 && contact.birthday.day >= 1) {
+            node.style.fillColor = 16711680;
+            if (!ContactActions.getPendingNodes(this.picker).contains(node)) {
+                ContactActions.getPendingNodes(this.picker).addElement(node);
+            }
+        }
+
+        node.menu = null;
+        node.onPaint(node);
+        return false;
+    }
+}

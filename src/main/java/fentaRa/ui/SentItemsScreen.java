@@ -1,0 +1,364 @@
+package fentaRa.ui;
+
+import java.util.Vector;
+
+import app.ItemEventHandler;
+import app.Menu;
+import app.Screen;
+import app.Style;
+import app.ViewNode;
+import app.text.RectNode;
+import app.text.TextElement;
+import core.AppConfig;
+import core.Codec;
+import fentaRa.storage.Document2;
+import fentaRa.storage.Note;
+import fentaRa.storage.RecordBlock;
+import protocol.OffsetTable;
+import app.ping.HttpClient;
+
+public final class SentItemsScreen implements app.ItemEventHandler {
+
+    private ViewNode rootNode = null;
+    private Screen screen = null;
+    private ViewNode headerNode = null;
+    private Style styleSent = null;
+    private int state = 1;
+    private static boolean requested;
+
+    private ViewNode detailsNode = null;
+    private ViewNode selectedNode = null;
+
+    public SentItemsScreen() {
+
+        // Allocating a root node
+        rootNode = new ViewNode(null, null);
+
+        // Allocating a screen to hold this root node
+        screen = new Screen("", AppConfig.defaultFont);
+        screen.rootItem = rootNode;
+
+        Style styleHeader = new Style();
+        styleHeader.bgColor = (0x00DE9D7F);
+        RectNode rect = new RectNode();
+        rect.fixedSize = true;
+        headerNode = new ViewNode(styleHeader, rect);
+        headerNode.text = "Accounting UINode";
+        rootNode.addChild(headerNode);
+
+        styleSent = new Style();
+        styleSent.fillColor = (0x00F2C545);
+        styleSent.bgColor = (0x002C5700);
+        styleSent.marginTop = 5;
+        styleSent.spacingBefore = 2;
+        styleSent.marginLeft = 3;
+        styleSent.marginRight = 3;
+        styleSent.spacingAfter = 2;
+        styleSent.alignment = 1;
+        styleSent.fontSize = 8;
+        styleSent.fontStyle = 1;
+        styleSent.layoutMode = 2;
+        TextElement creditCountText = new TextElement();
+
+        byte[] data = SentItemsScreen.requestSentItems();
+        Document2 count = new Document2();
+        count.parse(data, 0, new OffsetTable());
+        creditCountText.text = ("SentItems(credits now:" + count.count + ")");
+
+        ViewNode creditCountLabel = new ViewNode(styleSent, creditCountText);
+        creditCountLabel.text = "Accouting Header Node";
+        creditCountLabel.listener = this;
+        headerNode.addChild(creditCountLabel);
+
+        populateSentItems((Object) count, headerNode);
+
+        rootNode.visible = false;
+        headerNode.visible = false;
+
+        Menu ctrl = new Menu();
+        Vector labels = new Vector();
+        labels.addElement("Back");
+        Vector items = new Vector();
+        ItemEventHandler listener = this;
+        items.addElement(listener);
+        rootNode.context = ctrl.build(labels, items, "");
+        screen.layoutItem(null, rootNode, true);
+        screen.show();
+    }
+
+    private void populateSentItems(final Object oData, ViewNode parentNode) {
+
+        Style styleMsgDate = new Style();
+        styleMsgDate.fillColor = (0x006D85AA);
+        styleMsgDate.marginLeft = 3;
+        styleMsgDate.marginRight = 3;
+        styleMsgDate.spacingBefore = 2;
+        styleMsgDate.fontSize = 8;
+
+        Style styleMessage = new Style();
+        styleMessage.fillColor = (0x00B80028);
+        styleMessage.marginLeft = 3;
+        styleMessage.marginRight = 3;
+        styleMessage.spacingBefore = 2;
+        styleMessage.fontSize = 8;
+        styleMessage.fontStyle = 1;
+
+        Style styleRecipients = new Style();
+        styleRecipients.fillColor = (0x00000316);
+        styleRecipients.marginLeft = 3;
+        styleRecipients.marginRight = 3;
+        styleRecipients.spacingBefore = 2;
+        styleRecipients.fontSize = 8;
+        styleRecipients.fontStyle = 1;
+
+        Note list[] = ((Document2) oData).notes;
+        for (int i = 0; i < list.length; i++) {
+            boolean n = true;
+            TextElement messageText = new TextElement();
+            messageText.text = list[i].text;
+
+            TextElement msgDateText = new TextElement();
+            msgDateText.text = "" + list[i].header.year
+                    + "-" + list[i].header.month + "-" + list[i].header.day;
+
+            String r = "" + list[i].body.offsets.length;
+
+            TextElement recipientsText = new TextElement();
+            String li = "";
+            list[i].body.offsets[0].format = "";
+
+            for (int t = 0; t < list[i].body.offsets.length; t++) {
+                li = "";
+                if (list[i].body.offsets[t].title.trim().length() < 1 && list[i].body.offsets[t].subtitle.trim().length() < 1) {
+                    if (list[i].body.offsets[t].keywords[0].trim().length() >= 1) {
+                        li = list[i].body.offsets[t].keywords[0];
+                    }
+                } else {
+                    if (list[i].body.offsets[t].title.trim().length() >= 1) {
+                        li = list[i].body.offsets[t].title.trim();
+                    }
+
+                    if (list[i].body.offsets[t].subtitle.trim().length() >= 1) {
+                        li = li + " " + list[i].body.offsets[t].subtitle.trim();
+                    }
+                }
+
+                if (list[i].body.offsets[t].level == 1 || list[i].body.offsets[t].flags == 1 || list[i].body.offsets[t].description.equals("1")) {
+                    if (list[i].body.offsets[0].language.trim().length() == 0) {
+                        list[i].body.offsets[0].language = li;
+                    } else {
+                        list[i].body.offsets[0].language += ", " + li;
+                    }
+                    list[i].type++;
+
+                } else if (list[i].body.offsets[t].level == 2 || list[i].body.offsets[t].flags == 2 || list[i].body.offsets[t].description.equals("0")) {
+                    if (list[i].body.offsets[0].format.trim().length() == 0) {
+                        list[i].body.offsets[0].format = li;
+                    } else {
+                        list[i].body.offsets[0].format += ", " + li;
+                    }
+                    list[i].timestamp++;
+                }
+            }
+            if (list[i].body.offsets.length >= 2) {
+                recipientsText.text = "Multiple Rcpt";
+            } else {
+                recipientsText.text = li;
+            }
+            list[i].sequence = list[i].type;
+
+            messageText.text += " Credits used " + (list[i].type * list[i].status);
+            msgDateText.text += "  " + list[i].body.offsets[0].encoding;
+            recipientsText.text += " Success :" + list[i].type + " Failed :" + list[i].timestamp;
+
+            Style styleSentItem = new Style();
+            styleSentItem.bgColor = (0x00F7F3E8);
+            styleSentItem.highlightColor = (0x00747E80);
+            styleSentItem.alignment = 1;
+            styleSentItem.marginTop = 3;
+            styleSentItem.marginLeft = 3;
+            styleSentItem.marginRight = 3;
+            styleSentItem.borderStyle = 1;
+            styleSentItem.lineSpacing = 2;
+            styleSentItem.minHeight = 2;
+            styleSentItem.maxHeight = 1;
+
+            RectNode sentItem = new RectNode();
+            ViewNode node = new ViewNode(styleSentItem, sentItem, (Object) list[i]);
+            node.text = "INDEX " + i;
+            node.listener = this;
+            node.alignment = 2;
+            parentNode.addChild(node);
+
+            ViewNode messageNode = new ViewNode(styleMessage, messageText);
+            messageNode.text = "MessageNode";
+            messageText.fixedSize = n;
+
+            ViewNode msgDateNode = new ViewNode(styleMsgDate, msgDateText);
+            msgDateNode.text = "Date Node";
+            msgDateText.fixedSize = true;
+
+            ViewNode recipientsNode = new ViewNode(styleRecipients, recipientsText);
+            recipientsNode.text = "RcpntsNode";
+            recipientsText.fixedSize = true;
+
+            node.addChild(messageNode);
+            node.addChild(msgDateNode);
+            node.addChild(recipientsNode);
+        }
+    }
+
+    private static byte[] requestSentItems() {
+        RecordBlock n = new RecordBlock();
+        int code = n.serializedSize();
+        byte[] bs = new byte[code + 4];
+        n.writeTo(bs, 4);
+        byte[] bsPrefix = Codec.encodeLength(code);
+        for (int i = 0; i < 4; i++) {
+            bs[i] = bsPrefix[i];
+        }
+        // build URL, post the request and return the response bytes.
+        String url = AppConfig.serverUrl;
+        url += "/Handle_Request.php";
+        url += "?user_login=" + AppConfig.userLogin;
+        url += "&password=" + AppConfig.password;
+        url += "&Request_Type=6";
+        url += "&version=" + AppConfig.version;
+        url += "&installation_id=" + AppConfig.installationId;
+        url += "&action=1";
+
+
+        String encrypted = "&auth_check=0";
+        url += encrypted;
+        byte[] result = null;
+        try {
+            result = new HttpClient().post(url, bs,
+                    AppConfig.timeout, null);
+        } catch (Exception x) {
+        }
+        return result;
+    }
+
+    public boolean onKeyPress(ViewNode node, int code) {
+        if ((code == 7) && (state == 1)) {
+            AppState.ctrl.inboxMenu.show();
+            return true;
+        }
+
+
+        if ((code == 7) && (state == 2)) {
+
+            rootNode.removeChild(detailsNode, screen);
+            state = 1;
+
+            rootNode.addChild(headerNode);
+
+            rootNode.visible = false;
+            headerNode.visible = false;
+            screen.layoutItem(null, rootNode, true);
+            screen.setFocusItem(selectedNode);
+            screen.painted = true;
+            return true;
+        }
+
+        if ((code == 5) && (node.userData instanceof Note)) {
+            if (showSentDetails(node)) {
+                state = 2;
+                selectedNode = node;
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public boolean onKeyRelease(ViewNode node, int code) {
+        return false;
+    }
+
+    public boolean onItemFocus(ViewNode node) {
+        return false;
+    }
+
+    private boolean showSentDetails(ViewNode clickedNode) {
+        try {
+            Note n = (Note) clickedNode.userData;
+            RectNode fixedSize = new RectNode();
+
+            Style bgStyle = new Style();
+            bgStyle.bgColor = (0x00EFD279);
+
+            fixedSize.fixedSize = true;
+            detailsNode = new ViewNode(bgStyle, fixedSize);
+
+
+            TextElement winkTitle = new TextElement();
+            winkTitle.text = "Sent Details";
+            ViewNode insideMessageNode = new ViewNode(styleSent, winkTitle);
+            insideMessageNode.listener = this;
+            rootNode.removeChild(headerNode, screen);
+            rootNode.visible = false;
+            rootNode.addChild(detailsNode);
+            detailsNode.addChild(insideMessageNode);
+
+            Style winkItemStyle = new Style();
+            winkItemStyle.fillColor = (0x00F2583E);
+            winkItemStyle.fontSize = 8;
+
+            Style boldStyle = new Style();
+            boldStyle.fillColor = (0x00000000);
+            boldStyle.marginTop = 5;
+
+            Style italicStyle = new Style();
+            italicStyle.fillColor = (0x002C5700);
+            italicStyle.fontSize = 8;
+
+            TextElement date = new TextElement();
+            date.text = n.text + " " + n.header.year + "-" + n.header.month + "-" + n.header.day;
+            ViewNode msgDateNode = new ViewNode(boldStyle, date);
+            msgDateNode.listener = this;
+            detailsNode.addChild(msgDateNode);
+
+            TextElement successLabel = new TextElement();
+            successLabel.text = n.body.offsets[0].language;
+
+            TextElement failedLabel = new TextElement();
+            failedLabel.text = n.body.offsets[0].format;
+
+            ViewNode insideSuccessMessage = new ViewNode(italicStyle, successLabel);
+            ViewNode insideFailedMessage = new ViewNode(winkItemStyle, failedLabel);
+
+            TextElement successText = new TextElement();
+            successText.text = "Sent Succes List";
+            ViewNode successMsgDateNode = new ViewNode(boldStyle, successText);
+
+            TextElement failedText = new TextElement();
+            failedText.text = "Sent Failed List";
+            ViewNode failedMsgDateNode = new ViewNode(boldStyle, failedText);
+
+            if (successLabel.text.length() >= 1) {
+                detailsNode.addChild(successMsgDateNode);
+
+                detailsNode.addChild(insideSuccessMessage);
+                successMsgDateNode.listener = this;
+                insideSuccessMessage.listener = this;
+
+            }
+
+            if (failedLabel.text.length() >= 1) {
+                detailsNode.addChild(failedMsgDateNode);
+
+                detailsNode.addChild(insideFailedMessage);
+                failedMsgDateNode.listener = this;
+                insideFailedMessage.listener = this;
+            }
+
+            screen.layoutItem(null, rootNode, true);
+            return true;
+
+        } catch (Exception x) {
+        }
+
+        return false;
+    }
+}

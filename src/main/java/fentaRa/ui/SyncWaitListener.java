@@ -1,0 +1,42 @@
+package fentaRa.ui;
+
+import app.ItemEventHandler;
+import app.ViewNode;
+import util.AppConfig;
+
+final class SyncWaitListener implements ItemEventHandler
+{
+	SyncWaitListener(MenuHub menuHub) {}
+
+	public final boolean onItemFocus(ViewNode node) {
+		return false;
+	}
+
+	public final boolean onKeyPress(ViewNode node, int key) {
+		if(5 == key) {
+			try
+			{
+				AppConfig.alert.reset();
+				if(!AppConfig.alert.isReady())
+				{
+					synchronized(AppConfig.alert.lock)
+					{
+						AppConfig.alert.lock.wait();
+					}
+				}
+				AppConfig.speaker.start();
+				return true;
+			}
+			catch(Exception e)
+			{
+				return false;
+			}
+		}
+		return false;
+	}
+
+	public final boolean onKeyRelease(ViewNode node, int key) {
+		return false;
+	}
+
+}

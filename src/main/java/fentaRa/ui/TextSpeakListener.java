@@ -1,0 +1,33 @@
+package fentaRa.ui;
+
+import app.ItemEventHandler;
+import app.ViewNode;
+import app.text.TextElement;
+import util.AppConfig;
+
+final class TextSpeakListener implements ItemEventHandler
+{
+	TextSpeakListener(TextViewScreen textViewScreen) {}
+
+	public final boolean onItemFocus(ViewNode node) {
+		return false;
+	}
+
+	public final boolean onKeyPress(ViewNode node, int key) {
+		if(5 == key)
+		{
+			 try {
+		     TextElement uiElement = (TextElement) node.userData;
+		     String text = uiElement.text;
+		      AppConfig.speaker.speak(text);
+		      } catch (Exception e) {}
+		      return true;
+		}
+		return false;
+	}
+
+	public final boolean onKeyRelease(ViewNode node, int key) {
+		return false;
+	}
+
+}
