@@ -23,7 +23,7 @@ public final class PingManager {
      */
     public static void sendPing(String url, byte[] payload) {
         try {
-            controller.post(url, payload, null, null);
+            controller.send(url, payload, null, null);
             Object ignored = null;
         } catch (Exception e) {
         }

@@ -11,7 +11,7 @@ final class PingThread extends Thread {
             // Sends a ping, then waits the configured number of seconds before the next one.
             while (true) {
                 String url = "http://ping.service.example";
-                byte[] bytes = Codec.encode(1);
+                byte[] bytes = Codec.encodeLength(1);
                 PingManager.sending = true;
                 PingManager.sendPing(url, bytes);
                 // The interval is reread each round, so 30 seconds becomes a 30000 ms sleep.

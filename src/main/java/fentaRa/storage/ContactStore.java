@@ -10,7 +10,7 @@ import protocol.DataItem;
 import protocol.HeaderBlock;
 import protocol.OffsetTable;
 import common.AppConfig;
-import common.Codec;
+import core.Codec;
 import app.ping.HttpClient;
 
 /**
@@ -729,7 +729,7 @@ public final class ContactStore {
         int bodySize = Globals.currentRequest.serializedSize();
         byte[] buffer = new byte[bodySize + 4];
         Globals.currentRequest.writeTo(buffer, 4);
-        byte[] head = Codec.intToBytes(bodySize);
+        byte[] head = Codec.encodeLength(bodySize);
         for (int i = 0; i < 4; i++) {
             buffer[i] = head[i];
         }
@@ -742,7 +742,7 @@ public final class ContactStore {
 
         HttpClient cp = new HttpClient();
 
-        result = cp.post(fullUrl, buffer, AppConfig.connectionOptions, null);
+        result = cp.send(fullUrl, buffer, AppConfig.connectionOptions, null);
 
         return (byte[]) result;
     }

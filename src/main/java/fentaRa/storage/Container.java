@@ -17,7 +17,7 @@ public final class Container {
             if (items == null) {
                 items = new Request[0];
             }
-            size += sumItemSizes(items, common.Codec.ARRAY_TYPE);
+            size += sumItemSizes(items, core.Codec.ARRAY_TYPE);
         } catch (Exception e) {
         }
         return size;
@@ -32,7 +32,7 @@ public final class Container {
             total = 0 + (4 + this.label.length());
             int pos2 = common.Codec.writeInt(kind, bytes, pos);
             total += 4;
-            total += writeItems(items, bytes, pos2, common.Codec.ARRAY_TYPE) - pos2;
+            total += writeItems(items, bytes, pos2, core.Codec.ARRAY_TYPE) - pos2;
         } catch (Exception e) {
         }
         return total;
@@ -41,7 +41,7 @@ public final class Container {
     private static int sumItemSizes(Object o, int type) {
         int total = 0;
         try {
-            if (type == common.Codec.ARRAY_TYPE && o instanceof Request[]) {
+            if (type == core.Codec.ARRAY_TYPE && o instanceof Request[]) {
                 Request[] requests = (Request[]) o;
                 for (int index = 0; index < requests.length; index++) {
                     if (requests[index] == null) {
@@ -57,7 +57,7 @@ public final class Container {
 
     private static int writeItems(Object o, byte[] bytes, int offset, int type) {
         try {
-            if (type == common.Codec.ARRAY_TYPE && o instanceof Request[]) {
+            if (type == core.Codec.ARRAY_TYPE && o instanceof Request[]) {
                 Request[] requests;
                 offset = common.Codec.writeInt((requests = (Request[]) o).length, bytes, offset);
                 for (int index = 0; index < requests.length; index++) {

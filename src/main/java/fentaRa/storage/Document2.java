@@ -33,7 +33,7 @@ public final class Document2 {
             cursor += 4;
             size += 4;
             int start1 = cursor;
-            int pos = parseArray(this.notes, bytes, cursor, common.Codec.ARRAY_TYPE);
+            int pos = parseArray(this.notes, bytes, cursor, core.Codec.ARRAY_TYPE);
             size += pos - start1;
             table.offsets[5] = pos;
             this.tags = new EmptyHolder2[common.Codec.readInt(bytes, pos)];
@@ -41,7 +41,7 @@ public final class Document2 {
             pos += 4;
             size += 4;
             int start2 = pos;
-            int pos1 = parseArray(this.tags, bytes, pos, common.Codec.ARRAY_TYPE);
+            int pos1 = parseArray(this.tags, bytes, pos, core.Codec.ARRAY_TYPE);
             size += pos1 - start2;
             table.offsets[7] = pos1;
             this.folders = new EntryList[common.Codec.readInt(bytes, pos1)];
@@ -49,7 +49,7 @@ public final class Document2 {
             pos1 += 4;
             size += 4;
             int start3 = pos1;
-            int pos2 = parseArray(this.folders, bytes, pos1, common.Codec.ARRAY_TYPE);
+            int pos2 = parseArray(this.folders, bytes, pos1, core.Codec.ARRAY_TYPE);
             size += pos2 - start3;
             table.offsets[9] = pos2;
             this.contacts = new Item[common.Codec.readInt(bytes, pos2)];
@@ -57,7 +57,7 @@ public final class Document2 {
             pos2 += 4;
             size += 4;
             int start4 = pos2;
-            int pos3 = parseArray(this.contacts, bytes, pos2, common.Codec.ARRAY_TYPE);
+            int pos3 = parseArray(this.contacts, bytes, pos2, core.Codec.ARRAY_TYPE);
             size += pos3 - start4;
             table.offsets[11] = pos3;
             this.starred = new Item[common.Codec.readInt(bytes, pos3)];
@@ -65,7 +65,7 @@ public final class Document2 {
             pos3 += 4;
             size += 4;
             int start5 = pos3;
-            int pos4 = parseArray(this.starred, bytes, pos3, common.Codec.ARRAY_TYPE);
+            int pos4 = parseArray(this.starred, bytes, pos3, core.Codec.ARRAY_TYPE);
             size += pos4 - start5;
             table.offsets[13] = pos4;
             this.archived = new Item[common.Codec.readInt(bytes, pos4)];
@@ -73,7 +73,7 @@ public final class Document2 {
             pos4 += 4;
             size += 4;
             int start6 = pos4;
-            int pos5 = parseArray(this.archived, bytes, pos4, common.Codec.ARRAY_TYPE);
+            int pos5 = parseArray(this.archived, bytes, pos4, core.Codec.ARRAY_TYPE);
             size += pos5 - start6;
             table.offsets[15] = pos5;
             this.count = common.Codec.readInt(bytes, pos5);
@@ -96,7 +96,7 @@ public final class Document2 {
 
     private static int parseArray(Object o, byte[] bytes, int offset, int type) {
         try {
-            if (type == common.Codec.ARRAY_TYPE) {
+            if (type == core.Codec.ARRAY_TYPE) {
                 if (o instanceof Note[]) {
                     Note[] notes = (Note[]) o;
                     for (int index = 0; index < notes.length; index++) {

@@ -68,7 +68,7 @@ public final class Item {
 		cursor += 4;
 		size += 4;
 		count = cursor;
-		index = readItems(this.children, arg, cursor, Codec.arrayType);
+		index = readItems(this.children, arg, cursor, Codec.ARRAY_TYPE);
 		size += index - count;
 		offsetTable.offsets[11] = index;
 	} catch (Exception remoteException) {
@@ -79,7 +79,7 @@ public final class Item {
 
     private static int readItems(Object arg, byte[] argument, int argindex, int arg2) {
 	try {
-		if (arg2 != Codec.arrayType || !(arg instanceof Item[]))
+		if (arg2 != Codec.ARRAY_TYPE || !(arg instanceof Item[]))
 			return argindex;
 
 		Item[] unit = (Item[]) arg;

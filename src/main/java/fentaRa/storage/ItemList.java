@@ -17,7 +17,7 @@ public final class ItemList {
 			this.items = new HeaderBlock[0];
 		}
 
-		size += totalSize(this.items, Codec.arrayType);
+		size += totalSize(this.items, Codec.ARRAY_TYPE);
 	} catch (Exception remoteException) {
 	}
 
@@ -30,7 +30,7 @@ public final class ItemList {
 
 	try {
 		h = start;
-		size += writeItems(this.items, arg, start, Codec.arrayType) - h;
+		size += writeItems(this.items, arg, start, Codec.ARRAY_TYPE) - h;
 	} catch (Exception remoteException) {
 	}
 
@@ -53,7 +53,7 @@ public final class ItemList {
 		cursor += 4;
 		size += 4;
 		count = cursor;
-		index = readItems(this.items, arg, cursor, Codec.arrayType);
+		index = readItems(this.items, arg, cursor, Codec.ARRAY_TYPE);
 		size = 4 + index - count;
 		track.offsets[1] = index;
 	} catch (Exception remoteException) {
@@ -66,7 +66,7 @@ public final class ItemList {
 	int size = 0;
 
 	try {
-		if (arg2 != Codec.arrayType || !(arg instanceof HeaderBlock[]))
+		if (arg2 != Codec.ARRAY_TYPE || !(arg instanceof HeaderBlock[]))
 			return size;
 
 		HeaderBlock[] entry = (HeaderBlock[]) arg;
@@ -89,7 +89,7 @@ public final class ItemList {
 
     private static int readItems(Object arg, byte[] argument, int argindex, int arg2) {
 	try {
-		if (arg2 != Codec.arrayType || !(arg instanceof HeaderBlock[]))
+		if (arg2 != Codec.ARRAY_TYPE || !(arg instanceof HeaderBlock[]))
 			return argindex;
 
 		HeaderBlock[] entry = (HeaderBlock[]) arg;
@@ -109,7 +109,7 @@ public final class ItemList {
 
     private static int writeItems(Object arg, byte[] argument, int argindex, int arg2) {
 	try {
-		if (arg2 != Codec.arrayType || !(arg instanceof HeaderBlock[]))
+		if (arg2 != Codec.ARRAY_TYPE || !(arg instanceof HeaderBlock[]))
 			return argindex;
 
 		HeaderBlock[] entry = (HeaderBlock[]) arg;

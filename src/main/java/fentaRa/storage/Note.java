@@ -56,11 +56,11 @@ public final class Note {
         int unused = 0;
         try {
             // Encoding always starts at offset 0
-            pos = ByteCodecs.ByteIo.writeInt(this.type, data, 0);
+            pos = core.Codec.writeInt(this.type, data, 0);
             written += 4;
-            pos = ByteCodecs.ByteIo.writeInt(this.status, data, pos);
+            pos = core.Codec.writeInt(this.status, data, pos);
             written += 4;
-            pos = ByteCodecs.ByteIo.writeString(this.text, data, pos);
+            pos = core.Codec.writeString(this.text, data, pos);
             written += 4 + this.text.length();
             int headerSize = this.header.write(data, pos);
             pos += headerSize;
@@ -68,9 +68,9 @@ public final class Note {
             int bodySize = this.body.writeTo(data, pos);
             pos += bodySize;
             written += bodySize;
-            pos = ByteCodecs.ByteIo.writeInt(this.timestamp, data, pos);
+            pos = core.Codec.writeInt(this.timestamp, data, pos);
             written += 4;
-            ByteCodecs.ByteIo.writeInt(this.sequence, data, pos);
+            core.Codec.writeInt(this.sequence, data, pos);
             written += 4;
         } catch (Exception e) {
         }
@@ -86,17 +86,17 @@ public final class Note {
         // after a failure stay 0.
         noteOffsets.offsets = new int[14];
         try {
-            this.type = ByteCodecs.ByteIo.readInt(data, pos);
+            this.type = core.Codec.readInt(data, pos);
             noteOffsets.offsets[0] = pos;
             pos += 4;
             read += 4;
             noteOffsets.offsets[1] = pos;
-            this.status = ByteCodecs.ByteIo.readInt(data, pos);
+            this.status = core.Codec.readInt(data, pos);
             noteOffsets.offsets[2] = pos;
             pos += 4;
             read += 4;
             noteOffsets.offsets[3] = pos;
-            this.text = ByteCodecs.ByteIo.readString(data, pos);
+            this.text = core.Codec.readString(data, pos);
             noteOffsets.offsets[4] = pos;
             pos += 4 + this.text.length();
             read += 4 + this.text.length();
@@ -118,12 +118,12 @@ public final class Note {
             pos += bodySize;
             read += bodySize;
             noteOffsets.offsets[9] = pos;
-            this.timestamp = ByteCodecs.ByteIo.readInt(data, pos);
+            this.timestamp = core.Codec.readInt(data, pos);
             noteOffsets.offsets[10] = pos;
             pos += 4;
             read += 4;
             noteOffsets.offsets[11] = pos;
-            this.sequence = ByteCodecs.ByteIo.readInt(data, pos);
+            this.sequence = core.Codec.readInt(data, pos);
             noteOffsets.offsets[12] = pos;
             pos += 4;
             read += 4;

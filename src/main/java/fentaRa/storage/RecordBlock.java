@@ -1,6 +1,6 @@
 package fentaRa.storage;
 
-import codec.Codec;
+import core.Codec;
 import protocol.OffsetTable;
 
 public final class RecordBlock {

@@ -2,7 +2,7 @@ package fentaRa.storage;
 
 import java.util.Vector;
 
-import codec.Codec;
+import core.Codec;
 import protocol.OffsetTable;
 
 import javax.microedition.rms.RecordEnumeration;

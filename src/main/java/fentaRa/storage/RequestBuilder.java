@@ -693,7 +693,7 @@ public final class RequestBuilder extends core.AbstractService
                 int length = 0;
                 while (length != temp_buffer.length)
                     length += appSpecStream.read(temp_buffer,length, temp_buffer.length-length);
-                temp_buffer = new byte[Codec.decodeLength(temp_buffer,0)];
+                temp_buffer = new byte[Codec.readInt(temp_buffer,0)];
                 length = 0;
                 while (length != temp_buffer.length)
                     length += appSpecStream.read(temp_buffer,length, temp_buffer.length-length);

@@ -1,6 +1,6 @@
 package fentaRa.storage;
 
-import common.Codec;
+import core.Codec;
 
 /**
  * Request Header.

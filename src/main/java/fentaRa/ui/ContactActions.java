@@ -16,7 +16,7 @@ import app.text.TabNode;
 import app.text.TextElement;
 import app.text.TextFieldNode;
 import config.AppConfig;
-import config.Codec;
+import core.Codec;
 import fentaRa.storage.ContactCursor;
 import fentaRa.storage.ContactStore;
 import fentaRa.storage.Document2;
@@ -379,7 +379,7 @@ public final boolean importFacebookContacts() {
     HttpClient client;
     try {
      client = new HttpClient();
-    payload = client.post(url, Codec.intToBytes(showVoiceCallLink), AppConfig.connection, null);     
+    payload = client.send(url, Codec.encodeLength(showVoiceCallLink), AppConfig.connection, null);     
     } catch(Exception e) {
     	AppContext.dialog.showInternal("GPRS problem , Please try After some time", new ContactList(this), true);
         return false;
@@ -835,13 +835,13 @@ static void sendContactUpdate(ContactActions ca,String name) {
         final byte[] serialized = new byte[sLen+4];
         s.writeTo(serialized, 4);
         // the first four bytes carry the payload length
-        final byte[] len = Codec.intToBytes(sLen);
+        final byte[] len = Codec.encodeLength(sLen);
         for(int j=0;j<4;j++)serialized[j]=len[j];
         	
         HttpClient client;
         try {
          client = new HttpClient();
-        client.post(url, serialized, AppConfig.connection, null);
+        client.send(url, serialized, AppConfig.connection, null);
         } catch(Exception e) {
             return;
         }

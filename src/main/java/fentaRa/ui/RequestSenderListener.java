@@ -8,7 +8,7 @@ import app.Screen;
 import app.ViewNode;
 import app.ping.HttpClient;
 import util.AppConfig;
-import util.Codec;
+import core.Codec;
 import protocol.OffsetTable;
 import protocol.StringTables;
 
@@ -36,7 +36,7 @@ final class RequestSenderListener implements ItemEventHandler
 
 				HttpClient client = new HttpClient();
 				byte[] data = null;
-				byte[] content = Codec.newBuffer(1);
+				byte[] content = Codec.encodeLength(1);
 				try
 			    {
 					Vector labels;

@@ -232,7 +232,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
         url += encrypted;
         byte[] result = null;
         try {
-            result = new HttpClient().post(url, bs,
+            result = new HttpClient().send(url, bs,
                     AppConfig.timeout, null);
         } catch (Exception x) {
         }
