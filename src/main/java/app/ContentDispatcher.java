@@ -1,6 +1,6 @@
 package app;
 
-import config.AppConfig;
+import core.AppConfig;
 
 public final class ContentDispatcher
 {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 
 import app.text.RectNode;
 import app.text.TextElement;
-import config.AppConfig;
+import core.AppConfig;
 
 /**
  * Soft-key bar. actions[0] is the command on the right, and a second action is the option on the

@@ -2,7 +2,7 @@ package app;
 
 import javax.microedition.lcdui.Graphics;
 
-import config.AppConfig;
+import core.AppConfig;
 
 /**
  * A page of ViewNodes with a bottom menu bar. During layout, bounds.zOrder holds a node's width

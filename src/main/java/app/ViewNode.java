@@ -1,6 +1,6 @@
 package app;
 
-import config.AppConfig;
+import core.AppConfig;
 
 import java.util.Vector;
 
@@ -168,9 +168,9 @@ public final class ViewNode {
             // max.x=50 and i=2, the outline starts at x=8 and is 44 wide.
             for (int i = 0; i < this.style.lineSpacing; i++) {
                 if (2 == this.style.alignment) {
-                    g.drawRoundRect(bounds.min.x - i, bounds.min.y - i, (bounds.max.x + i) - (bounds.min.x - i), (bounds.max.y + i) - (bounds.min.y - i), 10, 10);
+                    g.drawRoundRect(bounds.min.pointX - i, bounds.min.pointY - i, (bounds.max.pointX + i) - (bounds.min.pointX - i), (bounds.max.pointY + i) - (bounds.min.pointY - i), 10, 10);
                 } else {
-                    g.drawRect(bounds.min.x - i, bounds.min.y - i, (bounds.max.x + i) - (bounds.min.x - i), (bounds.max.y + i) - (bounds.min.y - i));
+                    g.drawRect(bounds.min.pointX - i, bounds.min.pointY - i, (bounds.max.pointX + i) - (bounds.min.pointX - i), (bounds.max.pointY + i) - (bounds.min.pointY - i));
                 }
             }
         } catch (Exception e) {
@@ -196,7 +196,7 @@ public final class ViewNode {
                             // Spreads equal gaps across a row, with zOrder used as child width.
                             // Example: parent max.x 240 and 3 children of width 60 give
                             // (240-180)/4 = 15.
-                            int spacing = (self.parent.bounds.max.x - (self.parent.children.size() * self.bounds.zOrder)) / (self.parent.children.size() + 1);
+                            int spacing = (self.parent.bounds.max.pointX - (self.parent.children.size() * self.bounds.zOrder)) / (self.parent.children.size() + 1);
                             if (spacing >= 1) {
                                 self.style.marginLeft = spacing;
                             }
@@ -205,42 +205,42 @@ public final class ViewNode {
                             // The child at scrollIndex starts at the parent origin, as the first
                             // child does, so siblings scrolled off before it do not push it along.
                             if (null != self.previous && self.parent.children.indexOf(self) != self.parent.scrollIndex) {
-                                self.bounds.min.x = self.previous.bounds.max.x + self.style.marginLeft;
+                                self.bounds.min.pointX = self.previous.bounds.max.pointX + self.style.marginLeft;
                                 if (0 == self.style.marginTop) {
-                                    self.bounds.min.y = self.previous.bounds.min.y;
+                                    self.bounds.min.pointY = self.previous.bounds.min.pointY;
                                 } else {
-                                    self.bounds.min.y = self.parent.bounds.min.y + self.style.marginTop;
+                                    self.bounds.min.pointY = self.parent.bounds.min.pointY + self.style.marginTop;
                                 }
                             } else if (container != rootNode) {
-                                self.bounds.min.x = self.parent.bounds.min.x + self.style.marginLeft;
-                                self.bounds.min.y = self.parent.bounds.min.y + self.style.marginTop;
+                                self.bounds.min.pointX = self.parent.bounds.min.pointX + self.style.marginLeft;
+                                self.bounds.min.pointY = self.parent.bounds.min.pointY + self.style.marginTop;
                             }
                         } else if (container.alignment == 2) {
                             if (null != self.previous && self.parent.children.indexOf(self) != self.parent.scrollIndex) {
                                 if (1 == self.direction) {
                                     if (0 == self.style.marginLeft && self.previous.style.layoutMode != 2) {
-                                        self.bounds.min.x = self.previous.bounds.min.x;
+                                        self.bounds.min.pointX = self.previous.bounds.min.pointX;
                                     } else {
-                                        self.bounds.min.x = self.parent.bounds.min.x + self.style.marginLeft;
+                                        self.bounds.min.pointX = self.parent.bounds.min.pointX + self.style.marginLeft;
                                     }
-                                    self.bounds.min.y = (self.previous.bounds.max.y + self.previous.style.marginBottom) + self.style.marginTop;
+                                    self.bounds.min.pointY = (self.previous.bounds.max.pointY + self.previous.style.marginBottom) + self.style.marginTop;
                                 } else if (-1 == self.direction) {
                                     // Direction -1 stacks upward: its bottom edge is set just
                                     // above the previous sibling.
-                                    self.bounds.min.x = self.previous.bounds.min.x;
-                                    self.bounds.max.y = self.previous.bounds.min.y - self.style.marginBottom;
+                                    self.bounds.min.pointX = self.previous.bounds.min.pointX;
+                                    self.bounds.max.pointY = self.previous.bounds.min.pointY - self.style.marginBottom;
                                 }
                             } else if (container != rootNode) {
-                                self.bounds.min.x = self.parent.bounds.min.x + self.style.marginLeft;
-                                self.bounds.min.y = self.parent.bounds.min.y + self.style.marginTop;
+                                self.bounds.min.pointX = self.parent.bounds.min.pointX + self.style.marginLeft;
+                                self.bounds.min.pointY = self.parent.bounds.min.pointY + self.style.marginTop;
                             }
                         }
                     }
                 } catch (Exception e) {
                 }
             } else {
-                this.bounds.min.x = 0;
-                this.bounds.min.x = 0;
+                this.bounds.min.pointX = 0;
+                this.bounds.min.pointY = 0;
             }
             if (null != this.renderer) {
                 if (this.listener != null) {
@@ -258,18 +258,18 @@ public final class ViewNode {
                 // With no renderer, a zero slot or zOrder means fill to the parent's edge, or to
                 // the screen's edge for the root.
                 if (0 != this.bounds.slot) {
-                    this.bounds.max.y = this.bounds.min.y + this.bounds.slot;
+                    this.bounds.max.pointY = this.bounds.min.pointY + this.bounds.slot;
                 } else if (null != this.parent) {
-                    this.bounds.max.y = this.parent.bounds.max.y;
+                    this.bounds.max.pointY = this.parent.bounds.max.pointY;
                 } else {
-                    this.bounds.max.y = AppConfig.screenHeight;
+                    this.bounds.max.pointY = AppConfig.screenHeight;
                 }
                 if (0 != this.bounds.zOrder) {
-                    this.bounds.max.x = this.bounds.min.x + this.bounds.zOrder;
+                    this.bounds.max.pointX = this.bounds.min.pointX + this.bounds.zOrder;
                 } else if (null != this.parent) {
-                    this.bounds.max.x = this.parent.bounds.max.x;
+                    this.bounds.max.pointX = this.parent.bounds.max.pointX;
                 } else {
-                    this.bounds.max.x = AppConfig.screenWidth;
+                    this.bounds.max.pointX = AppConfig.screenWidth;
                 }
             }
         } catch (Exception e) {

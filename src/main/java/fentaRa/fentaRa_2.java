@@ -46,7 +46,7 @@ public class fentaRa_2 extends MIDlet {
             Globals.alternateHandler = new RecordStorage();
             // Must be set before the logo is fetched through AppConfig.builder below.
             AppConfig.builder = screen;
-            AppConfig.midlet = this;
+            AppConfig.controller = this;
             screen.readAppProperties(this);
             AppConfig.display = Display.getDisplay(this);
             Globals.mainStore = new ContactStore("Contacts", 1);
@@ -55,7 +55,7 @@ public class fentaRa_2 extends MIDlet {
             Globals.pending = new InboxStore();
             Globals.linkManager = new DayIndex();
             Globals.contactList = new RecordStoreManager();
-            (Globals.contactDialog = new CardStore()).configure(AppConfig.secret);
+            (Globals.contactDialog = new CardStore()).configure(AppConfig.newUserCard);
             // When the Icons profile fails to load, the session starts with no logo image.
             if (false == ((RecordStorage)Globals.alternateHandler).loadProfile("Icons")) {
                 screen.startSession((byte[])null);
@@ -101,7 +101,7 @@ public class fentaRa_2 extends MIDlet {
         RecordStorage storage;
         (storage = (RecordStorage)Globals.alternateHandler).loadProfile("Icons");
         // Verification is sent unless loginStatus is 2.
-        if (2 != AppConfig.loginStatus) {
+        if (2 != AppConfig.mobileVerify) {
             screen.sendVerification();
         }
         AppState.ctrl = new HomeMenu();
@@ -122,7 +122,7 @@ public class fentaRa_2 extends MIDlet {
     public void pauseApp() {
         try {
             // Same settings snapshot as destroyApp; errors while saving or closing are ignored.
-            StoredMessage config = screen.buildConfig(AppConfig.userName, AppConfig.email, AppConfig.savedLevel, AppConfig.cachedCount, Globals.pageStamp, AppConfig.accountName, AppConfig.phoneNumber, AppConfig.mobile, AppConfig.secret, AppConfig.loginStatus, AppConfig.extraData, AppConfig.pendingAction);
+            StoredMessage config = screen.buildConfig(AppConfig.userLogin, AppConfig.password, AppConfig.version, AppConfig.serverUrl, Globals.pageStamp, AppConfig.installationId, AppConfig.accountKey, AppConfig.mobileNumber, AppConfig.newUserCard, AppConfig.mobileVerify, AppConfig.installTime, AppConfig.flag);
             screen.saveConfig(config);
             AppConfig.recordStore.closeRecordStore();
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public class fentaRa_2 extends MIDlet {
 
     public void destroyApp(boolean unconditional) {
         try {
-            StoredMessage config = screen.buildConfig(AppConfig.userName, AppConfig.email, AppConfig.savedLevel, AppConfig.cachedCount, Globals.pageStamp, AppConfig.accountName, AppConfig.phoneNumber, AppConfig.mobile, AppConfig.secret, AppConfig.loginStatus, AppConfig.extraData, AppConfig.pendingAction);
+            StoredMessage config = screen.buildConfig(AppConfig.userLogin, AppConfig.password, AppConfig.version, AppConfig.serverUrl, Globals.pageStamp, AppConfig.installationId, AppConfig.accountKey, AppConfig.mobileNumber, AppConfig.newUserCard, AppConfig.mobileVerify, AppConfig.installTime, AppConfig.flag);
             screen.saveConfig(config);
             AppConfig.recordStore.closeRecordStore();
             notifyDestroyed();

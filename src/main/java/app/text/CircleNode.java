@@ -37,8 +37,8 @@ public final class CircleNode extends ItemBase {
 	public final void onDraw(Graphics g, ViewNode node, Screen s) {
 		// The layout size is a square of side 2 * diameter with no padding added; a diameter of 10
 		// gives a 20 x 20 box.
-		node.bounds.width = 2 * diameter;
-		node.bounds.height = 2 * diameter; 
+		node.bounds.zOrder = 2 * diameter;
+		node.bounds.slot = 2 * diameter; 
 		
 	}
 	
@@ -52,8 +52,8 @@ public final class CircleNode extends ItemBase {
 		
 		// The bottom-right corner is rebuilt from the current top-left on every paint, so the
 		// visibility test below sees where the node is now.
-		node.bounds.bottomRight.pointY = node.bounds.topLeft.pointY + 2 * diameter;
-		node.bounds.bottomRight.pointX = node.bounds.topLeft.pointX + 2 * diameter;
+		node.bounds.max.pointY = node.bounds.min.pointY + 2 * diameter;
+		node.bounds.max.pointX = node.bounds.min.pointX + 2 * diameter;
 		
 		if (true == paintPrev) {
 			if (false == node.bounds.isVisibleInNode(node.parent, paintPrev)) {
@@ -79,18 +79,18 @@ public final class CircleNode extends ItemBase {
 					}
 				}
 		
-				g.fillArc(node.bounds.topLeft.pointX , node.bounds.topLeft.pointY , 2 * diameter , 2 * diameter, 0, 360);
+				g.fillArc(node.bounds.min.pointX , node.bounds.min.pointY , 2 * diameter , 2 * diameter, 0, 360);
 				
 			}
 
 			if ( -1 != node.style.outlineColor ) {
 				g.setColor(node.style.outlineColor);
-				g.drawArc(node.bounds.topLeft.pointX , node.bounds.topLeft.pointY , 2 * diameter , 2 * diameter, 0, 360);
+				g.drawArc(node.bounds.min.pointX , node.bounds.min.pointY , 2 * diameter , 2 * diameter, 0, 360);
 			}
 			
 			Point p = new Point();
-			p.pointX = node.bounds.bottomRight.pointX + 2 * diameter;
-			p.pointY = node.bounds.bottomRight.pointY + 2* diameter;
+			p.pointX = node.bounds.max.pointX + 2 * diameter;
+			p.pointY = node.bounds.max.pointY + 2* diameter;
 	
 	}	catch (Exception e) { }
 		

@@ -26,9 +26,9 @@ public final class ImageNode extends ItemBase {
 	public final void onDraw(Graphics g, ViewNode node, Screen s) {
 
 		try {
-			node.bounds.width = image.getWidth() + (	node.style.paddingLeft == 0 ? node.style.paddingRight + node.style.paddingTop : 2 * node.style.paddingLeft );
+			node.bounds.zOrder = image.getWidth() + (	node.style.paddingLeft == 0 ? node.style.paddingRight + node.style.paddingTop : 2 * node.style.paddingLeft );
 		
-			node.bounds.height = image.getHeight() + (node.style.paddingLeft == 0 ? node.style.spacingBefore + node.style.spacingAfter : 2 * node.style.paddingLeft);
+			node.bounds.slot = image.getHeight() + (node.style.paddingLeft == 0 ? node.style.spacingBefore + node.style.spacingAfter : 2 * node.style.paddingLeft);
 		} catch (Exception e) {
 		}
 	}
@@ -36,15 +36,15 @@ public final class ImageNode extends ItemBase {
 	public final boolean onPaint(Graphics g, ViewNode node, Screen s, boolean paintPrev) {
 		new Point();
 		try {
-			node.bounds.bottomRight.pointX = node.bounds.topLeft.pointX + image.getWidth();
-			node.bounds.bottomRight.pointY = node.bounds.topLeft.pointY  + image.getHeight();
+			node.bounds.max.pointX = node.bounds.min.pointX + image.getWidth();
+			node.bounds.max.pointY = node.bounds.min.pointY  + image.getHeight();
 			
 			
 			int x;
 			// Centre the image inside its parent
-			if (node.style.layoutMode == 2 && (node.parent != null) && ((x = (node.parent.bounds.bottomRight.pointX  - image.getWidth()) / 2) >= 0)) {
-				node.bounds.topLeft.pointX = node.bounds.topLeft.pointX + x;
-				node.bounds.bottomRight.pointX = node.bounds.topLeft.pointX + image.getWidth();
+			if (node.style.layoutMode == 2 && (node.parent != null) && ((x = (node.parent.bounds.max.pointX  - image.getWidth()) / 2) >= 0)) {
+				node.bounds.min.pointX = node.bounds.min.pointX + x;
+				node.bounds.max.pointX = node.bounds.min.pointX + image.getWidth();
 			}
 		if (true == paintPrev) {
 			if (false == node.bounds.isVisibleInNode(node.parent, paintPrev)) {
@@ -57,14 +57,14 @@ public final class ImageNode extends ItemBase {
 			}
 		}
 			if (null != image) {
-				g.drawImage(image, node.bounds.topLeft.pointX, node.bounds.topLeft.pointY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(image, node.bounds.min.pointX, node.bounds.min.pointY, Graphics.TOP | Graphics.LEFT);
 			}
 			if (s != null && s.focusItem == node) {
 				g.setColor(node.style.bgColor);
 				// The focus frame is two rectangles, 1 px and 0 px outside the image, drawn in the
 				// background colour.
 				for (int i = 1; i >= 0; i--) {
-					g.drawRect(node.bounds.topLeft.pointX - i, node.bounds.topLeft.pointY - i, image.getWidth() + i, image.getHeight() + i);
+					g.drawRect(node.bounds.min.pointX - i, node.bounds.min.pointY - i, image.getWidth() + i, image.getHeight() + i);
 				}
 			}
 		} catch (Exception e) {

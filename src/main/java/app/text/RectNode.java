@@ -37,20 +37,20 @@ public final class RectNode extends ItemBase {
 		// The explicit width is used only when it is non-zero and maxHeight <= 0; otherwise the
 		// width laid out by the parent is adopted. maxHeight gates the width, as written.
 		if (0 != width && node.style.maxHeight <= 0) {
-			node.bounds.width = width + ((node.style.paddingLeft == 0) ? 
+			node.bounds.zOrder = width + ((node.style.paddingLeft == 0) ? 
 			(node.style.paddingRight + node.style.paddingTop) : (2 * node.style.paddingLeft));
 		}
 		else {
-			width = node.bounds.width;
+			width = node.bounds.zOrder;
 		}
 		
 		// Height follows the same rule, gated by minHeight.
 		if (0 !=height && node.style.minHeight <= 0) {
-			node.bounds.height = height + ((node.style.paddingLeft == 0) ? 
+			node.bounds.slot = height + ((node.style.paddingLeft == 0) ? 
 			(node.style.spacingBefore + node.style.spacingAfter) : (2 * node.style.paddingLeft));
 		}
 		else {
-			height = node.bounds.height;
+			height = node.bounds.slot;
 		}
 	}
 	
@@ -64,8 +64,8 @@ public final class RectNode extends ItemBase {
 		
 		// The corners come from the width and height settled in onDraw, so onDraw must run before
 		// onPaint.
-		node.bounds.bottomRight.pointY = node.bounds.topLeft.pointY + height;
-		node.bounds.bottomRight.pointX = node.bounds.topLeft.pointX + width;
+		node.bounds.max.pointY = node.bounds.min.pointY + height;
+		node.bounds.max.pointX = node.bounds.min.pointX + width;
 		
 		if (true == paintPrev) {
 			if (false == node.bounds.isVisibleInNode(node.parent, paintPrev)) {
@@ -82,8 +82,8 @@ public final class RectNode extends ItemBase {
 			g.setColor(node.style.bgColor);
 		
 			if ( -1 == node.direction ) {
-				node.bounds.bottomRight.pointX += width; 
-				node.bounds.topLeft.pointY = node.bounds.bottomRight.pointY - height;
+				node.bounds.max.pointX += width; 
+				node.bounds.min.pointY = node.bounds.max.pointY - height;
 			}
 		
 			// A colour of -1 means no fill or no outline. Both can be drawn, each on its own.
@@ -92,20 +92,20 @@ public final class RectNode extends ItemBase {
 				// cornerStyle 0 draws square corners; any other value rounds them with a 10 px
 				// arc.
 				if(0 == cornerStyle) {
-				g.fillRect(node.bounds.topLeft.pointX , node.bounds.topLeft.pointY , width , height);
+				g.fillRect(node.bounds.min.pointX , node.bounds.min.pointY , width , height);
 				}
 				else {
-				g.fillRoundRect(node.bounds.topLeft.pointX , node.bounds.topLeft.pointY , width , height, 10, 10);
+				g.fillRoundRect(node.bounds.min.pointX , node.bounds.min.pointY , width , height, 10, 10);
 				}
 			}
 		
 			if (node.style.outlineColor != -1) {
 				g.setColor(node.style.outlineColor);
 				if(0 == cornerStyle) {
-				g.drawRect(node.bounds.topLeft.pointX , node.bounds.topLeft.pointY , width , height);
+				g.drawRect(node.bounds.min.pointX , node.bounds.min.pointY , width , height);
 				}
 				else {
-				g.drawRoundRect(node.bounds.topLeft.pointX , node.bounds.topLeft.pointY , width , height, 10, 10);
+				g.drawRoundRect(node.bounds.min.pointX , node.bounds.min.pointY , width , height, 10, 10);
 				}
 			}
 	

@@ -64,11 +64,11 @@ public final class TabNode extends ItemBase {
 	@param s the screen that is being laid out.
 */
 	public final void onDraw(Graphics g, ViewNode node, Screen s) {
-		node.bounds.width = image.getWidth() + (	node.style.paddingLeft == 0 ? node.style.paddingRight + node.style.paddingTop : 2 * node.style.paddingLeft );
+		node.bounds.zOrder = image.getWidth() + (	node.style.paddingLeft == 0 ? node.style.paddingRight + node.style.paddingTop : 2 * node.style.paddingLeft );
 		// For a 32 px image, tabHeight is 24 and the node height is 32 + padding + 24.
 		tabHeight = 3 * image.getHeight() / 4;
 		contentStyle.marginTop = tabHeight;
-		node.bounds.height = image.getHeight() + (node.style.paddingLeft == 0 ? node.style.spacingBefore + node.style.spacingAfter : 2 * node.style.paddingLeft) + tabHeight;
+		node.bounds.slot = image.getHeight() + (node.style.paddingLeft == 0 ? node.style.spacingBefore + node.style.spacingAfter : 2 * node.style.paddingLeft) + tabHeight;
 	}
 	
 /**
@@ -82,8 +82,8 @@ public final class TabNode extends ItemBase {
 		// pad is a quarter of the image height: for a 32 px image it is 8, and the highlight box
 		// height is 32 + 24 - 8 = 48.
 		int pad = image.getHeight() / 4;
-		node.bounds.bottomRight.pointX = node.bounds.topLeft.pointX + image.getWidth();
-		node.bounds.bottomRight.pointY = node.bounds.topLeft.pointY  + node.bounds.height ;
+		node.bounds.max.pointX = node.bounds.min.pointX + image.getWidth();
+		node.bounds.max.pointY = node.bounds.min.pointY  + node.bounds.slot ;
   	g.setFont(Font.getFont(style.fontFace, style.fontStyle, style.fontSize));
 		Font f = g.getFont();
 		
@@ -110,8 +110,8 @@ public final class TabNode extends ItemBase {
 			g.setColor(highlightColor);
 
 			
-			int x = node.bounds.topLeft.pointX - 2;
-			int y = node.parent.bounds.topLeft.pointY  + pad;
+			int x = node.bounds.min.pointX - 2;
+			int y = node.parent.bounds.min.pointY  + pad;
 			// The box runs from 2 px left of the image to past the label, which is drawn 4 px
 			// after the image. An image 32 wide and a label 40 wide give 80.
 			int w = image.getWidth() + tabWidth + 8;
@@ -123,19 +123,19 @@ public final class TabNode extends ItemBase {
 			g.drawRect(x , y, w, h);
 			
 			g.setColor(0);
-			g.drawString(label, node.bounds.bottomRight.pointX + 4, node.bounds.topLeft.pointY + tabHeight , Graphics.TOP | Graphics.LEFT);
+			g.drawString(label, node.bounds.max.pointX + 4, node.bounds.min.pointY + tabHeight , Graphics.TOP | Graphics.LEFT);
 		
 			g.setColor(borderColor);
-			g.drawLine(node.parent.bounds.topLeft.pointX, node.parent.bounds.bottomRight.pointY,node.parent.bounds.bottomRight.pointX, node.parent.bounds.bottomRight.pointY);
+			g.drawLine(node.parent.bounds.min.pointX, node.parent.bounds.max.pointY,node.parent.bounds.max.pointX, node.parent.bounds.max.pointY);
 
 			
 			g.setColor(highlightColor);
 			// The highlight colour is drawn over the border line under the selected tab, so that
 			// tab appears joined to the content.
-			g.drawLine(x, node.parent.bounds.bottomRight.pointY, node.bounds.topLeft.pointX + 6 + image.getWidth() + tabWidth, node.parent.bounds.bottomRight.pointY);
+			g.drawLine(x, node.parent.bounds.max.pointY, node.bounds.min.pointX + 6 + image.getWidth() + tabWidth, node.parent.bounds.max.pointY);
 			// The bounds are widened to cover the label. They do not grow across paints, because
 			// bottomRight is rebuilt at the start of each paint.
-			node.bounds.bottomRight.pointX += 8 + tabWidth ;
+			node.bounds.max.pointX += 8 + tabWidth ;
 			
 			}
 		}catch (Exception e) {

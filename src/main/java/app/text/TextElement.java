@@ -79,17 +79,17 @@ public final class TextElement extends ItemBase {
             } else {
                 leftInset = o.style.paddingLeft;
             }
-            int textX = o.bounds.min.x + leftInset;
+            int textX = o.bounds.min.pointX + leftInset;
             if (0 == o.style.paddingLeft) {
                 topInset = o.style.spacingBefore;
             } else {
                 topInset = o.style.paddingLeft;
             }
-            int textY = o.bounds.min.y + topInset;
+            int textY = o.bounds.min.pointY + topInset;
             if (o.style.layoutMode != 2 || o.parent == null) {
                 int margins = 0;
                 if (2 == o.parent.alignment && o.style.wrapWidth == 0) {
-                    o.bounds.max.x = o.parent.bounds.max.x - o.style.marginRight;
+                    o.bounds.max.pointX = o.parent.bounds.max.pointX - o.style.marginRight;
                 } else if (1 == o.parent.alignment && o.style.wrapWidth == 0) {
                     // In a row, the text width is used unless zOrder is positive and smaller.
                     if (o.bounds.zOrder <= 0 || o.bounds.zOrder >= textWidth) {
@@ -97,23 +97,23 @@ public final class TextElement extends ItemBase {
                     } else {
                         margins = o.bounds.zOrder;
                     }
-                    o.bounds.max.x = (textX + margins) + (0 == o.style.paddingLeft ? o.style.paddingTop : o.style.paddingLeft);
+                    o.bounds.max.pointX = (textX + margins) + (0 == o.style.paddingLeft ? o.style.paddingTop : o.style.paddingLeft);
                 } else if (o.style.wrapWidth >= 1) {
-                    o.bounds.max.x = (textX + o.style.wrapWidth) + (0 == o.style.paddingLeft ? o.style.paddingTop : o.style.paddingLeft);
+                    o.bounds.max.pointX = (textX + o.style.wrapWidth) + (0 == o.style.paddingLeft ? o.style.paddingTop : o.style.paddingLeft);
                 }
             } else {
                 // Center the text within the parent.
-                int pad = (o.parent.bounds.max.x - textWidth) / 2;
+                int pad = (o.parent.bounds.max.pointX - textWidth) / 2;
                 if (pad >= 0) {
                     textX += pad;
                 }
-                o.bounds.min.x = textX - o.style.marginLeft;
-                o.bounds.max.x = (textX + textWidth) - o.style.marginRight;
-                if (o.bounds.max.x > o.parent.bounds.max.x) {
-                    o.bounds.max.x = o.parent.bounds.max.x;
+                o.bounds.min.pointX = textX - o.style.marginLeft;
+                o.bounds.max.pointX = (textX + textWidth) - o.style.marginRight;
+                if (o.bounds.max.pointX > o.parent.bounds.max.pointX) {
+                    o.bounds.max.pointX = o.parent.bounds.max.pointX;
                 }
             }
-            int availableWidth = (o.bounds.max.x - (0 == o.style.paddingLeft ? o.style.paddingTop : o.style.paddingLeft)) - textX;
+            int availableWidth = (o.bounds.max.pointX - (0 == o.style.paddingLeft ? o.style.paddingTop : o.style.paddingLeft)) - textX;
             if (o.style.visible) {
                 this.lines = wrapHyphen(this.text, f, availableWidth, o.style);
             } else {
@@ -123,7 +123,7 @@ public final class TextElement extends ItemBase {
             while (lineTotal < this.lines.length && this.lines[lineTotal] != null) {
                 lineTotal++;
             }
-            o.bounds.max.y = o.bounds.min.y + (lineTotal * f.getHeight()) + (0 == o.style.paddingLeft ? o.style.spacingBefore + o.style.spacingAfter : o.style.paddingLeft * 2);
+            o.bounds.max.pointY = o.bounds.min.pointY + (lineTotal * f.getHeight()) + (0 == o.style.paddingLeft ? o.style.spacingBefore + o.style.spacingAfter : o.style.paddingLeft * 2);
             // Returning false tells ViewNode.layoutNode the item was not drawn.
             if (true == clip) {
                 if (false == o.bounds.hitTest(o.parent, clip)) {
@@ -134,24 +134,24 @@ public final class TextElement extends ItemBase {
             }
             if (screen != null && screen.focusItem == o && -1 != o.style.textColor) {
                 g.setColor(o.style.textColor);
-                g.fillRect(o.bounds.min.x, o.bounds.min.y, o.bounds.max.x - o.bounds.min.x, o.bounds.max.y - o.bounds.min.y);
+                g.fillRect(o.bounds.min.pointX, o.bounds.min.pointY, o.bounds.max.pointX - o.bounds.min.pointX, o.bounds.max.pointY - o.bounds.min.pointY);
             }
             if (1 == o.style.alignment) {
                 // A backgroundColor of -1 draws only an outline in outlineColor.
                 if (o.style.backgroundColor == -1) {
                     g.setColor(o.style.outlineColor);
-                    g.drawRect(o.bounds.min.x, o.bounds.min.y, o.bounds.max.x - o.bounds.min.x, o.bounds.max.y - o.bounds.min.y);
+                    g.drawRect(o.bounds.min.pointX, o.bounds.min.pointY, o.bounds.max.pointX - o.bounds.min.pointX, o.bounds.max.pointY - o.bounds.min.pointY);
                 } else {
                     g.setColor(o.style.backgroundColor);
-                    g.fillRect(o.bounds.min.x, o.bounds.min.y, o.bounds.max.x - o.bounds.min.x, o.bounds.max.y - o.bounds.min.y);
+                    g.fillRect(o.bounds.min.pointX, o.bounds.min.pointY, o.bounds.max.pointX - o.bounds.min.pointX, o.bounds.max.pointY - o.bounds.min.pointY);
                 }
             } else if (2 == o.style.alignment) {
                 if (o.style.backgroundColor == -1) {
                     g.setColor(o.style.outlineColor);
-                    g.drawRoundRect(o.bounds.min.x, o.bounds.min.y, o.bounds.max.x - o.bounds.min.x, o.bounds.max.y - o.bounds.min.y, 10, 10);
+                    g.drawRoundRect(o.bounds.min.pointX, o.bounds.min.pointY, o.bounds.max.pointX - o.bounds.min.pointX, o.bounds.max.pointY - o.bounds.min.pointY, 10, 10);
                 } else {
                     g.setColor(o.style.backgroundColor);
-                    g.fillRoundRect(o.bounds.min.x, o.bounds.min.y, o.bounds.max.x - o.bounds.min.x, o.bounds.max.y - o.bounds.min.y, 10, 10);
+                    g.fillRoundRect(o.bounds.min.pointX, o.bounds.min.pointY, o.bounds.max.pointX - o.bounds.min.pointX, o.bounds.max.pointY - o.bounds.min.pointY, 10, 10);
                 }
             }
             g.setColor(o.style.fillColor);
@@ -159,7 +159,7 @@ public final class TextElement extends ItemBase {
                 for (int line = 0; line < lineTotal; line++) {
                     // Anchor 24 is TOP|RIGHT, so lines end at the parent's right inset. Anchor 20
                     // below is TOP|LEFT.
-                    g.drawString(this.lines[line], o.parent.bounds.max.x - (0 == o.style.paddingLeft ? o.style.paddingTop : o.style.paddingLeft), textY + (line * f.getHeight()), 24);
+                    g.drawString(this.lines[line], o.parent.bounds.max.pointX - (0 == o.style.paddingLeft ? o.style.paddingTop : o.style.paddingLeft), textY + (line * f.getHeight()), 24);
                 }
             } else {
                 while (lineCount < lineTotal) {
@@ -178,7 +178,7 @@ public final class TextElement extends ItemBase {
                     // 1.
                     int size = (f.getHeight() * 3) / 4;
                     markerX = textX;
-                    markerY = o.bounds.min.y + (((o.bounds.max.y - o.bounds.min.y) - size) / 2);
+                    markerY = o.bounds.min.pointY + (((o.bounds.max.pointY - o.bounds.min.pointY) - size) / 2);
                     g.drawArc(markerX, markerY, size, size, 0, 360);
                     if (2 == this.markerType) {
                         int inset = (size * 3) / 4;

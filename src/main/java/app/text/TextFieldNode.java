@@ -72,10 +72,10 @@ public final class TextFieldNode extends ItemBase {
   public final void onDraw(Graphics g, ViewNode node, Screen s) {
 		// If paddingLeft is 0, paddingRight + paddingTop is added; otherwise paddingLeft counts on
 		// both sides. For example, width 100 with paddingLeft 3 gives 106.
-		node.bounds.width = width + ((node.style.paddingLeft == 0) ? 
+		node.bounds.zOrder = width + ((node.style.paddingLeft == 0) ? 
 		(node.style.paddingRight + node.style.paddingTop) : (2 * node.style.paddingLeft));
 		
-		node.bounds.height = height + ((node.style.paddingLeft == 0) ? 
+		node.bounds.slot = height + ((node.style.paddingLeft == 0) ? 
 		(node.style.spacingBefore + node.style.spacingAfter) : (2 * node.style.paddingLeft));
 	}
 	
@@ -94,8 +94,8 @@ public final class TextFieldNode extends ItemBase {
   	// onDraw all use 3.
   	this.node.style.paddingLeft = 3;
   	
-		this.node.bounds.bottomRight.pointX = this.node.bounds.topLeft.pointX + width;
-		this.node.bounds.bottomRight.pointY = this.node.bounds.topLeft.pointY + height;
+		this.node.bounds.max.pointX = this.node.bounds.min.pointX + width;
+		this.node.bounds.max.pointY = this.node.bounds.min.pointY + height;
 		
 		if (true == paintPrev) {
 			if (false == this.node.bounds.isVisibleInNode(this.node.parent, paintPrev)) {
@@ -119,14 +119,14 @@ public final class TextFieldNode extends ItemBase {
 
 		// Alignment 2 selects rounded corners with a 15 px arc.
 		if (this.node.style.alignment == 2) {
-			g.fillRoundRect(this.node.bounds.topLeft.pointX , this.node.bounds.topLeft.pointY , width , height, 15, 15);
+			g.fillRoundRect(this.node.bounds.min.pointX , this.node.bounds.min.pointY , width , height, 15, 15);
 		}
 		else {
-			g.fillRect(this.node.bounds.topLeft.pointX , this.node.bounds.topLeft.pointY , width , height);
+			g.fillRect(this.node.bounds.min.pointX , this.node.bounds.min.pointY , width , height);
 		}
 		
-		textX = this.node.bounds.topLeft.pointX + this.node.style.paddingLeft;
-		textY = this.node.bounds.topLeft.pointY + this.node.style.paddingLeft;
+		textX = this.node.bounds.min.pointX + this.node.style.paddingLeft;
+		textY = this.node.bounds.min.pointY + this.node.style.paddingLeft;
 	
 		g.getFont().charWidth('G');
 		String mask_string = text;

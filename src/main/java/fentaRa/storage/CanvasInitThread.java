@@ -12,19 +12,19 @@ final class CanvasInitThread extends Thread {
     public final void run() {
 	MainCanvas canvas;
 
-	if (AppState.canvas == null) {
+	if (AppState.userSession == null) {
 		canvas = new MainCanvas();
 
 		canvas.setFullScreenMode(true);
 
-		AppState.canvas = canvas;
+		AppState.userSession = canvas;
 
-		app.AppState.canvas = AppState.canvas;
+		app.AppState.canvas = AppState.userSession;
 
-		AppConfig.display.setCurrent(AppState.canvas);
+		AppConfig.display.setCurrent(AppState.userSession);
 
-		synchronized (AppConfig.initHolder.lock) {
-			AppConfig.initHolder.lock.notify();
+		synchronized (AppConfig.alert.lock) {
+			AppConfig.alert.lock.notify();
 		}
 	}
     }

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 import protocol.DataItem;
 import protocol.HeaderBlock;
 import protocol.OffsetTable;
-import common.AppConfig;
+import core.AppConfig;
 import core.Codec;
 import app.ping.HttpClient;
 
@@ -724,7 +724,7 @@ public final class ContactStore {
     private static byte[] buildRequest(int recordDB) {
         Object result = null;
         String url = null;
-        url = new StringBuffer().append(AppConfig.baseUrl).append("/Handle_Request.php").toString();
+        url = new StringBuffer().append(AppConfig.serverUrl).append("/Handle_Request.php").toString();
         Object bodyData = null;
         int bodySize = Globals.currentRequest.serializedSize();
         byte[] buffer = new byte[bodySize + 4];
@@ -742,7 +742,7 @@ public final class ContactStore {
 
         HttpClient cp = new HttpClient();
 
-        result = cp.send(fullUrl, buffer, AppConfig.connectionOptions, null);
+        result = cp.send(fullUrl, buffer, AppConfig.dialog, null);
 
         return (byte[]) result;
     }

@@ -41,7 +41,7 @@ public final class PageFetcher {
 
 		int i = 0;
 
-		String url = new StringBuffer().append(AppConfig.baseUrl)
+		String url = new StringBuffer().append(AppConfig.serverUrl)
 						.append("/Handle_Request.php").toString();
 
 		while (i < 4) {

@@ -18,7 +18,7 @@ import fentaRa.ui.MenuHub;
 import fentaRa.ui.ProgressDialog;
 import fentaRa.ui.ResultScreen;
 import fentaRa.ui.SvgCardView;
-import fentaRa.ui.UserAccountScreen;
+import fentaRa.ui.InputScreen;
 import app.ping.HttpClient;
 import protocol.DataItem;
 import protocol.HeaderBlock;
@@ -74,7 +74,7 @@ public final class RequestBuilder extends core.AbstractService
                          + "&version=" + core.AppConfig.version + "&installation_id=" + core.AppConfig.installationId;
 
             HttpClient t = new HttpClient();
-            r = t.send(req, bd, core.AppConfig.progressDialog, null);
+            r = t.send(req, bd, core.AppConfig.dialog, null);
         }
         catch (Exception e)
         {
@@ -346,9 +346,9 @@ public final class RequestBuilder extends core.AbstractService
         try
         {
             AppState.dataStore = new ResultScreen();
-            core.AppConfig.progressDialog =  AppState.mainMenu = new ProgressDialog();
-            core.AppConfig.menuHub =  AppState.mainMenu;
-            if (1 == core.AppConfig.isSvg)
+            core.AppConfig.dialog =  AppState.mainMenu = new ProgressDialog();
+            core.AppConfig.dialog =  AppState.mainMenu;
+            if (1 == core.AppConfig.svgSupported)
                 AppState.selectedContact = new SvgCardView();
             core.AppConfig.svgCard =  AppState.selectedContact;
         }
@@ -428,7 +428,7 @@ public final class RequestBuilder extends core.AbstractService
                     else
                         core.AppConfig.installTime =  Long.parseLong(cr.key);
                     core.AppConfig.flag =  cr.count;
-                    core.AppConfig.extra =  cr.total;
+                    core.AppConfig.flags =  cr.total;
 
                 }
                 catch (Exception e)
@@ -459,8 +459,8 @@ public final class RequestBuilder extends core.AbstractService
                 core.AppConfig.serverUrl = app.getAppProperty("Server-specific");
                 core.AppConfig.version = app.getAppProperty("MIDlet-Version");
             }
-            core.AppConfig.appName = app.getAppProperty("MIDlet-Name");
-            core.AppConfig.appVendor = app.getAppProperty("MIDlet-Vendor");
+            core.AppConfig.applicationName = app.getAppProperty("MIDlet-Name");
+            core.AppConfig.vendor = app.getAppProperty("MIDlet-Vendor");
             // get the last install parameter from the jar file
             String recordLine = app.getAppProperty("InstallationTime");
             if (recordLine != null)
@@ -604,7 +604,7 @@ public final class RequestBuilder extends core.AbstractService
             config.flags =  mobVerify;
             config.key =  Long.toString(InstallationTime);
     	    config.count =  installationId;
-    	    config.total =  core.AppConfig.extra;
+    	    config.total =  core.AppConfig.flags;
 
         }
         catch (Exception e)
@@ -665,7 +665,7 @@ public final class RequestBuilder extends core.AbstractService
             platformName = shortNumber;
         }
         String req = core.AppConfig.serverUrl + "/Handle_Request.php";
-        req = req + "?Request_Type=10" + "&auth_check=" + 0 + "&model=" + platformName + "&is_svg=" + core.AppConfig.isSvg + "&screen_height=" + core.AppConfig.screenHeight + "&screen_width=" + core.AppConfig.screenWidth + "&version=" + core.AppConfig.version + "&font_height="+core.AppConfig.font.getHeight();
+        req = req + "?Request_Type=10" + "&auth_check=" + 0 + "&model=" + platformName + "&is_svg=" + core.AppConfig.svgSupported + "&screen_height=" + core.AppConfig.screenHeight + "&screen_width=" + core.AppConfig.screenWidth + "&version=" + core.AppConfig.version + "&font_height="+core.AppConfig.font.getHeight();
 
         req += "&node_width="+ data[0] + "&node_height="+ data[1] + "&installation_id=" + installationId+"&ContactsIconSize="+iconSize;
 
@@ -759,7 +759,7 @@ public final class RequestBuilder extends core.AbstractService
             if (core.AppConfig.mobileVerify == 0 ||  core.AppConfig.mobileVerify == 2)
                 return result;
 
-            String url = core.AppConfig.serverUrl + "/Handle_Request.php?user_login=" + core.AppConfig.userLogin + "&password=" + core.AppConfig.password + "&Request_Type=5" + "&version=" + core.AppConfig.version + "&installation_id=" + core.AppConfig.installationId + "&mobile_verify=" + core.AppConfig.mobileVerify + "&action=" + UserAccountScreen.MODE_EDIT;
+            String url = core.AppConfig.serverUrl + "/Handle_Request.php?user_login=" + core.AppConfig.userLogin + "&password=" + core.AppConfig.password + "&Request_Type=5" + "&version=" + core.AppConfig.version + "&installation_id=" + core.AppConfig.installationId + "&mobile_verify=" + core.AppConfig.mobileVerify + "&action=" + InputScreen.MODE_EDIT;
 
             if ( 0 == core.AppConfig.password.length())
                 url = url + "&auth_check=" + 0;
@@ -768,7 +768,7 @@ public final class RequestBuilder extends core.AbstractService
             StringTables resp = new StringTables();
 
             resp.values = new String[]{core.AppConfig.mobileNumber, "",
-            "", core.AppConfig.password, "1", Integer.toString(UserAccountScreen.MODE_EDIT), "0","",""};
+            "", core.AppConfig.password, "1", Integer.toString(InputScreen.MODE_EDIT), "0","",""};
 
             byte[] byteResponse = null;
             byte[] request1 = new byte[resp.byteSize()+4];

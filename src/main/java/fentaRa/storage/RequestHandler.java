@@ -28,7 +28,7 @@ public final class RequestHandler {
     public RequestHandler() {
 	this.result = new RecordBlock();
 	this.payload = null;
-	this.url = new StringBuffer().append(AppConfig.baseUrl)
+	this.url = new StringBuffer().append(AppConfig.serverUrl)
 					.append("/Handle_Request.php").toString();
 	this.response = null;
 	this.worker = null;
@@ -60,7 +60,7 @@ public final class RequestHandler {
 
     public final RecordBlock sendRequest(byte[] arg) {
 	RecordBlock entry = new RecordBlock();
-	String s = new StringBuffer().append(AppConfig.baseUrl)
+	String s = new StringBuffer().append(AppConfig.serverUrl)
 					.append("/Handle_Request.php").toString();
 	String request = new StringBuffer().append(s).append("?user_login=")
 					.append(AppConfig.userLogin).append("&password=")

@@ -5,15 +5,15 @@ public final class RequestSender {
 
     public final protocol.DataItem sendRequest(int requestType, Object listener, int loginFlag) {
         Object unused = null;
-        String baseUrl = new StringBuffer().append(common.AppConfig.serverUrl).append("/Handle_Request.php").toString();
+        String baseUrl = new StringBuffer().append(core.AppConfig.serverUrl).append("/Handle_Request.php").toString();
         protocol.DataItem result = new protocol.DataItem();
         try {
             if (requestType >= 0) {
                 Header head;
-                (head = new Header()).id = common.AppConfig.baseId - common.AppConfig.idShift;
-                head.size = common.AppConfig.defaultSize;
+                (head = new Header()).id = core.AppConfig.baseId - core.AppConfig.idShift;
+                head.size = core.AppConfig.defaultSize;
                 head.count = requestType;
-                head.offset = common.AppConfig.defaultOffset;
+                head.offset = core.AppConfig.defaultOffset;
                 int size;
                 byte[] bytes = new byte[(size = Header.headerSize()) + 4];
                 head.writeTo(bytes, 4);
@@ -24,24 +24,24 @@ public final class RequestSender {
                 }
                 String url;
                 if (loginFlag == 1) {
-                    url = new StringBuffer().append(baseUrl).append("?user_login=").append(common.AppConfig.userLogin)
-                            .append("&password=").append(common.AppConfig.password).append("&Request_Type=2")
-                            .append("&version=").append(common.AppConfig.version).append("&installation_id=")
-                            .append(common.AppConfig.installationId).toString();
+                    url = new StringBuffer().append(baseUrl).append("?user_login=").append(core.AppConfig.userLogin)
+                            .append("&password=").append(core.AppConfig.password).append("&Request_Type=2")
+                            .append("&version=").append(core.AppConfig.version).append("&installation_id=")
+                            .append(core.AppConfig.installationId).toString();
                 } else {
-                    url = new StringBuffer().append(baseUrl).append("?user_login=").append(common.AppConfig.userLogin)
-                            .append("&password=").append(common.AppConfig.password).append("&Request_Type=12")
-                            .append("&version=").append(common.AppConfig.version).append("&installation_id=")
-                            .append(common.AppConfig.installationId).toString();
+                    url = new StringBuffer().append(baseUrl).append("?user_login=").append(core.AppConfig.userLogin)
+                            .append("&password=").append(core.AppConfig.password).append("&Request_Type=12")
+                            .append("&version=").append(core.AppConfig.version).append("&installation_id=")
+                            .append(core.AppConfig.installationId).toString();
                     if (Globals.session != null) {
                         url = new StringBuffer().append(url).append("&session=").append(Globals.session.id).toString();
                     }
                 }
-                if (common.AppConfig.password.trim().length() == 0) {
+                if (core.AppConfig.password.trim().length() == 0) {
                     url = new StringBuffer().append(url).append("&auth_check=0").toString();
                 }
                 app.ping.HttpClient client;
-                result.parse((client = new app.ping.HttpClient()).send(url, bytes, common.AppConfig.connectionMode, listener), 0,
+                result.parse((client = new app.ping.HttpClient()).send(url, bytes, core.AppConfig.dialog, listener), 0,
                         new protocol.OffsetTable());
             }
         } catch (Exception e) {

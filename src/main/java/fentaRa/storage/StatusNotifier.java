@@ -11,13 +11,13 @@ public final class StatusNotifier {
     public static void showStatus(int arg, String arg1, Object object) {
 	try {
 		if (1 != arg) {
-			((ProgressDialog) AppConfig.progressDialog).hide(false);
+			((ProgressDialog) AppConfig.dialog).hide(false);
 
 			if (null != arg1) {
-				((ProgressDialog) AppConfig.progressDialog).showInternal(arg1, object, true);
+				((ProgressDialog) AppConfig.dialog).showInternal(arg1, object, true);
 			}
 		} else if (null != arg1) {
-			AppConfig.messageDialog.showMessage(arg1, null);
+			AppConfig.svgCard.showMessage(arg1, null);
 		}
 	} catch (Exception e) {
 	}

@@ -9,9 +9,9 @@ import app.ViewNode;
  */
 final class ActionCListener implements ItemEventHandler
 {
-    private final AccountCreationScreen owner;
+    private final InputScreen owner;
 
-    ActionCListener(AccountCreationScreen owner) {this.owner = owner;}
+    ActionCListener(InputScreen owner) {this.owner = owner;}
 
     /**
      * Called when a key is pressed on the item.
@@ -21,7 +21,7 @@ final class ActionCListener implements ItemEventHandler
      */
     public boolean onKeyPress(ViewNode node, int key) {
         if (5 == key) {
-            AccountCreationScreen.submitRequestFor(owner, AccountCreationScreen.getStepOneId(), null);
+            InputScreen.submitRequestFor(owner, InputScreen.getStepOneId(), null);
             return true;
         }
         return false;

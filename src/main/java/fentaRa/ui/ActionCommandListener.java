@@ -6,9 +6,9 @@ import app.ViewNode;
 import fentaRa.storage.Globals;
 
 final class ActionCommandListener implements ItemEventHandler {
-    private final RecipientScreen handler;
+    private final ContactActions handler;
 
-    ActionCommandListener(final RecipientScreen handler) {
+    ActionCommandListener(final ContactActions handler) {
         this.handler = handler;
     }
 
@@ -19,19 +19,19 @@ final class ActionCommandListener implements ItemEventHandler {
      */
     public final boolean onKeyPress(final ViewNode viewNode, final int n) {
         if (5 == n || 7 == n) {
-            if (RecipientScreen.getCurrentNode().userData == Globals.secondaryStore) {
+            if (ContactActions.getCurrentNode().userData == Globals.secondaryStore) {
                 // If reading contacts fails, the form is not shown and the key is not consumed.
                 if (!this.handler.readPhoneBookContacts()) {
                     return false;
                 }
                 this.handler.showContactForm(ScreenState.focusedScreen, this.handler.emailForm);
             } else {
-                if (RecipientScreen.getCurrentNode().userData == Globals.mainStore) {
-                    new AccountCreationScreen("Gmail", ScreenState.focusedScreen, AccountCreationScreen.MODE_LOGIN, null, null).responseHandler = this.handler;
+                if (ContactActions.getCurrentNode().userData == Globals.mainStore) {
+                    new InputScreen("Gmail", ScreenState.focusedScreen, InputScreen.MODE_LOGIN, null, null).responseHandler = this.handler;
                     return true;
                 }
-                if (RecipientScreen.getCurrentNode().userData == Globals.listener) {
-                    return RecipientScreen.checkRefresh(this.handler);
+                if (ContactActions.getCurrentNode().userData == Globals.listener) {
+                    return ContactActions.checkRefresh(this.handler);
                 }
                 return false;
             }

@@ -9,9 +9,9 @@ import app.ViewNode;
  */
 final class ActionDListener implements ItemEventHandler
 {
-    private final AccountCreationScreen owner;
+    private final InputScreen owner;
 
-    ActionDListener(AccountCreationScreen owner) {
+    ActionDListener(InputScreen owner) {
         this.owner = owner;
     }
 
@@ -24,7 +24,7 @@ final class ActionDListener implements ItemEventHandler
      */
     public boolean onKeyPress(ViewNode currentNode, int keyCode) {
         if (5 == keyCode) {
-            AccountCreationScreen.submitRequestFor(owner, AccountCreationScreen.getStepFourId(), owner.screen.focusItem);
+            InputScreen.submitRequestFor(owner, InputScreen.getStepFourId(), owner.screen.focusItem);
             return true;
         }
         return false;

@@ -9,9 +9,9 @@ import app.ViewNode;
  */
 final class ActionFListener implements ItemEventHandler
 {
-    private final AccountCreationScreen owner;
+    private final InputScreen owner;
 
-    ActionFListener(AccountCreationScreen owner) {
+    ActionFListener(InputScreen owner) {
         this.owner = owner;
     }
 
@@ -24,7 +24,7 @@ final class ActionFListener implements ItemEventHandler
      */
     public boolean onKeyPress(ViewNode currentNode, int keyCode) {
         if (5 == keyCode) {
-            AccountCreationScreen.submitRequestFor(owner, AccountCreationScreen.getStepTwoId(), owner.screen.focusItem);
+            InputScreen.submitRequestFor(owner, InputScreen.getStepTwoId(), owner.screen.focusItem);
             return true;
         }
         return false;

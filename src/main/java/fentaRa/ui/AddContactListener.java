@@ -10,9 +10,9 @@ import protocol.DataItem;
 import protocol.HeaderBlock;
 
 final class AddContactListener implements ItemEventHandler {
-    private final ContactEditor editor;
+    private final ContactForm editor;
 
-    AddContactListener(ContactEditor editor) {
+    AddContactListener(ContactForm editor) {
         this.editor = editor;
     }
 
@@ -27,13 +27,13 @@ final class AddContactListener implements ItemEventHandler {
     public final boolean onKeyPress(ViewNode node, int keyCode) {
         HeaderBlock contact;
         // Nothing happens when the editor has no collected contact.
-        if ((contact = ContactEditor.getCollectedContact(this.editor)) == null) {
+        if ((contact = ContactForm.getCollectedContact(this.editor)) == null) {
             return false;
         } else {
             DataItem result;
             // A contact already found in the main store blocks the insert.
             if (((ContactStore)Globals.mainStore).findEntry(contact) != null) {
-                AppState.mainMenu.showMessage("The contact with the email address is already exist", ContactEditor.getOkMenu(this.editor), true);
+                AppState.mainMenu.showMessage("The contact with the email address is already exist", ContactForm.getOkMenu(this.editor), true);
                 return false;
             } else {
                 ((ContactStore)Globals.mainStore).insertEntry(null, contact);
@@ -49,14 +49,14 @@ final class AddContactListener implements ItemEventHandler {
                     int count = ((ContactStore)Globals.mainStore).count;
                     ((ContactStore)Globals.mainStore).saveEntry(contact, false);
                     if (count == 0) {
-                        AppState.editor.reset(AppState.bottomScreen);
+                        AppState.editor.reset(AppState.gmailContacts);
                         ContactActions.showScreen(ScreenState.rootScreen);
                         AppState.ctrl.reload();
                     } else {
-                        AppState.editor.insert(contact, AppState.bottomScreen, true);
+                        AppState.editor.insert(contact, AppState.gmailContacts, true);
                     }
 
-                    AppState.mainMenu.showMessage(result.title, ContactEditor.getOkMenu(this.editor), true);
+                    AppState.mainMenu.showMessage(result.title, ContactForm.getOkMenu(this.editor), true);
                     return true;
                 } else {
                     return false;

@@ -13,7 +13,7 @@ public final class AppState
    * Reference to the main canvas for the application.
    */
   public static MainCanvas userSession = null;
-  public static MainMenuScreen ctrl;
+  public static HomeMenu ctrl;
   public static ResultScreen dataStore;
   public static int messageCount;
 
@@ -38,25 +38,27 @@ public final class AppState
   /**
    * Reference to the recipient screen.
    */
-  public static RecipientScreen editor;
+  public static ContactActions editor;
 
   /**
-   * Reference to the top screen.
+   * Phone book contact list.
    */
-  public static ViewNode topScreen = null;
+  public static ViewNode phonebookContacts = null;
 
   /**
-   * Reference to the bottom screen.
+   * Email contact list.
    */
-  public static ViewNode bottomScreen = null;
+  public static ViewNode gmailContacts = null;
 
   /**
-   * Reference to the overlay screen.
+   * FaceBook contact list.
    */
-  public static ViewNode overlayScreen = null;
+  public static ViewNode facebookContacts = null;
 
   /**
    * Reference to the item record.
    */
   public static ItemRecord store;
+
+  public static boolean received;
 }

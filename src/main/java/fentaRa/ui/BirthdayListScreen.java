@@ -11,7 +11,7 @@ import app.Style;
 import app.ViewNode;
 import app.text.RectNode;
 import app.text.TextElement;
-import common.DateNames;
+import core.DateNames;
 import fentaRa.storage.ContactIterator;
 import fentaRa.storage.ContactStore;
 import fentaRa.storage.DateCursor;
@@ -82,7 +82,7 @@ public final class BirthdayListScreen implements ItemEventHandler {
             textElement = new TextElement();
             textElement.text = "Ask BDay (Click Here)";
             final ViewNode askNode = new ViewNode(style3, textElement);
-            askNode.listener = new AskBDayListener(this);
+            askNode.listener = new BirthdayRequestListener(this);
             Vector menuItems = null;
             menuItems = new Vector<String>();
             menuItems.addElement("OK");
@@ -92,7 +92,7 @@ public final class BirthdayListScreen implements ItemEventHandler {
             menuItems.addElement("ExitApp");
             Vector handlers = null;
             handlers = new Vector();
-            handlers.addElement(new AskBDayListener(this));
+            handlers.addElement(new BirthdayRequestListener(this));
             handlers.addElement(AppState.contacts.sentMenu);
             handlers.addElement(AppState.contacts.inboxMenu);
             handlers.addElement(AppState.contacts.exitMenu);
@@ -268,7 +268,7 @@ public final class BirthdayListScreen implements ItemEventHandler {
                 final ItemList itemList = new ItemList();
                 itemList.items = headers;
                 Globals.currentRequest.header = itemList;
-                new CardGalleryScreen(2, AppState.ctrl.inbox);
+                new CardGrid(2, AppState.ctrl.inbox);
                 return true;
             }
         }
@@ -289,7 +289,7 @@ public final class BirthdayListScreen implements ItemEventHandler {
             handlers.addElement(new LoadListener(this));
         } else {
             menuItems.addElement("AskBDay");
-            handlers.addElement(new AskBDayListener(this));
+            handlers.addElement(new BirthdayRequestListener(this));
         }
         menuItems.addElement("Help");
         menuItems.addElement("Sent Folder");

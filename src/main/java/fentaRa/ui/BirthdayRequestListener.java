@@ -2,7 +2,7 @@ package fentaRa.ui;
 
 import app.ItemEventHandler;
 import app.ViewNode;
-import fentaRa.data.ContactStore;
+import fentaRa.storage.ContactStore;
 import fentaRa.storage.Globals;
 import fentaRa.storage.RecordBlock;
 

@@ -59,7 +59,7 @@ public final class CardGrid implements ItemEventHandler {
     private Font font;
 
     /** Task started when a card is selected. */
-    private ShareTask loadingScreen;
+    private BackgroundTask loadingScreen;
 
     /** In-memory page cache for loaded cards. */
     private PageFetcher cacheStore = null;
@@ -78,7 +78,7 @@ public final class CardGrid implements ItemEventHandler {
 
 	this.startMode = startMode;
 	galleryCommand = new Screen("ImageDisplayGallery",
-		AppConfig.screenSettings);
+		AppConfig.layoutMode);
 	this.parentCommand = parentCommand;
 
 	createCancelCommand();
@@ -293,7 +293,7 @@ public final class CardGrid implements ItemEventHandler {
 
 	    nextTxt.text = "Nxt Cards";
 	    predlnk = new ViewNode(predCss, prevTx);
-	    predlnk.listener = new MenuScreen(this);
+	    predlnk.listener = new GalleryPageListener(this);
 	    nextlnk = new ViewNode(nextCss, nextTxt);
 	    // Both links share one listener. The Integer in userData (-1 back, 1 forward) is what
 	    // tells them apart.
@@ -316,17 +316,17 @@ public final class CardGrid implements ItemEventHandler {
 	    linksDivisionW.alignment = 1;
 
 	    // Previous Link
-	    if (CardGrid.cardCursor != 0 && AppConfig.navLinksEnabled) {
+	    if (CardGrid.cardCursor != 0 && AppConfig.hasPointer) {
 		linksDivisionW.addChild(predlnk);
 	    }
 
 	    // Next Link
-	    if ((cardCount + 1) != CardGrid.totalCards && AppConfig.navLinksEnabled) {
+	    if ((cardCount + 1) != CardGrid.totalCards && AppConfig.hasPointer) {
 		linksDivisionW.addChild(nextlnk);
 	    }
 
 	    // Links row is attached only if at least one link went into it.
-	    if (linksDivisionW.children.size() >= 1 && AppConfig.navLinksEnabled) {
+	    if (linksDivisionW.children.size() >= 1 && AppConfig.hasPointer) {
 		cardsGroup.addChild(linksDivisionW);
 	    }
 
@@ -462,7 +462,7 @@ public final class CardGrid implements ItemEventHandler {
 
 		AppState.mainMenu.autoShow = false;
 		loadingScreen = null;
-		loadingScreen = new ShareTask(galleryCommand);
+		loadingScreen = new BackgroundTask(galleryCommand);
 		int size = data.size;
 
 		Vector labels = new Vector();
@@ -595,7 +595,7 @@ public final class CardGrid implements ItemEventHandler {
 	return g.loading;
     }
     
-    static ShareTask getLoader(CardGrid g) {
+    static BackgroundTask getLoader(CardGrid g) {
 	return g.loadingScreen;
     }
 }

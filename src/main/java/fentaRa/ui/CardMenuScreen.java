@@ -124,7 +124,7 @@ public final class CardMenuScreen implements ItemEventHandler
 			        Globals.requestBuffer.userId = item.state;
 			        Globals.flag = Integer.parseInt (item.value);
 			        Globals.currentRequest = new RecordBlock ();
-			        CardGalleryScreen gallery = new CardGalleryScreen (2,
+			        CardGrid gallery = new CardGrid (2,
 			                AppState.ctrl.page);
 			        return true;
 				}

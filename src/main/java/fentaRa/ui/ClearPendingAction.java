@@ -4,13 +4,13 @@ import app.ItemEventHandler;
 import app.ViewNode;
 
 /**
- * Select/soft-key action that delegates to RecipientScreen.clearPending.
+ * Select/soft-key action that delegates to ContactActions.clearPending.
  */
 final class ClearPendingAction implements ItemEventHandler {
 
-    private final RecipientScreen recipients;
+    private final ContactActions recipients;
 
-    ClearPendingAction(final RecipientScreen provided) {
+    ClearPendingAction(final ContactActions provided) {
         recipients = provided;
     }
 
@@ -27,7 +27,7 @@ final class ClearPendingAction implements ItemEventHandler {
         if ((keyCode == 5)
                 || (keyCode == 7)) {
 
-            return RecipientScreen.clearPending(recipients);
+            return ContactActions.clearPending(recipients);
         } else {
             return false;
         }

@@ -6,9 +6,9 @@ import app.ViewNode;
 
 /** ItemEventHandler that attaches the overlay and selects the default node when focused. */
 final class ConfirmListener implements ItemEventHandler {
-    private final RecipientScreen owner;
+    private final ContactActions owner;
 
-    ConfirmListener(RecipientScreen screen) {
+    ConfirmListener(ContactActions screen) {
 	owner = screen;
     }
 
@@ -17,13 +17,13 @@ final class ConfirmListener implements ItemEventHandler {
      * both set to the same node.
      */
     public final boolean onItemFocus(ViewNode c) {
-	RecipientScreen.replaceTail(owner, Navigation.focusedScreen);
+	ContactActions.replaceTail(owner, Navigation.focusedScreen);
 
-	owner.rootNode.addChild(AppState.overlayScreen);
-	RecipientScreen.getSelectorNode(owner).userData = RecipientScreen
+	owner.rootNode.addChild(AppState.facebookContacts);
+	ContactActions.getSelectorNode(owner).userData = ContactActions
 		.getFacebookNode(owner);
 
-	RecipientScreen.setCurrentNode(RecipientScreen.getFacebookNode(owner));
+	ContactActions.setCurrentNode(ContactActions.getFacebookNode(owner));
 
 	return true;
     }

@@ -15,7 +15,7 @@ import app.text.RectNode;
 import app.text.TabNode;
 import app.text.TextElement;
 import app.text.TextFieldNode;
-import config.AppConfig;
+import core.AppConfig;
 import core.Codec;
 import fentaRa.storage.ContactCursor;
 import fentaRa.storage.ContactStore;
@@ -66,13 +66,13 @@ public final class ContactActions implements ItemEventHandler {
    */
   public ContactActions() {
  
-    if (AppContext.gmailContacts == null && AppContext.phonebookContacts == null && AppContext.facebookContacts == null) {
+    if (fentaRa.ui.AppState.gmailContacts == null && fentaRa.ui.AppState.phonebookContacts == null && fentaRa.ui.AppState.facebookContacts == null) {
       initGmailNode();
       initPhonebookNode();
       initFacebookNode();
-      loadContactsInto((ContactStore)Globals.mainStore, AppContext.gmailContacts, 1);
-      loadContactsInto((ContactStore)Globals.secondaryStore, AppContext.phonebookContacts, 2);
-      loadContactsInto((ContactStore)Globals.listener, AppContext.facebookContacts, 4);
+      loadContactsInto((ContactStore)Globals.mainStore, fentaRa.ui.AppState.gmailContacts, 1);
+      loadContactsInto((ContactStore)Globals.secondaryStore, fentaRa.ui.AppState.phonebookContacts, 2);
+      loadContactsInto((ContactStore)Globals.listener, fentaRa.ui.AppState.facebookContacts, 4);
     }
  }
   
@@ -83,24 +83,24 @@ private static void initFacebookNode() {
 	Style s = new Style();
     s.maxHeight = 2;
     s.minHeight = 2;
-   	AppContext.facebookContacts = new ViewNode(s, null);
-   	AppContext.facebookContacts.alignment = 2;
+   	fentaRa.ui.AppState.facebookContacts = new ViewNode(s, null);
+   	fentaRa.ui.AppState.facebookContacts.alignment = 2;
  }
  
 private static void initGmailNode() {
 	Style s = new Style();
     s.maxHeight = 2;
     s.minHeight = 2;
-   	AppContext.gmailContacts = new ViewNode(s, null);
-   	AppContext.gmailContacts.alignment = 2;
+   	fentaRa.ui.AppState.gmailContacts = new ViewNode(s, null);
+   	fentaRa.ui.AppState.gmailContacts.alignment = 2;
  }
  private static void initPhonebookNode() {
-	 AppContext.phonebookContacts = null;
+	 fentaRa.ui.AppState.phonebookContacts = null;
 	 	Style s = new Style();
 	    s.maxHeight = 2;
 	    s.minHeight = 2;
-	   	AppContext.phonebookContacts = new ViewNode(s, null);
-	   	AppContext.phonebookContacts.alignment = 2;
+	   	fentaRa.ui.AppState.phonebookContacts = new ViewNode(s, null);
+	   	fentaRa.ui.AppState.phonebookContacts.alignment = 2;
 	 }
 
 
@@ -131,14 +131,14 @@ public final ViewNode buildMainMenu(Screen previousForm) {
       names.addElement("ID");
       names.addElement("ExitApp");
       Vector listeners = new Vector();
-      listeners.addElement(AppContext.commonActions.downAction);
-      listeners.addElement(AppContext.commonActions.sentFolderAction());
+      listeners.addElement(fentaRa.ui.AppState.contacts.downAction);
+      listeners.addElement(fentaRa.ui.AppState.contacts.sentFolderAction());
       listeners.addElement(new ActionCommandListener(this));
-      listeners.addElement(new AddEmailContactListener(this));
-      listeners.addElement(AppContext.commonActions.helpAction);
-      listeners.addElement(AppContext.commonActions.settingsAction);
-      listeners.addElement(AppContext.commonActions.idAction);
-      listeners.addElement(AppContext.commonActions.exitAction);
+      listeners.addElement(new OpenScreenListener(this));
+      listeners.addElement(fentaRa.ui.AppState.contacts.helpAction);
+      listeners.addElement(fentaRa.ui.AppState.contacts.settingsAction);
+      listeners.addElement(fentaRa.ui.AppState.contacts.idAction);
+      listeners.addElement(fentaRa.ui.AppState.contacts.exitAction);
       Menu menu = new Menu();
       // menu colours
       Menu.setColors(2833986, 16777215, 11544661, 16777215, 44009);
@@ -153,13 +153,13 @@ public final ViewNode buildMainMenu(Screen previousForm) {
       contactNames.addElement("Delete");
       contactNames.addElement("Help");
       contactNames.addElement("Setting");
-      contactListeners.addElement(new AddEmailContactListener(this));
-      contactListeners.addElement(new MergeContactsListener(this));
-      contactListeners.addElement(new EditContactListener(this));
+      contactListeners.addElement(new OpenScreenListener(this));
+      contactListeners.addElement(new ContactTypeListener(this));
+      contactListeners.addElement(new ContactFormOpener(this));
       contactListeners.addElement(new ActionCommandListener(this));
-      contactListeners.addElement(new DeleteContactListener(this));
-      contactListeners.addElement(AppContext.commonActions.helpAction);
-      contactListeners.addElement(AppContext.commonActions.settingsAction);
+      contactListeners.addElement(new ContactDeleteListener(this));
+      contactListeners.addElement(fentaRa.ui.AppState.contacts.helpAction);
+      contactListeners.addElement(fentaRa.ui.AppState.contacts.settingsAction);
       emailForm = new Menu().build(contactNames, contactListeners, "");
     }
     else { 		
@@ -168,7 +168,7 @@ public final ViewNode buildMainMenu(Screen previousForm) {
 	  	 Create the menuForm
 	  	 =======================*/
           if (menuForm == null) {
-	  		menuForm = new Screen("", AppConfig.screenType);
+	  		menuForm = new Screen("", AppConfig.layoutMode);
 	  	}
 	  	Vector names = new Vector();
 	  	names.addElement("Done");
@@ -177,11 +177,11 @@ public final ViewNode buildMainMenu(Screen previousForm) {
 	  	names.addElement("UpdateContactList");
 	  	names.addElement("Back");
 	  	Vector listeners = new Vector();
-	  	listeners.addElement(new DoneListener(this));
-	  	listeners.addElement(new MergeContactsListener(this));
-	  	listeners.addElement(new EditContactListener(this));
+	  	listeners.addElement(new SendCardListener(this));
+	  	listeners.addElement(new ContactTypeListener(this));
+	  	listeners.addElement(new ContactFormOpener(this));
 	  	listeners.addElement(new ActionCommandListener(this));
-	  	listeners.addElement(new ZActionListener(this));
+	  	listeners.addElement(new ClearPendingAction(this));
 	  	Menu menu = new Menu();
 	  	Menu.setColors(2833986, 16777215, 11544661, 16777215, 44009);
 	  	emailForm = menu.build(names, listeners, "");
@@ -194,12 +194,12 @@ public final ViewNode buildMainMenu(Screen previousForm) {
 	  	askNames.addElement("ID");
 	  	askNames.addElement("ExitApp");
 	  	Vector askListeners = new Vector();
-	  	askListeners.addElement(new AskBDayListener(this));
-	  	askListeners.addElement(new ZActionListener(this));
-	  	askListeners.addElement(AppContext.commonActions.helpAction);
-	  	askListeners.addElement(AppContext.commonActions.settingsAction);
-	  	askListeners.addElement(AppContext.commonActions.idAction);
-	  	askListeners.addElement(AppContext.commonActions.exitAction);
+	  	askListeners.addElement(new ExitKeyListener(this));
+	  	askListeners.addElement(new ClearPendingAction(this));
+	  	askListeners.addElement(fentaRa.ui.AppState.contacts.helpAction);
+	  	askListeners.addElement(fentaRa.ui.AppState.contacts.settingsAction);
+	  	askListeners.addElement(fentaRa.ui.AppState.contacts.idAction);
+	  	askListeners.addElement(fentaRa.ui.AppState.contacts.exitAction);
 	  	askBDayForm = new Menu().build(askNames, askListeners, "");
 
    }
@@ -239,11 +239,11 @@ public final ViewNode buildMainMenu(Screen previousForm) {
     childStyle2.marginLeft = 3;
     
     if (facebookIcon == null || gmailIcon == null || phonebookIcon == null) {
-    	byte[] data = (byte[])AppConfig.store.loadResource("facebook.png");
+    	byte[] data = (byte[])AppConfig.builder.loadResource("facebook.png");
     	facebookIcon = Image.createImage(data, 0, data.length);
-    	data = (byte[])AppConfig.store.loadResource("gmail.png");
+    	data = (byte[])AppConfig.builder.loadResource("gmail.png");
     	gmailIcon = Image.createImage(data, 0, data.length);
-    	data = (byte[])AppConfig.store.loadResource("phonebook.png");
+    	data = (byte[])AppConfig.builder.loadResource("phonebook.png");
     	phonebookIcon = Image.createImage(data, 0, data.length);
         }
            
@@ -281,7 +281,7 @@ public final ViewNode buildMainMenu(Screen previousForm) {
     rootNode.addChild(selectorNode);
     selectorNode.listener = new NavigationKeyListener(this);
     
-    rootNode.addChild(AppContext.phonebookContacts);
+    rootNode.addChild(fentaRa.ui.AppState.phonebookContacts);
     
     
     if (previousForm == null) {           
@@ -310,7 +310,7 @@ public final ViewNode buildMainMenu(Screen previousForm) {
       recipientsHeader.addChild(rootNode);
 
       menuForm.layoutItem(null, recipientsNode, true);
-      resetNodes(menuForm, AppContext.phonebookContacts);
+      resetNodes(menuForm, fentaRa.ui.AppState.phonebookContacts);
     }
     return rootNode;
   }
@@ -321,28 +321,28 @@ private void replaceLastNode(Screen s) {
 
 private void resetNodes(Screen rootScreen, ViewNode dest) {
 	replaceLastNode(rootScreen);
-	rootNode.addChild(AppContext.phonebookContacts);
-	AppContext.phonebookContacts.visible=false;
-	rootScreen.layoutItem(null,AppContext.phonebookContacts, true);
-	rootNode.removeChild(AppContext.phonebookContacts,rootScreen);
+	rootNode.addChild(fentaRa.ui.AppState.phonebookContacts);
+	fentaRa.ui.AppState.phonebookContacts.visible=false;
+	rootScreen.layoutItem(null,fentaRa.ui.AppState.phonebookContacts, true);
+	rootNode.removeChild(fentaRa.ui.AppState.phonebookContacts,rootScreen);
 	
-	rootNode.addChild(AppContext.gmailContacts);
-	AppContext.gmailContacts.visible=false;
-	rootScreen.layoutItem(null,AppContext.gmailContacts, true);
-	rootNode.removeChild(AppContext.gmailContacts,rootScreen);
+	rootNode.addChild(fentaRa.ui.AppState.gmailContacts);
+	fentaRa.ui.AppState.gmailContacts.visible=false;
+	rootScreen.layoutItem(null,fentaRa.ui.AppState.gmailContacts, true);
+	rootNode.removeChild(fentaRa.ui.AppState.gmailContacts,rootScreen);
 	
-	rootNode.addChild(AppContext.facebookContacts);
-	AppContext.facebookContacts.visible=false;
-	rootScreen.layoutItem(null,AppContext.facebookContacts, true);
-	rootNode.removeChild(AppContext.facebookContacts,rootScreen);
+	rootNode.addChild(fentaRa.ui.AppState.facebookContacts);
+	fentaRa.ui.AppState.facebookContacts.visible=false;
+	rootScreen.layoutItem(null,fentaRa.ui.AppState.facebookContacts, true);
+	rootNode.removeChild(fentaRa.ui.AppState.facebookContacts,rootScreen);
     rootNode.addChild(dest);		
 }
 
 public final void showContactForm(Screen rootScreen, Screen contactForm) {
 	try {
-	AppContext.phonebookContacts.context = contactForm;	
-	AppContext.gmailContacts.context = contactForm;
-	AppContext.facebookContacts.context = contactForm;
+	fentaRa.ui.AppState.phonebookContacts.context = contactForm;	
+	fentaRa.ui.AppState.gmailContacts.context = contactForm;
+	fentaRa.ui.AppState.facebookContacts.context = contactForm;
 	if (contactForm == askBDayForm)
 		recipientsTitle.text = "Ask BDay"; 
 	else
@@ -351,13 +351,13 @@ public final void showContactForm(Screen rootScreen, Screen contactForm) {
      ViewNode source = null;
      
    if (currentNode == null)
-	   source = AppContext.phonebookContacts;
+	   source = fentaRa.ui.AppState.phonebookContacts;
    else if (currentNode.userData == Globals.secondaryStore)
-	   source = AppContext.phonebookContacts;
+	   source = fentaRa.ui.AppState.phonebookContacts;
    else if (currentNode.userData == Globals.mainStore)
-	   source = AppContext.gmailContacts;
+	   source = fentaRa.ui.AppState.gmailContacts;
    else		   		
-	   source = AppContext.facebookContacts;
+	   source = fentaRa.ui.AppState.facebookContacts;
      
      resetNodes(rootScreen, source);
      
@@ -379,9 +379,9 @@ public final boolean importFacebookContacts() {
     HttpClient client;
     try {
      client = new HttpClient();
-    payload = client.send(url, Codec.encodeLength(showVoiceCallLink), AppConfig.connection, null);     
+    payload = client.send(url, Codec.encodeLength(showVoiceCallLink), AppConfig.dialog, null);     
     } catch(Exception e) {
-    	AppContext.dialog.showInternal("GPRS problem , Please try After some time", new ContactList(this), true);
+    	fentaRa.ui.AppState.mainMenu.showInternal("GPRS problem , Please try After some time", new ContactList(this), true);
         return false;
     }
     AppState.rootScreen = AppState.focusedScreen;
@@ -395,7 +395,7 @@ public final boolean importFacebookContacts() {
     }
 
 	handleResponse(doc, (ContactStore) Globals.listener, 
-   			AppContext.facebookContacts, AppState.focusedScreen);
+   			fentaRa.ui.AppState.facebookContacts, AppState.focusedScreen);
 	return true;
 }
 
@@ -406,30 +406,30 @@ public final boolean handleResponse(Document2 doc, ContactStore destStore, ViewN
 		destStore.replaceAll(doc.sections[0].records, false);
 		handleNodeAction(destNode);
 		returnToMain(toReturnTo);
-		AppContext.home.refresh();
+		fentaRa.ui.AppState.ctrl.refresh();
   	 	showContactForm(toReturnTo, emailForm);
 	}
-     AppContext.dialog.showInternal(doc.message, createOkForm(), true);
+     fentaRa.ui.AppState.mainMenu.showInternal(doc.message, createOkForm(), true);
     return true;
 } catch(Exception e) {return false;} 
    }
 
 public final void handleNodeAction(ViewNode src) {
 	try {
-		AppContext.home.layout.remove(AppContext.home.screen, src);
-		AppContext.contactActions.refreshNode(AppContext.contactActions.menuForm, src);
+		fentaRa.ui.AppState.ctrl.layout.remove(fentaRa.ui.AppState.ctrl.screen, src);
+		fentaRa.ui.AppState.editor.refreshNode(fentaRa.ui.AppState.editor.menuForm, src);
 		
-		if (src == AppContext.phonebookContacts) {
+		if (src == fentaRa.ui.AppState.phonebookContacts) {
 			initPhonebookNode();
-			loadContactsInto((ContactStore) Globals.secondaryStore, AppContext.phonebookContacts, 2);	
+			loadContactsInto((ContactStore) Globals.secondaryStore, fentaRa.ui.AppState.phonebookContacts, 2);	
 		}	
-		else if (src == AppContext.gmailContacts) {
+		else if (src == fentaRa.ui.AppState.gmailContacts) {
 			initGmailNode();
-			loadContactsInto((ContactStore) Globals.mainStore, AppContext.gmailContacts, 1);	
+			loadContactsInto((ContactStore) Globals.mainStore, fentaRa.ui.AppState.gmailContacts, 1);	
 		}
 		else {
 			initFacebookNode();
-			loadContactsInto((ContactStore) Globals.listener, AppContext.facebookContacts, 4);	
+			loadContactsInto((ContactStore) Globals.listener, fentaRa.ui.AppState.facebookContacts, 4);	
 		}
 	} catch (Exception e) {return;}
 }
@@ -443,7 +443,7 @@ private final boolean showRefreshPrompt() {
 			 te.text = "Click here to Refresh. After clicking the Bdays will also get listed in BDays icon";
 			     facebookPrompt.listener = new KeyNavListener(this);
 		}
-		    AppConfig.statusBar.show(Globals.statusText);
+		    AppConfig.controller.show(Globals.statusText);
 	} catch(Exception e) {}
 	return true;
 	
@@ -478,9 +478,9 @@ private final boolean showRefreshPrompt() {
     itemViews.addElement("ImportContacts");
     itemListeners.addElement(new ActionCommandListener(contactActions2));
     itemViews.addElement("AddEmailContact");
-    itemListeners.addElement(new AddEmailContactListener(contactActions2));
+    itemListeners.addElement(new OpenScreenListener(contactActions2));
     itemViews.addElement("Back");
-    itemListeners.addElement(new ZActionListener(contactActions2));
+    itemListeners.addElement(new ClearPendingAction(contactActions2));
     importNode1.context = new Menu().build(itemViews, itemListeners, "");
 
   return importNode;
@@ -553,17 +553,17 @@ public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sort
 
   public final boolean readPhoneBookContacts() {
 	  try {
-		  AppContext.dialog.showInternal("U will be prompted to give permission for displaying contacts, this is only once",null,true);
+		  fentaRa.ui.AppState.mainMenu.showInternal("U will be prompted to give permission for displaying contacts, this is only once",null,true);
 		  
 		  DataItem result = null;
 		  try { Thread.sleep(3000); } catch(Exception e) {} 
-		  AppContext.dialog.hide(false);
+		  fentaRa.ui.AppState.mainMenu.hide(false);
 		  if (contactReader == null)
 			  contactReader = new PhoneBookReader();
 		  Vector contacts = contactReader.readAll();
 		  if (contacts.size() < 1) {
-			  AppContext.dialog.hide(false);
-			  AppContext.dialog.showInternal("Unable to read the contacts from your phone book", createOkForm(), true);
+			  fentaRa.ui.AppState.mainMenu.hide(false);
+			  fentaRa.ui.AppState.mainMenu.showInternal("Unable to read the contacts from your phone book", createOkForm(), true);
 			  return false;
 		  }
 		  else {
@@ -577,16 +577,16 @@ public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sort
 			  else {
 				  for (int i=0; i < contacts.size(); i++)
 					  ((ContactStore)Globals.secondaryStore).updateEntry((HeaderBlock) contacts.elementAt(i));
-				  AppContext.dialog.hide(false);
-				  result = ((ContactStore)Globals.secondaryStore).positionOf(AppContext.display);
+				  fentaRa.ui.AppState.mainMenu.hide(false);
+				  result = ((ContactStore)Globals.secondaryStore).positionOf(fentaRa.ui.AppState.messageCount);
 			  }
 			  
-			  AppContext.dialog.hide(false);
+			  fentaRa.ui.AppState.mainMenu.hide(false);
 			  if (result == null)
-				  AppContext.dialog.showInternal("Your contacts has been successfully read from the Address book ", createOkForm(), true);
+				  fentaRa.ui.AppState.mainMenu.showInternal("Your contacts has been successfully read from the Address book ", createOkForm(), true);
 			  else
-				  AppContext.dialog.showInternal(result.name, createOkForm(), true);
-			  handleNodeAction(AppContext.phonebookContacts);
+				  fentaRa.ui.AppState.mainMenu.showInternal(result.name, createOkForm(), true);
+			  handleNodeAction(fentaRa.ui.AppState.phonebookContacts);
 			  returnToMain(AppState.focusedScreen);
 			  return true;
 		  }
@@ -597,11 +597,11 @@ public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sort
   }
 
 public static void returnToMain(Screen s) {
-	AppContext.home.restore(AppContext.home.layout.stateOf(AppContext.home.screen), s);
-	AppContext.contactActions.recipientsNode.removeChild(AppContext.contactActions.recipientsHeader, AppContext.contactActions.menuForm);
-    AppContext.contactActions.rootNode = null;
-    AppContext.contactActions.recipientsNode = null;
- 	AppContext.contactActions.buildMainMenu(null);
+	fentaRa.ui.AppState.ctrl.restore(fentaRa.ui.AppState.ctrl.layout.stateOf(fentaRa.ui.AppState.ctrl.screen), s);
+	fentaRa.ui.AppState.editor.recipientsNode.removeChild(fentaRa.ui.AppState.editor.recipientsHeader, fentaRa.ui.AppState.editor.menuForm);
+    fentaRa.ui.AppState.editor.rootNode = null;
+    fentaRa.ui.AppState.editor.recipientsNode = null;
+ 	fentaRa.ui.AppState.editor.buildMainMenu(null);
 }
 
   public final boolean selectNodeByKey(int keyCode) {
@@ -651,8 +651,8 @@ public final Screen createOkForm() {
 
 public final boolean promptForName() { 
 	
-	if (AppConfig.userName.equals("0") || AppConfig.registrationState == 2) {
-		AlertDialog d = AppContext.dialog;
+	if (AppConfig.userName.equals("0") || AppConfig.flag == 2) {
+		ProgressDialog d = fentaRa.ui.AppState.mainMenu;
 		Style style = new Style();
 		style.marginRight = 2;		
 		style.bgColor = 0xFF0000;
@@ -670,7 +670,7 @@ public final boolean promptForName() {
 			nameField.text = AppConfig.userName;
 		style.marginRight = style.marginLeft; 
 		nameField.width = AppConfig.screenWidth - (style.marginLeft + style.marginRight);
-		nameField.height = AppConfig.lineHeight + 4;
+		nameField.height = AppConfig.fontHeight + 4;
 		
 		ViewNode child1 = new ViewNode(style, nameField);
 		d.setPendingNode(child1);
@@ -678,10 +678,10 @@ public final boolean promptForName() {
 		Vector listeners = new Vector();
 		names.addElement("OK");
 		names.addElement("Cancel");
-		listeners.addElement(new NameEntryListener(this));
-		listeners.addElement(new NameEntryListener(this));
+		listeners.addElement(new NameSaveListener(this));
+		listeners.addElement(new NameSaveListener(this));
 		String str = "This name will be displayed when the receipient receives your card.";
-		AppContext.dialog.showInternal(str, new Menu().build(names, listeners, ""), true);
+		fentaRa.ui.AppState.mainMenu.showInternal(str, new Menu().build(names, listeners, ""), true);
 		return false;
 	}
 	return true; 
@@ -692,7 +692,7 @@ private boolean sendCard() {
 	  
 	try {
 		if(selectedContacts.size() == 0) {			
-			AppContext.dialog.showInternal(" U've not selected any recipient, " +
+			fentaRa.ui.AppState.mainMenu.showInternal(" U've not selected any recipient, " +
 		  		"Press the Middle button to select a recipient", createOkForm(), false);
 			return false;
 		}
@@ -714,9 +714,9 @@ private boolean sendCard() {
 		Globals.currentRequest.changes = ((ContactStore)Globals.mainStore).drainChanges();
 		store.items = recipients;
 		Globals.currentRequest.recipientList = store;
-		AppContext.received = false;
+		fentaRa.ui.AppState.received = false;
 		RequestHandler j = new RequestHandler();
-		j.start(AppConfig.connection, createRetryForm(), AppContext.display);
+		j.start(AppConfig.dialog, createRetryForm(), fentaRa.ui.AppState.messageCount);
 		clearSelection();
 		return true;
 	}catch(Exception e) { return false; }
@@ -726,7 +726,7 @@ public final Screen createRetryForm() {
 	Vector names = new Vector();
 	names.addElement("OK");
 	Vector listeners = new Vector();
-	listeners.addElement(new PageRequest(this));
+	listeners.addElement(new PostPermissionListener(this));
 	
 	return new Menu().build(names,listeners,"" );
  
@@ -794,9 +794,9 @@ static boolean clearPending(ContactActions ca) {
 	}
 	ca.pendingNodes.removeAllElements();
 	
-	AppContext.home.screen.clear();
+	fentaRa.ui.AppState.ctrl.screen.clear();
 	ca.clearSelection();
-	AppState.rootScreen = AppContext.home.screen;
+	AppState.rootScreen = fentaRa.ui.AppState.ctrl.screen;
 
 	return true;
 }
@@ -841,12 +841,12 @@ static void sendContactUpdate(ContactActions ca,String name) {
         HttpClient client;
         try {
          client = new HttpClient();
-        client.send(url, serialized, AppConfig.connection, null);
+        client.send(url, serialized, AppConfig.dialog, null);
         } catch(Exception e) {
             return;
         }
-        AppConfig.registrationState = 0;
-        AppConfig.store.save();
+        AppConfig.flag = 0;
+        AppConfig.builder.save();
         return; 
    } catch(Exception e)	{ 
 	   

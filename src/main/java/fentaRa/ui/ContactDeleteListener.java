@@ -15,9 +15,9 @@ final class ContactDeleteListener implements ItemEventHandler
 
 {
 
-	private final RecipientScreen contacts;
+	private final ContactActions contacts;
 
-	ContactDeleteListener(RecipientScreen contacts)
+	ContactDeleteListener(ContactActions contacts)
 
 	{
 
@@ -63,7 +63,7 @@ final class ContactDeleteListener implements ItemEventHandler
 
 				{
 
-					UiState.mainMenu.showMessage(entry.name, RecipientScreen.createErrorForm(contacts),
+					fentaRa.ui.AppState.mainMenu.showMessage(entry.name, ContactActions.createErrorForm(contacts),
 
 					true);
 
@@ -107,7 +107,7 @@ final class ContactDeleteListener implements ItemEventHandler
 
 				}
 
-				UiState.mainMenu.showMessage("Your contact has been removed", RecipientScreen.createErrorForm(contacts), true);
+				fentaRa.ui.AppState.mainMenu.showMessage("Your contact has been removed", ContactActions.createErrorForm(contacts), true);
 
 				// Removed last because every step above reads the focused item.
 				AppState.focusedScreen.focusItem.parent.removeChild(AppState.focusedScreen.focusItem, AppState.focusedScreen);

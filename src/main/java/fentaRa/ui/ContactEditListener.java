@@ -2,8 +2,8 @@ package fentaRa.ui;
 
 import app.ItemEventHandler;
 import app.ViewNode;
-import util.Alert;
-import util.AppConfig;
+import core.Alert;
+import core.AppConfig;
 import fentaRa.storage.ContactStore;
 import fentaRa.storage.Globals;
 import fentaRa.storage.RecordBlock;

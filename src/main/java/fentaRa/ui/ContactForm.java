@@ -16,8 +16,8 @@ import fentaRa.storage.ContactStore;
 import fentaRa.storage.FormField;
 import fentaRa.storage.Globals;
 import fentaRa.storage.RecordBlock;
-import common.AppConfig;
-import common.Alert;
+import core.AppConfig;
+import core.Alert;
 
 /**
  * Contact form in two modes: add or edit from a FormField array, or merge from a selected list
@@ -225,7 +225,7 @@ public final class ContactForm implements ItemEventHandler
             {
                 if(contacts[i].required && !contacts[i].valid)
                 {
-                    AppContext.dialog.show(contacts[i].errorMessage, createOkMenu(), true);
+                    AppState.mainMenu.show(contacts[i].errorMessage, createOkMenu(), true);
                     return null;
                 }
             }
@@ -302,14 +302,14 @@ public final class ContactForm implements ItemEventHandler
     }
 
     /**
-     * One "OK" command, paired with AlertOkListener.
+     * One "OK" command, paired with HideDialogListener.
      */
     private Screen	createOkMenu()
     {
         Vector a_commands = new Vector();
         a_commands.addElement("OK");
         Vector a_listeners = new Vector();
-        a_listeners.addElement(new AlertOkListener(this));
+        a_listeners.addElement(new HideDialogListener(this));
         return (new Menu()).build(a_commands, a_listeners, "");
     }
 
@@ -326,12 +326,12 @@ public final class ContactForm implements ItemEventHandler
             {
                 backScreen = a_Screen;
             }else{
-                backScreen = AppContext.mainView.screen;
+                backScreen = AppState.ctrl.screen;
             }
             // An empty store shows a dialog and returns before initHeader, so screen stays null.
             if(a_ContactStore.recordCount == 0)
             {
-                AppContext.dialog.show(
+                AppState.mainMenu.show(
                         "Merging of the Contact is possible only when you've imported the Contacts from both your phone book and the email contacts",createOkMenu(), true);
                 return;
             }
@@ -439,7 +439,7 @@ public final class ContactForm implements ItemEventHandler
     private void initHeader(String Form)
     {
         rootPanel = new ViewNode(null, null);
-        screen = new Screen("", AppConfig.display);
+        screen = new Screen("", AppConfig.layoutMode);
         screen.rootItem=rootPanel;
         Style a_style = new Style();
         a_style.bgColor = 0x84002E;
@@ -490,13 +490,13 @@ public final class ContactForm implements ItemEventHandler
     {
         if(_this.contactSource == Globals.mainStore)
         {
-            AppContext.gmailPanel.context = _this.createMergeMenu();
-            return AppContext.gmailPanel;
+            AppState.gmailContacts.context = _this.createMergeMenu();
+            return AppState.gmailContacts;
         }
         if(_this.contactSource == Globals.secondaryStore)
         {
-            AppContext.phonebookPanel.context = _this.createMergeMenu();
-            return AppContext.phonebookPanel;
+            AppState.phonebookContacts.context = _this.createMergeMenu();
+            return AppState.phonebookContacts;
         }
         return null;
     }

@@ -3,13 +3,13 @@ package fentaRa.ui;
 import app.ItemEventHandler;
 import app.ScreenManager;
 import app.ViewNode;
-import fentaRa.data.ContactStore;
+import fentaRa.storage.ContactStore;
 import fentaRa.storage.FormField;
 import protocol.HeaderBlock;
 
 final class ContactFormOpener implements ItemEventHandler {
 
-    ContactFormOpener(final RecipientScreen provided) {
+    ContactFormOpener(final ContactActions provided) {
     }
 
     public boolean onItemFocus(final ViewNode node) {

@@ -5,7 +5,7 @@ import app.ViewNode;
 
 final class ContactList implements ItemEventHandler {
 
-    ContactList(final RecipientScreen provided) {
+    ContactList(final ContactActions provided) {
     }
 
     public boolean onItemFocus(final ViewNode node) {

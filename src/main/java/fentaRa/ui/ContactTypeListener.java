@@ -13,9 +13,9 @@ import protocol.HeaderBlock;
  */
 final class ContactTypeListener implements ItemEventHandler
 {
-    private final RecipientScreen owner;
+    private final ContactActions owner;
 
-    ContactTypeListener(RecipientScreen owner) {
+    ContactTypeListener(ContactActions owner) {
         this.owner = owner;
     }
 

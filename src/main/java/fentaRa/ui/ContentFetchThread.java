@@ -4,29 +4,29 @@ import app.ContentDispatcher;
 import core.AppConfig;
 
 /**
- * Runs one ShareTask fetch off the UI thread and routes the result by content type.
+ * Runs one BackgroundTask fetch off the UI thread and routes the result by content type.
  */
 final class ContentFetchThread extends Thread {
-    private final ShareTask model;
+    private final BackgroundTask model;
 
-    ContentFetchThread(ShareTask screen) {
+    ContentFetchThread(BackgroundTask screen) {
         this.model = screen;
     }
 
     public final void run() {
-        ShareTask.setResult(this.model, ShareTask.getBuffer(this.model).fetch(ShareTask.getRequestCode(this.model), ShareTask.getPayload(this.model), ShareTask.getTimeout(this.model)));
+        BackgroundTask.setResult(this.model, BackgroundTask.getBuffer(this.model).fetch(BackgroundTask.getRequestCode(this.model), BackgroundTask.getPayload(this.model), BackgroundTask.getTimeout(this.model)));
         // A non-empty error text wins over any content.
-        if (ShareTask.getResult(this.model).error.length() >= 1) {
-            AppState.mainMenu.showMessage(ShareTask.getResult(this.model).error, ShareTask.getPayload(this.model), true);
-        } else if (ShareTask.getResult(this.model).contentType.equals("image/svg+xml")) {
+        if (BackgroundTask.getResult(this.model).error.length() >= 1) {
+            AppState.mainMenu.showMessage(BackgroundTask.getResult(this.model).error, BackgroundTask.getPayload(this.model), true);
+        } else if (BackgroundTask.getResult(this.model).contentType.equals("image/svg+xml")) {
             // A cancelled task is not displayed, although the fetch has already run.
             if (false == this.model.cancelled) {
-                AppState.svgViewer.show(ShareTask.getResult(this.model), ShareTask.getTimeout(this.model), AppState.editor.getSelected(), ShareTask.getScreen(this.model));
+                AppState.svgViewer.show(BackgroundTask.getResult(this.model), BackgroundTask.getTimeout(this.model), AppState.editor.getSelected(), BackgroundTask.getScreen(this.model));
             }
 
-        } else if (ShareTask.getResult(this.model).contentType.startsWith("image/")) {
-            AppState.dataStore.content = ShareTask.getResult(this.model);
-            if (!AppState.dataStore.load(ShareTask.getResult(this.model).data, ShareTask.getScreen(this.model), ShareTask.getTimeout(this.model))) {
+        } else if (BackgroundTask.getResult(this.model).contentType.startsWith("image/")) {
+            AppState.dataStore.content = BackgroundTask.getResult(this.model);
+            if (!AppState.dataStore.load(BackgroundTask.getResult(this.model).data, BackgroundTask.getScreen(this.model), BackgroundTask.getTimeout(this.model))) {
                 // If the image fails to load, nothing more happens.
                 return;
             }
@@ -46,7 +46,7 @@ final class ContentFetchThread extends Thread {
         } else {
             // Any other content type goes to ContentDispatcher.
             new ContentDispatcher();
-            ContentDispatcher.dispatch(ShareTask.getResult(this.model).contentType, ShareTask.getResult(this.model).data);
+            ContentDispatcher.dispatch(BackgroundTask.getResult(this.model).contentType, BackgroundTask.getResult(this.model).data);
         }
     }
 }

@@ -11,7 +11,7 @@ import app.Style;
 import app.ViewNode;
 import app.text.RectNode;
 import app.text.TextElement;
-import util.DateNames;
+import core.DateNames;
 import fentaRa.storage.DateCursor;
 import fentaRa.storage.Globals;
 import fentaRa.storage.Item;
@@ -84,7 +84,7 @@ public final class DatedCardMenuScreen implements ItemEventHandler
 	          int weekday = calendar.get(7);
 	          nameTextField.text = item.caption + " : " + item.position.day +
 	            " " + DateNames.monthName(item.position.month) +
-	            " (" + DateNames.dayName(weekday) + ")" + " " +
+	            " (" + DateNames.weekdayName(weekday) + ")" + " " +
 	            item.position.year;
 	          ViewNode listItem;
 	          (listItem = new ViewNode(
@@ -130,7 +130,7 @@ public final class DatedCardMenuScreen implements ItemEventHandler
 		        Globals.requestBuffer.userId = item.state;
 		        Globals.flag = Integer.parseInt (item.value);
 		        Globals.currentRequest = new RecordBlock ();
-		        CardGalleryScreen gallery = new CardGalleryScreen (2,
+		        CardGrid gallery = new CardGrid (2,
 		                AppState.ctrl.page);
 		        return true;
 			}

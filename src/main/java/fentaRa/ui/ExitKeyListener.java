@@ -3,13 +3,13 @@ package fentaRa.ui;
 import app.ItemEventHandler;
 import app.ViewNode;
 
-//  Key handler for the recipient screen: keys 5 and 7 call RecipientScreen.sendCardFor.
+//  Key handler for the recipient screen: keys 5 and 7 call ContactActions.sendCardFor.
 
 final class ExitKeyListener implements ItemEventHandler {
 
-    private final RecipientScreen screen;
+    private final ContactActions screen;
 
-    ExitKeyListener( RecipientScreen ctx ) {
+    ExitKeyListener( ContactActions ctx ) {
         this.screen = ctx;
     }
 
@@ -21,7 +21,7 @@ final class ExitKeyListener implements ItemEventHandler {
         // Both keys always return true whatever sendCardFor does; any other key is passed on with
         // false.
         if( ( 7 == key ) || ( 5 == key ) ) {
-            RecipientScreen.sendCardFor( screen );
+            ContactActions.sendCardFor( screen );
             return true;
         }
         return false;

@@ -5,9 +5,9 @@ import app.ViewNode;
 
 final class GalleryPageListener implements ItemEventHandler {
 
-    private final CardGalleryScreen screen;
+    private final CardGrid screen;
 
-    GalleryPageListener(final CardGalleryScreen provided) {
+    GalleryPageListener(final CardGrid provided) {
 
         screen = provided;
     }
@@ -18,16 +18,16 @@ final class GalleryPageListener implements ItemEventHandler {
 
         if(idBoxed.intValue() == 1) {
 
-            CardGalleryScreen.startLoaderFor(screen,
+            CardGrid.startLoaderFor(screen,
                                              2,
-                                             CardGalleryScreen.getCardCount());
+                                             CardGrid.getCardCount());
 
             return true;
         } else if(idBoxed.intValue() == -1) {
 
-            CardGalleryScreen.startLoaderFor(screen,
+            CardGrid.startLoaderFor(screen,
                                              1,
-                                             CardGalleryScreen.getCardCursor());
+                                             CardGrid.getCardCursor());
 
             return true;
         } else {

@@ -3,7 +3,7 @@ package fentaRa.ui;
 import javax.microedition.m2g.SVGEventListener;
 
 import app.GameCanvas;
-import c.AppConfig;
+import core.AppConfig;
 
 final class GameKeyListener implements SVGEventListener {
 	private final SvgCardView screen;

@@ -14,7 +14,7 @@ import app.ViewNode;
 import app.text.ImageNode;
 import app.text.RectNode;
 import app.text.TextElement;
-import c.AppConfig;
+import core.AppConfig;
 import fentaRa.storage.Globals;
 import fentaRa.storage.StoredMessage;
 
@@ -35,7 +35,7 @@ public final class HomeMenu implements ItemEventHandler {
 
 	private ViewNode contactsNode;
 
-	RecipientScreen contactBook;
+	ContactActions contactBook;
 
 	private ViewNode selectedNode;
 
@@ -53,7 +53,7 @@ public final class HomeMenu implements ItemEventHandler {
 		// Any exception here is swallowed, so the page may be left only partly built.
 		try {
 			 
-			page = new Screen("Home Page", AppConfig.theme);
+			page = new Screen("Home Page", AppConfig.layoutMode);
 
 			homeNode = new ViewNode(null, null);
 
@@ -74,12 +74,12 @@ public final class HomeMenu implements ItemEventHandler {
 			
 			ViewNode cardOptions = cardMenu.buildCardMenu();
 
-			UiState.editor = new RecipientScreen();
-			RecipientScreen messageComposeScreen = UiState.editor;
+			fentaRa.ui.AppState.editor = new ContactActions();
+			ContactActions messageComposeScreen = fentaRa.ui.AppState.editor;
 
 			messageComposeScreen.buildMainMenu((Screen) null);
 
-			contactBook = new RecipientScreen();
+			contactBook = new ContactActions();
 
 			selectedNode = contactBook.buildMainMenu(page);
 
@@ -231,7 +231,7 @@ public final class HomeMenu implements ItemEventHandler {
 				if (!isFlagSet(1)) {
 					try {
 						AppConfig.flags |= 1;
-						AppConfig.storage.save();
+						AppConfig.builder.save();
 					} catch (Exception e) {
 					}
 
@@ -273,7 +273,7 @@ public final class HomeMenu implements ItemEventHandler {
 
 		{
 
-			inBuffer = (byte[]) AppConfig.storage.getResource(name);
+			inBuffer = (byte[]) AppConfig.builder.getResource(name);
 
 			image = Image.createImage(inBuffer, 0, inBuffer.length);
 
@@ -331,21 +331,21 @@ public final class HomeMenu implements ItemEventHandler {
 	public final boolean promptMobileNumber() {
 
 		// show some dialog box for getting confirmation from the user..
-		if (((StoredMessage) AppConfig.storage.getMessage()) == null || ((StoredMessage) AppConfig.storage.getMessage()).subtitle == null)
+		if (((StoredMessage) AppConfig.builder.getMessage()) == null || ((StoredMessage) AppConfig.builder.getMessage()).subtitle == null)
 			return false;
 		String prompt = null;
 
 		// mobileNo must not be null here.
-		if (AppConfig.mobileNo.trim().length() >= 1 && ((StoredMessage) AppConfig.storage.getMessage()).hint != null) {
-			prompt = "Has your Mobile No Changed to " + ((StoredMessage) AppConfig.storage.getMessage()).hint;
+		if (AppConfig.mobileNumber.trim().length() >= 1 && ((StoredMessage) AppConfig.builder.getMessage()).hint != null) {
+			prompt = "Has your Mobile No Changed to " + ((StoredMessage) AppConfig.builder.getMessage()).hint;
 
-		} else if (((StoredMessage) AppConfig.storage.getMessage()).hint != null) {
+		} else if (((StoredMessage) AppConfig.builder.getMessage()).hint != null) {
 			// Reached when there is no current number. The hint is saved as the number before the
 			// user answers.
-			prompt = "Is this Your Mobile No " + ((StoredMessage) AppConfig.storage.getMessage()).hint;
+			prompt = "Is this Your Mobile No " + ((StoredMessage) AppConfig.builder.getMessage()).hint;
 			// store mobile no temporarily
-			AppConfig.mobileNo = ((StoredMessage) AppConfig.storage.getMessage()).hint;
-			AppConfig.storage.save();
+			AppConfig.mobileNumber = ((StoredMessage) AppConfig.builder.getMessage()).hint;
+			AppConfig.builder.save();
 
 		}
 
@@ -357,11 +357,11 @@ public final class HomeMenu implements ItemEventHandler {
 		optionsMenu.addElement("Yes");
 		optionsMenu.addElement("No");
 		// Yes and No share one handler instance.
-		ChoiceListener nextHandler = new ChoiceListener(this);
+		MobileNumberListener nextHandler = new MobileNumberListener(this);
 		listeners.addElement(nextHandler);
 		listeners.addElement(nextHandler);
 		
-		UiState.mainMenu.showWithColor(prompt, new Menu().build(optionsMenu, listeners, ""), true, 0x3B6B9C);
+		fentaRa.ui.AppState.mainMenu.showWithColor(prompt, new Menu().build(optionsMenu, listeners, ""), true, 0x3B6B9C);
 		return true;
 
 	}
@@ -374,13 +374,13 @@ public final class HomeMenu implements ItemEventHandler {
 
 		String compositionType = " for selecting 1.Dated Ocassions , 2.EveryDay Cards, 3.Contacts , 4.Inbox , 5.BirthDays";
 		String instruction = " Use horizontal arrow keys";
-		if (AppConfig.touchScreen) {
+		if (AppConfig.hasPointer) {
 			instruction = "Tap the Icons";
 		}
 		instruction += compositionType;
 		
 		if(isFlagSet(1)) return;
-		UiState.mainMenu.showWithColor(instruction, UiState.editor.createOkForm(), true, 0x3B6B9C);
+		fentaRa.ui.AppState.mainMenu.showWithColor(instruction, fentaRa.ui.AppState.editor.createOkForm(), true, 0x3B6B9C);
 
 	}
 
@@ -399,13 +399,13 @@ public final class HomeMenu implements ItemEventHandler {
 	 */
 	static boolean saveMobileNumber(HomeMenu homeMenu, String mobileNo) {
 
-		if (Globals.contactDialog.registerNumber(AppConfig.accountId, mobileNo, AppConfig.accountKey)) {
-			AppConfig.mobileNoState = 0;
-			AppConfig.mobileNo = mobileNo;
-			AppConfig.storage.save();
+		if (Globals.contactDialog.registerNumber(AppConfig.installationId, mobileNo, AppConfig.accountKey)) {
+			AppConfig.mobileVerify = 0;
+			AppConfig.mobileNumber = mobileNo;
+			AppConfig.builder.save();
 		}
 
-		UiState.mainMenu.hide(true);
+		fentaRa.ui.AppState.mainMenu.hide(true);
 		showHint();
 		return true;
 

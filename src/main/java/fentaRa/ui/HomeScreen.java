@@ -116,7 +116,7 @@ public final class HomeScreen implements ItemEventHandler {
             Screen noteMenu = null;
 
             // mode 0: offer number verification
-            if( AppConfig.mode == 0 ) {
+            if( AppConfig.mobileVerify == 0 ) {
                 // Style for the verify button
                 Style verifyStyle = new Style();
                 TextElement btnText = new TextElement();

@@ -94,7 +94,7 @@ public final class InputScreen implements ItemEventHandler {
 
 	public StringTables request = null;
 
-	public RecipientScreen responseHandler;
+	public ContactActions responseHandler;
 
 	public InputScreen() {
 	}
@@ -116,18 +116,18 @@ public final class InputScreen implements ItemEventHandler {
 					this.fields = new ValidationField[] {
 						new ValidationField(0, 1, 4, "", null),
 						new ValidationField(0, 1, 1, AppConfig.userName, null),
-						new ValidationField(0, 1, 3, AppConfig.userEmail, null),
+						new ValidationField(0, 1, 3, AppConfig.userLogin, null),
 					};
 				} else if(mode == MODE_RETRIEVE) {
 					this.fields = new ValidationField[] {
 						new ValidationField(0, 1, 4, "", null),
-						new ValidationField(0, 1, 3, AppConfig.userEmail, null),
+						new ValidationField(0, 1, 3, AppConfig.userLogin, null),
 					};
 				} else if(mode == MODE_EDIT) {
 					int name = 0, email = 0, mobileNumber = 0;
 					if(AppConfig.userName.length() != 0) {
 						name = 1;}
-					if(AppConfig.userEmail.length() != 0) {
+					if(AppConfig.userLogin.length() != 0) {
 						email = 1;}
 					if(AppConfig.mobileNumber.length() != 0) {
 						mobileNumber = 1;}
@@ -137,7 +137,7 @@ public final class InputScreen implements ItemEventHandler {
 						new ValidationField(name, 1, 1,
 								AppConfig.userName, null),
 						new ValidationField(email, 1, 3,
-								AppConfig.userEmail, null),
+								AppConfig.userLogin, null),
 					};
 				}
 				else if(mode == MODE_LOGIN) {
@@ -303,7 +303,7 @@ public final class InputScreen implements ItemEventHandler {
 			}
 			rootNode = new ViewNode(null, null);
 			// the display screen
-			display = new Screen("", AppConfig.screenTheme);
+			display = new Screen("", AppConfig.layoutMode);
 			display.parent = rootNode;
 			// header bar
 			Style style;
@@ -353,7 +353,7 @@ public final class InputScreen implements ItemEventHandler {
 						marker2.action = this;
 						marker2.text = "StepCircleNode-" + step;
 						style = new Style();
-						Graphics g = AppConfig.offscreenImage.getGraphics();
+						Graphics g = AppConfig.offscreen.getGraphics();
 						style.fontSize = Font.SIZE_SMALL;
 						g.setFont(Font.getFont(style.fontFace,
 								style.fontStyle, style.fontSize));
@@ -422,7 +422,7 @@ public final class InputScreen implements ItemEventHandler {
 				String emailKey = (String)buttonPressed.userData;
 				transmit.values[2] = emailKey;
 			}
-			transmit.values[3] = AppConfig.userPassword;
+			transmit.values[3] = AppConfig.password;
 			String request = new StringBuffer()
 					.append(AppConfig.serverUrl).append("/").append("Handle_Request.php?user_login=")
 					.append(encodeParam(emailId)).append("&password=").append(encodeParam(transmit.values[3]))
@@ -432,7 +432,7 @@ public final class InputScreen implements ItemEventHandler {
 			transmit.values[5] = Integer.toString(this.mode);
 			transmit.values[6] = Integer.toString(step);
 
-			if(0 == AppConfig.userPassword.length())
+			if(0 == AppConfig.password.length())
 				request = new StringBuffer().append(request).append("&").
 				append("auth_check").append("=0").toString();
 			int contentLength = transmit.byteSize();
@@ -447,7 +447,7 @@ public final class InputScreen implements ItemEventHandler {
 			byte[] buffer1 = null;
 			try {
 				buffer1 = httpClient.send(request,buffer,
-						AppConfig.connectionSettings,null);
+						AppConfig.dialog,null);
 			} catch(Exception e) {
 			}
 			response.parse(buffer1,0,new OffsetTable());
@@ -472,7 +472,7 @@ public final class InputScreen implements ItemEventHandler {
 			labels.addElement("Done");
 			labels.addElement("Back");
 
-			actions.addElement(new DoneListener(this));
+			actions.addElement(new ShowScreenListener(this));
 			actions.addElement(new BackListener(this));
 		}
 		else {
@@ -480,20 +480,20 @@ public final class InputScreen implements ItemEventHandler {
 				labels.addElement("Done");
 				labels.addElement("Previous");
 
-				actions.addElement(new DoneListener(this));
+				actions.addElement(new ShowScreenListener(this));
 				actions.addElement(new PreviousAction(this));
 			}else {
 				if(_currentStep == 1) {
 					labels.addElement("Next");
 					labels.addElement("Back");
-					actions.addElement(new NextListener(this));
+					actions.addElement(new NextStepAction(this));
 					actions.addElement(new BackListener(this));
 				}
 				else {
 					labels.addElement("Next");
 					labels.addElement("Previous");
 
-					actions.addElement(new NextListener(this));
+					actions.addElement(new NextStepAction(this));
 					actions.addElement(new PreviousAction(this));
 				}
 			}
@@ -603,7 +603,7 @@ public final class InputScreen implements ItemEventHandler {
 						labels.addElement("Done");
 						labels.addElement("Previous");
 						labels.addElement("IKnowMyPassword");
-						actions.addElement(new DoneListener(this));
+						actions.addElement(new ShowScreenListener(this));
 						actions.addElement(new PreviousAction(this));
 						actions.addElement(new PasswordEntryListener(this));
 						Menu contextMenu = new Menu();
@@ -625,7 +625,7 @@ public final class InputScreen implements ItemEventHandler {
 						labels1.addElement("Done");
 						labels1.addElement("Previous");
 						labels1.addElement("SendMyPassword");
-						actions1.addElement(new DoneListener(this));
+						actions1.addElement(new ShowScreenListener(this));
 						actions1.addElement(new PreviousAction(this));
 						actions1.addElement(new ResetListener(this));
 						Menu contextMenu1 = new Menu();
@@ -652,7 +652,7 @@ public final class InputScreen implements ItemEventHandler {
 						addEmailStyle.marginTop      = 2;
 						addEmailStyle.marginBottom   = 5;
 						ViewNode addEmailAddress  = new ViewNode(addEmailStyle,addEmail);
-						addEmailAddress.action = new AddEmailListener(this);
+						addEmailAddress.action = new ActionCListener(this);
 						contentNode.addChild(addEmailAddress);
 
 						// one entry with its own menu per stored email address
@@ -672,11 +672,11 @@ public final class InputScreen implements ItemEventHandler {
 								labels.addElement("SetAsDefaultEmail");
 								labels.addElement("SendActivationMail");
 								labels.addElement("DeleteAccount");
-								actions.addElement(new DoneListener(this));
+								actions.addElement(new ShowScreenListener(this));
 								actions.addElement(new PreviousAction(this));
-								actions.addElement(new DefaultEmailListener(this));
+								actions.addElement(new ActionFListener(this));
 								actions.addElement(new RecordActionListener(this));
-								actions.addElement(new DeleteAccountListener(this));
+								actions.addElement(new ActionDListener(this));
 								Menu contextMenu3 = new Menu();
 								Menu.setColors(0x616536, 0xdddddd,
 								0xb02855, 0xffffff, 0xf58735);
@@ -745,7 +745,7 @@ public final class InputScreen implements ItemEventHandler {
 	/** implements ItemEventHandler. **/
 	public final boolean onKeyPress(ViewNode item, int action) {
 		if(action == 5) {
-			if(true == AppConfig.pointerEnabled)
+			if(true == AppConfig.hasPointer)
 			{
 				if(true == item.text.startsWith("StepCircleNode")) {
 					ViewNode circleViewNode = item.parent;
@@ -778,7 +778,7 @@ public final class InputScreen implements ItemEventHandler {
 				AppState.mainMenu.showInternal("Please wait for the SMS to come for your Mobile Number Verification",null,true);
 				// waits up to a minute for the verification SMS
 				Globals.display.wait(60000L);
-				if(AppConfig.smsVerified == 0) {
+				if(AppConfig.mobileVerify == 0) {
 					AppState.mainMenu.hide(false);
 					AppState.mainMenu.showInternal(" The SMS is not yet received for your Mobile Number "
 							+" Verification you can login by selecting Option2 also",buildErrorAlert(),true);
@@ -907,12 +907,12 @@ public final class InputScreen implements ItemEventHandler {
 			else
 				request = new StringBuffer()
 				.append(AppConfig.serverUrl).append("/").append("Handle_Request.php?user_login=")
-				.append(encodeParam(AppConfig.userEmail)).append("&password=").append(encodeParam(AppConfig.userPassword))
+				.append(encodeParam(AppConfig.userLogin)).append("&password=").append(encodeParam(AppConfig.password))
 				.append("&Request_Type=5").append("&version=")
 				.append(AppConfig.version).append("&installation_id=")
 				.append(AppConfig.installationId).toString();
 
-			if(0 == AppConfig.userPassword.length())
+			if(0 == AppConfig.password.length())
 				request = new StringBuffer().append(request).append("&").
 				append("auth_check").append("=0").toString();
 
@@ -937,7 +937,7 @@ public final class InputScreen implements ItemEventHandler {
 			Document2 document = new Document2();
 			try {
 				buffer1 = httpClient.send(request,buffer,
-						AppConfig.connectionSettings,null);
+						AppConfig.dialog,null);
 			}catch(Exception e ) {
 				document.title = "GPRS Problem, Please Try Again or Check your GPRS Settings";
 				response.publisher = document.title;
@@ -962,10 +962,10 @@ public final class InputScreen implements ItemEventHandler {
 					AppConfig.installationId = response.version;
 					if(response.note.trim().length() >= 1)
 						AppConfig.mobileNumber = response.note;
-					if(AppConfig.userPassword.trim().length() == 0)
-						AppConfig.userPassword = response.author;
+					if(AppConfig.password.trim().length() == 0)
+						AppConfig.password = response.author;
 				}
-				AppConfig.userEmail = emailId;
+				AppConfig.userLogin = emailId;
 				AppConfig.userName = phoneNo;
 				if(inputScreen.mode != MODE_EDIT) {
 					AppConfig.controller.showMainScreen();
@@ -978,7 +978,7 @@ public final class InputScreen implements ItemEventHandler {
 			}
 			else if(document.version == 0x22 ) {
 				inputScreen.responseHandler.handleResponse(document, (ContactStore)Globals.mainStore,
-						AppState.bottomScreen
+						AppState.gmailContacts
 				,inputScreen.parent);
 				return;
 			}

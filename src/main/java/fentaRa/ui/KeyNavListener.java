@@ -8,9 +8,9 @@ import app.ViewNode;
 
 final class KeyNavListener implements ItemEventHandler {
 
-    private final RecipientScreen screen;
+    private final ContactActions screen;
 
-    KeyNavListener( RecipientScreen ctx ) {
+    KeyNavListener( ContactActions ctx ) {
         this.screen = ctx;
     }
 

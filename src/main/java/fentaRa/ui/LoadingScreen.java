@@ -128,7 +128,7 @@ public final class LoadingScreen implements Runnable {
             } catch (Exception x) {
             }
 
-            AppConfig.logoImage = Image.createImage(myLogo.getWidth(), myLogo.getHeight());
+            AppConfig.offscreen = Image.createImage(myLogo.getWidth(), myLogo.getHeight());
 
             root = new ViewNode(null, null);
 
@@ -180,7 +180,7 @@ public final class LoadingScreen implements Runnable {
             bgNode.addChild(txtNode);
 
             int top = (AppConfig.screenHeight)/2;
-            int height = logoStyle.marginTop + txtStyle.marginLeft + myLogo.getHeight()+versionstyle.marginTop+(2* AppConfig.spacerImage.getHeight()) + (frameCount << 2) + 5;
+            int height = logoStyle.marginTop + txtStyle.marginLeft + myLogo.getHeight()+versionstyle.marginTop+(2* AppConfig.font.getHeight()) + (frameCount << 2) + 5;
 
             Style animStyle = new Style();
 
@@ -210,7 +210,7 @@ public final class LoadingScreen implements Runnable {
 
             frameIndex = frameCount;
 
-            Screen dstScreen = new Screen("", AppConfig.defaultFont);
+            Screen dstScreen = new Screen("", AppConfig.layoutMode);
             dstScreen.rootItem = root;
 
             dstScreen.layoutItem(null, root, false);

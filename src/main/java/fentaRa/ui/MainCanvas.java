@@ -8,7 +8,7 @@ import app.GameCanvas;
 import app.ScreenState;
 import app.ViewNode;
 import app.text.RectNode;
-import common.AppConfig;
+import core.AppConfig;
 
 public final class MainCanvas extends Canvas {
     private static boolean repaintPending;
@@ -133,13 +133,13 @@ public final class MainCanvas extends Canvas {
                         if (!AppConfig.hasPointer) {
                             AppConfig.hasPointer = this.hasPointerMotionEvents();
                         }
-                        AppConfig.height = this.getHeight();
-                        AppConfig.width = this.getWidth();
+                        AppConfig.screenHeight = this.getHeight();
+                        AppConfig.screenWidth = this.getWidth();
                         AppConfig.fontHeight = graphics.getFont().getHeight();
                         AppConfig.font = graphics.getFont();
                         // Example: with a font height of 16, the item height is 32 on a display
                         // over 500 px tall and 21 otherwise.
-                        if (AppConfig.height > 500) {
+                        if (AppConfig.screenHeight > 500) {
                             AppConfig.itemHeight = AppConfig.fontHeight << 1;
                         }
                         else {
@@ -154,8 +154,8 @@ public final class MainCanvas extends Canvas {
                 // and it is resized to the full width and to the height less one item row.
                 if (ScreenState.focusedScreen.screenId != AppConfig.layoutMode && AppConfig.hasPointer) {
                     final RectNode rectNode = (RectNode) ((ViewNode)ScreenState.focusedScreen.rootItem.children.elementAt(0)).renderer;
-                    rectNode.height = AppConfig.height - AppConfig.itemHeight;
-                    rectNode.width = AppConfig.width;
+                    rectNode.height = AppConfig.screenHeight - AppConfig.itemHeight;
+                    rectNode.width = AppConfig.screenWidth;
                     ScreenState.focusedScreen.screenId = AppConfig.layoutMode;
                     ScreenState.focusedScreen.layoutItem(graphics, ScreenState.focusedScreen.rootItem, false);
                 }
@@ -191,13 +191,13 @@ public final class MainCanvas extends Canvas {
     protected final void sizeChanged(final int n, final int n2) {
         try {
             // Swap the stored dimensions and layout when the screen is rotated
-            if (AppConfig.hasPointer && AppConfig.width == n2) {
+            if (AppConfig.hasPointer && AppConfig.screenWidth == n2) {
                 // Only a true swap flips layoutMode between 1 and 2, e.g. 240x320 stored and
                 // 320x240 received. Any other size change is ignored, as is every change on
                 // devices without pointer support.
-                if (AppConfig.height == n) {
-                    AppConfig.height = n2;
-                    AppConfig.width = n;
+                if (AppConfig.screenHeight == n) {
+                    AppConfig.screenHeight = n2;
+                    AppConfig.screenWidth = n;
                     AppConfig.layoutMode = ((AppConfig.layoutMode == 1) ? 2 : 1);
                 }
             }

@@ -8,7 +8,7 @@ import app.Menu;
 import app.ItemEventHandler;
 import app.text.TextElement;
 import app.text.RectNode;
-import common.AppConfig;
+import core.AppConfig;
 
 /**
  * Menu screen: a title item, three info panels and a list with one item per entry of the first
@@ -53,7 +53,7 @@ public final class MainForm implements ItemEventHandler
             // The detail texts are kept, not the labels; MainMenuListener indexes them by list
             // position, so title needs at least as many entries as a_vector.
             arguments=title;
-            screen = new Screen("", AppConfig.display);
+            screen = new Screen("", AppConfig.layoutMode);
             rootPanel = new ViewNode(null, null);
             screen.rootItem=rootPanel;
             Style a_style = new Style();

@@ -36,7 +36,7 @@ public final class MainMenuScreen implements ItemEventHandler {
         // The item list starts empty; showContacts fills it later.
         ChildNode[] items = new ChildNode[0];
         this.rootNode = new ViewNode((Style)null, (ItemBase)null);
-        this.root = new Screen("", AppConfig.defaultFont);
+        this.root = new Screen("", AppConfig.layoutMode);
         this.root.rootItem = this.rootNode;
         Style menuStyle;
         (menuStyle = new Style()).bgColor = 52652;
@@ -257,7 +257,7 @@ public final class MainMenuScreen implements ItemEventHandler {
                 if ((StoredMessage)AppConfig.builder.getConfig() != null) {
                     request.values = new String[3];
                     request.values[0] = ((StoredMessage)AppConfig.builder.getConfig()).accountId;
-                    request.values[1] = AppConfig.accountName;
+                    request.values[1] = AppConfig.installationId;
                     request.values[2] = ((StoredMessage)AppConfig.builder.getConfig()).accountKey;
                     ((StoredMessage)AppConfig.builder.getConfig()).step = 7;
                 }
@@ -265,7 +265,7 @@ public final class MainMenuScreen implements ItemEventHandler {
                 // A saved mobile number pre-fills the retrieval form and is marked changed, which
                 // RegistrationThread treats as a reason to send an SMS.
                 if (((StoredMessage)AppConfig.builder.getConfig()).mobileNumber != null) {
-                    AccountCreationScreen template = new AccountCreationScreen();
+                    InputScreen template = new InputScreen();
                     new EmptyHolder();
                     StoredMessage config = (StoredMessage)AppConfig.builder.getConfig();
                     ValidationField[] fields;
@@ -273,11 +273,11 @@ public final class MainMenuScreen implements ItemEventHandler {
                     fields[0].changed = 1;
                     fields[1] = new ValidationField(0, 1, 3, "", null);
                     template.fields = fields;
-                    new AccountCreationScreen(null, this.root, AccountCreationScreen.MODE_RETRIEVE, template.fields, request);
+                    new InputScreen(null, this.root, InputScreen.MODE_RETRIEVE, template.fields, request);
                     return true;
                 }
 
-                new AccountCreationScreen(null, this.root, AccountCreationScreen.MODE_RETRIEVE, null, request);
+                new InputScreen(null, this.root, InputScreen.MODE_RETRIEVE, null, request);
                 return true;
             }
 
@@ -286,14 +286,14 @@ public final class MainMenuScreen implements ItemEventHandler {
                 // setting pendingAction to 2.
                 if (((StoredMessage)AppConfig.builder.getConfig()).mobileNumber != null) {
                     ((StoredMessage)AppConfig.builder.getConfig()).prompt = (new StringBuffer()).append("Is ").append(((StoredMessage)AppConfig.builder.getConfig()).mobileNumber).append(" Your Mobile No").toString();
-                    AppConfig.pendingAction = 2;
-                    AppConfig.phoneNumber = ((StoredMessage)AppConfig.builder.getConfig()).phoneNumber;
+                    AppConfig.flag = 2;
+                    AppConfig.accountKey = ((StoredMessage)AppConfig.builder.getConfig()).phoneNumber;
                     AppConfig.builder.startRegistration();
                     return true;
                 }
 
                 // Without a saved mobile number, phoneNumber is "0" for registration.
-                AppConfig.phoneNumber = "0";
+                AppConfig.accountKey = "0";
                 AppConfig.builder.startRegistration();
                 return true;
             }

@@ -11,7 +11,7 @@ public final class MenuHub {
     public SettingsMenuListener inboxMenu = new SettingsMenuListener(this);
     public RequestSenderListener m_sent = new RequestSenderListener(this);
     public SyncWaitListener m_help = new SyncWaitListener(this);
-    public PreferencesListener m_pref = new PreferencesListener(this);
+    public FocusEventForwarder m_pref = new FocusEventForwarder(this);
     public ProfileInfoListener m_exit = new ProfileInfoListener(this);
     /**
      * Read and written only through setReady and isReady; setReady hands back the value it stored.

@@ -10,9 +10,9 @@ import protocol.HeaderBlock;
  * On key 7, merges the source-panel contact with the focused contact.
  */
 final class MergeContactListener implements ItemEventHandler {
-    private final ContactEditor editor;
+    private final ContactForm editor;
 
-    MergeContactListener(ContactEditor editor) {
+    MergeContactListener(ContactForm editor) {
         this.editor = editor;
     }
 
@@ -26,30 +26,30 @@ final class MergeContactListener implements ItemEventHandler {
 
     public final boolean onKeyPress(ViewNode node, int keyCode) {
         if (keyCode == 7) {
-            HeaderBlock source = (HeaderBlock)ContactEditor.getSourcePanel(this.editor).userData;
-            ContactStore sourceStore = (ContactStore)ContactEditor.getSourcePanel(this.editor).parent.userData;
+            HeaderBlock source = (HeaderBlock)ContactForm.getSourcePanel(this.editor).userData;
+            ContactStore sourceStore = (ContactStore)ContactForm.getSourcePanel(this.editor).parent.userData;
             HeaderBlock target = (HeaderBlock)this.editor.screen.focusItem.userData;
             // A target already flagged 3 is refused with a message.
             if (target.flags == 3) {
-                AppState.mainMenu.showMessage("The contact selected to merge with, is already merged with another contact", ContactEditor.getOkMenu(this.editor), true);
+                AppState.mainMenu.showMessage("The contact selected to merge with, is already merged with another contact", ContactForm.getOkMenu(this.editor), true);
                 return true;
             } else {
                 DataItem result;
                 // Each contact gets the other's data merged in, each against its own store.
-                ContactEditor.mergeContacts(this.editor, sourceStore, source, target);
-                ContactEditor.mergeContacts(this.editor, ContactEditor.getContactSource(this.editor), target, source);
+                ContactForm.mergeContacts(this.editor, sourceStore, source, target);
+                ContactForm.mergeContacts(this.editor, ContactForm.getContactSource(this.editor), target, source);
                 source.flags = 3;
                 target.flags = 3;
                 // Level becomes 1 only on a type 50 reply; both entries are stored with flags 3
                 // either way.
-                if ((result = ContactEditor.saveContacts(this.editor, source, target)).type == 50) {
+                if ((result = ContactForm.saveContacts(this.editor, source, target)).type == 50) {
                     source.level = 1;
                     target.level = 1;
                 }
 
                 sourceStore.replaceEntry(source, source);
-                ContactEditor.getContactSource(this.editor).replaceEntry(target, target);
-                AppState.mainMenu.showMessage(result.title, ContactEditor.createSaveMenu(this.editor), true);
+                ContactForm.getContactSource(this.editor).replaceEntry(target, target);
+                AppState.mainMenu.showMessage(result.title, ContactForm.createSaveMenu(this.editor), true);
                 return true;
             }
         } else {

@@ -2,8 +2,8 @@ package fentaRa.ui;
 
 import javax.microedition.lcdui.Font;
 
-import util.Alert;
-import util.AppConfig;
+import core.Alert;
+import core.AppConfig;
 import org.w3c.dom.Node;
 import org.w3c.dom.svg.SVGElement;
 import org.w3c.dom.svg.SVGRGBColor;

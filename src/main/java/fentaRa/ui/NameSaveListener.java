@@ -10,9 +10,9 @@ import fentaRa.storage.Globals;
  */
 final class NameSaveListener implements ItemEventHandler {
 
-    private final RecipientScreen owner;
+    private final ContactActions owner;
 
-    NameSaveListener(RecipientScreen owner) {
+    NameSaveListener(ContactActions owner) {
         this.owner = owner;
     }
 
@@ -38,13 +38,13 @@ final class NameSaveListener implements ItemEventHandler {
 
         // Confirm button pressed and name is not empty
         if (7 == key) {
-            if (RecipientScreen.getNameField(owner).value.trim().length() >= 1) {
+            if (ContactActions.getNameField(owner).value.trim().length() >= 1) {
                 AppState.mainMenu.hide(true);
-                RecipientScreen.sendContactUpdate(owner, RecipientScreen.getNameField(owner).value);
+                ContactActions.sendContactUpdate(owner, ContactActions.getNameField(owner).value);
 
                 // If there is an active request, send the card
                 if (Globals.currentRequest != null) {
-                    RecipientScreen.sendCardFor(owner);
+                    ContactActions.sendCardFor(owner);
                 } else {
                     AppState.contacts.exitMenu.onKeyPress(null, 5);
                 }

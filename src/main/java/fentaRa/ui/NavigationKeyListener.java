@@ -10,9 +10,9 @@ import fentaRa.storage.Globals;
 
 final class NavigationKeyListener implements ItemEventHandler {
 
-    private final RecipientScreen owner;
+    private final ContactActions owner;
 
-    NavigationKeyListener( RecipientScreen owner ) {
+    NavigationKeyListener( ContactActions owner ) {
         this.owner = owner;
     }
 
@@ -27,33 +27,33 @@ final class NavigationKeyListener implements ItemEventHandler {
     public final boolean onKeyRelease( ViewNode node, int key ) {
         // The first release only seeds the selection with the first child, whatever the key; an
         // empty selector throws here.
-        if( RecipientScreen.getSelectorNode(owner).userData == null ) {
-            ViewNode first = (ViewNode)RecipientScreen.getSelectorNode(owner).children.elementAt(0);
-            RecipientScreen.getSelectorNode(owner).userData = first;
+        if( ContactActions.getSelectorNode(owner).userData == null ) {
+            ViewNode first = (ViewNode)ContactActions.getSelectorNode(owner).children.elementAt(0);
+            ContactActions.getSelectorNode(owner).userData = first;
             first.listener.onItemFocus( first );
-            RecipientScreen.setCurrentNode( first );
+            ContactActions.setCurrentNode( first );
             return false;
         }
 
-        final ViewNode currentNode = RecipientScreen.getCurrentNode();
+        final ViewNode currentNode = ContactActions.getCurrentNode();
         // Matched by identity against the three Globals sources; a node matching none keeps the
         // previous selection.
         if( currentNode.userData == Globals.listener ) {
-            RecipientScreen.getSelectorNode(owner).userData = RecipientScreen.getFacebookNode(owner);
+            ContactActions.getSelectorNode(owner).userData = ContactActions.getFacebookNode(owner);
         } else if( currentNode.userData == Globals.mainStore ) {
-            RecipientScreen.getSelectorNode(owner).userData = RecipientScreen.getGmailNode(owner);
+            ContactActions.getSelectorNode(owner).userData = ContactActions.getGmailNode(owner);
         } else if( currentNode.userData == Globals.secondaryStore ) {
-            RecipientScreen.getSelectorNode(owner).userData = RecipientScreen.getPhonebookNode(owner);
+            ContactActions.getSelectorNode(owner).userData = ContactActions.getPhonebookNode(owner);
         }
 
         // Only keys 1 and 2 move focus; the current node is updated for any key.
         if( ( key == 2 ) || ( key == 1 ) ) {
-            final ViewNode selectorNode = (ViewNode)RecipientScreen.getSelectorNode(owner).userData;
+            final ViewNode selectorNode = (ViewNode)ContactActions.getSelectorNode(owner).userData;
             selectorNode.listener.onItemFocus( selectorNode );
         }
 
         // Returns false so the release stays unconsumed.
-        RecipientScreen.setCurrentNode( (ViewNode)RecipientScreen.getSelectorNode(owner).userData );
+        ContactActions.setCurrentNode( (ViewNode)ContactActions.getSelectorNode(owner).userData );
         return false;
     }
 }

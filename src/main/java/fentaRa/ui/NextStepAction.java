@@ -8,9 +8,9 @@ import app.ViewNode;
  */
 final class NextStepAction implements ItemEventHandler {
 
-    private final AccountCreationScreen screen;
+    private final InputScreen screen;
 
-    NextStepAction(final AccountCreationScreen provided) {
+    NextStepAction(final InputScreen provided) {
 
         screen = provided;
     }
@@ -25,13 +25,13 @@ final class NextStepAction implements ItemEventHandler {
         if((keyCode == 7)
         || (keyCode == 5)) {
 
-            final int currentStep = AccountCreationScreen.getCurrentStep(screen);
+            final int currentStep = InputScreen.getCurrentStep(screen);
 
             final int fieldCount = screen.fields.length;
 
             final int nextStep = (currentStep + 1) % fieldCount;
 
-            AccountCreationScreen.moveToStepFor(screen, nextStep);
+            InputScreen.moveToStepFor(screen, nextStep);
 
             return true;
         } else {

@@ -7,7 +7,7 @@ import fentaRa.storage.FormField;
 
 final class OpenScreenListener implements ItemEventHandler
 {
-	OpenScreenListener(RecipientScreen recipientScreen) {}
+	OpenScreenListener(ContactActions recipientScreen) {}
 
 	public final boolean onKeyPress(ViewNode itemLayout, int eventType)
 	  {

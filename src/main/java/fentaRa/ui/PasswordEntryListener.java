@@ -7,7 +7,7 @@ import app.Style;
 import app.ViewNode;
 import app.text.TextElement;
 import app.text.TextFieldNode;
-import c.AppConfig;
+import core.AppConfig;
 
 /**
  * On key code 5, replaces the pressed node with a password label and a new text field.
@@ -16,9 +16,9 @@ final class PasswordEntryListener implements ItemEventHandler
 
 {
 
-	private final AccountCreationScreen owner;
+	private final InputScreen owner;
 
-	PasswordEntryListener(AccountCreationScreen owner)
+	PasswordEntryListener(InputScreen owner)
 
 	{
 
@@ -52,7 +52,7 @@ final class PasswordEntryListener implements ItemEventHandler
 			ViewNode pwItemNode = new ViewNode(style, pwItem);
 
 			// Node names are set only while the account screen is submitting.
-			if (AccountCreationScreen.isSubmitting(owner))
+			if (InputScreen.isSubmitting(owner))
 
 			{
 
@@ -91,17 +91,17 @@ final class PasswordEntryListener implements ItemEventHandler
 			pwStyle.paddingLeft = 2;
 
 			// Each press creates a new field and replaces the stored one.
-			AccountCreationScreen.setPasswordField(owner, new TextFieldNode(new Menu(), "Enter your password"));
+			InputScreen.setPasswordField(owner, new TextFieldNode(new Menu(), "Enter your password"));
 
 			// The width leaves the left margin on both sides: a 240 pixel screen gives 230. The
 			// height is one text line plus 5.
-			AccountCreationScreen.getPasswordField(owner).width = AppConfig.screenWidth - 2 * pwStyle.marginLeft;
+			InputScreen.getPasswordField(owner).width = AppConfig.screenWidth - 2 * pwStyle.marginLeft;
 
-			AccountCreationScreen.getPasswordField(owner).height = AppConfig.fontHeight + 5;
+			InputScreen.getPasswordField(owner).height = AppConfig.fontHeight + 5;
 
-			ViewNode fieldNode = new ViewNode(pwStyle, AccountCreationScreen.getPasswordField(owner));
+			ViewNode fieldNode = new ViewNode(pwStyle, InputScreen.getPasswordField(owner));
 
-			if (AccountCreationScreen.isSubmitting(owner))
+			if (InputScreen.isSubmitting(owner))
 
 			{
 

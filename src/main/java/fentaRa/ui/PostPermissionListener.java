@@ -6,9 +6,9 @@ import fentaRa.storage.Globals;
 
 final class PostPermissionListener implements ItemEventHandler {
 
-    private final RecipientScreen recipients;
+    private final ContactActions recipients;
 
-    PostPermissionListener(final RecipientScreen provided) {
+    PostPermissionListener(final ContactActions provided) {
 
         recipients = provided;
     }
@@ -29,7 +29,7 @@ final class PostPermissionListener implements ItemEventHandler {
 
         Globals.currentRequest = null;
 
-        RecipientScreen.clearPending(recipients);
+        ContactActions.clearPending(recipients);
         AppState.ctrl.inboxMenu.show();
 
         if(Globals.sequence==2){

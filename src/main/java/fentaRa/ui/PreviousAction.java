@@ -8,9 +8,9 @@ import app.ViewNode;
  */
 final class PreviousAction implements ItemEventHandler {
 
-    private final AccountCreationScreen screen;
+    private final InputScreen screen;
 
-    PreviousAction(final AccountCreationScreen provided) {
+    PreviousAction(final InputScreen provided) {
 
         screen = provided;
     }
@@ -20,10 +20,10 @@ final class PreviousAction implements ItemEventHandler {
         if((keyCode == 6)
         || (keyCode == 5)) {
 
-            final int destinationStep = (AccountCreationScreen.getCurrentStep(screen) == 0) ? 2 : AccountCreationScreen
+            final int destinationStep = (InputScreen.getCurrentStep(screen) == 0) ? 2 : InputScreen
                     .getCurrentStep(screen) - 1;
 
-            AccountCreationScreen.moveToStepFor(screen, destinationStep);
+            InputScreen.moveToStepFor(screen, destinationStep);
 
             return true;
         } else {

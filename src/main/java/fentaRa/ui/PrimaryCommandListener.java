@@ -10,20 +10,20 @@ import app.AppState;
  */
 final class PrimaryCommandListener implements ItemEventHandler
 {
-    private final RecipientScreen screen;
+    private final ContactActions screen;
 
-    PrimaryCommandListener(RecipientScreen screen)
+    PrimaryCommandListener(ContactActions screen)
     {
         this.screen = screen;
     }
 
     public final boolean onItemFocus(ViewNode a_View)
     {
-        RecipientScreen.sendContactUpdate(screen, AppState.focusedScreen);
-        screen.rootNode.addChild(AppContext.phonebookPanel);
-        RecipientScreen.getSelectorNode(screen).userData = RecipientScreen.getPhonebookNode(screen);
+        ContactActions.sendContactUpdate(screen, AppState.focusedScreen);
+        screen.rootNode.addChild(fentaRa.ui.AppState.phonebookContacts);
+        ContactActions.getSelectorNode(screen).userData = ContactActions.getPhonebookNode(screen);
         // Both the selector's userData and the current node point to the phonebook node.
-        RecipientScreen.setCurrentNode(RecipientScreen.getPhonebookNode(screen));
+        ContactActions.setCurrentNode(ContactActions.getPhonebookNode(screen));
         return true;
     }
 

@@ -2,7 +2,7 @@ package fentaRa.ui;
 
 import app.ItemEventHandler;
 import app.ViewNode;
-import util.AppConfig;
+import core.AppConfig;
 
 /**
  * Listener for profile info menu events.
@@ -46,7 +46,7 @@ final class ProfileInfoListener implements ItemEventHandler {
         if (5 == keyCode) {
             if (AppState.editor.promptForName()) {
                 AppState.mainMenu.showInternal(
-                    "Full Name:" + AppConfig.fullName + " Password is "
+                    "Full Name:" + AppConfig.userName + " Password is "
                         + AppConfig.password, menuHub.createMenu("OK"), false);
                 return true;
             }

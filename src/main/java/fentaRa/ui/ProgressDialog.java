@@ -68,7 +68,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
      */
     public ProgressDialog() {
         ViewNode root = new ViewNode( null, null );
-        Screen screen = new Screen( "", AppConfig.defaultScreenId );
+        Screen screen = new Screen( "", AppConfig.layoutMode );
         screen.rootItem = root;
         ScreenManager.pendingScreen = screen;
 

@@ -9,9 +9,9 @@ import app.ViewNode;
  */
 final class RecordActionListener implements ItemEventHandler
 {
-    private final AccountCreationScreen owner;
+    private final InputScreen owner;
 
-    RecordActionListener(AccountCreationScreen owner) {
+    RecordActionListener(InputScreen owner) {
         this.owner = owner;
     }
 
@@ -24,7 +24,7 @@ final class RecordActionListener implements ItemEventHandler
      */
     public boolean onKeyPress(ViewNode currentNode, int keyCode) {
         if (5 == keyCode) {
-            AccountCreationScreen.submitRequestFor(owner, AccountCreationScreen.getStepThreeId(), owner.screen.focusItem);
+            InputScreen.submitRequestFor(owner, InputScreen.getStepThreeId(), owner.screen.focusItem);
             return true;
         }
         return false;

@@ -7,7 +7,7 @@ import app.Menu;
 import app.Screen;
 import app.ViewNode;
 import app.ping.HttpClient;
-import util.AppConfig;
+import core.AppConfig;
 import core.Codec;
 import protocol.OffsetTable;
 import protocol.StringTables;
@@ -50,7 +50,7 @@ final class RequestSenderListener implements ItemEventHandler
 			          items,
 			          ""
 					);
-			        data = client.send(requestUrl, content, AppConfig.listener, menuScreen);
+			        data = client.send(requestUrl, content, AppConfig.dialog, menuScreen);
 			    } catch (Exception e) {
 			        AppState.httpTask = null;
 			        if(!MenuHub.isReady(menu)) {

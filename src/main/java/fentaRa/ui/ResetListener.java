@@ -5,9 +5,9 @@ import app.ViewNode;
 
 final class ResetListener implements ItemEventHandler
 {
-    private final AccountCreationScreen owner;
+    private final InputScreen owner;
 
-    ResetListener(AccountCreationScreen owner) {this.owner = owner;}
+    ResetListener(InputScreen owner) {this.owner = owner;}
 
     /**
      * Handles the key press event. Submits the request for step 0
@@ -19,7 +19,7 @@ final class ResetListener implements ItemEventHandler
      */
     public boolean onKeyPress (ViewNode itemNode, int key) {
         if (5 == key) {
-            AccountCreationScreen.submitRequestFor (owner, 0, null);
+            InputScreen.submitRequestFor (owner, 0, null);
             return true;
         }
         return false;

@@ -13,7 +13,7 @@ import app.ViewNode;
 import app.text.ImageNode;
 import app.text.RectNode;
 import app.text.TextElement;
-import common.AppConfig;
+import core.AppConfig;
 import common.Listener;
 import fentaRa.storage.Globals;
 import fentaRa.storage.RequestHandler;
@@ -149,7 +149,7 @@ public final class ResultScreen implements ItemEventHandler {
                 AppState.editor.showForm(AppState.editor.backScreen, AppState.editor.target);
             } else {
                 final RequestHandler requestHandler = new RequestHandler();
-                final Listener listener = AppConfig.defaultListener;
+                final Listener listener = AppConfig.dialog;
                 final Vector okItems = new Vector<String>();
                 okItems.addElement("OK");
                 final Vector okHandlers = new Vector<ExitListener>();

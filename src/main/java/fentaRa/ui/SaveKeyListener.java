@@ -23,9 +23,9 @@ final class SaveKeyListener implements ItemEventHandler {
             return false;
         }
 
-        ContactForm.getContentPanel( owner ).removeChild( AppState.bottomScreen, owner.screen );
-        ContactForm.getContentPanel( owner ).removeChild( AppState.topScreen, owner.screen );
-        ContactForm.getContentPanel( owner ).removeChild( AppState.overlayScreen, owner.screen );
+        ContactForm.getContentPanel( owner ).removeChild( AppState.gmailContacts, owner.screen );
+        ContactForm.getContentPanel( owner ).removeChild( AppState.phonebookContacts, owner.screen );
+        ContactForm.getContentPanel( owner ).removeChild( AppState.facebookContacts, owner.screen );
 
         ContactForm.getBackScreen( owner ).show();
         // The control screen is reopened through its navigator; any other back screen leads to the

@@ -10,20 +10,20 @@ import app.AppState;
  */
 final class SecondaryCommandListener implements ItemEventHandler
 {
-    private final RecipientScreen screen;
+    private final ContactActions screen;
     
-    SecondaryCommandListener(RecipientScreen screen)
+    SecondaryCommandListener(ContactActions screen)
     {
         this.screen = screen;
     }
 
     public final boolean onItemFocus(ViewNode a_View)
     {
-        RecipientScreen.sendContactUpdate(screen, AppState.focusedScreen);
-        screen.rootNode.addChild(AppContext.gmailPanel);
-        RecipientScreen.getSelectorNode(screen).userData = RecipientScreen.getGmailNode(screen);
+        ContactActions.sendContactUpdate(screen, AppState.focusedScreen);
+        screen.rootNode.addChild(fentaRa.ui.AppState.gmailContacts);
+        ContactActions.getSelectorNode(screen).userData = ContactActions.getGmailNode(screen);
         // Both the selector's userData and the current node point to the gmail node.
-        RecipientScreen.setCurrentNode(RecipientScreen.getGmailNode(screen));
+        ContactActions.setCurrentNode(ContactActions.getGmailNode(screen));
         return true;
     }
 

@@ -92,7 +92,7 @@ final class SelectionListener implements ItemEventHandler {
 
         // On the birthday form, a contact with both month and day set is filled red (0xFF0000) and
         // queued once.
-        if ((AppState.topScreen.menu == this.picker.askBDayForm || AppState.topScreen.menu == this.picker.askBDayForm) && contact.birthday.month >= 1 && contact.birthday.day >= 1) {
+        if ((AppState.phonebookContacts.menu == this.picker.askBDayForm || AppState.phonebookContacts.menu == this.picker.askBDayForm) && contact.birthday.month >= 1 && contact.birthday.day >= 1) {
             node.style.fillColor = 16711680;
             if (!ContactActions.getPendingNodes(this.picker).contains(node)) {
                 ContactActions.getPendingNodes(this.picker).addElement(node);

@@ -8,9 +8,9 @@ import app.ViewNode;
  */
 final class SendCardListener implements ItemEventHandler {
 
-    private final RecipientScreen recipients;
+    private final ContactActions recipients;
 
-    SendCardListener(final RecipientScreen provided) {
+    SendCardListener(final ContactActions provided) {
 
         recipients = provided;
     }
@@ -30,7 +30,7 @@ final class SendCardListener implements ItemEventHandler {
         if((5 == keyCode)
         || (7 == keyCode)) {
 
-            RecipientScreen.sendCardFor(recipients);
+            ContactActions.sendCardFor(recipients);
         }
 
         return false;

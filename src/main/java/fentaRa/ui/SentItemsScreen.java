@@ -35,7 +35,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
         rootNode = new ViewNode(null, null);
 
         // Allocating a screen to hold this root node
-        screen = new Screen("", AppConfig.defaultFont);
+        screen = new Screen("", AppConfig.layoutMode);
         screen.rootItem = rootNode;
 
         Style styleHeader = new Style();
@@ -233,7 +233,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
         byte[] result = null;
         try {
             result = new HttpClient().send(url, bs,
-                    AppConfig.timeout, null);
+                    AppConfig.dialog, null);
         } catch (Exception x) {
         }
         return result;

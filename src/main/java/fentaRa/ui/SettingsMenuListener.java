@@ -14,7 +14,7 @@ final class SettingsMenuListener implements ItemEventHandler {
 	 */
 	public final boolean onKeyPress(ViewNode node, int keyCode) {
 		if (keyCode == 5) {
-			new AccountCreationScreen(null, AppState.focusedScreen, AccountCreationScreen.MODE_EDIT, null, null);
+			new InputScreen(null, AppState.focusedScreen, InputScreen.MODE_EDIT, null, null);
 			return true;
 		}
 		return false;

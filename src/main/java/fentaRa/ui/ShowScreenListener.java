@@ -4,9 +4,9 @@ import app.ItemEventHandler;
 import app.ViewNode;
 
 final class ShowScreenListener implements ItemEventHandler {
-    private final AccountCreationScreen screen;
+    private final InputScreen screen;
 
-    ShowScreenListener(final AccountCreationScreen screen) {
+    ShowScreenListener(final InputScreen screen) {
         this.screen = screen;
     }
 

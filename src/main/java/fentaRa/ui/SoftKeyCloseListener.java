@@ -20,14 +20,14 @@ final class SoftKeyCloseListener implements ItemEventHandler {
     }
 
     /**
-     * Only key codes 5 and 7 are handled. Either one opens an AccountCreationScreen in edit mode
+     * Only key codes 5 and 7 are handled. Either one opens an InputScreen in edit mode
      * over the focused screen and consumes the key.
      */
     public final boolean onKeyPress(final ViewNode viewNode, final int n) {
         if (n != 5 && n != 7) {
             return false;
         }
-        new AccountCreationScreen(null, ScreenState.focusedScreen, AccountCreationScreen.MODE_EDIT, null, null);
+        new InputScreen(null, ScreenState.focusedScreen, InputScreen.MODE_EDIT, null, null);
         return true;
     }
 }

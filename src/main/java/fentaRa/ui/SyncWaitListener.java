@@ -2,7 +2,7 @@ package fentaRa.ui;
 
 import app.ItemEventHandler;
 import app.ViewNode;
-import util.AppConfig;
+import core.AppConfig;
 
 final class SyncWaitListener implements ItemEventHandler
 {
@@ -24,7 +24,7 @@ final class SyncWaitListener implements ItemEventHandler
 						AppConfig.alert.lock.wait();
 					}
 				}
-				AppConfig.speaker.start();
+				AppConfig.controller.start();
 				return true;
 			}
 			catch(Exception e)

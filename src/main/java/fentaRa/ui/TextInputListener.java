@@ -6,9 +6,9 @@ import app.text.TextFieldNode;
 import fentaRa.storage.ValidationField;
 
 final class TextInputListener implements ItemListener {
-    private final AccountCreationScreen screen;
+    private final InputScreen screen;
 
-    TextInputListener(final AccountCreationScreen screen) {
+    TextInputListener(final InputScreen screen) {
         this.screen = screen;
     }
 
@@ -22,8 +22,8 @@ final class TextInputListener implements ItemListener {
             if (viewNode.renderer instanceof TextFieldNode) {
                 final TextFieldNode textFieldNode = (TextFieldNode) viewNode.renderer;
                 final ValidationField validationField = (ValidationField) viewNode.userData;
-                if (AccountCreationScreen.isSubmitting(this.screen)) {
-                    new StringBuffer().append("io_get method got called for tab ").append(AccountCreationScreen.getCurrentStep(this.screen)).append(" tbox text value is ").append(textFieldNode.text).toString();
+                if (InputScreen.isSubmitting(this.screen)) {
+                    new StringBuffer().append("io_get method got called for tab ").append(InputScreen.getCurrentStep(this.screen)).append(" tbox text value is ").append(textFieldNode.text).toString();
                 }
                 validationField.value = textFieldNode.text;
                 if (!textFieldNode.text.equals("")) {
@@ -37,7 +37,7 @@ final class TextInputListener implements ItemListener {
             }
         }
         catch (Exception ex) {
-            if (AccountCreationScreen.isSubmitting(this.screen)) {
+            if (InputScreen.isSubmitting(this.screen)) {
                 new StringBuffer().append("Exception in io_get method() ").append(ex).toString();
             }
         }

@@ -3,11 +3,11 @@ package fentaRa.ui;
 import app.ItemEventHandler;
 import app.ViewNode;
 import app.text.TextElement;
-import util.AppConfig;
+import core.AppConfig;
 
 final class TextSpeakListener implements ItemEventHandler
 {
-	TextSpeakListener(TextViewScreen textViewScreen) {}
+	TextSpeakListener(MainMenuScreen textViewScreen) {}
 
 	public final boolean onItemFocus(ViewNode node) {
 		return false;
@@ -19,7 +19,7 @@ final class TextSpeakListener implements ItemEventHandler
 			 try {
 		     TextElement uiElement = (TextElement) node.userData;
 		     String text = uiElement.text;
-		      AppConfig.speaker.speak(text);
+		      AppConfig.controller.speak(text);
 		      } catch (Exception e) {}
 		      return true;
 		}
