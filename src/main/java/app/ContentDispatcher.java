@@ -5,7 +5,7 @@ import core.AppConfig;
 public final class ContentDispatcher
 {
     /**
-     * A null contentType throws. Only "text/url" with non-empty text reaches the input screen, and
+     * A null contentType throws. Only "text/url" with non-empty text is opened in the browser, and
      * its bytes decode with the platform default charset.
      */
     public static void dispatch(String contentType, byte[] data)
@@ -18,7 +18,7 @@ public final class ContentDispatcher
             {
                 if (content.text.length() >= 1)
                 {
-                    AppConfig.inputScreen.setText(content.text);
+                    AppConfig.controller.openUrl(content.text);
                 }                         
 
                 return;

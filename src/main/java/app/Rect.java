@@ -18,7 +18,7 @@ public final class Rect
      * True when this rectangle lies inside other, edges included. Here other is the container, not
      * the one contained.
      */
-    public final boolean contains(Rect other)
+    public final boolean isVisibleInBounds(Rect other)
     {
         if (min.pointX < other.min.pointX)
         {
@@ -44,7 +44,7 @@ public final class Rect
      * left or right edge (alignment 1), falls within element's range. A rect reaching past both
      * ends returns false.
      */
-    public final boolean hitTest(ViewNode element, boolean checkAxis)
+    public final boolean isVisibleInNode(ViewNode element, boolean checkAxis)
     {
         if (true == checkAxis)
         {
@@ -72,6 +72,6 @@ public final class Rect
             return false;
         }
 
-        return contains(element.bounds);
+        return isVisibleInBounds(element.bounds);
     }
 }

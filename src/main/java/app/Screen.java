@@ -17,7 +17,7 @@ public final class Screen
     public int screenId;
     public boolean ready;
     public boolean visible;
-    public ItemAction action;
+    public ItemListener action;
     public boolean painted;
     private int lastAction;
     private static boolean updating = false;
@@ -277,7 +277,7 @@ public final class Screen
 
                 if (screen.focusItem.renderer != null)
                 {
-                    screen.focusItem.renderer.canFocus();
+                    screen.focusItem.renderer.canScroll();
                 }
                 if (screen.focusItem.listener != null)
                 {
@@ -431,19 +431,19 @@ public final class Screen
                 break;
             }
 
-            // Notification order: the new item's onKey(5), the old item's canScroll, the new
-            // item's canFocus, then its listener.
+            // Notification order: the new item's onKey(5), the old item's canFocus, the new
+            // item's canScroll, then its listener.
             if (null != selected.renderer)
             {
                 selected.renderer.onKey(5);
             }
             if (oldFocus != null && oldFocus.renderer != null)
             {
-                oldFocus.renderer.canScroll();
+                oldFocus.renderer.canFocus();
             }
             if (null != selected.renderer)
             {
-                selected.renderer.canFocus();
+                selected.renderer.canScroll();
             }
             if (null != selected.listener)
             {
@@ -613,7 +613,7 @@ public final class Screen
                         if (0 == savedIndex)
                         {
                             ViewNode lastChild = (ViewNode)element.children.lastElement();
-                            if (true == lastChild.bounds.contains(element.bounds))
+                            if (true == lastChild.bounds.isVisibleInBounds(element.bounds))
                             {
                                 savedIndex = i;
                             }
@@ -659,7 +659,7 @@ public final class Screen
 
                         i++;
                         node1 = (ViewNode)element.children.elementAt(i);
-                        node1.bounds.max.pointX = node2.bounds.max.pointX + node2.style.marginBottom + node1.style.marginTop + node1.bounds.zOrder;
+                        node1.bounds.max.pointX = node2.bounds.max.pointX + node2.style.marginRight + node1.style.marginLeft + node1.bounds.zOrder;
                         node1.bounds.min.pointX = node1.bounds.max.pointX - node1.bounds.zOrder;
                         node2 = node1;
                     }

@@ -7,7 +7,6 @@ import javax.microedition.rms.RecordStore;
 
 import fentaRa.fentaRa_2;
 import fentaRa.storage.RequestBuilder;
-import fentaRa.ui.InputScreen;
 import fentaRa.ui.ProgressDialog;
 import fentaRa.ui.SvgCardView;
 
@@ -61,7 +60,6 @@ public final class AppConfig {
     public static Alert alert;
     public static ProgressDialog dialog;
     public static SvgCardView svgCard;
-    public static InputScreen inputScreen;
 
     // Request values
     public static int totalPages;

@@ -1,6 +1,5 @@
 package fentaRa;
 
-import app.ScreenState;
 import core.Alert;
 import core.AppConfig;
 
@@ -86,9 +85,9 @@ public class fentaRa_2 extends MIDlet {
             if ((faceBookStore = ((ContactStore)Globals.listener).openStore()) != null) {
                 ((ContactStore)Globals.listener).loadEntries(true);
             }
-            ((RecordStoreManager)Globals.contactList).load();
+            ((RecordStoreManager)Globals.contactList).loadAll();
+            ((InboxStore)Globals.pending).open();
             ((InboxStore)Globals.pending).load();
-            ((InboxStore)Globals.pending).sync();
             // Any exception during startup ends startApp quietly, keeping whatever was set up so
             // far.
             screen.start();
@@ -110,7 +109,7 @@ public class fentaRa_2 extends MIDlet {
         // it set again first.
         screen.responseReader.close();
         screen.responseReader = null;
-        ScreenState.focusedScreen = AppState.ctrl.page;
+        app.AppState.focusedScreen = AppState.ctrl.page;
         AppState.ctrl.page.show();
         AppState.userSession.refresh();
         if (!AppState.ctrl.hasContent() && !HomeMenu.isShown(1)) {
@@ -122,7 +121,7 @@ public class fentaRa_2 extends MIDlet {
     public void pauseApp() {
         try {
             // Same settings snapshot as destroyApp; errors while saving or closing are ignored.
-            StoredMessage config = screen.buildConfig(AppConfig.userLogin, AppConfig.password, AppConfig.version, AppConfig.serverUrl, Globals.pageStamp, AppConfig.installationId, AppConfig.accountKey, AppConfig.mobileNumber, AppConfig.newUserCard, AppConfig.mobileVerify, AppConfig.installTime, AppConfig.flag);
+            StoredMessage config = screen.buildConfig(AppConfig.userLogin, AppConfig.password, AppConfig.version, AppConfig.serverUrl, Globals.baseTimestamp, AppConfig.installationId, AppConfig.accountKey, AppConfig.mobileNumber, AppConfig.newUserCard, AppConfig.mobileVerify, AppConfig.installTime, AppConfig.flag);
             screen.saveConfig(config);
             AppConfig.recordStore.closeRecordStore();
         } catch (Exception e) {
@@ -131,7 +130,7 @@ public class fentaRa_2 extends MIDlet {
 
     public void destroyApp(boolean unconditional) {
         try {
-            StoredMessage config = screen.buildConfig(AppConfig.userLogin, AppConfig.password, AppConfig.version, AppConfig.serverUrl, Globals.pageStamp, AppConfig.installationId, AppConfig.accountKey, AppConfig.mobileNumber, AppConfig.newUserCard, AppConfig.mobileVerify, AppConfig.installTime, AppConfig.flag);
+            StoredMessage config = screen.buildConfig(AppConfig.userLogin, AppConfig.password, AppConfig.version, AppConfig.serverUrl, Globals.baseTimestamp, AppConfig.installationId, AppConfig.accountKey, AppConfig.mobileNumber, AppConfig.newUserCard, AppConfig.mobileVerify, AppConfig.installTime, AppConfig.flag);
             screen.saveConfig(config);
             AppConfig.recordStore.closeRecordStore();
             notifyDestroyed();

@@ -15,14 +15,14 @@ final class SelectionHandler implements ItemEventHandler {
      * node returns false and the key falls through to navigation.
      */
     public final boolean onKeyPress(ViewNode node, int key) {
-        if (true != TextFieldNode.isValid(this.navigator, TextFieldNode.getNode(this.navigator))) {
+        if (true != this.navigator.validate(this.navigator.node)) {
             return false;
         }
-        if (TextFieldNode.getNode(this.navigator).action != null) {
-            TextFieldNode.getNode(this.navigator).action.onItemChanged(TextFieldNode.getNode(this.navigator));
+        if (this.navigator.node.action != null) {
+            this.navigator.node.action.onItemChanged(this.navigator.node);
         }
-        TextFieldNode.getFocusNode(this.navigator).focusItem.context = TextFieldNode.getSavedNode(this.navigator);
-        TextFieldNode.resetEditMode(this.navigator, 0);
+        this.navigator.focusNode.focusItem.context = this.navigator.savedNode;
+        this.navigator.editMode = 0;
         return true;
     }
 

@@ -126,10 +126,10 @@ public final class TextElement extends ItemBase {
             o.bounds.max.pointY = o.bounds.min.pointY + (lineTotal * f.getHeight()) + (0 == o.style.paddingLeft ? o.style.spacingBefore + o.style.spacingAfter : o.style.paddingLeft * 2);
             // Returning false tells ViewNode.layoutNode the item was not drawn.
             if (true == clip) {
-                if (false == o.bounds.hitTest(o.parent, clip)) {
+                if (false == o.bounds.isVisibleInNode(o.parent, clip)) {
                     return false;
                 }
-            } else if (false == o.bounds.contains(o.parent.bounds)) {
+            } else if (false == o.bounds.isVisibleInBounds(o.parent.bounds)) {
                 return false;
             }
             if (screen != null && screen.focusItem == o && -1 != o.style.textColor) {
@@ -138,19 +138,19 @@ public final class TextElement extends ItemBase {
             }
             if (1 == o.style.alignment) {
                 // A backgroundColor of -1 draws only an outline in outlineColor.
-                if (o.style.backgroundColor == -1) {
+                if (o.style.bgColor == -1) {
                     g.setColor(o.style.outlineColor);
                     g.drawRect(o.bounds.min.pointX, o.bounds.min.pointY, o.bounds.max.pointX - o.bounds.min.pointX, o.bounds.max.pointY - o.bounds.min.pointY);
                 } else {
-                    g.setColor(o.style.backgroundColor);
+                    g.setColor(o.style.bgColor);
                     g.fillRect(o.bounds.min.pointX, o.bounds.min.pointY, o.bounds.max.pointX - o.bounds.min.pointX, o.bounds.max.pointY - o.bounds.min.pointY);
                 }
             } else if (2 == o.style.alignment) {
-                if (o.style.backgroundColor == -1) {
+                if (o.style.bgColor == -1) {
                     g.setColor(o.style.outlineColor);
                     g.drawRoundRect(o.bounds.min.pointX, o.bounds.min.pointY, o.bounds.max.pointX - o.bounds.min.pointX, o.bounds.max.pointY - o.bounds.min.pointY, 10, 10);
                 } else {
-                    g.setColor(o.style.backgroundColor);
+                    g.setColor(o.style.bgColor);
                     g.fillRoundRect(o.bounds.min.pointX, o.bounds.min.pointY, o.bounds.max.pointX - o.bounds.min.pointX, o.bounds.max.pointY - o.bounds.min.pointY, 10, 10);
                 }
             }

@@ -24,10 +24,10 @@ public final class TextFieldNode extends ItemBase {
 	The text entered in the field.
 */
 	public String text;
-	private Screen savedNode;
+	Screen savedNode;
 	Screen focusNode;
 	private Screen okNode;
-	private ViewNode node;
+	ViewNode node;
 	private static boolean editing = false;
 	
 	private String hint = null;
@@ -36,7 +36,7 @@ public final class TextFieldNode extends ItemBase {
 	private int textX, textY;
 	
 	private TextInputListener inputListener = null;
-	private int editMode = 0;
+	int editMode = 0;
 
 	/**
 	 * Handlers are added in the same order as the menu items. The hint is kept only when it is
@@ -190,7 +190,7 @@ public final class TextFieldNode extends ItemBase {
   		if (0 == editMode) {
 				if (validate(node)) {
 					if (node.action != null) {
-						node.action.onItemFocus(node);
+						node.action.onItemChanged(node);
 					}
 					focusNode.focusItem.context = savedNode;
 					
@@ -223,7 +223,7 @@ public final class TextFieldNode extends ItemBase {
   	// Invalid text returns true and leaves the edit menu in place.
   	if (validate(node)) {
   		if (node.action != null) {
-				node.action.onItemFocus(node);
+				node.action.onItemChanged(node);
 			}
 			focusNode.focusItem.context = savedNode;
 			return false;
@@ -249,7 +249,7 @@ public final class TextFieldNode extends ItemBase {
  	}
  	
  	// The input type: 1 and 2 plain, 3 e-mail, 4 mobile number, 5 password
- 	private boolean validate(ViewNode node) {
+ 	boolean validate(ViewNode node) {
  		if ((1 == node.style.minWidth) || (2 == node.style.minWidth)) {
  			return true;
  		} else if (node.style.minWidth == 3) {

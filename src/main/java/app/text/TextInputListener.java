@@ -42,7 +42,7 @@ final class TextInputListener implements ItemEventHandler, CommandListener {
 			// listener was built for.
 			ViewNode n = node.focusNode.focusItem;
 			Style myStyle = n.style;
-			owner = (TextFieldNode)n.item;
+			owner = (TextFieldNode)n.renderer;
 			if(myStyle.minWidth == 4) { // 4 for Phone number
 				// The box allows up to 100 characters. Its constraint follows the input type: 4 is
 				// phone number, 5 is password, and anything else is free text.

@@ -11,12 +11,12 @@ public final class ContactCursor {
         this.current = null;
     }
 
-    public final protocol.HeaderBlock nextContact(MenuScreen menu) {
+    public final protocol.HeaderBlock nextContact(ContactStore menu) {
         try {
-            while (this.groupIndex < menu.groups.length) {
-                if (menu.groups[this.groupIndex].count != 0) {
-                    protocol.HeaderBlock contact = (protocol.HeaderBlock) menu.groups[this.groupIndex].entries.elementAt(this.itemIndex);
-                    if (menu.groups[this.groupIndex].entries.size() <= this.itemIndex + 1) {
+            while (this.groupIndex < menu.sections.length) {
+                if (menu.sections[this.groupIndex].items.size() != 0) {
+                    protocol.HeaderBlock contact = (protocol.HeaderBlock) menu.sections[this.groupIndex].items.elementAt(this.itemIndex);
+                    if (menu.sections[this.groupIndex].items.size() <= this.itemIndex + 1) {
                         this.itemIndex = 0;
                         this.groupIndex++;
                     } else {

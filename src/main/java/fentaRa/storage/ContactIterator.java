@@ -1,13 +1,11 @@
 package fentaRa.storage;
 
-import protocol.HeaderBlock;
-
 /**
  * Contact Iterator.
  */
 public final class ContactIterator {
 
-    private HeaderBlock[] contacts;
+    private Item[] contacts;
 
     private int contactPTR = 0;
 
@@ -16,15 +14,15 @@ public final class ContactIterator {
     private int lastIdx = 0;
 
     public ContactIterator() {
-        contacts = new HeaderBlock[((ContactList) Globals.contactList).items.size()];
-        ((ContactList) Globals.contactList).items.copyInto(contacts);
+        contacts = new Item[((RecordStoreManager) Globals.contactList).invalidEntries.size()];
+        ((RecordStoreManager) Globals.contactList).invalidEntries.copyInto(contacts);
         lastIdx = 0;
         contactPTR = 0;
         position = 0;
     }
 
-    public final HeaderBlock next(int option, int condition) {
-        HeaderBlock result = null;
+    public final Item next(int option, int condition) {
+        Item result = null;
         try {
             if (contacts.length <= 0) {
                 return null;

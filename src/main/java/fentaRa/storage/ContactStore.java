@@ -53,7 +53,7 @@ public final class ContactStore {
         return false;
     }
 
-    public final RecordStore open() {
+    public final RecordStore openStore() {
         for (int i = 0; i <= 26; i++) {
             sections[i] = new ItemBuffer();
         }
@@ -69,7 +69,7 @@ public final class ContactStore {
         return store;
     }
 
-    public final void loadRecords(boolean isMainStore) {
+    public final void loadEntries(boolean isMainStore) {
         if (null != store) {
             NullRecordComparator comparator = new NullRecordComparator();
             RecordEnumeration enumeration;
@@ -130,13 +130,13 @@ public final class ContactStore {
     private void linkRecord(HeaderBlock h) {
         try {
             HeaderBlock another;
-            if (h.flags == 3 && this == (ContactStore) Globals.mainStore && (another = findOther(h, 2)) != null && another.primaryLink.size >= 1 && another.primaryLink.id >= 1) {
+            if (h.flags == 3 && this == (ContactStore) Globals.mainStore && (another = findOther(h, 2)) != null && another.primaryLink.month >= 1 && another.primaryLink.day >= 1) {
                 return;
             }
-            if (h.primaryLink != null && h.primaryLink.id >= 1 && h.primaryLink.size >= 1) {
+            if (h.primaryLink != null && h.primaryLink.day >= 1 && h.primaryLink.month >= 1) {
                 ((DayIndex) Globals.linkManager).addEntry(h.primaryLink, h);
             }
-            if (h.secondaryLink != null && h.secondaryLink.id >= 1 && h.secondaryLink.size >= 1) {
+            if (h.secondaryLink != null && h.secondaryLink.day >= 1 && h.secondaryLink.month >= 1) {
                 ((DayIndex) Globals.linkManager).addEntry(h.secondaryLink, h);
             }
         } catch (Exception e) {
@@ -334,7 +334,7 @@ public final class ContactStore {
             if (section2 == section) {
                 this.sections[section].items.removeElementAt(index);
                 buckets[hashIndex1].items.removeElement(h1);
-                if (h2.primaryLink.id >= 1 && h2.primaryLink.size >= 1) {
+                if (h2.primaryLink.day >= 1 && h2.primaryLink.month >= 1) {
                     unlinkRecord(h1);
                     h1.primaryLink = h2.primaryLink;
                     linkRecord(h1);
@@ -435,6 +435,7 @@ public final class ContactStore {
             }
             if (section1 != section2) {
                 this.sections[section2].items.removeElement(zeroed);
+                this.sections[section2].index = 1;
                 int idx2 = findEntry(zeroed).day;
                 buckets[idx2].items.removeElement(zeroed);
                 zeroed.license = c.license;
@@ -471,7 +472,7 @@ public final class ContactStore {
             for (int i = 0; i < bucketCount; i++) {
                 buckets[i] = new ItemBuffer();
             }
-            loadRecords(false);
+            loadEntries(false);
         }
         StatusNotifier.showStatus(n, "Please Wait your contacts are being updating", null);
         if (ret.type == 50 || Globals.currentRequest.header == null) {
@@ -578,10 +579,10 @@ public final class ContactStore {
 
     private void unlinkRecord(HeaderBlock c) {
         try {
-            if (c.primaryLink.id >= 1 && c.primaryLink.size >= 1) {
+            if (c.primaryLink.day >= 1 && c.primaryLink.month >= 1) {
                 ((DayIndex) Globals.linkManager).removeEntry(c.primaryLink, c);
             }
-            if (c.secondaryLink.id >= 1 && c.secondaryLink.size >= 1) {
+            if (c.secondaryLink.day >= 1 && c.secondaryLink.month >= 1) {
                 ((DayIndex) Globals.linkManager).removeEntry(c.secondaryLink, c);
             }
         } catch (Exception e) {
@@ -631,7 +632,7 @@ public final class ContactStore {
                 ret = resetStore();
             }
             if (ret == true) {
-                open();
+                openStore();
                 for (int i = 0; i < contacts.length; i++) {
                     if (records) {
                         contacts[i].level = 1;
@@ -721,7 +722,7 @@ public final class ContactStore {
         }
     }
 
-    private static byte[] buildRequest(int recordDB) {
+    private static byte[] buildRequest(int recordDB) throws java.io.IOException {
         Object result = null;
         String url = null;
         url = new StringBuffer().append(AppConfig.serverUrl).append("/Handle_Request.php").toString();

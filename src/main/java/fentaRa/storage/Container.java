@@ -3,7 +3,7 @@ package fentaRa.storage;
 public final class Container {
     public String label;
     public int kind;
-    public Request[] items;
+    public RecordBlock[] items;
 
     public final int byteSize() {
         int size = 0;
@@ -15,7 +15,7 @@ public final class Container {
             size += 4;
             size += 4;
             if (items == null) {
-                items = new Request[0];
+                items = new RecordBlock[0];
             }
             size += sumItemSizes(items, core.Codec.ARRAY_TYPE);
         } catch (Exception e) {
@@ -28,9 +28,9 @@ public final class Container {
         int total = 0;
         int unused = 0;
         try {
-            int pos = common.Codec.writeString(this.label, bytes, 4);
+            int pos = core.Codec.writeString(this.label, bytes, 4);
             total = 0 + (4 + this.label.length());
-            int pos2 = common.Codec.writeInt(kind, bytes, pos);
+            int pos2 = core.Codec.writeInt(kind, bytes, pos);
             total += 4;
             total += writeItems(items, bytes, pos2, core.Codec.ARRAY_TYPE) - pos2;
         } catch (Exception e) {
@@ -41,13 +41,13 @@ public final class Container {
     private static int sumItemSizes(Object o, int type) {
         int total = 0;
         try {
-            if (type == core.Codec.ARRAY_TYPE && o instanceof Request[]) {
-                Request[] requests = (Request[]) o;
+            if (type == core.Codec.ARRAY_TYPE && o instanceof RecordBlock[]) {
+                RecordBlock[] requests = (RecordBlock[]) o;
                 for (int index = 0; index < requests.length; index++) {
                     if (requests[index] == null) {
-                        requests[index] = new Request();
+                        requests[index] = new RecordBlock();
                     }
-                    total += requests[index].byteSize();
+                    total += requests[index].serializedSize();
                 }
             }
         } catch (Exception e) {
@@ -57,9 +57,9 @@ public final class Container {
 
     private static int writeItems(Object o, byte[] bytes, int offset, int type) {
         try {
-            if (type == core.Codec.ARRAY_TYPE && o instanceof Request[]) {
-                Request[] requests;
-                offset = common.Codec.writeInt((requests = (Request[]) o).length, bytes, offset);
+            if (type == core.Codec.ARRAY_TYPE && o instanceof RecordBlock[]) {
+                RecordBlock[] requests;
+                offset = core.Codec.writeInt((requests = (RecordBlock[]) o).length, bytes, offset);
                 for (int index = 0; index < requests.length; index++) {
                     offset += requests[index].writeTo(bytes, offset);
                 }

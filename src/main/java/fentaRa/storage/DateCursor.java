@@ -1,7 +1,7 @@
 package fentaRa.storage;
 
 import java.util.Calendar;
-import fentaRa.protocol.DateKey;
+import protocol.DateKey;
 
 // Date iterator for the calendar entries, starting seven days before today
 public final class DateCursor  {
@@ -40,22 +40,22 @@ public final class DateCursor  {
         try {
             if (this.dayOfYear > 0 && this.dayOfYear <= 366) {
                 while (true) {
-                    if (this.entryCount >= ((DayIndex)AppState.linkManager).entries.length) {
+                    if (this.entryCount >= ((DayIndex)Globals.linkManager).entries.length) {
                         return null;
                     }
-                    if (((DayIndex)AppState.linkManager).entries[this.dayOfYear].items.size() >= 1) {
-                        if (((DayIndex)AppState.linkManager).entries[this.dayOfYear].items.elementAt(this.offset).getClass().getName().equals(n.getClass().getName())) {
-                            n = ((DayIndex)AppState.linkManager).entries[this.dayOfYear].items.elementAt(this.offset);
+                    if (((DayIndex)Globals.linkManager).entries[this.dayOfYear].items.size() >= 1) {
+                        if (((DayIndex)Globals.linkManager).entries[this.dayOfYear].items.elementAt(this.offset).getClass().getName().equals(n.getClass().getName())) {
+                            n = ((DayIndex)Globals.linkManager).entries[this.dayOfYear].items.elementAt(this.offset);
                             found = true;
                         }
                         ++this.offset;
                     }
-                    if (((DayIndex)AppState.linkManager).entries[this.dayOfYear].items.size() == this.offset) {
+                    if (((DayIndex)Globals.linkManager).entries[this.dayOfYear].items.size() == this.offset) {
                         ++this.dayOfYear;
                         ++this.entryCount;
                         this.offset = 0;
                         // After day 366, wraps to day 1 and moves on to the next year.
-                        if (this.dayOfYear >= ((DayIndex)AppState.linkManager).entries.length) {
+                        if (this.dayOfYear >= ((DayIndex)Globals.linkManager).entries.length) {
                             this.dayOfYear = 1;
                             ++this.year;
                         }

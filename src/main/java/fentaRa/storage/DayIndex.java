@@ -1,6 +1,6 @@
 package fentaRa.storage;
 
-import fentaRa.protocol.DateKey;
+import protocol.DateKey;
 
 /*
  * Index of entries by day of the year.

@@ -5,7 +5,7 @@ public final class Document2 {
     public int version;
     public Note[] notes;
     private EmptyHolder2[] tags;
-    public EntryList[] folders;
+    public ItemList[] folders;
     public Item[] contacts;
     public Item[] starred;
     public Item[] archived;
@@ -18,17 +18,17 @@ public final class Document2 {
         int unused2 = 0;
         table.offsets = new int[20];
         try {
-            this.title = common.Codec.readString(bytes, 0);
+            this.title = core.Codec.readString(bytes, 0);
             table.offsets[0] = 0;
             int cursor = 0 + (4 + this.title.length());
             size = 0 + (4 + this.title.length());
             table.offsets[1] = cursor;
-            this.version = common.Codec.readInt(bytes, cursor);
+            this.version = core.Codec.readInt(bytes, cursor);
             table.offsets[2] = cursor;
             cursor += 4;
             size += 4;
             table.offsets[3] = cursor;
-            this.notes = new Note[common.Codec.readInt(bytes, cursor)];
+            this.notes = new Note[core.Codec.readInt(bytes, cursor)];
             table.offsets[4] = cursor;
             cursor += 4;
             size += 4;
@@ -36,7 +36,7 @@ public final class Document2 {
             int pos = parseArray(this.notes, bytes, cursor, core.Codec.ARRAY_TYPE);
             size += pos - start1;
             table.offsets[5] = pos;
-            this.tags = new EmptyHolder2[common.Codec.readInt(bytes, pos)];
+            this.tags = new EmptyHolder2[core.Codec.readInt(bytes, pos)];
             table.offsets[6] = pos;
             pos += 4;
             size += 4;
@@ -44,7 +44,7 @@ public final class Document2 {
             int pos1 = parseArray(this.tags, bytes, pos, core.Codec.ARRAY_TYPE);
             size += pos1 - start2;
             table.offsets[7] = pos1;
-            this.folders = new EntryList[common.Codec.readInt(bytes, pos1)];
+            this.folders = new ItemList[core.Codec.readInt(bytes, pos1)];
             table.offsets[8] = pos1;
             pos1 += 4;
             size += 4;
@@ -52,7 +52,7 @@ public final class Document2 {
             int pos2 = parseArray(this.folders, bytes, pos1, core.Codec.ARRAY_TYPE);
             size += pos2 - start3;
             table.offsets[9] = pos2;
-            this.contacts = new Item[common.Codec.readInt(bytes, pos2)];
+            this.contacts = new Item[core.Codec.readInt(bytes, pos2)];
             table.offsets[10] = pos2;
             pos2 += 4;
             size += 4;
@@ -60,7 +60,7 @@ public final class Document2 {
             int pos3 = parseArray(this.contacts, bytes, pos2, core.Codec.ARRAY_TYPE);
             size += pos3 - start4;
             table.offsets[11] = pos3;
-            this.starred = new Item[common.Codec.readInt(bytes, pos3)];
+            this.starred = new Item[core.Codec.readInt(bytes, pos3)];
             table.offsets[12] = pos3;
             pos3 += 4;
             size += 4;
@@ -68,7 +68,7 @@ public final class Document2 {
             int pos4 = parseArray(this.starred, bytes, pos3, core.Codec.ARRAY_TYPE);
             size += pos4 - start5;
             table.offsets[13] = pos4;
-            this.archived = new Item[common.Codec.readInt(bytes, pos4)];
+            this.archived = new Item[core.Codec.readInt(bytes, pos4)];
             table.offsets[14] = pos4;
             pos4 += 4;
             size += 4;
@@ -76,7 +76,7 @@ public final class Document2 {
             int pos5 = parseArray(this.archived, bytes, pos4, core.Codec.ARRAY_TYPE);
             size += pos5 - start6;
             table.offsets[15] = pos5;
-            this.count = common.Codec.readInt(bytes, pos5);
+            this.count = core.Codec.readInt(bytes, pos5);
             table.offsets[16] = pos5;
             pos5 += 4;
             size += 4;
@@ -113,10 +113,10 @@ public final class Document2 {
                         (table = new protocol.OffsetTable()).offsets = new int[0];
                     }
                 }
-                if (o instanceof EntryList[]) {
-                    EntryList[] lists = (EntryList[]) o;
+                if (o instanceof ItemList[]) {
+                    ItemList[] lists = (ItemList[]) o;
                     for (int index = 0; index < lists.length; index++) {
-                        lists[index] = new EntryList();
+                        lists[index] = new ItemList();
                         offset += lists[index].readFrom(bytes, offset, new protocol.OffsetTable());
                     }
                 }

@@ -1,6 +1,6 @@
 package fentaRa.storage;
 
-import fentaRa.protocol.Reminder;
+import protocol.HeaderBlock;
 
 /**
  * Holds a reminder together with its day and slot.
@@ -11,5 +11,5 @@ final class EntryRef {
      */
     public int day;
     public int slot;
-    public Reminder reminder;
+    public HeaderBlock reminder;
 }

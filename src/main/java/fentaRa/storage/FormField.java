@@ -44,16 +44,16 @@ public final class FormField {
         };
     }
 
-    public final FormField[] fieldsFor(protocol.HeaderBlock contact, MenuScreen menu) {
+    public final FormField[] fieldsFor(protocol.HeaderBlock contact, ContactStore menu) {
         FormField[] fields;
         return fields = new FormField[] {
             create(1, "First Name", true, nameError, contact.title, false),
             create(1, "Last Name", false, nameError, contact.subtitle, false),
             create(1, "Nick Name", false, nameError, contact.author, false),
-            create(3, "Email Address", (menu != (MenuScreen) Globals.phoneScreen), emailError, contact.keywords[0],
-                    (menu == (MenuScreen) Globals.phoneScreen && contact.flags == 3)),
-            create(4, "Phone Number", (menu == (MenuScreen) Globals.phoneScreen), phoneError, contact.category,
-                    (menu == (MenuScreen) Globals.emailScreen && contact.flags == 3)),
+            create(3, "Email Address", (menu != (ContactStore) Globals.secondaryStore), emailError, contact.keywords[0],
+                    (menu == (ContactStore) Globals.secondaryStore && contact.flags == 3)),
+            create(4, "Phone Number", (menu == (ContactStore) Globals.secondaryStore), phoneError, contact.category,
+                    (menu == (ContactStore) Globals.mainStore && contact.flags == 3)),
             create(4, "B'Day", false, dataError,
                     contact.primaryLink.day >= 1 ? String.valueOf(contact.primaryLink.day) : "", true),
             create(4, "BDay Month", false, dataError,

@@ -15,10 +15,11 @@ public final class Globals {
     public static Object contactList = null;
     public static RequestPacket requestBuffer;
     public static RecordBlock currentRequest;
+    public static Item session;
     public static int maxRetries = 15;
     public static int baseTimestamp = 1230811200;
     public static Object display = null;
-    public static SectionTable settings = null;
+    public static SectionTable sections = null;
     public static Object alternateHandler = null;
     public static CardStore contactDialog;
     public static RecordStore contactStoreHandle = null;

@@ -3,7 +3,7 @@ package fentaRa.storage;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
-import fentaRa.protocol.Offsets;
+import protocol.OffsetTable;
 
 /* The Inbox */
 public final class InboxStore {
@@ -15,7 +15,7 @@ public final class InboxStore {
     public InboxStore() {
         store = null;
         // Ring of maxRetries slots, where a note with sequence s lives in slot s % maxRetries.
-        slots = new Slot[AppState.maxRetries];
+        slots = new Slot[Globals.maxRetries];
         lastSequence = -1;
         currentIndex = 0;
     }
@@ -25,7 +25,7 @@ public final class InboxStore {
      * missing store is created, and if creation fails the store stays null.
      */
     public final void open() {
-        for (int i = 0; i < AppState.maxRetries; i++) {
+        for (int i = 0; i < Globals.maxRetries; i++) {
             this.slots[i] = new Slot();
         }
         try {
@@ -53,15 +53,15 @@ public final class InboxStore {
                     int recordId = enumeration.nextRecordId();
                     byte[] record = this.store.getRecord(recordId);
                     Note note;
-                    (note = new Note()).readFrom(record, 0, new Offsets());
-                    this.slots[note.sequence % AppState.maxRetries].note = note;
-                    this.slots[note.sequence % AppState.maxRetries].recordId = recordId;
+                    (note = new Note()).readFrom(record, 0, new OffsetTable());
+                    this.slots[note.sequence % Globals.maxRetries].note = note;
+                    this.slots[note.sequence % Globals.maxRetries].recordId = recordId;
                     if (this.lastSequence < note.sequence) {
                         this.lastSequence = note.sequence;
                     }
                     // Points at the slot of the highest sequence, which is where NoteIterator
                     // starts.
-                    this.currentIndex = this.lastSequence % AppState.maxRetries;
+                    this.currentIndex = this.lastSequence % Globals.maxRetries;
                 }
             } catch (Exception e) {
             }
@@ -80,11 +80,11 @@ public final class InboxStore {
             note.writeTo(data, 0);
             // Once maxRetries records exist, the oldest record is overwritten in place. With 5
             // slots, for example, sequence 7 replaces sequence 2 in slot 2.
-            if (this.store.getNumRecords() < AppState.maxRetries) {
+            if (this.store.getNumRecords() < Globals.maxRetries) {
                 int recordId = this.store.addRecord(data, 0, data.length);
-                this.slots[this.lastSequence % AppState.maxRetries].recordId = recordId;
+                this.slots[this.lastSequence % Globals.maxRetries].recordId = recordId;
             } else {
-                this.store.setRecord(this.slots[this.lastSequence % AppState.maxRetries].recordId, data, 0, data.length);
+                this.store.setRecord(this.slots[this.lastSequence % Globals.maxRetries].recordId, data, 0, data.length);
             }
             return true;
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public final class InboxStore {
             note.status = 1;
             byte[] data = new byte[note.sizeOf()];
             note.writeTo(data, 0);
-            this.store.setRecord(this.slots[note.sequence % AppState.maxRetries].recordId, data, 0, data.length);
+            this.store.setRecord(this.slots[note.sequence % Globals.maxRetries].recordId, data, 0, data.length);
         } catch (Exception e) {
         }
     }

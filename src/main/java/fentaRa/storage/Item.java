@@ -2,13 +2,13 @@ package fentaRa.storage;
 
 import core.Codec;
 import protocol.OffsetTable;
-import protocol.Position;
+import protocol.DateKey;
 
 public final class Item {
     public int id;
     public String caption;
     public String value;
-    public Position position;
+    public DateKey position;
     public int state;
     public Item[] children;
 
@@ -48,7 +48,7 @@ public final class Item {
 		offsetTable.offsets[5] = cursor;
 
 		if (this.position == null) {
-			this.position = new Position();
+			this.position = new DateKey();
 		}
 
 		count = this.position.parse(arg, cursor, new OffsetTable());

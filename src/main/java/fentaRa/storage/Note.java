@@ -1,7 +1,7 @@
 package fentaRa.storage;
 
-import fentaRa.protocol.DateKey;
-import fentaRa.protocol.Offsets;
+import protocol.DateKey;
+import protocol.OffsetTable;
 
 /* Inbox note with its binary encoding */
 public final class Note {
@@ -77,7 +77,7 @@ public final class Note {
         return written;
     }
 
-    public final int readFrom(byte[] data, int pos, Offsets noteOffsets) {
+    public final int readFrom(byte[] data, int pos, OffsetTable noteOffsets) {
 
         int read = 0;
         int unused = 0;
@@ -105,7 +105,7 @@ public final class Note {
             if (this.header == null) {
                 this.header = new DateKey();
             }
-            int headerSize = this.header.readFrom(data, pos, new Offsets());
+            int headerSize = this.header.parse(data, pos, new OffsetTable());
             noteOffsets.offsets[6] = pos;
             pos += headerSize;
             read += headerSize;
@@ -113,7 +113,7 @@ public final class Note {
             if (this.body == null) {
                 this.body = new ItemList();
             }
-            int bodySize = this.body.readFrom(data, pos, new Offsets());
+            int bodySize = this.body.readFrom(data, pos, new OffsetTable());
             noteOffsets.offsets[8] = pos;
             pos += bodySize;
             read += bodySize;

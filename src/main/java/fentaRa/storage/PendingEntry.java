@@ -1,12 +1,12 @@
 package fentaRa.storage;
 
 final class PendingEntry {
-    public Request item;
+    public RecordBlock item;
     byte[] data;
     public String key;
     public int start;
     public int end;
 
-    PendingEntry(RequestQueue queue) {
+    PendingEntry(RequestHandler queue) {
     }
 }

@@ -6,9 +6,9 @@ import protocol.OffsetTable;
 public final class RecordBlock {
 
 	public int sequence;
-	public EntryList header;
+	public ItemList header;
 	public String title;
-	public EntryList footer;
+	public ItemList footer;
 	public String note;
 
 	/**
@@ -20,13 +20,13 @@ public final class RecordBlock {
 		try {
 			size += 4;
 			if (header == null)
-				header = new EntryList();
+				header = new ItemList();
 			size += header.byteSize();
 			if (title == null)
 				title = "";
 			size += 4 + title.length();
 			if (footer == null)
-				footer = new EntryList();
+				footer = new ItemList();
 			size += footer.byteSize();
 			if (note == null)
 				note = "";
@@ -86,7 +86,7 @@ public final class RecordBlock {
 			offset = from + pos;
 			offsetTable.offsets[1] = offset;
 			if (header == null)
-				header = new EntryList();
+				header = new ItemList();
 			pos = header.readFrom(data, offset, new OffsetTable());
 			offsetTable.offsets[2] = offset;
 			// The header count replaced pos, so the 4 sequence bytes are added back here.
@@ -101,7 +101,7 @@ public final class RecordBlock {
 			offset = from + pos;
 			offsetTable.offsets[5] = offset;
 			if (footer == null)
-				footer = new EntryList();
+				footer = new ItemList();
 			pos += footer.readFrom(data, offset, new OffsetTable());
 			offsetTable.offsets[6] = offset;
 			// deserialize note

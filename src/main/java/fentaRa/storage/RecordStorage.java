@@ -33,7 +33,7 @@ public final class RecordStorage {
         try {
             RecordStore store = RecordStore.openRecordStore(storeName, false);
             if (null != store) {
-                RecordSorter sorter = new RecordSorter();
+                NullRecordComparator sorter = new NullRecordComparator();
                 Object unused2 = null;
                 RecordEnumeration enumeration;
                 if ((enumeration = store.enumerateRecords(null, sorter, false)).hasNextElement()) {
@@ -60,7 +60,7 @@ public final class RecordStorage {
         int index;
         Exception error;
         try {
-            length = (items = Globals.sections.items).length;
+            length = (items = Globals.sections.records).length;
             index = 0;
         } catch (Exception ex) {
             error = ex;

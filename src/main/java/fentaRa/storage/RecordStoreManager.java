@@ -3,6 +3,7 @@ package fentaRa.storage;
 import java.util.Vector;
 
 import core.Codec;
+import protocol.DateKey;
 import protocol.OffsetTable;
 
 import javax.microedition.rms.RecordEnumeration;
@@ -38,7 +39,7 @@ public final class RecordStoreManager {
 		}
 		if (recordStore != null) {
 			try {
-				RecordFilter filter = new RecordFilter();
+				NullRecordComparator filter = new NullRecordComparator();
 				RecordEnumeration enumeration = null;
 				enumeration = recordStore.enumerateRecords(null, filter, false);
 				if (enumeration.hasNextElement()) {
@@ -69,7 +70,7 @@ public final class RecordStoreManager {
 	}
 
 	/**
-	 * Positioned entries whose id, caption and value are all at least 1 go to the loader, and the
+	 * Positioned entries whose day, month and year are all at least 1 go to the day index, and the
 	 * others go to invalidEntries. Entries without a position go to neither.
 	 */
 	private void linkEntries(final Item[] entries, final Item[] items1,
@@ -77,11 +78,11 @@ public final class RecordStoreManager {
 		for (int offset = 0; offset < entries.length; offset++) {
 			if (entries[offset].position != null) {
 				// all three position fields must be positive
-				if (entries[offset].position.id >= 1
-						&& entries[offset].position.caption >= 1
-						&& entries[offset].position.value >= 1) {
-					Item entry = entries[offset].position;
-					((ImageLoader) AppState.linkManager).load(entry,
+				if (entries[offset].position.day >= 1
+						&& entries[offset].position.month >= 1
+						&& entries[offset].position.year >= 1) {
+					DateKey entry = entries[offset].position;
+					((DayIndex) Globals.linkManager).addEntry(entry,
 							entries[offset]);
 				} else
 					invalidEntries.addElement(entries[offset]);
@@ -131,7 +132,7 @@ public final class RecordStoreManager {
 		RecordStore recordStore = null;
 		recordStore = RecordStore.openRecordStore(name, false);
 		if (null != recordStore) {
-			RecordFilter filter = new RecordFilter();
+			NullRecordComparator filter = new NullRecordComparator();
 			RecordEnumeration enumeration = null;
 			enumeration = recordStore.enumerateRecords(null, filter, false);
 			if (enumeration.hasNextElement()) {

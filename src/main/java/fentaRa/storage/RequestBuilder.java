@@ -62,7 +62,7 @@ public final class RequestBuilder extends core.AbstractService
 
             sequencer = new RequestHandler();
             resp.items = sequencer.loadEntries();
-            resp.action = Globals.baseTimestamp;
+            resp.kind = Globals.baseTimestamp;
 
             // 4-byte length prefix followed by the request body
             byte[] bd = new byte[resp.byteSize()+4];
@@ -150,7 +150,7 @@ public final class RequestBuilder extends core.AbstractService
             if (null == response_buffer)
             {	//failed to connect
                 requestWasCompleted = false;
-                if (((RecordStoreManager)Globals.contactList).entries.length >= 1)
+                if (((RecordStoreManager)Globals.contactList).entries != null && ((RecordStoreManager)Globals.contactList).entries.length >= 1)
                     core.AppConfig.controller.refresh();
                 return b;
             }
@@ -167,8 +167,8 @@ public final class RequestBuilder extends core.AbstractService
                 {
                     if (response.header.password.length() >= 1)
                         core.AppConfig.password =  response.header.password;
-                    if (response.header.statusMessage.length() >= 1)
-                        Globals.statusText = response.header.statusMessage;
+                    if (response.header.publisher.length() >= 1)
+                        Globals.statusText = response.header.publisher;
                 }
 
                 saveConfig( buildConfig(core.AppConfig.userLogin, core.AppConfig.password, core.AppConfig.version, core.AppConfig.serverUrl, Globals.baseTimestamp, core.AppConfig.installationId, core.AppConfig.accountKey, core.AppConfig.mobileNumber, core.AppConfig.newUserCard, core.AppConfig.mobileVerify, core.AppConfig.installTime, core.AppConfig.flag));
@@ -192,9 +192,9 @@ public final class RequestBuilder extends core.AbstractService
                     for(int i=0;i < manager.entries.length;i++)
                     {
                         // entries with a date are removed from the day index
-                        if(manager.entries[i].date != null && manager.entries[i].date.month >=1 && manager.entries[i].date.day >= 1) {
+                        if(manager.entries[i].position != null && manager.entries[i].position.month >=1 && manager.entries[i].position.day >= 1) {
                             DayIndex occ = (DayIndex)Globals.linkManager;
-                            occ.removeEntry(manager.entries[i].date,manager.entries[i]);
+                            occ.removeEntry(manager.entries[i].position,manager.entries[i]);
                         }
                     }
                 }
@@ -223,26 +223,26 @@ public final class RequestBuilder extends core.AbstractService
                 response.folders.length >= 1 &&
                 requestWasCompleted)
             {
-                if (response.folders[0].entries.length >= 1)
+                if (response.folders[0].items.length >= 1)
                     foldersSaved = ((ContactStore)Globals.mainStore).replaceAll
-                        ( response.folders[0].entries, false);
+                        ( response.folders[0].items, false);
 
                 if ( response.folders != null &&
                     response.folders.length >= 2 &&
                     response.title.length() <= 0 &&
-                    response.folders[1].entries.length >= 1 )
+                    response.folders[1].items.length >= 1 )
                 {
                     foldersSaved = ((ContactStore)Globals.secondaryStore).replaceAll
-                        ( response.folders[1].entries, true);
+                        ( response.folders[1].items, true);
                 }
 
                 if ( response.folders != null &&
                     response.folders.length >= 3 &&
                     response.title.length() <= 0 &&
-                    response.folders[2].entries.length >= 1 )
+                    response.folders[2].items.length >= 1 )
                 {
                     foldersSaved = ((ContactStore)Globals.listener).replaceAll
-                        ( response.folders[2].entries, false);
+                        ( response.folders[2].items, false);
                 }
             }
 
@@ -260,21 +260,21 @@ public final class RequestBuilder extends core.AbstractService
                 {
                     ContactStore store = null;
 
-                    ItemList rl = response.notes[j].list;
+                    ItemList rl = response.notes[j].body;
                     for ( int ind = 0; ind < rl.items.length; ind++ )
                     {
-                        if (( rl.items[ind].birthday.day >= 1) &&
-                             ( rl.items[ind].birthday.month >= 1) &&
-                            (response.notes[j].code == 1000))
+                        if (( rl.items[ind].primaryLink.day >= 1) &&
+                             ( rl.items[ind].primaryLink.month >= 1) &&
+                            (response.notes[j].timestamp == 1000))
                         {
                             response.notes[j].text = "AskBDay Response";
                             rl.items[ind].askedFlag = 1;
 
-                            if (rl.items[ind].name.length() >= 1)
+                            if (rl.items[ind].license.length() >= 1)
                             {
                                 store = (ContactStore)Globals.secondaryStore;
                             }
-                            else if (rl.items[ind].name.trim().length() == 0)
+                            else if (rl.items[ind].license.trim().length() == 0)
                                 store = (ContactStore)Globals.mainStore;
 
                             HeaderBlock oldHeader = ((ContactStore)store).getEntry(rl.items[ind]);
@@ -283,7 +283,7 @@ public final class RequestBuilder extends core.AbstractService
                             {
                                 newHeader =
                                 (HeaderBlock)oldHeader;
-                                newHeader.primaryLink = rl.items[ind].birthday;
+                                newHeader.primaryLink = rl.items[ind].primaryLink;
                                 // modify record with the new birthday date
                                 store.replaceEntry(newHeader,oldHeader);
                             }
@@ -328,7 +328,7 @@ public final class RequestBuilder extends core.AbstractService
         catch (Exception e)
         {
             Globals.baseTimestamp = savedState;
-            if (((RecordStoreManager)Globals.contactList).entries.length <= 0)
+            if (null == ((RecordStoreManager)Globals.contactList).entries || ((RecordStoreManager)Globals.contactList).entries.length <= 0)
                 return false; // try to reinstall
 
             try
@@ -575,7 +575,7 @@ public final class RequestBuilder extends core.AbstractService
         }
     }
 
-    public final void sendConfig()
+    public final void save()
     {
         saveConfig( buildConfig(core.AppConfig.userLogin, core.AppConfig.password, core.AppConfig.version, core.AppConfig.serverUrl, Globals.baseTimestamp, core.AppConfig.installationId, core.AppConfig.accountKey, core.AppConfig.mobileNumber, core.AppConfig.newUserCard, core.AppConfig.mobileVerify, core.AppConfig.installTime, core.AppConfig.flag) );
     }
@@ -622,7 +622,7 @@ public final class RequestBuilder extends core.AbstractService
       return manager.findFileBytes(resourceName);
     }
 
-    public final void restart()
+    public final void startRegistration()
     {
         saveConfig( buildConfig(core.AppConfig.userLogin, core.AppConfig.password, core.AppConfig.version,
                      core.AppConfig.serverUrl, Globals.baseTimestamp, core.AppConfig.installationId,

@@ -261,7 +261,7 @@ public final class RequestHandler {
 				while (j < this.entries.length) {
 					if (this.entries[j].start == id) {
 						this.entries[j].key = key;
-						this.entries[j].end = id;
+						this.entries[j].end = recordid;
 
 						break;
 					}

@@ -18,7 +18,7 @@ public final class RequestSender {
                 byte[] bytes = new byte[(size = Header.headerSize()) + 4];
                 head.writeTo(bytes, 4);
                 // The first four bytes hold the payload size.
-                byte[] sizeBytes = common.Codec.encodeLength(size);
+                byte[] sizeBytes = core.Codec.encodeLength(size);
                 for (int i = 0; i < 4; i++) {
                     bytes[i] = sizeBytes[i];
                 }

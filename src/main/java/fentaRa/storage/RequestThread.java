@@ -14,8 +14,8 @@ final class RequestThread extends Thread {
     }
 
     public final void run() {
-	if (Globals.currentRequest.status >= 0 && Globals.currentRequest.entries.items.length >= 1) {
-		int size = Globals.currentRequest.byteSize();
+	if (Globals.currentRequest.sequence >= 0 && Globals.currentRequest.header.items.length >= 1) {
+		int size = Globals.currentRequest.serializedSize();
 
 		handler.response = new byte[size + 4];
 
@@ -40,6 +40,7 @@ final class RequestThread extends Thread {
 		} catch (Exception e) {
 			handler.result.sequence = 0;
 			handler.result.title = "GPRS Problem, Please Try Again or Check your Settings";
+			StatusNotifier.showStatus(handler.target, handler.result.title, handler.context);
 		}
 
 		if (handler.payload != null) {
@@ -50,10 +51,10 @@ final class RequestThread extends Thread {
 			if (handler.result.sequence == 39) {
 				Globals.sequence = 0;
 
-				for (int i = 0; i < Globals.currentRequest.items.items.length; i++) {
-					Globals.currentRequest.items.items[i].level = 1;
+				for (int i = 0; i < Globals.currentRequest.footer.items.length; i++) {
+					Globals.currentRequest.footer.items[i].level = 1;
 
-					((ContactStore) Globals.secondaryStore).replaceEntry(Globals.currentRequest.items.items[i], Globals.currentRequest.items.items[i]);
+					((ContactStore) Globals.secondaryStore).replaceEntry(Globals.currentRequest.footer.items[i], Globals.currentRequest.footer.items[i]);
 				}
 			}
 
@@ -119,7 +120,7 @@ final class RequestThread extends Thread {
 			RecordBlock reply = null;
 
 			if (unit != null && unit.title.length() >= 1 && unit.author.length() >= 1) {
-				byte[] main = new byte[handler.result.byteSize() + 4];
+				byte[] main = new byte[handler.result.serializedSize() + 4];
 				handler.result.writeTo(main, 4);
 
 				try {

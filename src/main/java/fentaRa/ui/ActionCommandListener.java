@@ -1,7 +1,7 @@
 package fentaRa.ui;
 
 import app.ItemEventHandler;
-import app.ScreenState;
+import app.AppState;
 import app.ViewNode;
 import fentaRa.storage.Globals;
 
@@ -24,10 +24,10 @@ final class ActionCommandListener implements ItemEventHandler {
                 if (!this.handler.readPhoneBookContacts()) {
                     return false;
                 }
-                this.handler.showContactForm(ScreenState.focusedScreen, this.handler.emailForm);
+                this.handler.showContactForm(AppState.focusedScreen, this.handler.emailForm);
             } else {
                 if (ContactActions.getCurrentNode().userData == Globals.mainStore) {
-                    new InputScreen("Gmail", ScreenState.focusedScreen, InputScreen.MODE_LOGIN, null, null).responseHandler = this.handler;
+                    new InputScreen("Gmail", AppState.focusedScreen, InputScreen.MODE_LOGIN, null, null).responseHandler = this.handler;
                     return true;
                 }
                 if (ContactActions.getCurrentNode().userData == Globals.listener) {

@@ -1,7 +1,6 @@
 package fentaRa.ui;
 
 import app.ItemEventHandler;
-import app.ScreenState;
 import app.ViewNode;
 import fentaRa.storage.ContactStore;
 import fentaRa.storage.Globals;
@@ -36,7 +35,7 @@ final class AddContactListener implements ItemEventHandler {
                 AppState.mainMenu.showMessage("The contact with the email address is already exist", ContactForm.getOkMenu(this.editor), true);
                 return false;
             } else {
-                ((ContactStore)Globals.mainStore).insertEntry(null, contact);
+                ((ContactStore)Globals.mainStore).recordChange(null, contact);
                 Globals.currentRequest = new RecordBlock();
                 // Pending store changes are moved into a new request before the index fetch.
                 Globals.currentRequest.header = ((ContactStore)Globals.mainStore).drainChanges();
@@ -46,17 +45,17 @@ final class AddContactListener implements ItemEventHandler {
                     contact.flags = 1;
                     // count is read before saveEntry, so a first contact (count 0) rebuilds the
                     // whole screen instead of inserting one row.
-                    int count = ((ContactStore)Globals.mainStore).count;
+                    int count = ((ContactStore)Globals.mainStore).recordCount;
                     ((ContactStore)Globals.mainStore).saveEntry(contact, false);
                     if (count == 0) {
                         AppState.editor.reset(AppState.gmailContacts);
-                        ContactActions.showScreen(ScreenState.rootScreen);
+                        ContactActions.showScreen(app.AppState.rootScreen);
                         AppState.ctrl.reload();
                     } else {
                         AppState.editor.insert(contact, AppState.gmailContacts, true);
                     }
 
-                    AppState.mainMenu.showMessage(result.title, ContactForm.getOkMenu(this.editor), true);
+                    AppState.mainMenu.showMessage(result.name, ContactForm.getOkMenu(this.editor), true);
                     return true;
                 } else {
                     return false;

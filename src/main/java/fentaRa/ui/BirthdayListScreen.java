@@ -6,7 +6,6 @@ import java.util.Vector;
 import app.ItemEventHandler;
 import app.Menu;
 import app.Screen;
-import app.ScreenState;
 import app.Style;
 import app.ViewNode;
 import app.text.RectNode;
@@ -232,7 +231,7 @@ public final class BirthdayListScreen implements ItemEventHandler {
      * argument.
      */
     public final boolean onKeyPress(final ViewNode viewNode, final int n) {
-        final ViewNode currentNodeOnScreen = ScreenState.focusedScreen.focusItem;
+        final ViewNode currentNodeOnScreen = app.AppState.focusedScreen.focusItem;
         if (5 == n || 7 == n) {
             return findBirthdayRecord(currentNodeOnScreen);
         }

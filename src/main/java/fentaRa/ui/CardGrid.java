@@ -164,7 +164,7 @@ public final class CardGrid implements ItemEventHandler {
 
 	    TextElement pre = new TextElement();
 
-	    pre.wrapText = true;
+	    pre.fixedSize = true;
 	    pre.text = "Cards Gallery [" + CardGrid.totalCards + " Cards]";
 
 	    ViewNode preW = new ViewNode(myCss, pre);
@@ -174,7 +174,7 @@ public final class CardGrid implements ItemEventHandler {
 	    myCss.bgColor = 0xfff8dc;
 
 	    RectNode rect = new RectNode();
-	    rect.filled = true;
+	    rect.fixedSize = true;
 
 	    ViewNode rectW = new ViewNode(myCss, rect);
 	    rectW.text = "ImageDisplayScreen_UI";
@@ -233,7 +233,7 @@ public final class CardGrid implements ItemEventHandler {
 		    // its size and other fields are still there when the card is selected.
 		    secPara.records[i].data = null;
 
-		    cardImg.filled = true;
+		    cardImg.fixedSize = true;
 
 		    ViewNode imageW = new ViewNode(myCss, cardImg);
 
@@ -255,7 +255,7 @@ public final class CardGrid implements ItemEventHandler {
 
 		    imageW.text = "" + CardGrid.cardCursor;
 
-		    indicator.wrapText = true;
+		    indicator.fixedSize = true;
 		    xIndicatorCss.fontSize = Font.SIZE_SMALL;
 		    xIndicatorCss.fontStyle = Font.STYLE_PLAIN;
 		    xIndicatorCss.fontFace = Font.FACE_SYSTEM;

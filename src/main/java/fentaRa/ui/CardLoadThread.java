@@ -20,7 +20,7 @@ final class CardLoadThread extends Thread {
     public final void run() {
         AppState.mainMenu.showMessage("Loading Cards...", CardGrid.getCancelCommand(this.owner), true);
         // Requested height is font height plus twice the page size, e.g. 14 + 2 * 10 = 34.
-        SectionTable page = CardGrid.getCache(this.owner).loadPage(this.cardType, this.cardIndex, CardGrid.getFont(this.owner).getHeight() + 2 * CardGrid.getPageSize(this.owner));
+        SectionTable page = CardGrid.getCache(this.owner).fetchPage(this.cardType, this.cardIndex, CardGrid.getFont(this.owner).getHeight() + 2 * CardGrid.getPageSize(this.owner));
         // A page is used only when the grid is not marked loading; otherwise the result is
         // dropped.
         if (page != null && true != CardGrid.isLoading(this.owner)) {

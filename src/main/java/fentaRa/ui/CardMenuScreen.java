@@ -5,7 +5,6 @@ import java.util.Vector;
 import app.ItemEventHandler;
 import app.Menu;
 import app.Screen;
-import app.ScreenManager;
 import app.Style;
 import app.ViewNode;
 import app.text.RectNode;
@@ -117,7 +116,7 @@ public final class CardMenuScreen implements ItemEventHandler
 		{
 			if((5 == key) || (7 == key))
 			{
-				Item item = (Item)ScreenManager.focusedScreen.focusItem.userData;
+				Item item = (Item)app.AppState.focusedScreen.focusItem.userData;
 				if (item != null)
 				{
 					(Globals.requestBuffer = new RequestPacket()).requestType = item.id;

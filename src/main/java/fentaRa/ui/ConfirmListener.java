@@ -1,7 +1,6 @@
 package fentaRa.ui;
 
 import app.ItemEventHandler;
-import app.Navigation;
 import app.ViewNode;
 
 /** ItemEventHandler that attaches the overlay and selects the default node when focused. */
@@ -17,7 +16,7 @@ final class ConfirmListener implements ItemEventHandler {
      * both set to the same node.
      */
     public final boolean onItemFocus(ViewNode c) {
-	ContactActions.replaceTail(owner, Navigation.focusedScreen);
+	ContactActions.replaceTail(owner, app.AppState.focusedScreen);
 
 	owner.rootNode.addChild(AppState.facebookContacts);
 	ContactActions.getSelectorNode(owner).userData = ContactActions

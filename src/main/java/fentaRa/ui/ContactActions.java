@@ -239,11 +239,11 @@ public final ViewNode buildMainMenu(Screen previousForm) {
     childStyle2.marginLeft = 3;
     
     if (facebookIcon == null || gmailIcon == null || phonebookIcon == null) {
-    	byte[] data = (byte[])AppConfig.builder.loadResource("facebook.png");
+    	byte[] data = (byte[])AppConfig.builder.getResource("facebook.png");
     	facebookIcon = Image.createImage(data, 0, data.length);
-    	data = (byte[])AppConfig.builder.loadResource("gmail.png");
+    	data = (byte[])AppConfig.builder.getResource("gmail.png");
     	gmailIcon = Image.createImage(data, 0, data.length);
-    	data = (byte[])AppConfig.builder.loadResource("phonebook.png");
+    	data = (byte[])AppConfig.builder.getResource("phonebook.png");
     	phonebookIcon = Image.createImage(data, 0, data.length);
         }
            
@@ -401,15 +401,15 @@ public final boolean importFacebookContacts() {
 
 public final boolean handleResponse(Document2 doc, ContactStore destStore, ViewNode destNode, Screen toReturnTo) {
 	try {	
-	if (doc.sections[0].records.length >= 1)
+	if (doc.folders[0].items.length >= 1)
 	{
-		destStore.replaceAll(doc.sections[0].records, false);
+		destStore.replaceAll(doc.folders[0].items, false);
 		handleNodeAction(destNode);
 		returnToMain(toReturnTo);
 		fentaRa.ui.AppState.ctrl.refresh();
   	 	showContactForm(toReturnTo, emailForm);
 	}
-     fentaRa.ui.AppState.mainMenu.showInternal(doc.message, createOkForm(), true);
+     fentaRa.ui.AppState.mainMenu.showInternal(doc.title, createOkForm(), true);
     return true;
 } catch(Exception e) {return false;} 
    }
@@ -546,7 +546,7 @@ public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sort
 	   destNode.addChild(n);
    }
    else {
-	   destNode.insertChild(n, ((ContactStore)destNode.userData).indexFor(hb));
+	   destNode.insertChild(n, ((ContactStore)destNode.userData).positionOf(hb));
    }
      
  }
@@ -570,7 +570,7 @@ public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sort
 	
 			  if (((ContactStore)Globals.secondaryStore).recordCount == 0) {
 				  for (int i=0; i < contacts.size(); i++)
-					  ((ContactStore)Globals.secondaryStore).add((HeaderBlock) contacts.elementAt(i), true);
+					  ((ContactStore)Globals.secondaryStore).saveEntry((HeaderBlock) contacts.elementAt(i), true);
 				  ((ContactStore)Globals.secondaryStore).flush();
 					  
 			  }
@@ -578,7 +578,7 @@ public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sort
 				  for (int i=0; i < contacts.size(); i++)
 					  ((ContactStore)Globals.secondaryStore).updateEntry((HeaderBlock) contacts.elementAt(i));
 				  fentaRa.ui.AppState.mainMenu.hide(false);
-				  result = ((ContactStore)Globals.secondaryStore).positionOf(fentaRa.ui.AppState.messageCount);
+				  result = ((ContactStore)Globals.secondaryStore).refresh(fentaRa.ui.AppState.messageCount);
 			  }
 			  
 			  fentaRa.ui.AppState.mainMenu.hide(false);
@@ -708,12 +708,12 @@ private boolean sendCard() {
 			hb= (HeaderBlock)node.userData;
 			recipients[i] = hb; 
 			if (hb.level == 0 && hb.flags == 2)
-				((ContactStore)Globals.mainStore).saveEntry(null, hb);
+				((ContactStore)Globals.mainStore).recordChange(null, hb);
 		}
 		
-		Globals.currentRequest.changes = ((ContactStore)Globals.mainStore).drainChanges();
+		Globals.currentRequest.footer = ((ContactStore)Globals.mainStore).drainChanges();
 		store.items = recipients;
-		Globals.currentRequest.recipientList = store;
+		Globals.currentRequest.header = store;
 		fentaRa.ui.AppState.received = false;
 		RequestHandler j = new RequestHandler();
 		j.start(AppConfig.dialog, createRetryForm(), fentaRa.ui.AppState.messageCount);
@@ -833,7 +833,7 @@ static void sendContactUpdate(ContactActions ca,String name) {
         
         final int sLen = s.byteSize();
         final byte[] serialized = new byte[sLen+4];
-        s.writeTo(serialized, 4);
+        s.readLength(serialized, 4);
         // the first four bytes carry the payload length
         final byte[] len = Codec.encodeLength(sLen);
         for(int j=0;j<4;j++)serialized[j]=len[j];

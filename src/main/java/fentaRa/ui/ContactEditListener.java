@@ -114,12 +114,12 @@ final class ContactEditListener implements ItemEventHandler
                     new HeaderBlock();
                     updatedParticipantBlock = participantBlock;
                     participantBlock.category = modifiedBlock.category;
-                    updatedParticipantBlock.primaryLink.count =
-                        modifiedBlock.primaryLink.count >= 1 ? modifiedBlock.primaryLink.count
-                            : participantBlock.primaryLink.count;
-                    updatedParticipantBlock.primaryLink.index =
-                        modifiedBlock.primaryLink.index >= 1 ? modifiedBlock.primaryLink.index
-                            : participantBlock.primaryLink.index;
+                    updatedParticipantBlock.primaryLink.day =
+                        modifiedBlock.primaryLink.day >= 1 ? modifiedBlock.primaryLink.day
+                            : participantBlock.primaryLink.day;
+                    updatedParticipantBlock.primaryLink.month =
+                        modifiedBlock.primaryLink.month >= 1 ? modifiedBlock.primaryLink.month
+                            : participantBlock.primaryLink.month;
                     updatedParticipantBlock.keywords[0] =
                         modifiedBlock.keywords[0];
                     ((ContactStore) Globals.mainStore).recordChange(

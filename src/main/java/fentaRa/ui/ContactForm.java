@@ -11,7 +11,7 @@ import app.text.TextFieldNode;
 import app.text.RectNode;
 import protocol.HeaderBlock;
 import protocol.DataItem;
-import protocol.IntPair;
+import protocol.DateKey;
 import fentaRa.storage.ContactStore;
 import fentaRa.storage.FormField;
 import fentaRa.storage.Globals;
@@ -237,11 +237,11 @@ public final class ContactForm implements ItemEventHandler
             a_Header.author = contacts[2].value;
             a_Header.category = contacts[4].value;
 //converting the string into Integer
-            IntPair a_pair = new IntPair();
+            DateKey a_pair = new DateKey();
             // A blank value becomes 0, and anything else must parse as an int. For example, ""
             // gives 0 and "12" gives 12.
-            a_pair.first = contacts[5].value.trim().length() >= 1 ? Integer.parseInt(contacts[5].value) : 0;
-            a_pair.second = contacts[6].value.trim().length() >= 1 ? Integer.parseInt(contacts[6].value) : 0;
+            a_pair.day = contacts[5].value.trim().length() >= 1 ? Integer.parseInt(contacts[5].value) : 0;
+            a_pair.month = contacts[6].value.trim().length() >= 1 ? Integer.parseInt(contacts[6].value) : 0;
             a_Header.primaryLink = a_pair;
 // to asign license to the license field
             a_Header.license = contacts[7].value;
@@ -541,7 +541,7 @@ public final class ContactForm implements ItemEventHandler
         // The pair is replaced only when a_Contact's pair has a zero and a_Contact2's pair has
         // none. For example, (5,0) with (3,4) becomes (3,4), but (5,0) with (3,0) stays. The pair
         // object is then shared.
-        if((a_Contact.primaryLink.second == 0 || a_Contact.primaryLink.first == 0) && (a_Contact2.primaryLink.first != 0 && a_Contact2.primaryLink.second != 0))
+        if((a_Contact.primaryLink.month == 0 || a_Contact.primaryLink.day == 0) && (a_Contact2.primaryLink.day != 0 && a_Contact2.primaryLink.month != 0))
             a_Contact.primaryLink	= a_Contact2.primaryLink;
     }
 

@@ -1,7 +1,6 @@
 package fentaRa.ui;
 
 import app.ItemEventHandler;
-import app.ScreenManager;
 import app.ViewNode;
 import fentaRa.storage.ContactStore;
 import fentaRa.storage.FormField;
@@ -27,11 +26,11 @@ final class ContactFormOpener implements ItemEventHandler {
         if((keyCode == 5)
         || (keyCode == 7)) {
 
-            ScreenManager.rootScreen = AppState.ctrl.inboxMenu;
+            app.AppState.rootScreen = AppState.ctrl.inboxMenu;
 
             FormField formField = new FormField();
 
-            ContactForm contactForm = new ContactForm(formField.fieldsFor((HeaderBlock)ScreenManager.focusedScreen.focusItem.userData,(ContactStore)ScreenManager.focusedScreen.focusItem.parent.userData),(HeaderBlock)ScreenManager.focusedScreen.focusItem.userData,(ContactStore)ScreenManager.focusedScreen.focusItem.parent.userData);
+            ContactForm contactForm = new ContactForm(formField.fieldsFor((HeaderBlock)app.AppState.focusedScreen.focusItem.userData,(ContactStore)app.AppState.focusedScreen.focusItem.parent.userData),(HeaderBlock)app.AppState.focusedScreen.focusItem.userData,(ContactStore)app.AppState.focusedScreen.focusItem.parent.userData);
 
             return true;
         } else {

@@ -1,7 +1,7 @@
 package fentaRa.ui;
 
 import app.ItemEventHandler;
-import app.ScreenManager;
+import app.AppState;
 import app.ViewNode;
 import fentaRa.storage.ContactStore;
 import fentaRa.storage.Globals;
@@ -29,8 +29,8 @@ final class ContactTypeListener implements ItemEventHandler
      */
     public boolean onKeyPress(ViewNode node, int key) {
         if (key == 7 || key == 5) {
-            ViewNode itemLayout = ScreenManager.focusedScreen.focusItem;
-            HeaderBlock contact = (HeaderBlock)ScreenManager.focusedScreen.focusItem.userData;
+            ViewNode itemLayout = AppState.focusedScreen.focusItem;
+            HeaderBlock contact = (HeaderBlock)AppState.focusedScreen.focusItem.userData;
 
             if (contact.flags == 3) {
                 return false; // entries with flags 3 are not opened

@@ -14,10 +14,10 @@ final class ContentFetchThread extends Thread {
     }
 
     public final void run() {
-        BackgroundTask.setResult(this.model, BackgroundTask.getBuffer(this.model).fetch(BackgroundTask.getRequestCode(this.model), BackgroundTask.getPayload(this.model), BackgroundTask.getTimeout(this.model)));
+        BackgroundTask.setResult(this.model, BackgroundTask.getBuffer(this.model).sendRequest(BackgroundTask.getRequestCode(this.model), BackgroundTask.getPayload(this.model), BackgroundTask.getTimeout(this.model)));
         // A non-empty error text wins over any content.
-        if (BackgroundTask.getResult(this.model).error.length() >= 1) {
-            AppState.mainMenu.showMessage(BackgroundTask.getResult(this.model).error, BackgroundTask.getPayload(this.model), true);
+        if (BackgroundTask.getResult(this.model).name.length() >= 1) {
+            AppState.mainMenu.showMessage(BackgroundTask.getResult(this.model).name, BackgroundTask.getPayload(this.model), true);
         } else if (BackgroundTask.getResult(this.model).contentType.equals("image/svg+xml")) {
             // A cancelled task is not displayed, although the fetch has already run.
             if (false == this.model.cancelled) {

@@ -1,7 +1,7 @@
 package fentaRa.ui;
 
 import app.Screen;
-import app.ScreenManager;
+import app.AppState;
 import app.ViewNode;
 
 final class FocusEventForwarder implements app.ItemEventHandler {
@@ -22,7 +22,7 @@ final class FocusEventForwarder implements app.ItemEventHandler {
 
     public boolean onKeyPress(ViewNode node, int code) {
 
-        final Screen screen = ScreenManager.focusedScreen;
+        final Screen screen = AppState.focusedScreen;
         screen.focusItem.handleEvent(4, screen);
 
         return false;

@@ -132,7 +132,7 @@ public final class HomeMenu implements ItemEventHandler {
 			// style shared by the icons
 			Style itemStyle = new Style();
 			itemStyle.bgColor = -1;
-			itemStyle.border = 1;
+			itemStyle.borderStyle = 1;
 			itemStyle.alignment = 2;
 			itemStyle.highlightColor = 0xff0000;
 			itemStyle.lineSpacing = 2;
@@ -331,20 +331,20 @@ public final class HomeMenu implements ItemEventHandler {
 	public final boolean promptMobileNumber() {
 
 		// show some dialog box for getting confirmation from the user..
-		if (((StoredMessage) AppConfig.builder.getMessage()) == null || ((StoredMessage) AppConfig.builder.getMessage()).subtitle == null)
+		if (((StoredMessage) AppConfig.builder.getConfig()) == null || ((StoredMessage) AppConfig.builder.getConfig()).subtitle == null)
 			return false;
 		String prompt = null;
 
 		// mobileNo must not be null here.
-		if (AppConfig.mobileNumber.trim().length() >= 1 && ((StoredMessage) AppConfig.builder.getMessage()).hint != null) {
-			prompt = "Has your Mobile No Changed to " + ((StoredMessage) AppConfig.builder.getMessage()).hint;
+		if (AppConfig.mobileNumber.trim().length() >= 1 && ((StoredMessage) AppConfig.builder.getConfig()).hint != null) {
+			prompt = "Has your Mobile No Changed to " + ((StoredMessage) AppConfig.builder.getConfig()).hint;
 
-		} else if (((StoredMessage) AppConfig.builder.getMessage()).hint != null) {
+		} else if (((StoredMessage) AppConfig.builder.getConfig()).hint != null) {
 			// Reached when there is no current number. The hint is saved as the number before the
 			// user answers.
-			prompt = "Is this Your Mobile No " + ((StoredMessage) AppConfig.builder.getMessage()).hint;
+			prompt = "Is this Your Mobile No " + ((StoredMessage) AppConfig.builder.getConfig()).hint;
 			// store mobile no temporarily
-			AppConfig.mobileNumber = ((StoredMessage) AppConfig.builder.getMessage()).hint;
+			AppConfig.mobileNumber = ((StoredMessage) AppConfig.builder.getConfig()).hint;
 			AppConfig.builder.save();
 
 		}

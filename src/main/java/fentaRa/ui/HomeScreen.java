@@ -3,7 +3,6 @@ package fentaRa.ui;
 import app.ItemEventHandler;
 import app.Menu;
 import app.Screen;
-import app.ScreenManager;
 import app.Style;
 import app.ViewNode;
 import app.text.RectNode;
@@ -56,7 +55,7 @@ public final class HomeScreen implements ItemEventHandler {
             rootStyle.minHeight = 2;
             rootStyle.maxHeight = 2;
             RectNode ca = new RectNode();
-            ca.filled = true;
+            ca.fixedSize = true;
             ViewNode root = new ViewNode( rootStyle, ca );
             root.alignment = 2;
             int noteCount = 0;
@@ -166,7 +165,7 @@ public final class HomeScreen implements ItemEventHandler {
 
                 // row 1: note body text
                 TextElement bodyText = new TextElement();
-                bodyText.enabled = true;
+                bodyText.fixedSize = true;
 
                 Style rowStyle;
                 Style rowStyle2;
@@ -190,24 +189,24 @@ public final class HomeScreen implements ItemEventHandler {
 
                 // row 2: sender name
                 TextElement senderRow = new TextElement();
-                senderRow.enabled = true;
+                senderRow.fixedSize = true;
                 // Only the first body entry names the sender; a blank name, such as the lone space
                 // from two empty parts, falls back to the first number.
-                senderRow.text = note.body.entries[0].firstName + " " + note.body.entries[0].lastName;
+                senderRow.text = note.body.items[0].title + " " + note.body.items[0].subtitle;
                 if( senderRow.text.trim().length() == 0 ) {
                     // No name and no number: the item stays with its body row only and is not
                     // counted.
-                    if( 0 == note.body.entries[0].numbers.length ) {
+                    if( 0 == note.body.items[0].keywords.length ) {
                         continue;
                     }
-                    senderRow.text = note.body.entries[0].numbers[0];
+                    senderRow.text = note.body.items[0].keywords[0];
                 }
                 ViewNode line2 = new ViewNode( rowStyle2, senderRow );
                 item.addChild( line2 );
 
                 // row 3: date
                 TextElement dateRow = new TextElement();
-                dateRow.enabled = true;
+                dateRow.fixedSize = true;
                 dateRow.text = note.header.day + "-" + note.header.month + "-" + note.header.year;
                 ViewNode line3 = new ViewNode( rowStyle3, dateRow );
                 item.addChild( line3 );
@@ -269,7 +268,7 @@ public final class HomeScreen implements ItemEventHandler {
         // Keys 5 and 7 are consumed whenever a note is focused, even if its timestamp rules out a
         // popup.
         if( ( 5 == key ) || ( 7 == key ) ) {
-            final Note note = (Note)ScreenManager.focusedScreen.focusItem.userData;
+            final Note note = (Note)app.AppState.focusedScreen.focusItem.userData;
             if( note == null ) {
                 return false;
             }
@@ -296,11 +295,11 @@ public final class HomeScreen implements ItemEventHandler {
                 if( note.status == 0 ) {
                     ((InboxStore)Globals.pending).update( note );
                     // Indexes 0 to 2 rely on the row order built in buildList.
-                    ViewNode titleNode = (ViewNode)ScreenManager.focusedScreen.focusItem.parent.children.elementAt( 0 );
+                    ViewNode titleNode = (ViewNode)app.AppState.focusedScreen.focusItem.parent.children.elementAt( 0 );
                     titleNode.style = selectedStyle;
-                    ViewNode dateNode = (ViewNode)ScreenManager.focusedScreen.focusItem.parent.children.elementAt( 1 );
+                    ViewNode dateNode = (ViewNode)app.AppState.focusedScreen.focusItem.parent.children.elementAt( 1 );
                     dateNode.style = dateStyle;
-                    ViewNode contentNode = (ViewNode)ScreenManager.focusedScreen.focusItem.parent.children.elementAt( 2 );
+                    ViewNode contentNode = (ViewNode)app.AppState.focusedScreen.focusItem.parent.children.elementAt( 2 );
                     contentNode.style = senderStyle;
                 }
             }

@@ -304,7 +304,7 @@ public final class InputScreen implements ItemEventHandler {
 			rootNode = new ViewNode(null, null);
 			// the display screen
 			display = new Screen("", AppConfig.layoutMode);
-			display.parent = rootNode;
+			display.rootItem = rootNode;
 			// header bar
 			Style style;
 			style = new Style();
@@ -350,7 +350,7 @@ public final class InputScreen implements ItemEventHandler {
 
 						style.marginLeft = ((AppConfig.screenWidth - (fields.length << 1)*circleSize)/4);
 						ViewNode marker2 = new ViewNode(style, marker);
-						marker2.action = this;
+						marker2.listener = this;
 						marker2.text = "StepCircleNode-" + step;
 						style = new Style();
 						Graphics g = AppConfig.offscreen.getGraphics();
@@ -369,7 +369,7 @@ public final class InputScreen implements ItemEventHandler {
 						textElement.text = step;
 						ViewNode textViewNode = new ViewNode(style, textElement);
 						textViewNode.text = "txtNode-" + step;
-						textViewNode.action = this;
+						textViewNode.listener = this;
 						marker2.addChild(textViewNode);
 
 						stepRow.addChild(marker2);
@@ -400,7 +400,7 @@ public final class InputScreen implements ItemEventHandler {
 	private boolean submitRequest(int step, ViewNode buttonPressed) {
 		try{
 			String val = null;
-			if(step == STEP_ONE && fields[2].text.trim().length() == 0)
+			if(step == STEP_ONE && fields[2].value.trim().length() == 0)
 				val = "The Email address cannot be Empty";
 
 			// show error message if present
@@ -411,8 +411,8 @@ public final class InputScreen implements ItemEventHandler {
 
 			String emailId;
 			if(mode == MODE_RETRIEVE)
-				emailId = fields[1].text;
-			else  emailId = fields[2].text;
+				emailId = fields[1].value;
+			else  emailId = fields[2].value;
 
 			// format request string and send it
 			StringTables transmit = new StringTables();
@@ -558,14 +558,14 @@ public final class InputScreen implements ItemEventHandler {
 				hintText[t]);
 				inputNode.width = AppConfig.screenWidth - 2*style.marginLeft;
 				inputNode.height = AppConfig.fontHeight + 5;
-				String text = field.children == null ? field.text : field.children[t].text;
+				String text = field.children == null ? field.value : field.children[t].value;
 				if(text.length() != 0)
 					inputNode.text = text;
 				ViewNode enteredText = new ViewNode(style, inputNode);
-				enteredText.action = this;
+				enteredText.listener = this;
 				enteredText.userData = fields[stepNumber].children == null ? (Object)fields[stepNumber]
 				: (Object)fields[stepNumber].children[t];
-				enteredText.textListener = inputListener;
+				enteredText.action = inputListener;
 				contentNode.addChild(enteredText);
 			}
 			for(int t = 0; t < displayText.length ; t++)
@@ -593,11 +593,11 @@ public final class InputScreen implements ItemEventHandler {
 						style      = new Style();
 						style.fillColor  = 0xffffff;
 						style.layoutMode = 2;
-						style.borderColor    = 0x000000;
+						style.highlightColor    = 0x000000;
 						TextElement retrieve = new TextElement();
 						retrieve.text  = "IKnow MyPassword";
 						ViewNode enteredText2  = new ViewNode(style,retrieve);
-						enteredText2.action = new PasswordEntryListener(this);
+						enteredText2.listener = new PasswordEntryListener(this);
 						Vector labels   = new Vector();
 						Vector actions  = new Vector();
 						labels.addElement("Done");
@@ -615,11 +615,11 @@ public final class InputScreen implements ItemEventHandler {
 						style      = new Style();
 						style.fillColor  = 0xffffff;
 						style.layoutMode = 2;
-						style.borderColor    = 0x000000;
+						style.highlightColor    = 0x000000;
 						TextElement sendPassword = new TextElement();
 						sendPassword.text  = "Send Password";
 						ViewNode enteredText3  = new ViewNode(style,sendPassword);
-						enteredText3.action = new ResetListener(this);
+						enteredText3.listener = new ResetListener(this);
 						Vector labels1   = new Vector();
 						Vector actions1  = new Vector();
 						labels1.addElement("Done");
@@ -640,11 +640,11 @@ public final class InputScreen implements ItemEventHandler {
 							AppState.store != null) {
 						Style emailStyle = new Style();
 						emailStyle.fillColor  = 0xffffff;
-						emailStyle.borderColor    = 0x000000;
+						emailStyle.highlightColor    = 0x000000;
 
 						Style addEmailStyle = new Style();
 						addEmailStyle.fillColor  = 0xffffff;
-						addEmailStyle.borderColor    = 0x000000;
+						addEmailStyle.highlightColor    = 0x000000;
 
 						TextElement addEmail = new TextElement();
 						addEmail.text  = "Add SecondayEamail Address";
@@ -652,7 +652,7 @@ public final class InputScreen implements ItemEventHandler {
 						addEmailStyle.marginTop      = 2;
 						addEmailStyle.marginBottom   = 5;
 						ViewNode addEmailAddress  = new ViewNode(addEmailStyle,addEmail);
-						addEmailAddress.action = new ActionCListener(this);
+						addEmailAddress.listener = new ActionCListener(this);
 						contentNode.addChild(addEmailAddress);
 
 						// one entry with its own menu per stored email address
@@ -681,7 +681,7 @@ public final class InputScreen implements ItemEventHandler {
 								Menu.setColors(0x616536, 0xdddddd,
 								0xb02855, 0xffffff, 0xf58735);
 								addressNode.context = contextMenu3.build(labels, actions,"");
-								addressNode.action     = this;
+								addressNode.listener     = this;
 								contentNode.addChild(addressNode);
 							}
 						}
@@ -692,7 +692,7 @@ public final class InputScreen implements ItemEventHandler {
 						footer.text   = "You get replies in your default emailId";
 						footer.fixedSize       = true;
 						ViewNode footerNode     = new ViewNode(style, footer);
-						footerNode.action      = this;
+						footerNode.listener      = this;
 						contentNode.addChild(footerNode);
 						contentNode.visible = false;
 						display.layoutItem(null, contentNode, true);
@@ -963,7 +963,7 @@ public final class InputScreen implements ItemEventHandler {
 					if(response.note.trim().length() >= 1)
 						AppConfig.mobileNumber = response.note;
 					if(AppConfig.password.trim().length() == 0)
-						AppConfig.password = response.author;
+						AppConfig.password = response.password;
 				}
 				AppConfig.userLogin = emailId;
 				AppConfig.userName = phoneNo;

@@ -1,7 +1,7 @@
 package fentaRa.ui;
 
 import app.ItemEventHandler;
-import app.ScreenManager;
+import app.AppState;
 import app.ViewNode;
 
 final class LoadListener implements ItemEventHandler
@@ -11,7 +11,7 @@ final class LoadListener implements ItemEventHandler
 
 	public final boolean onKeyPress (ViewNode node, int key)
 	{
-	    ViewNode itemLayout = ScreenManager.focusedScreen.focusItem;
+	    ViewNode itemLayout = AppState.focusedScreen.focusItem;
 	    return BirthdayListScreen.checkBirthdayRecord (owner, itemLayout);
 	}
 

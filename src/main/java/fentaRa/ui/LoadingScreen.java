@@ -3,7 +3,6 @@ package fentaRa.ui;
 import javax.microedition.lcdui.Image;
 
 import app.Screen;
-import app.ScreenManager;
 import app.Style;
 import app.ViewNode;
 import app.text.ImageNode;
@@ -91,7 +90,7 @@ public final class LoadingScreen implements Runnable {
                 render.image = frames[i + 1];
             }
 
-            if (ScreenManager.focusedScreen != screen) {
+            if (app.AppState.focusedScreen != screen) {
 
                 return;
             }
@@ -188,8 +187,8 @@ public final class LoadingScreen implements Runnable {
             imageElement.image = frames[0];
             final ViewNode animNode = new ViewNode(animStyle,imageElement);
             animNode.frozen = true;
-            animNode.bounds.origin.x = top;
-            animNode.bounds.origin.y = height;
+            animNode.bounds.min.pointX = top;
+            animNode.bounds.min.pointY = height;
             animNode.alignment = 2;
             bgNode.addChild(animNode);
 
@@ -202,8 +201,8 @@ public final class LoadingScreen implements Runnable {
                 imageNode2.alignment = 2;
                 top += 4;
                 height -= 4;
-                imageNode2.bounds.origin.x = top;
-                imageNode2.bounds.origin.y = height;
+                imageNode2.bounds.min.pointX = top;
+                imageNode2.bounds.min.pointY = height;
                 frameNodes[index] = imageNode2;
                 bgNode.addChild(imageNode2);
             }
@@ -215,7 +214,7 @@ public final class LoadingScreen implements Runnable {
 
             dstScreen.layoutItem(null, root, false);
 
-            ScreenManager.focusedScreen = dstScreen;
+            app.AppState.focusedScreen = dstScreen;
 
             screen = dstScreen;
 

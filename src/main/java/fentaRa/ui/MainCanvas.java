@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import app.GameCanvas;
-import app.ScreenState;
 import app.ViewNode;
 import app.text.RectNode;
 import core.AppConfig;
@@ -34,12 +33,12 @@ public final class MainCanvas extends Canvas {
         try {
             final int gameAction = ((Canvas)this).getGameAction(keyCode);
             final int lastAction = GameCanvas.mapKeyCode(keyCode, gameAction);
-            ScreenState.activeScreen.setLastAction(lastAction);
-            if (lastAction != 6 && lastAction != 7 && !ScreenState.focusedScreen.visible) {
-                ScreenState.activeScreen.forwardKey(lastAction);
+            app.AppState.activeScreen.setLastAction(lastAction);
+            if (lastAction != 6 && lastAction != 7 && !app.AppState.focusedScreen.visible) {
+                app.AppState.activeScreen.forwardKey(lastAction);
             }
-            else if (ScreenState.activeScreen.focusItem.context != null) {
-                ScreenState.activeScreen.focusItem.context.handleKey(lastAction);
+            else if (app.AppState.activeScreen.focusItem.context != null) {
+                app.AppState.activeScreen.focusItem.context.handleKey(lastAction);
             }
             // With messageCount at 1, every key skips the repaint. Otherwise only the first key
             // after isOnline was cleared skips it, because that key sets isOnline back to true.
@@ -61,13 +60,13 @@ public final class MainCanvas extends Canvas {
     protected final void pointerPressed(final int pointerX, final int pointerY) {
         try {
             // An open menu gets the pointer first
-            if (null != ScreenState.activeScreen.focusItem.context) {
-                this.pressedNode = ScreenState.activeScreen.focusItem.context.selectItemAt(pointerX, pointerY, 5);
+            if (null != app.AppState.activeScreen.focusItem.context) {
+                this.pressedNode = app.AppState.activeScreen.focusItem.context.selectItemAt(pointerX, pointerY, 5);
                 if (this.pressedNode != null) {
                     this.dragNode = this.pressedNode.parent;
                     this.pointerX = pointerX;
                     this.pointerY = pointerY;
-                    this.pressedMode = ScreenState.activeScreen.focusItem.context.getLastAction();
+                    this.pressedMode = app.AppState.activeScreen.focusItem.context.getLastAction();
                     ((Canvas)this).repaint();
                     ((Canvas)this).serviceRepaints();
                     return;
@@ -76,7 +75,7 @@ public final class MainCanvas extends Canvas {
             // A press that hits no menu item falls through to the screen with mode 5. The position
             // is stored even when nothing was hit.
             this.pressedMode = 5;
-            this.pressedNode = ScreenState.activeScreen.selectItemAt(pointerX, pointerY, 5);
+            this.pressedNode = app.AppState.activeScreen.selectItemAt(pointerX, pointerY, 5);
             if (this.pressedNode != null) {
                 this.dragNode = this.pressedNode.parent;
             }
@@ -94,7 +93,7 @@ public final class MainCanvas extends Canvas {
         // neighbour is found, dragNode becomes null and the start point is not updated.
         this.pressedMode = 5;
         this.pressedNode = null;
-        this.dragNode = ScreenState.focusedScreen.findNeighbor(pointerX, pointerY, this.pointerX, this.pointerY, this.dragNode);
+        this.dragNode = app.AppState.focusedScreen.findNeighbor(pointerX, pointerY, this.pointerX, this.pointerY, this.dragNode);
         if (null == this.dragNode) {
             return;
         }
@@ -107,7 +106,7 @@ public final class MainCanvas extends Canvas {
     protected final void pointerReleased(final int n, final int n2) {
         try {
             // pressedNode is not cleared here; the next press or drag overwrites it.
-            ScreenState.focusedScreen.moveFocus(this.pressedNode, this.dragNode, this.pressedMode);
+            app.AppState.focusedScreen.moveFocus(this.pressedNode, this.dragNode, this.pressedMode);
             this.pointerX = 0;
             this.pointerY = 0;
             this.dragNode = null;
@@ -152,25 +151,25 @@ public final class MainCanvas extends Canvas {
                 catch (Exception ex) {}
                 // Relayout after a layoutMode change. The root's first child must be a RectNode,
                 // and it is resized to the full width and to the height less one item row.
-                if (ScreenState.focusedScreen.screenId != AppConfig.layoutMode && AppConfig.hasPointer) {
-                    final RectNode rectNode = (RectNode) ((ViewNode)ScreenState.focusedScreen.rootItem.children.elementAt(0)).renderer;
+                if (app.AppState.focusedScreen.screenId != AppConfig.layoutMode && AppConfig.hasPointer) {
+                    final RectNode rectNode = (RectNode) ((ViewNode)app.AppState.focusedScreen.rootItem.children.elementAt(0)).renderer;
                     rectNode.height = AppConfig.screenHeight - AppConfig.itemHeight;
                     rectNode.width = AppConfig.screenWidth;
-                    ScreenState.focusedScreen.screenId = AppConfig.layoutMode;
-                    ScreenState.focusedScreen.layoutItem(graphics, ScreenState.focusedScreen.rootItem, false);
+                    app.AppState.focusedScreen.screenId = AppConfig.layoutMode;
+                    app.AppState.focusedScreen.layoutItem(graphics, app.AppState.focusedScreen.rootItem, false);
                 }
-                if (null != ScreenState.focusedScreen) {
-                    ScreenState.focusedScreen.paintItem(graphics, ScreenState.focusedScreen.rootItem, this.dragNode);
+                if (null != app.AppState.focusedScreen) {
+                    app.AppState.focusedScreen.paintItem(graphics, app.AppState.focusedScreen.rootItem, this.dragNode);
                 }
-                if (null != ScreenState.pendingScreen) {
-                    ScreenState.pendingScreen.paintItem(graphics, ScreenState.pendingScreen.rootItem, null);
+                if (null != app.AppState.pendingScreen) {
+                    app.AppState.pendingScreen.paintItem(graphics, app.AppState.pendingScreen.rootItem, null);
                 }
                 // The menu is relaid out only when its state differs from the focused screen's id.
-                if (null != ScreenState.activeScreen.focusItem.context && AppConfig.hasPointer && ScreenState.activeScreen.focusItem.context.menu.getState() != ScreenState.focusedScreen.screenId && AppConfig.hasPointer) {
-                    ScreenState.activeScreen.focusItem.context.menu.layout(AppConfig.layoutMode);
+                if (null != app.AppState.activeScreen.focusItem.context && AppConfig.hasPointer && app.AppState.activeScreen.focusItem.context.menu.getState() != app.AppState.focusedScreen.screenId && AppConfig.hasPointer) {
+                    app.AppState.activeScreen.focusItem.context.menu.layout(AppConfig.layoutMode);
                 }
-                if (null != ScreenState.activeScreen.focusItem.context) {
-                    ScreenState.activeScreen.focusItem.context.paintItem(graphics, ScreenState.activeScreen.focusItem.context.rootItem, null);
+                if (null != app.AppState.activeScreen.focusItem.context) {
+                    app.AppState.activeScreen.focusItem.context.paintItem(graphics, app.AppState.activeScreen.focusItem.context.rootItem, null);
                 }
             }
             catch (Exception ex) {}

@@ -4,7 +4,6 @@ import app.ItemBase;
 import app.ItemEventHandler;
 import app.Menu;
 import app.Screen;
-import app.ScreenState;
 import app.Style;
 import app.ViewNode;
 import app.text.RectNode;
@@ -89,7 +88,7 @@ public final class MainMenuScreen implements ItemEventHandler {
         // With saved config: unless status is 2, a saved mobile number shrinks START to font size
         // 8; otherwise START gets alignment 2.
         if ((StoredMessage)AppConfig.builder.getConfig() != null) {
-            if (((StoredMessage)AppConfig.builder.getConfig()).status != 2 && ((StoredMessage)AppConfig.builder.getConfig()).mobileNumber != null) {
+            if (((StoredMessage)AppConfig.builder.getConfig()).index != 2 && ((StoredMessage)AppConfig.builder.getConfig()).hint != null) {
                 startStyle.fontSize = 8;
             } else {
                 startStyle.alignment = 2;
@@ -110,7 +109,7 @@ public final class MainMenuScreen implements ItemEventHandler {
         (existingText = new TextElement()).text = "Existing User?";
         // With status 1 and a saved mobile number, the existing-user link takes the START button's
         // colours and large bold font.
-        if ((StoredMessage)AppConfig.builder.getConfig() != null && ((StoredMessage)AppConfig.builder.getConfig()).status == 1 && ((StoredMessage)AppConfig.builder.getConfig()).mobileNumber != null) {
+        if ((StoredMessage)AppConfig.builder.getConfig() != null && ((StoredMessage)AppConfig.builder.getConfig()).index == 1 && ((StoredMessage)AppConfig.builder.getConfig()).hint != null) {
             existingStyle.fontSize = 16;
             existingStyle.fontStyle = 1;
             existingStyle.bgColor = 12972029;
@@ -140,15 +139,15 @@ public final class MainMenuScreen implements ItemEventHandler {
 
         handlers.addElement(AppState.contacts.helpMenu);
         handlers.addElement(AppState.contacts.sentMenu);
-        this.rootNode.menu = menu.build(labels, handlers, "");
+        this.rootNode.context = menu.build(labels, handlers, "");
         // Layout must run before the bounds below are read.
         this.root.layoutItem(null, this.rootNode, true);
-        ScreenState.rootScreen = this.root;
+        app.AppState.rootScreen = this.root;
         // counts[0] is the page size; counts[1] is, e.g., 200 - (30 + 40 + 20) = 110 pixels.
         this.counts = new int[2];
         this.counts[0] = AppConfig.pageSize;
         // Height of the menu area left over below the title and the two buttons.
-        this.counts[1] = this.menuNode.bounds.height - (titleNode.bounds.height + this.registerItem.bounds.height + this.existingUserItem.bounds.height);
+        this.counts[1] = this.menuNode.bounds.slot - (titleNode.bounds.slot + this.registerItem.bounds.slot + this.existingUserItem.bounds.slot);
     }
 
     public final void showMessage(String message, String text) {
@@ -182,7 +181,7 @@ public final class MainMenuScreen implements ItemEventHandler {
         this.rootNode.visible = false;
         this.menuNode.visible = false;
         this.root.layoutItem(null, this.rootNode, true);
-        (ScreenState.focusedScreen = this.root).show();
+        (app.AppState.focusedScreen = this.root).show();
         AppState.userSession.refresh();
     }
 
@@ -203,7 +202,7 @@ public final class MainMenuScreen implements ItemEventHandler {
         this.menuNode.addChild(this.registerItem);
         this.menuNode.addChild(this.existingUserItem);
         this.root.layoutItem(null, this.contactsItem, true);
-        (ScreenState.focusedScreen = this.root).show();
+        (app.AppState.focusedScreen = this.root).show();
         AppState.userSession.refresh();
     }
 
@@ -256,21 +255,21 @@ public final class MainMenuScreen implements ItemEventHandler {
                 // becomes 7; without it values stays unset.
                 if ((StoredMessage)AppConfig.builder.getConfig() != null) {
                     request.values = new String[3];
-                    request.values[0] = ((StoredMessage)AppConfig.builder.getConfig()).accountId;
+                    request.values[0] = ((StoredMessage)AppConfig.builder.getConfig()).text;
                     request.values[1] = AppConfig.installationId;
-                    request.values[2] = ((StoredMessage)AppConfig.builder.getConfig()).accountKey;
-                    ((StoredMessage)AppConfig.builder.getConfig()).step = 7;
+                    request.values[2] = ((StoredMessage)AppConfig.builder.getConfig()).label;
+                    ((StoredMessage)AppConfig.builder.getConfig()).count = 7;
                 }
 
                 // A saved mobile number pre-fills the retrieval form and is marked changed, which
                 // RegistrationThread treats as a reason to send an SMS.
-                if (((StoredMessage)AppConfig.builder.getConfig()).mobileNumber != null) {
+                if (((StoredMessage)AppConfig.builder.getConfig()).hint != null) {
                     InputScreen template = new InputScreen();
                     new EmptyHolder();
                     StoredMessage config = (StoredMessage)AppConfig.builder.getConfig();
                     ValidationField[] fields;
-                    (fields = new ValidationField[2])[0] = new ValidationField(1, 1, 4, config.mobileNumber, null);
-                    fields[0].changed = 1;
+                    (fields = new ValidationField[2])[0] = new ValidationField(1, 1, 4, config.hint, null);
+                    fields[0].edited = 1;
                     fields[1] = new ValidationField(0, 1, 3, "", null);
                     template.fields = fields;
                     new InputScreen(null, this.root, InputScreen.MODE_RETRIEVE, template.fields, request);
@@ -284,10 +283,10 @@ public final class MainMenuScreen implements ItemEventHandler {
             if (node == this.registerItem) {
                 // With a saved mobile number, registration first asks the user to confirm it,
                 // setting pendingAction to 2.
-                if (((StoredMessage)AppConfig.builder.getConfig()).mobileNumber != null) {
-                    ((StoredMessage)AppConfig.builder.getConfig()).prompt = (new StringBuffer()).append("Is ").append(((StoredMessage)AppConfig.builder.getConfig()).mobileNumber).append(" Your Mobile No").toString();
+                if (((StoredMessage)AppConfig.builder.getConfig()).hint != null) {
+                    ((StoredMessage)AppConfig.builder.getConfig()).subtitle = (new StringBuffer()).append("Is ").append(((StoredMessage)AppConfig.builder.getConfig()).hint).append(" Your Mobile No").toString();
                     AppConfig.flag = 2;
-                    AppConfig.accountKey = ((StoredMessage)AppConfig.builder.getConfig()).phoneNumber;
+                    AppConfig.accountKey = ((StoredMessage)AppConfig.builder.getConfig()).title;
                     AppConfig.builder.startRegistration();
                     return true;
                 }

@@ -1,7 +1,7 @@
 package fentaRa.ui;
 
 import app.ItemEventHandler;
-import app.ScreenState;
+import app.AppState;
 import app.ViewNode;
 
 final class MenuCommandListener implements ItemEventHandler {
@@ -21,7 +21,7 @@ final class MenuCommandListener implements ItemEventHandler {
      * not kept.
      */
     public final boolean onKeyPress(final ViewNode viewNode, final int n) {
-        ScreenState.rootScreen.show();
+        AppState.rootScreen.show();
         return true;
     }
 }

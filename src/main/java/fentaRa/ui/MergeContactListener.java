@@ -49,7 +49,7 @@ final class MergeContactListener implements ItemEventHandler {
 
                 sourceStore.replaceEntry(source, source);
                 ContactForm.getContactSource(this.editor).replaceEntry(target, target);
-                AppState.mainMenu.showMessage(result.title, ContactForm.createSaveMenu(this.editor), true);
+                AppState.mainMenu.showMessage(result.name, ContactForm.createSaveMenu(this.editor), true);
                 return true;
             }
         } else {

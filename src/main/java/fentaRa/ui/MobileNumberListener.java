@@ -32,7 +32,7 @@ final class MobileNumberListener implements ItemEventHandler {
         if(keyCode == 7) {
 
             final StoredMessage message = (StoredMessage)
-                    AppConfig.builder.current();
+                    AppConfig.builder.getConfig();
 
             return HomeMenu.saveMobileNumber(home,message.hint);
         } else {

@@ -38,9 +38,9 @@ final class NameSaveListener implements ItemEventHandler {
 
         // Confirm button pressed and name is not empty
         if (7 == key) {
-            if (ContactActions.getNameField(owner).value.trim().length() >= 1) {
+            if (ContactActions.getNameField(owner).text.trim().length() >= 1) {
                 AppState.mainMenu.hide(true);
-                ContactActions.sendContactUpdate(owner, ContactActions.getNameField(owner).value);
+                ContactActions.sendContactUpdate(owner, ContactActions.getNameField(owner).text);
 
                 // If there is an active request, send the card
                 if (Globals.currentRequest != null) {

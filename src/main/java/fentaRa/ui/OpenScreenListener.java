@@ -1,7 +1,6 @@
 package fentaRa.ui;
 
 import app.ItemEventHandler;
-import app.ScreenManager;
 import app.ViewNode;
 import fentaRa.storage.FormField;
 
@@ -17,7 +16,7 @@ final class OpenScreenListener implements ItemEventHandler
 	      }
 	    }
 
-	    ScreenManager.rootScreen = AppState.ctrl.page;
+	    app.AppState.rootScreen = AppState.ctrl.page;
 	    FormField formMetadata;
 	    new ContactForm((formMetadata = new FormField()).defaultFields(), null, null);
 	    return true;

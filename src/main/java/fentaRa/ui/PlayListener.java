@@ -1,7 +1,7 @@
 package fentaRa.ui;
 
 import app.ItemEventHandler;
-import app.Navigation;
+import app.AppState;
 import app.ViewNode;
 
 /** ItemEventHandler that shows the root screen again. */
@@ -22,7 +22,7 @@ final class PlayListener implements ItemEventHandler {
 	 * Any key shows the root screen and reports the key as handled.
 	 */
 	public final boolean onKeyPress(ViewNode widget, int keyCode) {
-		Navigation.rootScreen.show();
+		AppState.rootScreen.show();
 		return true;
 	}
 

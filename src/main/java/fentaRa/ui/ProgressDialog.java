@@ -2,7 +2,6 @@ package fentaRa.ui;
 
 import app.ItemEventHandler;
 import app.Screen;
-import app.ScreenManager;
 import app.Style;
 import app.ViewNode;
 import app.text.RectNode;
@@ -70,7 +69,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
         ViewNode root = new ViewNode( null, null );
         Screen screen = new Screen( "", AppConfig.layoutMode );
         screen.rootItem = root;
-        ScreenManager.pendingScreen = screen;
+        app.AppState.pendingScreen = screen;
 
         dialogStyle = new Style();
         dialogStyle.paddingLeft = 3;
@@ -106,7 +105,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
                 if( progressNode.children.contains( pendingNode ) ) {
                     TextElement elem = new TextElement();
                     elem.text = msg;
-                    elem.enabled = true;
+                    elem.fixedSize = true;
 
                     // cancelNode is reused, so repeated messages replace its text instead of
                     // stacking labels.
@@ -118,10 +117,10 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
                         progressNode.addChild( cancelNode );
                     }
 
-                    ScreenManager.activeScreen.rootItem.visible = false;
+                    app.AppState.activeScreen.rootItem.visible = false;
                     progressNode.visible = false;
 
-                    ScreenManager.activeScreen.layoutItem( null, ScreenManager.activeScreen.rootItem, true );
+                    app.AppState.activeScreen.layoutItem( null, app.AppState.activeScreen.rootItem, true );
                     AppState.userSession.repaint();
                     return;
                 }
@@ -130,14 +129,14 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
                 // stack.
                 if( null != previousMenu ) {
                     // clean up
-                    ScreenManager.pendingScreen.rootItem.children.removeAllElements();
+                    app.AppState.pendingScreen.rootItem.children.removeAllElements();
                 }
             }
 
             messageText = new TextElement();
             messageText.text = msg;
-            messageText.enabled = false;
-            previousMenu = ScreenManager.focusedScreen;
+            messageText.fixedSize = false;
+            previousMenu = app.AppState.focusedScreen;
 
             Style barStyle = new Style();
             barStyle.bgColor = textColor;
@@ -157,7 +156,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
             }
 
             RectNode ca = new RectNode();
-            ca.filled = true;
+            ca.fixedSize = true;
             ca.cornerStyle = 1;
 
             progressNode = new ViewNode( barStyle, ca );
@@ -166,7 +165,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
             progressNode.listener = this;
             progressNode.alignment = 2;
 
-            ScreenManager.pendingScreen.rootItem.addChild( progressNode );
+            app.AppState.pendingScreen.rootItem.addChild( progressNode );
 
             waitNode = new ViewNode( dialogStyle, messageText );
             waitNode.listener = this;
@@ -175,7 +174,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
             // With a pending node, the message is moved below it and only then enabled.
             if( pendingNode != null ) {
                 progressNode.removeChild( waitNode, previousMenu );
-                messageText.enabled = true;
+                messageText.fixedSize = true;
                 progressNode.addChild( pendingNode );
                 progressNode.addChild( waitNode );
                 pendingNode.style.marginTop = 3;
@@ -186,11 +185,11 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
             waitNode.context = data;
             progressNode.context = data;
 
-            ScreenManager.activeScreen = ScreenManager.pendingScreen;
-            ScreenManager.activeScreen.rootItem.visible = false;
+            app.AppState.activeScreen = app.AppState.pendingScreen;
+            app.AppState.activeScreen.rootItem.visible = false;
             progressNode.visible = false;
 
-            ScreenManager.activeScreen.layoutItem( null, ScreenManager.activeScreen.rootItem, true );
+            app.AppState.activeScreen.layoutItem( null, app.AppState.activeScreen.rootItem, true );
 
             if( true == flag ) {
                 AppState.userSession.repaint();
@@ -209,21 +208,21 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
             waitNode.context = null;
             progressNode.context = null;
 
-            progressNode.removeChild( waitNode, ScreenManager.pendingScreen );
+            progressNode.removeChild( waitNode, app.AppState.pendingScreen );
 
             if( pendingNode != null ) {
-                progressNode.removeChild( pendingNode, ScreenManager.pendingScreen );
+                progressNode.removeChild( pendingNode, app.AppState.pendingScreen );
                 pendingNode.context = null;
             }
 
             if( cancelNode != null ) {
-                progressNode.removeChild( cancelNode, ScreenManager.pendingScreen );
+                progressNode.removeChild( cancelNode, app.AppState.pendingScreen );
             }
 
-            ScreenManager.pendingScreen.rootItem.removeChild( progressNode, ScreenManager.pendingScreen );
-            ScreenManager.pendingScreen.setFocusItem( null );
-            ScreenManager.pendingScreen.painted = false;
-            ScreenManager.focusedScreen.show();
+            app.AppState.pendingScreen.rootItem.removeChild( progressNode, app.AppState.pendingScreen );
+            app.AppState.pendingScreen.setFocusItem( null );
+            app.AppState.pendingScreen.painted = false;
+            app.AppState.focusedScreen.show();
             pendingNode = null;
             cancelNode = null;
 

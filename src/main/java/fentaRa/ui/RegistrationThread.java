@@ -28,7 +28,7 @@ final class RegistrationThread extends Thread {
             tables.values[9] = this.request.request.values[0];
             tables.values[10] = this.request.request.values[1];
             tables.values[11] = this.request.request.values[2];
-            tables.values[6] = Integer.toString(((StoredMessage)AppConfig.builder.getConfig()).step);
+            tables.values[6] = Integer.toString(((StoredMessage)AppConfig.builder.getConfig()).count);
         }
 
         Object unused = null;
@@ -40,14 +40,14 @@ final class RegistrationThread extends Thread {
             // Login sends only the two sub-field values in slots 2 and 3; slots 0, 1 and 4 stay
             // null.
             if (this.request.mode == InputScreen.MODE_LOGIN) {
-                tables.values[2] = this.request.fields[0].subFields[0].value;
-                tables.values[3] = this.request.fields[0].subFields[1].value;
+                tables.values[2] = this.request.fields[0].children[0].value;
+                tables.values[3] = this.request.fields[0].children[1].value;
                 InputScreen.sendAccountRequest(this.request, tables);
             } else {
                 boolean smsSent = false;
                 AppConfig.mobileNumber = this.request.fields[0].value;
                 // An SMS is sent only when the mobile field changed.
-                if (this.request.fields[0].changed == 1) {
+                if (this.request.fields[0].edited == 1) {
                     smsSent = Globals.contactDialog.send(AppConfig.installationId, this.request.fields[0].value, AppConfig.newUserCard);
                 }
 
@@ -60,7 +60,7 @@ final class RegistrationThread extends Thread {
                     if (this.request.mode == InputScreen.MODE_RETRIEVE && InputScreen.getCurrentStep(this.request) == 0 && !InputScreen.waitForSmsFor(this.request)) {
                         return;
                     }
-                } else if (!smsSent && this.request.mode == InputScreen.MODE_RETRIEVE && this.request.fields[0].changed == 1 && InputScreen.getCurrentStep(this.request) == 0) {
+                } else if (!smsSent && this.request.mode == InputScreen.MODE_RETRIEVE && this.request.fields[0].edited == 1 && InputScreen.getCurrentStep(this.request) == 0) {
                     AppState.mainMenu.showMessage("Sending of SMS to verify your Mobile number for account retrieval failed ", this.request.buildErrorAlert(), true);
                     return;
                 }
@@ -92,7 +92,7 @@ final class RegistrationThread extends Thread {
                 AppConfig.flag = 0;
                 tables.values[4] = Integer.toString(status);
                 // An edit request that changes nothing is not sent.
-                if (this.request.mode != InputScreen.MODE_EDIT || tables.values[0] != null || this.request.fields[1].changed != 0 || this.request.fields[2].changed != 0) {
+                if (this.request.mode != InputScreen.MODE_EDIT || tables.values[0] != null || this.request.fields[1].edited != 0 || this.request.fields[2].edited != 0) {
                     if (this.request.mode == InputScreen.MODE_RETRIEVE) {
                         // Retrieval step 0 blanks slots 2 and 3; later steps blank slot 0 and
                         // force status "0".

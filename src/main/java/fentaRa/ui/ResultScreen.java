@@ -109,10 +109,10 @@ public final class ResultScreen implements ItemEventHandler {
             final ViewNode priceLabel = new ViewNode(priceStyle, priceText);
             priceLabel.frozen = true;
             // Place the price label at the bottom-left corner of the image
-            priceLabel.bounds.origin.x = 3;
+            priceLabel.bounds.min.pointX = 3;
             // Example: an image 120 high with a font 14 high gives y = 120 - 17 = 103, which is 3
             // px above the bottom edge.
-            priceLabel.bounds.origin.y = image.getHeight() - (font.getHeight() + 3);
+            priceLabel.bounds.min.pointY = image.getHeight() - (font.getHeight() + 3);
             priceText.fixedSize = true;
             // Each call appends one more label, and earlier labels stay on priceNode.
             this.priceNode.addChild(priceLabel);

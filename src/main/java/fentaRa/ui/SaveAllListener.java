@@ -39,7 +39,7 @@ final class SaveAllListener implements ItemEventHandler {
 
         // Update the layout
         owner.screen.layoutItem(null, owner.rootPanel, true);
-        owner.screen.addChild(MainForm.getSelectedItem(owner));
+        owner.screen.setFocusItem(MainForm.getSelectedItem(owner));
         owner.screen.painted = true;
 
         return true;

@@ -25,9 +25,9 @@ final class SaveCommandListener implements ItemEventHandler {
      */
     public final boolean onKeyPress(final ViewNode viewNode, final int n) {
         if (6 == n || n == 7) {
-            ContactForm.getContentPanel(this.owner).setScreen(AppState.gmailContacts, this.owner.screen);
-            ContactForm.getContentPanel(this.owner).setScreen(AppState.phonebookContacts, this.owner.screen);
-            ContactForm.getContentPanel(this.owner).setScreen(AppState.facebookContacts, this.owner.screen);
+            ContactForm.getContentPanel(this.owner).removeChild(AppState.gmailContacts, this.owner.screen);
+            ContactForm.getContentPanel(this.owner).removeChild(AppState.phonebookContacts, this.owner.screen);
+            ContactForm.getContentPanel(this.owner).removeChild(AppState.facebookContacts, this.owner.screen);
             ContactForm.getBackScreen(this.owner).show();
             if (ContactForm.getBackScreen(this.owner) == AppState.ctrl.inbox) {
                 AppState.ctrl.sender.show(AppState.ctrl.inbox, AppState.ctrl.sender.target);

@@ -1,7 +1,6 @@
 package fentaRa.ui;
 
 import app.ItemEventHandler;
-import app.ScreenState;
 import app.ViewNode;
 import app.text.TextElement;
 import fentaRa.storage.ContactStore;
@@ -28,14 +27,14 @@ final class SelectionListener implements ItemEventHandler {
                 return this.picker.selectContactByChar(keyCode, (ContactStore)node.parent.userData, node.parent);
             } else if (5 != keyCode) {
                 return false;
-            } else if (ScreenState.focusedScreen != this.picker.menuForm) {
+            } else if (app.AppState.focusedScreen != this.picker.menuForm) {
                 return true;
             } else {
-                ViewNode focused = ScreenState.focusedScreen.focusItem;
+                ViewNode focused = app.AppState.focusedScreen.focusItem;
                 // Pressing 5 on a selected contact deselects it and sets its state back to 1.
                 if (ContactActions.getSelectedContacts(this.picker).contains(focused)) {
                     TextElement element;
-                    (element = (TextElement)focused.renderer).state = 1;
+                    (element = (TextElement)focused.renderer).markerType = 1;
                     ContactActions.getSelectedContacts(this.picker).removeElement(focused);
                     return true;
                 } else {
@@ -43,8 +42,8 @@ final class SelectionListener implements ItemEventHandler {
                     HeaderBlock contact = (HeaderBlock)node.userData;
                     // On the birthday form, only contacts with neither day nor month set can be
                     // selected.
-                    if (node.menu != this.picker.askBDayForm || contact.birthday.day != 0 || contact.birthday.month != 0) {
-                        if (node.menu == this.picker.askBDayForm) {
+                    if (node.context != this.picker.askBDayForm || contact.primaryLink.day != 0 || contact.primaryLink.month != 0) {
+                        if (node.context == this.picker.askBDayForm) {
                             return true;
                         }
                     }
@@ -60,7 +59,7 @@ final class SelectionListener implements ItemEventHandler {
                             ContactActions.getSelectedContacts(this.picker).addElement(focused);
                         }
 
-                        element.state = 2;
+                        element.markerType = 2;
                         return true;
                     } else {
                         StringBuffer buffer;
@@ -84,23 +83,23 @@ final class SelectionListener implements ItemEventHandler {
         TextElement element = (TextElement)node.renderer;
         HeaderBlock contact = (HeaderBlock)node.userData;
         // State 0 becomes 1 while the menu form has focus; elsewhere the state resets to 0.
-        if (ScreenState.focusedScreen == this.picker.menuForm && element.state == 0) {
-            element.state = 1;
-        } else if (ScreenState.focusedScreen != this.picker.menuForm) {
-            element.state = 0;
+        if (app.AppState.focusedScreen == this.picker.menuForm && element.markerType == 0) {
+            element.markerType = 1;
+        } else if (app.AppState.focusedScreen != this.picker.menuForm) {
+            element.markerType = 0;
         }
 
         // On the birthday form, a contact with both month and day set is filled red (0xFF0000) and
         // queued once.
-        if ((AppState.phonebookContacts.menu == this.picker.askBDayForm || AppState.phonebookContacts.menu == this.picker.askBDayForm) && contact.birthday.month >= 1 && contact.birthday.day >= 1) {
+        if ((AppState.phonebookContacts.context == this.picker.askBDayForm || AppState.phonebookContacts.context == this.picker.askBDayForm) && contact.primaryLink.month >= 1 && contact.primaryLink.day >= 1) {
             node.style.fillColor = 16711680;
             if (!ContactActions.getPendingNodes(this.picker).contains(node)) {
                 ContactActions.getPendingNodes(this.picker).addElement(node);
             }
         }
 
-        node.menu = null;
-        node.onPaint(node);
+        node.context = null;
+        node.setContext(node);
         return false;
     }
 }

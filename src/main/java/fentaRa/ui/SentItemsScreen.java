@@ -121,46 +121,46 @@ public final class SentItemsScreen implements app.ItemEventHandler {
             msgDateText.text = "" + list[i].header.year
                     + "-" + list[i].header.month + "-" + list[i].header.day;
 
-            String r = "" + list[i].body.offsets.length;
+            String r = "" + list[i].body.items.length;
 
             TextElement recipientsText = new TextElement();
             String li = "";
-            list[i].body.offsets[0].format = "";
+            list[i].body.items[0].format = "";
 
-            for (int t = 0; t < list[i].body.offsets.length; t++) {
+            for (int t = 0; t < list[i].body.items.length; t++) {
                 li = "";
-                if (list[i].body.offsets[t].title.trim().length() < 1 && list[i].body.offsets[t].subtitle.trim().length() < 1) {
-                    if (list[i].body.offsets[t].keywords[0].trim().length() >= 1) {
-                        li = list[i].body.offsets[t].keywords[0];
+                if (list[i].body.items[t].title.trim().length() < 1 && list[i].body.items[t].subtitle.trim().length() < 1) {
+                    if (list[i].body.items[t].keywords[0].trim().length() >= 1) {
+                        li = list[i].body.items[t].keywords[0];
                     }
                 } else {
-                    if (list[i].body.offsets[t].title.trim().length() >= 1) {
-                        li = list[i].body.offsets[t].title.trim();
+                    if (list[i].body.items[t].title.trim().length() >= 1) {
+                        li = list[i].body.items[t].title.trim();
                     }
 
-                    if (list[i].body.offsets[t].subtitle.trim().length() >= 1) {
-                        li = li + " " + list[i].body.offsets[t].subtitle.trim();
+                    if (list[i].body.items[t].subtitle.trim().length() >= 1) {
+                        li = li + " " + list[i].body.items[t].subtitle.trim();
                     }
                 }
 
-                if (list[i].body.offsets[t].level == 1 || list[i].body.offsets[t].flags == 1 || list[i].body.offsets[t].description.equals("1")) {
-                    if (list[i].body.offsets[0].language.trim().length() == 0) {
-                        list[i].body.offsets[0].language = li;
+                if (list[i].body.items[t].level == 1 || list[i].body.items[t].flags == 1 || list[i].body.items[t].description.equals("1")) {
+                    if (list[i].body.items[0].language.trim().length() == 0) {
+                        list[i].body.items[0].language = li;
                     } else {
-                        list[i].body.offsets[0].language += ", " + li;
+                        list[i].body.items[0].language += ", " + li;
                     }
                     list[i].type++;
 
-                } else if (list[i].body.offsets[t].level == 2 || list[i].body.offsets[t].flags == 2 || list[i].body.offsets[t].description.equals("0")) {
-                    if (list[i].body.offsets[0].format.trim().length() == 0) {
-                        list[i].body.offsets[0].format = li;
+                } else if (list[i].body.items[t].level == 2 || list[i].body.items[t].flags == 2 || list[i].body.items[t].description.equals("0")) {
+                    if (list[i].body.items[0].format.trim().length() == 0) {
+                        list[i].body.items[0].format = li;
                     } else {
-                        list[i].body.offsets[0].format += ", " + li;
+                        list[i].body.items[0].format += ", " + li;
                     }
                     list[i].timestamp++;
                 }
             }
-            if (list[i].body.offsets.length >= 2) {
+            if (list[i].body.items.length >= 2) {
                 recipientsText.text = "Multiple Rcpt";
             } else {
                 recipientsText.text = li;
@@ -168,7 +168,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
             list[i].sequence = list[i].type;
 
             messageText.text += " Credits used " + (list[i].type * list[i].status);
-            msgDateText.text += "  " + list[i].body.offsets[0].encoding;
+            msgDateText.text += "  " + list[i].body.items[0].encoding;
             recipientsText.text += " Success :" + list[i].type + " Failed :" + list[i].timestamp;
 
             Style styleSentItem = new Style();
@@ -320,10 +320,10 @@ public final class SentItemsScreen implements app.ItemEventHandler {
             detailsNode.addChild(msgDateNode);
 
             TextElement successLabel = new TextElement();
-            successLabel.text = n.body.offsets[0].language;
+            successLabel.text = n.body.items[0].language;
 
             TextElement failedLabel = new TextElement();
-            failedLabel.text = n.body.offsets[0].format;
+            failedLabel.text = n.body.items[0].format;
 
             ViewNode insideSuccessMessage = new ViewNode(italicStyle, successLabel);
             ViewNode insideFailedMessage = new ViewNode(winkItemStyle, failedLabel);

@@ -1,7 +1,7 @@
 package fentaRa.ui;
 
 import app.ItemEventHandler;
-import app.ScreenState;
+import app.AppState;
 import app.ViewNode;
 
 /**
@@ -27,7 +27,7 @@ final class SoftKeyCloseListener implements ItemEventHandler {
         if (n != 5 && n != 7) {
             return false;
         }
-        new InputScreen(null, ScreenState.focusedScreen, InputScreen.MODE_EDIT, null, null);
+        new InputScreen(null, AppState.focusedScreen, InputScreen.MODE_EDIT, null, null);
         return true;
     }
 }

@@ -24,8 +24,8 @@ import core.Listener;
 import fentaRa.storage.Globals;
 import fentaRa.storage.RequestHandler;
 import protocol.DataItem;
-import util.Decompressor;
-import zlib.ZStream;
+import com.jcraft.jzlib.Inflater;
+import com.jcraft.jzlib.ZStream;
 
 /**
  * SVG card viewer that decompresses a card and plays it full screen in a
@@ -118,7 +118,7 @@ public final class SvgCardView implements Listener {
 
 	    buffer = new byte[data.index];
 
-	    new Decompressor();
+	    new Inflater();
 	    ZStream inflater = new ZStream();
 	    inflater.next_in = data.data;
 	    inflater.next_in_index = 0;
@@ -317,12 +317,12 @@ public final class SvgCardView implements Listener {
 	    // Send path applies only in mode 2 with a pending request. With no url the editor is shown
 	    // instead; otherwise a request of type 2 is started.
 	    if (mode == 2 && Globals.currentRequest != null) {
-		Globals.currentRequest.length = data.size;
-		Globals.currentRequest.price = Integer
+		Globals.currentRequest.sequence = data.size;
+		Globals.currentRequest.note = Integer
 			.toString(data.count);
 		AppState.messageCount = 2;
 
-		if (null == Globals.currentRequest.url) {
+		if (null == Globals.currentRequest.header) {
 		    AppState.editor.rootItem.show();
 
 		    AppState.editor.attach(AppState.editor.rootItem,

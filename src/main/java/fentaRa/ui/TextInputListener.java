@@ -27,12 +27,12 @@ final class TextInputListener implements ItemListener {
                 }
                 validationField.value = textFieldNode.text;
                 if (!textFieldNode.text.equals("")) {
-                    validationField.validState = 1;
-                    validationField.errorCount = 1;
+                    validationField.status = 1;
+                    validationField.edited = 1;
                 }
                 else {
-                    validationField.validState = 0;
-                    validationField.errorCount = 0;
+                    validationField.status = 0;
+                    validationField.edited = 0;
                 }
             }
         }
