@@ -62,6 +62,15 @@ public final class Screen
     }
 
     /**
+     * Forgets the focus item, so the next paint focuses the first item again.
+     */
+    public final void clear()
+    {
+        setFocusItem(null);
+        painted = false;
+    }
+
+    /**
      * Sizes element and its subtree. When f2 is set, a node already laid out for this screenId is
      * skipped.
      */

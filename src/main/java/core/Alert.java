@@ -1,22 +1,23 @@
 package core;
 
 /**
- * The monitor that start-up waits on until the canvas is shown, a ready flag, and the place where
- * error texts are shown.
+ * The monitor that start-up waits on until the canvas is shown, and the error text shown last:
+ * the alert is ready when no text waits to be seen.
  */
 public final class Alert {
     public final Object lock = new Object();
-    private boolean ready;
+    private String message;
 
     public void reset() {
-        ready = false;
+        message = null;
     }
 
     public boolean isReady() {
-        return ready;
+        return message == null;
     }
 
     public void show(String msg) {
+        message = msg;
         System.out.println(msg);
     }
 }

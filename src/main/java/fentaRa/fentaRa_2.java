@@ -1,5 +1,6 @@
 package fentaRa;
 
+import app.ping.PingManager;
 import core.Alert;
 import core.AppConfig;
 
@@ -91,28 +92,30 @@ public class fentaRa_2 extends MIDlet {
             // Any exception during startup ends startApp quietly, keeping whatever was set up so
             // far.
             screen.start();
+            PingManager.initialize();
+            PingManager.startPinging();
         } catch (Exception e) {
             return;
         }
     }
 
-    public final void showMainMenu() {
+    public final void refresh() {
         RecordStorage storage;
         (storage = (RecordStorage)Globals.alternateHandler).loadProfile("Icons");
-        // Verification is sent unless loginStatus is 2.
+        // Verification is sent unless mobileVerify is 2.
         if (2 != AppConfig.mobileVerify) {
             screen.sendVerification();
         }
         AppState.ctrl = new HomeMenu();
         RequestBuilder.initStores();
-        // responseReader must be non-null here; it is closed and cleared, so a second call needs
+        // responseReader must be non-null here; it is stopped and cleared, so a second call needs
         // it set again first.
-        screen.responseReader.close();
+        screen.responseReader.stopAnimation();
         screen.responseReader = null;
         app.AppState.focusedScreen = AppState.ctrl.page;
         AppState.ctrl.page.show();
         AppState.userSession.refresh();
-        if (!AppState.ctrl.hasContent() && !HomeMenu.isShown(1)) {
+        if (!AppState.ctrl.promptMobileNumber() && !HomeMenu.isFlagSet(1)) {
             HomeMenu.showHint();
         }
 

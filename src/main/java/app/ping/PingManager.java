@@ -5,7 +5,7 @@ package app.ping;
  */
 public final class PingManager {
     private static HttpClient controller;
-    static int intervalSeconds;
+    static int intervalSeconds = 30;
     static boolean sending = false;
 
     public static void initialize() {

@@ -2,7 +2,7 @@ package fentaRa.storage;
 
 import javax.microedition.rms.RecordStore;
 
-import cards.CardStore;
+import messaging.CardStore;
 import protocol.SectionTable;
 
 public final class Globals {

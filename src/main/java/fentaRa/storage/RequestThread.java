@@ -90,7 +90,7 @@ final class RequestThread extends Thread {
 							continue;
 						}
 
-						if (Globals.contactDialog.matches(key,
+						if (Globals.contactDialog.send(key,
 														   items.items[i].category, 0)) {
 							items.items[i].flags = 1;
 						} else {

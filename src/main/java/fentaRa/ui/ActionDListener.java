@@ -24,7 +24,7 @@ final class ActionDListener implements ItemEventHandler
      */
     public boolean onKeyPress(ViewNode currentNode, int keyCode) {
         if (5 == keyCode) {
-            InputScreen.submitRequestFor(owner, InputScreen.getStepFourId(), owner.screen.focusItem);
+            InputScreen.submitRequestFor(owner, InputScreen.getStepFourId(), owner.display.focusItem);
             return true;
         }
         return false;

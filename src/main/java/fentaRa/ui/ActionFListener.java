@@ -24,7 +24,7 @@ final class ActionFListener implements ItemEventHandler
      */
     public boolean onKeyPress(ViewNode currentNode, int keyCode) {
         if (5 == keyCode) {
-            InputScreen.submitRequestFor(owner, InputScreen.getStepTwoId(), owner.screen.focusItem);
+            InputScreen.submitRequestFor(owner, InputScreen.getStepTwoId(), owner.display.focusItem);
             return true;
         }
         return false;

@@ -32,7 +32,7 @@ final class AddContactListener implements ItemEventHandler {
             DataItem result;
             // A contact already found in the main store blocks the insert.
             if (((ContactStore)Globals.mainStore).findEntry(contact) != null) {
-                AppState.mainMenu.showMessage("The contact with the email address is already exist", ContactForm.getOkMenu(this.editor), true);
+                AppState.mainMenu.showInternal("The contact with the email address is already exist", ContactForm.getOkMenu(this.editor), true);
                 return false;
             } else {
                 ((ContactStore)Globals.mainStore).recordChange(null, contact);
@@ -48,14 +48,14 @@ final class AddContactListener implements ItemEventHandler {
                     int count = ((ContactStore)Globals.mainStore).recordCount;
                     ((ContactStore)Globals.mainStore).saveEntry(contact, false);
                     if (count == 0) {
-                        AppState.editor.reset(AppState.gmailContacts);
-                        ContactActions.showScreen(app.AppState.rootScreen);
-                        AppState.ctrl.reload();
+                        AppState.editor.handleNodeAction(AppState.gmailContacts);
+                        ContactActions.returnToMain(app.AppState.rootScreen);
+                        AppState.ctrl.refreshBirthdays();
                     } else {
-                        AppState.editor.insert(contact, AppState.gmailContacts, true);
+                        AppState.editor.addContactNode(contact, AppState.gmailContacts, true);
                     }
 
-                    AppState.mainMenu.showMessage(result.name, ContactForm.getOkMenu(this.editor), true);
+                    AppState.mainMenu.showInternal(result.name, ContactForm.getOkMenu(this.editor), true);
                     return true;
                 } else {
                     return false;

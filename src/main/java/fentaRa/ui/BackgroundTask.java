@@ -19,7 +19,7 @@ public final class BackgroundTask {
 
 	Thread worker;
 
-	boolean finished = false;
+	boolean cancelled = false;
 
 	private DataItem result;
 

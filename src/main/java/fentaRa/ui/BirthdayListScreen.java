@@ -92,10 +92,10 @@ public final class BirthdayListScreen implements ItemEventHandler {
             Vector handlers = null;
             handlers = new Vector();
             handlers.addElement(new BirthdayRequestListener(this));
-            handlers.addElement(AppState.contacts.sentMenu);
+            handlers.addElement(AppState.contacts.m_sent);
             handlers.addElement(AppState.contacts.inboxMenu);
-            handlers.addElement(AppState.contacts.exitMenu);
-            handlers.addElement(AppState.contacts.helpMenu);
+            handlers.addElement(AppState.contacts.m_exit);
+            handlers.addElement(AppState.contacts.m_help);
             final Menu askMenu = new Menu();
             Menu.setColors(3474952, 16777215, 14589311, 16777215, 16763904);
             Screen screen = null;
@@ -216,12 +216,12 @@ public final class BirthdayListScreen implements ItemEventHandler {
         menuItems2.addElement("ExitApp");
         Vector handlers2 = null;
         handlers2 = new Vector();
-        handlers2.addElement(AppState.contacts.settingMenu);
+        handlers2.addElement(AppState.contacts.m_pref);
         handlers2.addElement(AppState.contacts.createPanel());
-        handlers2.addElement(AppState.contacts.sentMenu);
+        handlers2.addElement(AppState.contacts.m_sent);
         handlers2.addElement(AppState.contacts.inboxMenu);
-        handlers2.addElement(AppState.contacts.exitMenu);
-        handlers2.addElement(AppState.contacts.helpMenu);
+        handlers2.addElement(AppState.contacts.m_exit);
+        handlers2.addElement(AppState.contacts.m_help);
         this.menu = new Menu().build(menuItems2, handlers2, "");
         return viewNode;
     }
@@ -267,7 +267,7 @@ public final class BirthdayListScreen implements ItemEventHandler {
                 final ItemList itemList = new ItemList();
                 itemList.items = headers;
                 Globals.currentRequest.header = itemList;
-                new CardGrid(2, AppState.ctrl.inbox);
+                new CardGrid(2, AppState.ctrl.page);
                 return true;
             }
         }
@@ -295,11 +295,11 @@ public final class BirthdayListScreen implements ItemEventHandler {
         menuItems.addElement("Setting");
         menuItems.addElement("ID");
         menuItems.addElement("ExitApp");
-        handlers.addElement(AppState.contacts.sentMenu);
+        handlers.addElement(AppState.contacts.m_sent);
         handlers.addElement(AppState.contacts.createPanel());
         handlers.addElement(AppState.contacts.inboxMenu);
-        handlers.addElement(AppState.contacts.exitMenu);
-        handlers.addElement(AppState.contacts.helpMenu);
+        handlers.addElement(AppState.contacts.m_exit);
+        handlers.addElement(AppState.contacts.m_help);
         final Screen cardsMenu = new Menu().build(menuItems, handlers, "");
         return cardsMenu;
     }

@@ -19,7 +19,7 @@ final class CancelListener implements ItemEventHandler {
 		// Clears the worker and marks the task finished. The loader is only non-null after a card
 		// was selected.
 		CardGrid.getLoader(screen).worker = null;
-		CardGrid.getLoader(screen).finished = true;
+		CardGrid.getLoader(screen).cancelled = true;
 
 		AppState.mainMenu.hide(false);
 		return true;

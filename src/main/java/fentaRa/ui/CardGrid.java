@@ -349,7 +349,7 @@ public final class CardGrid implements ItemEventHandler {
 	    galleryCommand.layoutItem(null, rootWidget, false);
 	    galleryCommand.show();
 
-	    AppState.userSession.show();
+	    AppState.userSession.refresh();
 
 	} catch (Exception e) {
 	}

@@ -40,7 +40,7 @@ public final class ContactActions implements ItemEventHandler {
   public Screen askBDayForm;
   ViewNode rootNode;
   private ViewNode selectorNode;
-  private Loader loader = new Loader();
+  private Placeholder loader = new Placeholder();
 
 
   private ViewNode recipientsNode = null;
@@ -131,14 +131,14 @@ public final ViewNode buildMainMenu(Screen previousForm) {
       names.addElement("ID");
       names.addElement("ExitApp");
       Vector listeners = new Vector();
-      listeners.addElement(fentaRa.ui.AppState.contacts.downAction);
-      listeners.addElement(fentaRa.ui.AppState.contacts.sentFolderAction());
+      listeners.addElement(fentaRa.ui.AppState.contacts.m_pref);
+      listeners.addElement(fentaRa.ui.AppState.contacts.createPanel());
       listeners.addElement(new ActionCommandListener(this));
       listeners.addElement(new OpenScreenListener(this));
-      listeners.addElement(fentaRa.ui.AppState.contacts.helpAction);
-      listeners.addElement(fentaRa.ui.AppState.contacts.settingsAction);
-      listeners.addElement(fentaRa.ui.AppState.contacts.idAction);
-      listeners.addElement(fentaRa.ui.AppState.contacts.exitAction);
+      listeners.addElement(fentaRa.ui.AppState.contacts.m_sent);
+      listeners.addElement(fentaRa.ui.AppState.contacts.inboxMenu);
+      listeners.addElement(fentaRa.ui.AppState.contacts.m_exit);
+      listeners.addElement(fentaRa.ui.AppState.contacts.m_help);
       Menu menu = new Menu();
       // menu colours
       Menu.setColors(2833986, 16777215, 11544661, 16777215, 44009);
@@ -158,8 +158,8 @@ public final ViewNode buildMainMenu(Screen previousForm) {
       contactListeners.addElement(new ContactFormOpener(this));
       contactListeners.addElement(new ActionCommandListener(this));
       contactListeners.addElement(new ContactDeleteListener(this));
-      contactListeners.addElement(fentaRa.ui.AppState.contacts.helpAction);
-      contactListeners.addElement(fentaRa.ui.AppState.contacts.settingsAction);
+      contactListeners.addElement(fentaRa.ui.AppState.contacts.m_sent);
+      contactListeners.addElement(fentaRa.ui.AppState.contacts.inboxMenu);
       emailForm = new Menu().build(contactNames, contactListeners, "");
     }
     else { 		
@@ -196,10 +196,10 @@ public final ViewNode buildMainMenu(Screen previousForm) {
 	  	Vector askListeners = new Vector();
 	  	askListeners.addElement(new ExitKeyListener(this));
 	  	askListeners.addElement(new ClearPendingAction(this));
-	  	askListeners.addElement(fentaRa.ui.AppState.contacts.helpAction);
-	  	askListeners.addElement(fentaRa.ui.AppState.contacts.settingsAction);
-	  	askListeners.addElement(fentaRa.ui.AppState.contacts.idAction);
-	  	askListeners.addElement(fentaRa.ui.AppState.contacts.exitAction);
+	  	askListeners.addElement(fentaRa.ui.AppState.contacts.m_sent);
+	  	askListeners.addElement(fentaRa.ui.AppState.contacts.inboxMenu);
+	  	askListeners.addElement(fentaRa.ui.AppState.contacts.m_exit);
+	  	askListeners.addElement(fentaRa.ui.AppState.contacts.m_help);
 	  	askBDayForm = new Menu().build(askNames, askListeners, "");
 
    }
@@ -381,7 +381,7 @@ public final boolean importFacebookContacts() {
      client = new HttpClient();
     payload = client.send(url, Codec.encodeLength(showVoiceCallLink), AppConfig.dialog, null);     
     } catch(Exception e) {
-    	fentaRa.ui.AppState.mainMenu.showInternal("GPRS problem , Please try After some time", new ContactList(this), true);
+    	fentaRa.ui.AppState.mainMenu.showInternal("GPRS problem , Please try After some time", createOkForm(), true);
         return false;
     }
     AppState.rootScreen = AppState.focusedScreen;
@@ -406,7 +406,7 @@ public final boolean handleResponse(Document2 doc, ContactStore destStore, ViewN
 		destStore.replaceAll(doc.folders[0].items, false);
 		handleNodeAction(destNode);
 		returnToMain(toReturnTo);
-		fentaRa.ui.AppState.ctrl.refresh();
+		fentaRa.ui.AppState.ctrl.refreshBirthdays();
   	 	showContactForm(toReturnTo, emailForm);
 	}
      fentaRa.ui.AppState.mainMenu.showInternal(doc.title, createOkForm(), true);
@@ -416,7 +416,7 @@ public final boolean handleResponse(Document2 doc, ContactStore destStore, ViewN
 
 public final void handleNodeAction(ViewNode src) {
 	try {
-		fentaRa.ui.AppState.ctrl.layout.remove(fentaRa.ui.AppState.ctrl.screen, src);
+		fentaRa.ui.AppState.ctrl.contactBook.refreshNode(fentaRa.ui.AppState.ctrl.page, src);
 		fentaRa.ui.AppState.editor.refreshNode(fentaRa.ui.AppState.editor.menuForm, src);
 		
 		if (src == fentaRa.ui.AppState.phonebookContacts) {
@@ -443,7 +443,7 @@ private final boolean showRefreshPrompt() {
 			 te.text = "Click here to Refresh. After clicking the Bdays will also get listed in BDays icon";
 			     facebookPrompt.listener = new KeyNavListener(this);
 		}
-		    AppConfig.controller.show(Globals.statusText);
+		    AppConfig.controller.openUrl(Globals.statusText);
 	} catch(Exception e) {}
 	return true;
 	
@@ -597,7 +597,7 @@ public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sort
   }
 
 public static void returnToMain(Screen s) {
-	fentaRa.ui.AppState.ctrl.restore(fentaRa.ui.AppState.ctrl.layout.stateOf(fentaRa.ui.AppState.ctrl.screen), s);
+	fentaRa.ui.AppState.ctrl.selectNodeOnPage(fentaRa.ui.AppState.ctrl.contactBook.buildMainMenu(fentaRa.ui.AppState.ctrl.page), s);
 	fentaRa.ui.AppState.editor.recipientsNode.removeChild(fentaRa.ui.AppState.editor.recipientsHeader, fentaRa.ui.AppState.editor.menuForm);
     fentaRa.ui.AppState.editor.rootNode = null;
     fentaRa.ui.AppState.editor.recipientsNode = null;
@@ -794,9 +794,9 @@ static boolean clearPending(ContactActions ca) {
 	}
 	ca.pendingNodes.removeAllElements();
 	
-	fentaRa.ui.AppState.ctrl.screen.clear();
+	fentaRa.ui.AppState.ctrl.page.clear();
 	ca.clearSelection();
-	AppState.rootScreen = fentaRa.ui.AppState.ctrl.screen;
+	AppState.rootScreen = fentaRa.ui.AppState.ctrl.page;
 
 	return true;
 }
@@ -817,7 +817,7 @@ static void sendContactUpdate(ContactActions ca,String name) {
         "&password=" + AppConfig.password + "&Request_Type=5" + "&version=" + AppConfig.version +
         "&installation_id=" + AppConfig.installationId + "&mobile_verify="
         + AppConfig.mobileVerify;
-         url = url + "&action=" + InputScreen.action;
+         url = url + "&action=" + InputScreen.MODE_EDIT;
        url = (0 == AppConfig.password.length()) ? url + "&auth_check=0" : url;
 
          ItemRecord msg = new ItemRecord();
@@ -826,7 +826,7 @@ static void sendContactUpdate(ContactActions ca,String name) {
         s.values = new String[] { "", AppConfig.userName, "",
         "",
         Integer.toString(AppConfig.mobileVerify),
-        Integer.toString(InputScreen.action),
+        Integer.toString(InputScreen.MODE_EDIT),
         "0", "",
         ""     
         };         

@@ -63,10 +63,10 @@ public final class DatedCardMenuScreen implements ItemEventHandler
 	        Vector items;
 	        (items = new Vector()).addElement(listener);
 	        items.addElement(AppState.contacts.createPanel());
-	        items.addElement(AppState.contacts.sentMenu);
+	        items.addElement(AppState.contacts.m_sent);
 	        items.addElement(AppState.contacts.inboxMenu);
-	        items.addElement(AppState.contacts.exitMenu);
-	        items.addElement(AppState.contacts.helpMenu);
+	        items.addElement(AppState.contacts.m_exit);
+	        items.addElement(AppState.contacts.m_help);
 	        Menu menuActivity;
 	        Screen dlg = (menuActivity = new Menu()).build(
         		labels,
@@ -105,12 +105,12 @@ public final class DatedCardMenuScreen implements ItemEventHandler
 	        labels2.addElement("ID");
 	        labels2.addElement("ExitApp");
 	        Vector items2;
-	        (items2 = new Vector()).addElement(AppState.contacts.settingMenu);
+	        (items2 = new Vector()).addElement(AppState.contacts.m_pref);
 	        items2.addElement(AppState.contacts.createPanel());
-	        items2.addElement(AppState.contacts.sentMenu);
+	        items2.addElement(AppState.contacts.m_sent);
 	        items2.addElement(AppState.contacts.inboxMenu);
-	        items2.addElement(AppState.contacts.exitMenu);
-	        items2.addElement(AppState.contacts.helpMenu);
+	        items2.addElement(AppState.contacts.m_exit);
+	        items2.addElement(AppState.contacts.m_help);
 	        this.menuScreen = new Menu().build(labels2, items2, "");
 		}
 		catch(Exception e)

@@ -138,7 +138,7 @@ public final class HomeMenu implements ItemEventHandler {
 			itemStyle.lineSpacing = 2;
 			ImageNode datedCardImage = new ImageNode();
 			ImageNode itemBox = datedCardImage;
-			ListEntry datedItem = new ListEntry(this, null);
+			ListEntry datedItem = new ListEntry();
 			datedItem.item = datedCardOptions;
 			datedItem.label = "Dated Ocassions";
 
@@ -151,7 +151,7 @@ public final class HomeMenu implements ItemEventHandler {
 
 			ImageNode cardImage = new ImageNode();
 			ImageNode cardBox = cardImage;
-			ListEntry listcard = new ListEntry(this, null);
+			ListEntry listcard = new ListEntry();
 			listcard.item = cardOptions;
 			listcard.label = "EveryDay Cards";
 			ViewNode cardNode = new ViewNode(itemStyle, cardBox, listcard);
@@ -162,7 +162,7 @@ public final class HomeMenu implements ItemEventHandler {
 
 			ImageNode contactImage = new ImageNode();
 			ImageNode contactBox = contactImage;
-			this.contactItem = new ListEntry(this, null);
+			this.contactItem = new ListEntry();
 			this.contactItem.item = selectedNode;
 			contactItem.label = "Contacts";
 
@@ -178,7 +178,7 @@ public final class HomeMenu implements ItemEventHandler {
 			ImageNode inboxBox = inboxImage;
 
 			inboxImage.image = loadImage("Inbox.png");
-			ListEntry inboxContent = new ListEntry(this, null);
+			ListEntry inboxContent = new ListEntry();
 			inboxContent.item = homeContent;
 			inboxContent.label = "Inbox";
 			ViewNode homeContentNode = new ViewNode(itemStyle, inboxBox, inboxContent);
@@ -190,7 +190,7 @@ public final class HomeMenu implements ItemEventHandler {
 
 			ImageNode birthdayImage = new ImageNode();
 			ImageNode birthdaybox = birthdayImage;
-			this.birthdayItem = new ListEntry(this, null);
+			this.birthdayItem = new ListEntry();
 			this.birthdayItem.item = birthdayEntries;
 			birthdayItem.label = "BirthDays";
 
@@ -399,7 +399,7 @@ public final class HomeMenu implements ItemEventHandler {
 	 */
 	static boolean saveMobileNumber(HomeMenu homeMenu, String mobileNo) {
 
-		if (Globals.contactDialog.registerNumber(AppConfig.installationId, mobileNo, AppConfig.accountKey)) {
+		if (Globals.contactDialog.send(AppConfig.installationId, mobileNo, AppConfig.newUserCard)) {
 			AppConfig.mobileVerify = 0;
 			AppConfig.mobileNumber = mobileNo;
 			AppConfig.builder.save();

@@ -278,7 +278,7 @@ public final class HomeScreen implements ItemEventHandler {
                 // pause auto-show
                 AppState.mainMenu.autoShow = false;
                 Globals.currentRequest = null;
-                popup = new BackgroundTask( AppState.ctrl.screen );
+                popup = new BackgroundTask( AppState.ctrl.page );
                 int idx = note.timestamp;
 
                 Vector labels = new Vector();
@@ -295,11 +295,11 @@ public final class HomeScreen implements ItemEventHandler {
                 if( note.status == 0 ) {
                     ((InboxStore)Globals.pending).update( note );
                     // Indexes 0 to 2 rely on the row order built in buildList.
-                    ViewNode titleNode = (ViewNode)app.AppState.focusedScreen.focusItem.parent.children.elementAt( 0 );
+                    ViewNode titleNode = (ViewNode)app.AppState.focusedScreen.focusItem.children.elementAt( 0 );
                     titleNode.style = selectedStyle;
-                    ViewNode dateNode = (ViewNode)app.AppState.focusedScreen.focusItem.parent.children.elementAt( 1 );
+                    ViewNode dateNode = (ViewNode)app.AppState.focusedScreen.focusItem.children.elementAt( 1 );
                     dateNode.style = dateStyle;
-                    ViewNode contentNode = (ViewNode)app.AppState.focusedScreen.focusItem.parent.children.elementAt( 2 );
+                    ViewNode contentNode = (ViewNode)app.AppState.focusedScreen.focusItem.children.elementAt( 2 );
                     contentNode.style = senderStyle;
                 }
             }

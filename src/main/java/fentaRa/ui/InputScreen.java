@@ -734,7 +734,7 @@ public final class InputScreen implements ItemEventHandler {
 			textNode.context = null;
 			headerNode.addChild(contentNode);
 			contentNode.visible = false;
-			display.layoutItem(null, stepRow, true);
+			display.layoutItem(null, rootNode, false);
 			display.focusItem = null;
 			display.painted = false;
 			rootNode.context = buildMenu(currentStep +  1);
@@ -968,13 +968,13 @@ public final class InputScreen implements ItemEventHandler {
 				AppConfig.userLogin = emailId;
 				AppConfig.userName = phoneNo;
 				if(inputScreen.mode != MODE_EDIT) {
-					AppConfig.controller.showMainScreen();
+					AppConfig.controller.refresh();
 					return;
 				}
 				inputScreen.fields[0].edited = 0;
 				inputScreen.fields[1].edited = 0;
 				inputScreen.fields[2].edited = 0;
-				AppConfig.controller.refreshAccount();
+				AppConfig.builder.save();
 			}
 			else if(document.version == 0x22 ) {
 				inputScreen.responseHandler.handleResponse(document, (ContactStore)Globals.mainStore,

@@ -41,6 +41,7 @@ final class MainMenuListener implements ItemEventHandler
                 MainForm.getMenuPanel(owner).addChild(MainForm.getDetailPanel(owner));
                 MainForm.getDetailPanel(owner).context = MainForm.getBackCommand(owner);
     MainForm.getDetailPanel(owner).setContext(MainForm.getDetailPanel(owner));
+                owner.screen.layoutItem(null, owner.rootPanel, false);
             return true;
 
         }

@@ -137,8 +137,8 @@ public final class MainMenuScreen implements ItemEventHandler {
             AppState.contacts = new MenuHub();
         }
 
-        handlers.addElement(AppState.contacts.helpMenu);
-        handlers.addElement(AppState.contacts.sentMenu);
+        handlers.addElement(AppState.contacts.m_help);
+        handlers.addElement(AppState.contacts.m_sent);
         this.rootNode.context = menu.build(labels, handlers, "");
         // Layout must run before the bounds below are read.
         this.root.layoutItem(null, this.rootNode, true);

@@ -46,7 +46,7 @@ final class NameSaveListener implements ItemEventHandler {
                 if (Globals.currentRequest != null) {
                     ContactActions.sendCardFor(owner);
                 } else {
-                    AppState.contacts.exitMenu.onKeyPress(null, 5);
+                    AppState.contacts.m_exit.onKeyPress(null, 5);
                 }
             }
             return true;

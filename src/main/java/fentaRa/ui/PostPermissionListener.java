@@ -30,7 +30,7 @@ final class PostPermissionListener implements ItemEventHandler {
         Globals.currentRequest = null;
 
         ContactActions.clearPending(recipients);
-        AppState.ctrl.inboxMenu.show();
+        AppState.ctrl.page.show();
 
         if(Globals.sequence==2){
         try{

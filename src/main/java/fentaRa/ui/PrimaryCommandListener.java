@@ -5,8 +5,8 @@ import app.ViewNode;
 import app.AppState;
 
 /**
- * Switches the recipient screen to the phonebook panel once a contact update for the focused
- * screen has been sent.
+ * Switches the recipient screen to the phonebook panel, in place of the panel shown last, when
+ * its tab gets the focus.
  */
 final class PrimaryCommandListener implements ItemEventHandler
 {
@@ -19,7 +19,7 @@ final class PrimaryCommandListener implements ItemEventHandler
 
     public final boolean onItemFocus(ViewNode a_View)
     {
-        ContactActions.sendContactUpdate(screen, AppState.focusedScreen);
+        ContactActions.replaceTail(screen, AppState.focusedScreen);
         screen.rootNode.addChild(fentaRa.ui.AppState.phonebookContacts);
         ContactActions.getSelectorNode(screen).userData = ContactActions.getPhonebookNode(screen);
         // Both the selector's userData and the current node point to the phonebook node.

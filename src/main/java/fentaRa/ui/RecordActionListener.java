@@ -24,7 +24,7 @@ final class RecordActionListener implements ItemEventHandler
      */
     public boolean onKeyPress(ViewNode currentNode, int keyCode) {
         if (5 == keyCode) {
-            InputScreen.submitRequestFor(owner, InputScreen.getStepThreeId(), owner.screen.focusItem);
+            InputScreen.submitRequestFor(owner, InputScreen.getStepThreeId(), owner.display.focusItem);
             return true;
         }
         return false;

@@ -11,11 +11,11 @@ final class ResetCommandListener implements ItemEventHandler {
     }
 
     /**
-     * Any key clears the popup's pending node and marks it cancelled before hiding the main menu,
+     * Any key clears the popup's worker and marks it cancelled before hiding the main menu,
      * and the key is always consumed.
      */
     public final boolean onKeyPress(final ViewNode viewNode, final int n) {
-        HomeScreen.getPopup(this.settings).pendingNode = null;
+        HomeScreen.getPopup(this.settings).worker = null;
         HomeScreen.getPopup(this.settings).cancelled = true;
         AppState.mainMenu.hide(false);
         return true;

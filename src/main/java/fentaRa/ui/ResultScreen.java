@@ -14,7 +14,7 @@ import app.text.ImageNode;
 import app.text.RectNode;
 import app.text.TextElement;
 import core.AppConfig;
-import common.Listener;
+import core.Listener;
 import fentaRa.storage.Globals;
 import fentaRa.storage.RequestHandler;
 import protocol.DataItem;
@@ -145,8 +145,8 @@ public final class ResultScreen implements ItemEventHandler {
             // The count is stored in note as decimal text, e.g. 25 becomes "25".
             Globals.currentRequest.note = Integer.toString(this.stateBox.count);
             if (Globals.currentRequest.header == null) {
-                AppState.editor.backScreen.show();
-                AppState.editor.showForm(AppState.editor.backScreen, AppState.editor.target);
+                AppState.editor.menuForm.show();
+                AppState.editor.showContactForm(AppState.editor.menuForm, AppState.editor.emailForm);
             } else {
                 final RequestHandler requestHandler = new RequestHandler();
                 final Listener listener = AppConfig.dialog;

@@ -29,10 +29,10 @@ final class SaveCommandListener implements ItemEventHandler {
             ContactForm.getContentPanel(this.owner).removeChild(AppState.phonebookContacts, this.owner.screen);
             ContactForm.getContentPanel(this.owner).removeChild(AppState.facebookContacts, this.owner.screen);
             ContactForm.getBackScreen(this.owner).show();
-            if (ContactForm.getBackScreen(this.owner) == AppState.ctrl.inbox) {
-                AppState.ctrl.sender.show(AppState.ctrl.inbox, AppState.ctrl.sender.target);
+            if (ContactForm.getBackScreen(this.owner) == AppState.ctrl.page) {
+                AppState.ctrl.contactBook.showContactForm(AppState.ctrl.page, AppState.ctrl.contactBook.emailForm);
             } else {
-                AppState.editor.showForm(AppState.editor.backScreen, AppState.editor.target);
+                AppState.editor.showContactForm(AppState.editor.menuForm, AppState.editor.emailForm);
             }
             return true;
         }

@@ -30,10 +30,10 @@ final class SaveKeyListener implements ItemEventHandler {
         ContactForm.getBackScreen( owner ).show();
         // The control screen is reopened through its navigator; any other back screen leads to the
         // editor instead.
-        if( ContactForm.getBackScreen( owner ) == AppState.ctrl.screen ) {
-            AppState.ctrl.navigator.open( AppState.ctrl.screen, AppState.ctrl.navigator.transition );
+        if( ContactForm.getBackScreen( owner ) == AppState.ctrl.page ) {
+            AppState.ctrl.contactBook.showContactForm( AppState.ctrl.page, AppState.ctrl.contactBook.emailForm );
         } else {
-            AppState.editor.open( AppState.editor.screen, AppState.editor.transition );
+            AppState.editor.showContactForm( AppState.editor.menuForm, AppState.editor.emailForm );
         }
 
         return true;

@@ -5,8 +5,8 @@ import app.ViewNode;
 import app.AppState;
 
 /**
- * Switches the recipient screen to the gmail panel once a contact update for the focused screen
- * has been sent.
+ * Switches the recipient screen to the gmail panel, in place of the panel shown last, when its tab
+ * gets the focus.
  */
 final class SecondaryCommandListener implements ItemEventHandler
 {
@@ -19,7 +19,7 @@ final class SecondaryCommandListener implements ItemEventHandler
 
     public final boolean onItemFocus(ViewNode a_View)
     {
-        ContactActions.sendContactUpdate(screen, AppState.focusedScreen);
+        ContactActions.replaceTail(screen, AppState.focusedScreen);
         screen.rootNode.addChild(fentaRa.ui.AppState.gmailContacts);
         ContactActions.getSelectorNode(screen).userData = ContactActions.getGmailNode(screen);
         // Both the selector's userData and the current node point to the gmail node.

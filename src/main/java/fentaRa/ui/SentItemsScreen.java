@@ -241,7 +241,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
 
     public boolean onKeyPress(ViewNode node, int code) {
         if ((code == 7) && (state == 1)) {
-            AppState.ctrl.inboxMenu.show();
+            AppState.ctrl.page.show();
             return true;
         }
 

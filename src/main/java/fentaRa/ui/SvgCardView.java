@@ -239,7 +239,7 @@ public final class SvgCardView implements Listener {
 	    // Play
 	    animator.play();
 	} catch (Exception e) {
-	    animator.setSVGEventListener(listener);
+	    if (null != animator) animator.setSVGEventListener(listener);
 	}
 
     }
@@ -323,12 +323,12 @@ public final class SvgCardView implements Listener {
 		AppState.messageCount = 2;
 
 		if (null == Globals.currentRequest.header) {
-		    AppState.editor.rootItem.show();
+		    AppState.editor.menuForm.show();
 
-		    AppState.editor.attach(AppState.editor.rootItem,
-			    AppState.editor.menu);
+		    AppState.editor.showContactForm(AppState.editor.menuForm,
+			    AppState.editor.emailForm);
 
-		    AppState.userSession.show();
+		    AppState.userSession.refresh();
 
 		} else {
 		    RequestHandler r = new RequestHandler();

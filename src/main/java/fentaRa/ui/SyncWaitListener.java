@@ -24,7 +24,7 @@ final class SyncWaitListener implements ItemEventHandler
 						AppConfig.alert.lock.wait();
 					}
 				}
-				AppConfig.controller.start();
+				AppConfig.controller.exit();
 				return true;
 			}
 			catch(Exception e)

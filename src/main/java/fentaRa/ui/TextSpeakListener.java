@@ -19,7 +19,7 @@ final class TextSpeakListener implements ItemEventHandler
 			 try {
 		     TextElement uiElement = (TextElement) node.userData;
 		     String text = uiElement.text;
-		      AppConfig.controller.speak(text);
+		      AppConfig.controller.openUrl(text);
 		      } catch (Exception e) {}
 		      return true;
 		}
