@@ -225,7 +225,7 @@ public final class ContactForm implements ItemEventHandler
             {
                 if(contacts[i].required && !contacts[i].valid)
                 {
-                    AppState.mainMenu.show(contacts[i].errorMessage, createOkMenu(), true);
+                    AppState.mainMenu.showInternal(contacts[i].errorMessage, createOkMenu(), true);
                     return null;
                 }
             }
@@ -326,12 +326,12 @@ public final class ContactForm implements ItemEventHandler
             {
                 backScreen = a_Screen;
             }else{
-                backScreen = AppState.ctrl.screen;
+                backScreen = AppState.ctrl.page;
             }
             // An empty store shows a dialog and returns before initHeader, so screen stays null.
             if(a_ContactStore.recordCount == 0)
             {
-                AppState.mainMenu.show(
+                AppState.mainMenu.showInternal(
                         "Merging of the Contact is possible only when you've imported the Contacts from both your phone book and the email contacts",createOkMenu(), true);
                 return;
             }
@@ -408,7 +408,7 @@ public final class ContactForm implements ItemEventHandler
 //adding the input field for the FirstName
             TextFieldNode a_TextField = new TextFieldNode(new Menu(), "First Name");
             a_TextField.text= ((HeaderBlock)sourcePanel.userData).title;
-            a_TextField.width = r.width - (2 * a_style.marginLeft);
+            a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
             a_TextField.height = AppConfig.fontHeight + 4;
             // First name and nickname share one style, and both text fields are fixed size.
             a_style.minWidth = 1;
@@ -418,7 +418,7 @@ public final class ContactForm implements ItemEventHandler
             a_TextField = new TextFieldNode(new Menu(), "NickName");
             a_TextField.text= ((HeaderBlock)sourcePanel.userData).author;
             a_style.minWidth = 1;
-            a_TextField.width = r.width - (2 * a_style.marginLeft);
+            a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
             a_TextField.height = AppConfig.fontHeight + 4;
             nickNameItem = new ViewNode(a_style, a_TextField);
             a_TextField.fixedSize = true;

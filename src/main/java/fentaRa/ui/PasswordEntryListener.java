@@ -10,7 +10,7 @@ import app.text.TextFieldNode;
 import core.AppConfig;
 
 /**
- * On key code 5, replaces the pressed node with a password label and a new text field.
+ * On key code 5, replaces the focused node with a password label and a new text field.
  */
 final class PasswordEntryListener implements ItemEventHandler
 
@@ -33,6 +33,9 @@ final class PasswordEntryListener implements ItemEventHandler
 		if (keyCode == 5)
 
 		{
+
+			// The page's focused node, also when the key comes from its option list entry.
+			node = owner.display.focusItem;
 
 			// The parent is taken before the node is removed from it.
 			ViewNode parent = node.parent;
@@ -64,7 +67,7 @@ final class PasswordEntryListener implements ItemEventHandler
 			// appends another label and field.
 			pwItemNode.listener = this;
 
-			// replace the pressed node with the password label and field
+			// replace the focused node with the password label and field
 			parent.removeChild(node, owner.display);
 
 			// Appended at the end of parent, not at the removed node's position.
@@ -112,6 +115,7 @@ final class PasswordEntryListener implements ItemEventHandler
 			parent.addChild(fieldNode);
 
 			// Lays out the whole parent, since two children were added.
+			parent.visible = false;
 			owner.display.layoutItem(null, parent, true);
 
 			return true;

@@ -38,7 +38,7 @@ final class PostPermissionListener implements ItemEventHandler {
         }
         catch(Exception e){
         }
-        AppState.mainMenu.showInternal("You have not given the permission for posting walls in your FaceBookContacts.You can give permission by login to the FaceBook contacts.Do You want to continue ?", new ContactList(recipients), true);
+        AppState.mainMenu.showInternal("You have not given the permission for posting walls in your FaceBookContacts.You can give permission by login to the FaceBook contacts.Do You want to continue ?", recipients.createOkForm(), true);
             }
 
         return true;

@@ -130,6 +130,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
                 if( null != previousMenu ) {
                     // clean up
                     app.AppState.pendingScreen.rootItem.children.removeAllElements();
+                    app.AppState.pendingScreen.clear();
                 }
             }
 

@@ -114,7 +114,8 @@ public final class ResultScreen implements ItemEventHandler {
             // px above the bottom edge.
             priceLabel.bounds.min.pointY = image.getHeight() - (font.getHeight() + 3);
             priceText.fixedSize = true;
-            // Each call appends one more label, and earlier labels stay on priceNode.
+            // The label of an earlier preview is dropped, so only this price shows.
+            this.priceNode.children.removeAllElements();
             this.priceNode.addChild(priceLabel);
         } catch (Exception ex) {
             return false;

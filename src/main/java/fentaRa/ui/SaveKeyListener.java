@@ -28,8 +28,8 @@ final class SaveKeyListener implements ItemEventHandler {
         ContactForm.getContentPanel( owner ).removeChild( AppState.facebookContacts, owner.screen );
 
         ContactForm.getBackScreen( owner ).show();
-        // The control screen is reopened through its navigator; any other back screen leads to the
-        // editor instead.
+        // The control screen gets its contact lists back from its contact book; any other back
+        // screen leads to the editor instead.
         if( ContactForm.getBackScreen( owner ) == AppState.ctrl.page ) {
             AppState.ctrl.contactBook.showContactForm( AppState.ctrl.page, AppState.ctrl.contactBook.emailForm );
         } else {
