@@ -12,7 +12,8 @@ import core.Listener;
 
 /**
  * Posts a request body to a URL over HTTP and returns the reply bytes. While it waits it tells
- * the listener (a null message: "please wait", with the given screen); setting cancelled stops it.
+ * the listener (a null message: "please wait", with the given screen), and ends the wait when
+ * done; setting cancelled stops it.
  */
 public final class HttpClient {
     public boolean cancelled;
@@ -45,6 +46,9 @@ public final class HttpClient {
             return reply.toByteArray();
         } finally {
             conn.close();
+            if (listener instanceof Listener) {
+                ((Listener) listener).showDefault();
+            }
         }
     }
 }

@@ -76,7 +76,7 @@ public final class SvgCardView implements Listener {
 
     // ── Lifecycle ──
 
-    public final void release() {
+    public final void showDefault() {
     }
 
     /**
