@@ -1,12 +1,19 @@
 package fentaRa;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import javax.microedition.lcdui.Canvas;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -26,29 +33,85 @@ import cardserver.CardServer;
 public final class Phone {
     public static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     public static CardServer server;
+    private static File home, jad;
 
     /** Starts the server and the MIDlet and waits for the start page or the home page. */
     public static void boot() throws Exception {
-        System.setProperty("java.awt.headless", "true");
-        System.setProperty("pim.contactsFile", "stubs/phonebook.txt");
         server = CardServer.start(0);
-        String jad = new String(Files.readAllBytes(Paths.get("src/main/resources/fentaRa.jad")), "ISO-8859-1")
+        String text = new String(Files.readAllBytes(Paths.get("src/main/resources/fentaRa.jad")), "ISO-8859-1")
             .replace("http://localhost:8787", server.url());
-        File file = File.createTempFile("fentaRa", ".jad");
-        file.deleteOnExit();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(jad.getBytes("ISO-8859-1"));
+        home = Files.createTempDirectory("phone").toFile();
+        jad = new File(home, "fentaRa.jad");
+        FileOutputStream out = new FileOutputStream(jad);
+        out.write(text.getBytes("ISO-8859-1"));
         out.close();
-        Headless.main(new String[] {"--propertiesjad", file.getPath(), "--appclassloader", "system", "fentaRa.fentaRa_2"});
+        start(home, jad);
         waitFor("START");
+    }
+
+    /** Runs the MIDlet with its record stores in files under home. */
+    private static void start(File home, File jad) {
+        System.setProperty("java.awt.headless", "true");
+        System.setProperty("user.home", home.getPath());
+        System.setProperty("pim.contactsFile", "stubs/phonebook.txt");
+        Headless.main(new String[] {"--rms", "file", "--propertiesjad", jad.getPath(), "--appclassloader", "system",
+            "fentaRa.fentaRa_2"});
+    }
+
+    /**
+     * Exits the app as its Exit does, then starts it again in a new JVM on the same record stores
+     * and the same server; there it waits for the text, presses the keys and gives back what it shows.
+     */
+    public static String restart(String expected, int... keys) throws Exception {
+        ((fentaRa_2) MIDletBridge.getCurrentMIDlet()).exit();
+        String[] command = new String[keys.length + 7];
+        command[0] = System.getProperty("java.home") + "/bin/java";
+        command[1] = "-cp";
+        command[2] = System.getProperty("java.class.path");
+        command[3] = "fentaRa.Phone";
+        command[4] = home.getPath();
+        command[5] = jad.getPath();
+        command[6] = expected;
+        for (int i = 0; i < keys.length; i++) {
+            command[7 + i] = Integer.toString(keys[i]);
+        }
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(readAll(process.getInputStream()), "ISO-8859-1");
+        process.waitFor();
+        int mark = output.indexOf("--- phone shows:");
+        if (mark < 0) {
+            throw new AssertionError("the restarted phone failed:\n" + output);
+        }
+        return output.substring(mark);
+    }
+
+    /** The restarted phone: home, JAD, the text to wait for, then the keys to press. */
+    public static void main(String[] args) throws Exception {
+        start(new File(args[0]), new File(args[1]));
+        waitFor(args[2]);
+        for (int i = 3; i < args.length; i++) {
+            press(Integer.parseInt(args[i]));
+        }
+        Thread.sleep(1000);
+        System.out.println("--- phone shows:\n" + text());
+        System.exit(0);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            all.write(chunk, 0, n);
+        }
+        return all.toByteArray();
     }
 
     /** Presses and releases each key (MIDP key codes of the emulated phone: digits are '0'..'9'). */
     public static void press(int... keys) throws InterruptedException {
         for (int key : keys) {
-            DisplayAccess display = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
-            display.keyPressed(key);
-            display.keyReleased(key);
+            display().keyPressed(key);
+            display().keyReleased(key);
             Thread.sleep(150);
         }
     }
@@ -92,6 +155,27 @@ public final class Phone {
             }
             Thread.sleep(100);
         }
+    }
+
+    /** Types the text into the phone's text box that is open now and presses its OK. */
+    public static void type(String text) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!(display().getCurrent() instanceof TextBox)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no text box open");
+            }
+            Thread.sleep(100);
+        }
+        TextBox box = (TextBox) display().getCurrent();
+        box.setString(text);
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        display().commandAction((Command) ((Vector) commands.invoke(box)).elementAt(0), box);
+        Thread.sleep(150);
+    }
+
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess();
     }
 
     /** The text of the focused item. */
