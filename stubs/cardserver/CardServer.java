@@ -171,6 +171,8 @@ public final class CardServer {
             } else if (path.endsWith("/Facebook.html")) {
                 reply = page("Facebook", "This card server is a stand-in and has no Facebook connection; "
                     + "it can't get permission to read your Facebook contacts.");
+            } else if (path.endsWith("/Card.html")) {
+                reply = page("Thank You Online", "Thank you! This card is a page on the web.");
             } else if (path.endsWith("/Activate.html")) {
                 reply = page("Email activation", activate(p(q, "key")));
             } else {
@@ -262,7 +264,7 @@ public final class CardServer {
         case "10": reply = settings(q, body); break;
         case "0": reply = sync(q, body, base); break;
         case "1": reply = galleryPage(q, body); break;
-        case "2": case "12": reply = oneCard(q, body); break;
+        case "2": case "12": reply = oneCard(q, body, base); break;
         case "3": reply = send(q, body); break;
         case "6": reply = "1".equals(p(q, "action")) ? sentFolder(q) : deliveryReport(q, body); break;
         case "5": reply = account(q, body, base); break;
@@ -445,7 +447,7 @@ public final class CardServer {
     }
 
     /** 2 (view) and 12 (to send): one card's content, SVG deflated for a phone that plays SVG. */
-    private byte[] oneCard(Map<String, String> q, byte[] body) {
+    private byte[] oneCard(Map<String, String> q, byte[] body, String base) {
         Header head = Wire.readHeader(body);
         Catalog.Card c = catalog.card(head.count);
         DataItem d = new DataItem();
@@ -458,7 +460,10 @@ public final class CardServer {
         d.comment = c.comment();
         d.size = c.id;
         d.count = c.price;
-        if (c.svg && in != null && in.svg) {
+        if (c.id == Catalog.WEB_CARD) {
+            d.contentType = "text/url";
+            d.data = (base + "/Card.html?id=" + c.id).getBytes();
+        } else if (c.svg && in != null && in.svg) {
             d.contentType = "image/svg+xml";
             d.data = catalog.svgDeflated(c);
             d.index = catalog.svgText(c).getBytes().length;

@@ -53,6 +53,8 @@ public final class Catalog {
         }
     }
 
+    /** A card on the web: its content is the address of its page (text/url), which the phone opens. */
+    public static final int WEB_CARD = 111;
     /** Occasions: dated ones are shown in the calendar, undated ones (Birthday, ...) are not. */
     public final Item[] occasions;
     public final Item[] categories;
@@ -99,6 +101,7 @@ public final class Catalog {
         cards.add(new Card(108, 4, "Birthday Wishes", true, 0, BALLOON, 0x6a1b9a));
         cards.add(new Card(109, 5, "Thank You Flowers", false, 0, FLOWER, 0x2e7d32));
         cards.add(new Card(110, 6, "Sunny Days", false, 0, SUN, 0x0277bd));
+        cards.add(new Card(WEB_CARD, 5, "Thank You Online", false, 0, FLOWER, 0x00695c));
     }
 
     private static Item item(int id, String caption, String value, DateKey position, int state) {

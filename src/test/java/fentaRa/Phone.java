@@ -184,4 +184,30 @@ public final class Phone {
         collect(app.AppState.activeScreen.focusItem, all);
         return all.toString();
     }
+
+    /** Sets a JAD property for the next restart, as a newer install would bring it. */
+    public static void setJad(String key, String value) throws IOException {
+        String text = new String(Files.readAllBytes(jad.toPath()), "ISO-8859-1").replaceAll("(?m)^" + key + ":.*\n", "");
+        Files.write(jad.toPath(), (text + key + ": " + value + "\n").getBytes("ISO-8859-1"));
+    }
+
+    /** What the phone's display shows now: the app's canvas, a text box or another canvas (SVG). */
+    public static Displayable shown() {
+        return display().getCurrent();
+    }
+
+    /** Posts a request to the card server as a phone does (body: [int length][record]); gives the reply. */
+    public static byte[] post(String query, byte[] body) throws IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url()
+            + "/Handle_Request.php?" + query).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body);
+        return readAll(c.getInputStream());
+    }
+
+    /** The account of a phone (installation id), made now by a first sync as the phone's own would. */
+    public static cardserver.State.Account account(String installation) throws IOException {
+        post("Request_Type=0&installation_id=" + installation, new byte[16]);
+        return server.account(installation);
+    }
 }

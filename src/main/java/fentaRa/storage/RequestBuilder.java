@@ -482,7 +482,7 @@ public final class RequestBuilder extends core.AbstractService
             String recordLine2 = app.getAppProperty("NewUserCard");
             int newUserCard = 0;
             if (recordLine2 != null)
-                newUserCard = Integer.parseInt(recordLine2);
+                core.AppConfig.newUserCard = newUserCard = Integer.parseInt(recordLine2);
 
             config = new StoredMessage();
             config.name =  userName;

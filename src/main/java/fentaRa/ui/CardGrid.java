@@ -282,6 +282,9 @@ public final class CardGrid implements ItemEventHandler {
 	    predCss.marginLeft = 3;
 	    predCss.fontSize = Font.SIZE_SMALL;
 	    predCss.fontStyle = Font.STYLE_UNDERLINED;
+	    // A text in a row takes the width left by its siblings, so the first link keeps to its
+	    // own text and leaves room for "Nxt Cards" beside it.
+	    predCss.wrapWidth = TextElement.measureText(predCss, prevTx.text);
 
 	    TextElement nextTxt;
 	    nextTxt = new TextElement();

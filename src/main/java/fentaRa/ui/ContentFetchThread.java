@@ -21,7 +21,7 @@ final class ContentFetchThread extends Thread {
         } else if (BackgroundTask.getResult(this.model).contentType.equals("image/svg+xml")) {
             // A cancelled task is not displayed, although the fetch has already run.
             if (false == this.model.cancelled) {
-                AppState.selectedContact.load(BackgroundTask.getResult(this.model), BackgroundTask.getTimeout(this.model), AppState.editor.createRetryForm(), BackgroundTask.getScreen(this.model));
+                AppState.selectedContact.load(BackgroundTask.getResult(this.model), BackgroundTask.getTimeout(this.model), AppState.editor == null ? null : AppState.editor.createRetryForm(), BackgroundTask.getScreen(this.model));
             }
 
         } else if (BackgroundTask.getResult(this.model).contentType.startsWith("image/")) {

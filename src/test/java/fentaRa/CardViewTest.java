@@ -1,0 +1,77 @@
+package fentaRa;
+
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
+
+import cardserver.Catalog;
+import fentaRa.ui.AppState;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CardViewTest {
+    private static void waitUntilShown(Object screen, boolean same) throws InterruptedException {
+        for (int i = 0; i < 100 && (Phone.shown() == screen) != same; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** A picture card with its price and Replay/Back; an SVG card plays, replays and goes back. */
+    @Test
+    public void a_imageWithPriceAndSvgWithReplay() throws Exception {
+        Phone.boot();
+        Phone.press(Phone.RIGHT_SOFT, Phone.FIRE); // the sample cards, Fireworks
+        Phone.waitFor("Price:0\nReplay\nBack");
+        Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE); // back, Midnight Stars
+        waitUntilShown(AppState.userSession, false);
+        Object playing = Phone.shown();
+        assertTrue(playing.getClass().getName(), playing.getClass().getName().startsWith("javax.microedition.m2g"));
+        Phone.press(Phone.FIRE); // replay: a new animator and its canvas
+        waitUntilShown(playing, false);
+        assertNotSame(playing, Phone.shown());
+        assertSame(playing.getClass(), Phone.shown().getClass());
+        Phone.press(Phone.LEFT_SOFT);
+        waitUntilShown(AppState.userSession, true);
+        assertSame(AppState.userSession, Phone.shown());
+        Phone.waitFor(" [2/11] Midnight Stars");
+    }
+
+    /** A text/url card opens its page on the phone; a card the server no longer has shows its error text. */
+    @Test
+    public void b_webCardOpensItsPageAndUnknownCardShowsError() throws Exception {
+        final List<String> requests = new Vector<String>();
+        Message.addListener(new MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable throwable) {
+                requests.add(title + " " + text);
+            }
+        });
+        Phone.press(Phone.LEFT_SOFT, Phone.FIRE); // back to the start page, START
+        Phone.waitFor("Tap the Icons");
+        Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT, Phone.DOWN, Phone.DOWN, Phone.FIRE); // Thank You
+        Phone.waitFor("Thank You Online");
+        Phone.press(Phone.DOWN, Phone.FIRE);
+        for (int i = 0; i < 100 && requests.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(requests.toString(), requests.toString().contains(Phone.server.url() + "/Card.html?id=111"));
+        List<Catalog.Card> cards = Phone.server.catalog().cards, all = new ArrayList<Catalog.Card>(cards);
+        synchronized (Phone.server) {
+            cards.remove(Phone.server.catalog().card(109));
+        }
+        Phone.press(Phone.UP, Phone.FIRE); // Thank You Flowers
+        Phone.waitFor("This card is not available");
+        synchronized (Phone.server) {
+            cards.clear();
+            cards.addAll(all);
+        }
+    }
+}
