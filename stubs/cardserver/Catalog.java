@@ -1,8 +1,9 @@
 /*
  * Stand-in for the card server that can't be had: the sample set that cardserver.CardServer
  * offers. Occasions, categories and qualifiers as fentaRa.storage.Item records, a few cards it
- * makes itself (plain PNG pictures drawn here, and SVG text deflated with java.util.zip in zlib
- * format), and the icons the screens load by name, drawn as plain PNGs.
+ * makes itself (plain PNG pictures drawn here, SVG text deflated with java.util.zip in zlib
+ * format, and one that is a page of the server: text/url), and the icons the screens load by
+ * name, drawn as plain PNGs.
  */
 package cardserver;
 

@@ -27,7 +27,7 @@ public final class AppConfig {
     public static int mobileVerify;
     public static long installTime;
     public static int flag;
-    /** Lowest bit set: the home page hint has been shown. */
+    /** Lowest bit set: Contacts has been shown once, so the home page hint no longer shows. */
     public static int flags;
     public static RecordStore recordStore;
     public static int recordId;

@@ -29,7 +29,9 @@ public class CardViewTest {
     @Test
     public void a_imageWithPriceAndSvgWithReplay() throws Exception {
         Phone.boot();
-        Phone.press(Phone.RIGHT_SOFT, Phone.FIRE); // the sample cards, Fireworks
+        Phone.press(Phone.RIGHT_SOFT); // the sample cards
+        Phone.waitFor(" [1/11] Fireworks");
+        Phone.press(Phone.FIRE);
         Phone.waitFor("Price:0\nReplay\nBack");
         Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE); // back, Midnight Stars
         waitUntilShown(AppState.userSession, false);
@@ -45,9 +47,12 @@ public class CardViewTest {
         Phone.waitFor(" [2/11] Midnight Stars");
     }
 
-    /** A text/url card opens its page on the phone; a card the server no longer has shows its error text. */
+    /**
+     * A text/url card opens its page on the phone; a card the server no longer has shows its error
+     * text; a card cancelled while it loads is not shown.
+     */
     @Test
-    public void b_webCardOpensItsPageAndUnknownCardShowsError() throws Exception {
+    public void b_webCardUnknownCardAndCancel() throws Exception {
         final List<String> requests = new Vector<String>();
         Message.addListener(new MessageListener() {
             public void showMessage(int level, String title, String text, Throwable throwable) {
@@ -72,6 +77,11 @@ public class CardViewTest {
         synchronized (Phone.server) {
             cards.clear();
             cards.addAll(all);
+            Phone.press(Phone.RIGHT_SOFT, Phone.FIRE); // close the notice, open the card again
+            Phone.waitFor("Please Wait...");
+            Phone.press(Phone.RIGHT_SOFT); // Cancel before the server answers
         }
+        Thread.sleep(1000);
+        assertTrue(Phone.text(), Phone.text().contains("Cards Gallery") && !Phone.text().contains("Price:"));
     }
 }

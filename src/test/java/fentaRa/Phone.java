@@ -210,4 +210,16 @@ public final class Phone {
         post("Request_Type=0&installation_id=" + installation, new byte[16]);
         return server.account(installation);
     }
+
+    /** As boot, but the server is stopped before the phone's first run (no connection); waits for the text. */
+    public static void bootWithoutServer(String expected) throws Exception {
+        server = CardServer.start(0);
+        server.stop();
+        home = Files.createTempDirectory("phone").toFile();
+        jad = new File(home, "fentaRa.jad");
+        Files.write(jad.toPath(), new String(Files.readAllBytes(Paths.get("src/main/resources/fentaRa.jad")),
+            "ISO-8859-1").replace("http://localhost:8787", server.url()).getBytes("ISO-8859-1"));
+        start(home, jad);
+        waitFor(expected);
+    }
 }

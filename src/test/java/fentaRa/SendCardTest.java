@@ -7,6 +7,8 @@ import java.io.RandomAccessFile;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 import cardserver.State;
@@ -24,8 +26,16 @@ public class SendCardTest {
         return h;
     }
 
-    /** Opens a card of EveryDay Cards, Birthday, and chooses Send. */
-    static void openCardToSend() throws Exception {
+    /** Waits for the focus on the item that shows the text. */
+    static void focus(String text) throws InterruptedException {
+        for (int i = 0; i < 50 && !Phone.focused().contains(text); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(Phone.focused(), Phone.focused().contains(text));
+    }
+
+    /** From the start page: EveryDay Cards, Birthday, the first card, Send; imports the phone book. */
+    static void pickerWithPhoneBook() throws Exception {
         Phone.press(Phone.FIRE);
         Phone.waitFor("Tap the Icons");
         Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT, Phone.DOWN, Phone.FIRE);
@@ -34,27 +44,27 @@ public class SendCardTest {
         Phone.waitFor("Price:");
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("Select Recipient");
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("successfully read");
+        Phone.press(Phone.RIGHT_SOFT);
+        focus("Anna Berg");
     }
 
     /**
-     * Anna and Ben from the phone book, Eve from the e-mail list, Fay from Facebook; the SMS go
-     * out, the delivery report can't reach the server and goes with the sync after a restart.
+     * Anna and Ben from the phone book, Eve from the e-mail list, Fay from Facebook. The SMS go
+     * out, the network is gone for the delivery report, and the report goes with the sync after a
+     * restart.
      */
     @Test
-    public void sendsToThreeTabsAndReportsSmsAfterRestart() throws Exception {
+    public void sendsFromThreeTabsAndReportsSmsAfterRestart() throws Exception {
         Phone.boot();
         State.Account me = Phone.account(Phone.server.installations().get(0).id);
         Phone.server.addContact(me, State.EMAIL_CONTACTS, contact("Eve", "eve@example.com", "", ""));
         Phone.server.addContact(me, State.FACEBOOK_CONTACTS, contact("Fay", null, "", "fb-7"));
-        openCardToSend();
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("successfully read");
-        Phone.press(Phone.RIGHT_SOFT); System.out.println("F0 " + Phone.focused());
-        Phone.press(Phone.FIRE); System.out.println("F1 " + Phone.focused());
-        Phone.press(Phone.DOWN); System.out.println("F2 " + Phone.focused());
-        Phone.press(Phone.FIRE); System.out.println("F3 " + Phone.focused());
-        Phone.press(Phone.UP, Phone.UP, Phone.RIGHT, Phone.DOWN, Phone.FIRE); // Eve
-        Phone.press(Phone.UP, Phone.RIGHT, Phone.DOWN, Phone.FIRE); // Fay
+        pickerWithPhoneBook();
+        Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE); // Anna, Ben
+        Phone.press(Phone.UP, Phone.UP, Phone.RIGHT, Phone.DOWN, Phone.FIRE); // Email List: Eve
+        Phone.press(Phone.UP, Phone.RIGHT, Phone.DOWN, Phone.FIRE); // FaceBook: Fay
         File sms = new File(Files.createTempDirectory("sms").toFile(), "sent");
         new ProcessBuilder("mkfifo", sms.getPath()).start().waitFor();
         System.setProperty("sms.sentLog", sms.getPath()); // the first SMS waits until it is read
@@ -64,11 +74,11 @@ public class SendCardTest {
         }
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        AppConfig.serverUrl = "http://localhost:" + closed.getLocalPort(); // the network goes
+        AppConfig.serverUrl = "http://localhost:" + closed.getLocalPort();
         RandomAccessFile out = new RandomAccessFile(sms, "rw");
-        String l1 = out.readLine(); System.out.println("L1 " + l1 + "\nL2 " + out.readLine() + "\n" + Phone.text()); Thread.sleep(2000); System.out.println(Phone.text()); for (State.SentCard c : Phone.server.sentCards()) for (HeaderBlock r : c.rows) System.out.println(r.title + " k=" + java.util.Arrays.toString(r.keywords) + " c=" + r.category + " d=" + r.description + " f=" + r.format);
+        assertTrue(out.readLine().startsWith("sms://+15550101\tHi! "));
         assertTrue(out.readLine().startsWith("sms://+15550102\tHi! "));
-        Phone.waitFor("2 by e-mail, 2 by SMS, 1 not allowed on Facebook");
+        Phone.waitFor("0 to Inbox, 2 by e-mail, 2 by SMS, 1 not allowed on Facebook");
         AppConfig.serverUrl = Phone.server.url();
         State.SentCard sent = Phone.server.sentCards().get(0);
         assertEquals("Anna Ben Eve Fay", sent.rows[0].title + " " + sent.rows[1].title + " " + sent.rows[2].title
@@ -79,5 +89,6 @@ public class SendCardTest {
         assertEquals(1, sent.rows[0].flags);
         assertEquals(1, sent.rows[1].flags);
         assertEquals(9, me.credits); // Ben's SMS: he has no e-mail
+        assertEquals(0, RecordStore.openRecordStore("UserCreadits", false).getNumRecords());
     }
 }

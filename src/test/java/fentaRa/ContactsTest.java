@@ -1,0 +1,60 @@
+package fentaRa;
+
+import static fentaRa.Phone.*;
+import static org.junit.Assert.*;
+
+import java.util.List;
+
+import org.junit.Test;
+
+import cardserver.State;
+import core.AppConfig;
+import fentaRa.storage.ContactStore;
+import fentaRa.storage.Globals;
+import protocol.HeaderBlock;
+
+/** Job 9: the contacts of the home page's Contacts icon. */
+public class ContactsTest {
+    static State.Account me;
+
+    static List<HeaderBlock> folder(int f) {
+        synchronized (server) {
+            return me.folders.get(f);
+        }
+    }
+
+    /** Fills the focused form field through the phone's text box. */
+    static void enter(String text) throws Exception {
+        press(FIRE);
+        type(text);
+    }
+
+    @Test
+    public void importJumpAddAndDeleteOnServer() throws Exception {
+        boot();
+        press(FIRE);
+        waitFor("Tap the Icons");
+        press(RIGHT_SOFT, RIGHT, RIGHT, DOWN, FIRE); // Contacts, the phone book's import prompt
+        waitFor("successfully read from the Address book");
+        me = server.account(AppConfig.installationId);
+        press(RIGHT_SOFT, RIGHT, RIGHT, DOWN);
+        waitFor("Anna Berg\nBen Carter\nChloe \nDavid Evans\n");
+        press('3'); // DEF: the first contact under D
+        assertEquals("David Evans\n", focused());
+        press(RIGHT_SOFT); // AddEmailContact
+        waitFor("Add New Contact");
+        enter("Zoe");
+        press(DOWN, DOWN, DOWN);
+        enter("zoe@example.com");
+        press(RIGHT_SOFT); // Add
+        waitFor("1 contact has been saved");
+        assertEquals("zoe@example.com", folder(State.EMAIL_CONTACTS).get(0).keywords[0]);
+        press(RIGHT_SOFT, LEFT_SOFT); // OK, Back
+        press(RIGHT, RIGHT, DOWN, RIGHT); // Contacts, the Email List
+        assertEquals("Zoe \n", focused());
+        press(LEFT_SOFT, DOWN, DOWN, DOWN, FIRE); // Option: Delete
+        waitFor("Your contact has been removed");
+        assertTrue(folder(State.EMAIL_CONTACTS).isEmpty());
+        assertEquals(0, ((ContactStore) Globals.mainStore).recordCount);
+    }
+}

@@ -1,0 +1,29 @@
+package fentaRa;
+
+import static fentaRa.Phone.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class SettingsKeptTest {
+    /**
+     * An account got back with Existing User? (Email Id and password) is held in memory only; the
+     * Config record saved at exit keeps it for the next start: there START gets the same account,
+     * and Setting shows its Email Id.
+     */
+    @Test
+    public void retrievedAccountSavedAtExitAndReadAtNextStart() throws Exception {
+        boot();
+        post("Request_Type=0&installation_id=old-phone&user_login=ann@example.com&password=secret1", new byte[16]);
+        press(DOWN, FIRE, RIGHT, DOWN, FIRE); // Existing User?, Optn2
+        type("ann@example.com");
+        press(DOWN, FIRE, DOWN, DOWN, DOWN, FIRE); // IKnow MyPassword, the password
+        type("secret1");
+        press(RIGHT_SOFT);
+        waitFor("Tap the Icons");
+        String shown = restart("START", FIRE, RIGHT_SOFT, LEFT_SOFT, DOWN, DOWN, FIRE, RIGHT, RIGHT); // Setting, Email
+        assertTrue(shown, shown.contains("Enter new Email ID\nann@example.com\n"));
+        assertEquals(1, server.accounts().size());
+    }
+}
