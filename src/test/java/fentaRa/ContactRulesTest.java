@@ -22,7 +22,7 @@ import protocol.HeaderBlock;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ContactRulesTest {
     static HeaderBlock phoneEntry(String phone) {
-        return ((ContactStore) Globals.secondaryStore).findByName(SendCardTest.contact("", null, phone, "00"), false);
+        return ((ContactStore) Globals.secondaryStore).findByName(contact("", null, phone, "00"), false);
     }
 
     /** Facebook answers 77 (no permission) until the server has the contacts; they are never deleted. */
@@ -40,11 +40,11 @@ public class ContactRulesTest {
         waitFor("No Facebook contacts yet");
         press(RIGHT_SOFT);
         waitFor("To import ur FB contacts and BDays click here");
-        server.addContact(me, State.FACEBOOK_CONTACTS, SendCardTest.contact("Fay", "fay@example.net", "", "fb-1"));
+        server.addContact(me, State.FACEBOOK_CONTACTS, contact("Fay", "fay@example.net", "", "fb-1"));
         press(FIRE, FIRE);
         waitFor("1 Facebook contacts imported");
         press(RIGHT_SOFT, RIGHT, RIGHT, DOWN, RIGHT, RIGHT); // the rebuilt Contacts start at the Phone Book
-        assertEquals("Fay \n", focused());
+        focusOn("Fay ");
         press(LEFT_SOFT, DOWN, DOWN, DOWN, FIRE); // Option: Delete
         Thread.sleep(500);
         assertFalse(text().contains("removed"));
@@ -131,7 +131,7 @@ public class ContactRulesTest {
         }
         press(RIGHT, DOWN, LEFT_SOFT, DOWN, DOWN, DOWN, FIRE); // Email List: Zoe, Delete
         waitFor("Zoe is not among your contacts on the server");
-        assertNotNull(((ContactStore) Globals.mainStore).getEntry(SendCardTest.contact("", "zoe@example.com", "", "")));
+        assertNotNull(((ContactStore) Globals.mainStore).getEntry(contact("", "zoe@example.com", "", "")));
         press(RIGHT_SOFT);
     }
 

@@ -23,6 +23,24 @@ public class ContactsTest {
         }
     }
 
+    static HeaderBlock contact(String first, String email, String phone, String uid) {
+        HeaderBlock h = new HeaderBlock();
+        h.title = first;
+        h.keywords = new String[] {email};
+        h.category = phone;
+        h.license = uid;
+        h.byteSize();
+        return h;
+    }
+
+    /** Waits up to 5 s for the focus on the row. */
+    static void focusOn(String row) throws InterruptedException {
+        for (int i = 0; i < 50 && !focused().equals(row + "\n"); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(row + "\n", focused());
+    }
+
     /** Fills the focused form field through the phone's text box. */
     static void enter(String text) throws Exception {
         press(FIRE);
@@ -40,7 +58,7 @@ public class ContactsTest {
         press(RIGHT_SOFT, RIGHT, RIGHT, DOWN);
         waitFor("Anna Berg\nBen Carter\nChloe \nDavid Evans\n");
         press('3'); // DEF: the first contact under D
-        assertEquals("David Evans\n", focused());
+        focusOn("David Evans");
         press(RIGHT_SOFT); // AddEmailContact
         waitFor("Add New Contact");
         enter("Zoe");
@@ -51,7 +69,7 @@ public class ContactsTest {
         assertEquals("zoe@example.com", folder(State.EMAIL_CONTACTS).get(0).keywords[0]);
         press(RIGHT_SOFT, LEFT_SOFT); // OK, Back
         press(RIGHT, RIGHT, DOWN, RIGHT); // Contacts, the Email List
-        assertEquals("Zoe \n", focused());
+        focusOn("Zoe ");
         press(LEFT_SOFT, DOWN, DOWN, DOWN, FIRE); // Option: Delete
         waitFor("Your contact has been removed");
         assertTrue(folder(State.EMAIL_CONTACTS).isEmpty());

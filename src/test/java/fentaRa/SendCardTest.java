@@ -63,8 +63,11 @@ public class SendCardTest {
         Phone.server.addContact(me, State.FACEBOOK_CONTACTS, contact("Fay", null, "", "fb-7"));
         pickerWithPhoneBook();
         Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE); // Anna, Ben
-        Phone.press(Phone.UP, Phone.UP, Phone.RIGHT, Phone.DOWN, Phone.FIRE); // Email List: Eve
-        Phone.press(Phone.UP, Phone.RIGHT, Phone.DOWN, Phone.FIRE); // FaceBook: Fay
+        Phone.press(Phone.RIGHT); // Email List
+        focus("Eve");
+        Phone.press(Phone.FIRE, Phone.RIGHT); // FaceBook
+        focus("Fay");
+        Phone.press(Phone.FIRE);
         File sms = new File(Files.createTempDirectory("sms").toFile(), "sent");
         new ProcessBuilder("mkfifo", sms.getPath()).start().waitFor();
         System.setProperty("sms.sentLog", sms.getPath()); // the first SMS waits until it is read

@@ -2,6 +2,7 @@ package fentaRa;
 
 import static fentaRa.Phone.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
@@ -51,5 +52,14 @@ public class TextEntryTest {
         press(RIGHT_SOFT, UP, UP, LEFT, RIGHT_SOFT); // OK, the Email Id, Optn1, Done
         waitFor("Please wait for the SMS");
         waitFor("No account has the mobile number 9876543210");
+    }
+
+    /** A JAD with the user's number: START asks to confirm it, and ID first prompts for the full name. */
+    @Test
+    public void c_idPromptsForNameAfterStartWithJadNumber() throws Exception {
+        setJad("MobileNumber", "9876543210");
+        setJad("ExistingUserInstallationId", "0");
+        String shown = restart("START", FIRE, RIGHT_SOFT, RIGHT_SOFT, LEFT_SOFT, DOWN, DOWN, DOWN, FIRE);
+        assertTrue(shown, shown.contains("This name will be displayed when the receipient receives your card."));
     }
 }
