@@ -8,9 +8,9 @@ import org.junit.Test;
 
 public class SettingsKeptTest {
     /**
-     * An account got back with Existing User? (Email Id and password) is held in memory only; the
-     * Config record saved at exit keeps it for the next start: there START gets the same account,
-     * and Setting shows its Email Id.
+     * An account got back with Existing User? (Email Id and password) is synced and kept in the
+     * Config record saved at exit: the next start goes straight to the home page of the same
+     * account, and Setting shows its Email Id.
      */
     @Test
     public void retrievedAccountSavedAtExitAndReadAtNextStart() throws Exception {
@@ -22,7 +22,7 @@ public class SettingsKeptTest {
         type("secret1");
         press(RIGHT_SOFT);
         waitFor("Tap the Icons");
-        String shown = restart("START", FIRE, RIGHT_SOFT, LEFT_SOFT, DOWN, DOWN, FIRE, RIGHT, RIGHT); // Setting, Email
+        String shown = restart("Tap the Icons", RIGHT_SOFT, LEFT_SOFT, DOWN, DOWN, FIRE, RIGHT, RIGHT); // Setting, Email
         assertTrue(shown, shown.contains("Enter new Email ID\nann@example.com\n"));
         assertEquals(1, server.accounts().size());
     }

@@ -968,7 +968,8 @@ public final class InputScreen implements ItemEventHandler {
 				AppConfig.userLogin = emailId;
 				AppConfig.userName = phoneNo;
 				if(inputScreen.mode != MODE_EDIT) {
-					AppConfig.controller.refresh();
+					AppConfig.accountKey = "0";
+					AppConfig.builder.startRegistration();
 					return;
 				}
 				inputScreen.fields[0].edited = 0;
