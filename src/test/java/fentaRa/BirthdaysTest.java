@@ -25,7 +25,7 @@ public class BirthdaysTest {
         Calendar c = Calendar.getInstance();
         int month = c.get(Calendar.MONTH), year = c.get(Calendar.YEAR);
         c.add(Calendar.DATE, days);
-        HeaderBlock h = ContactsTest.contact(first, email, "", uid);
+        HeaderBlock h = Phone.contact(first, email, "", uid);
         h.primaryLink.day = c.get(Calendar.DATE);
         h.primaryLink.month = c.get(Calendar.MONTH) + 1;
         c.set(Calendar.YEAR, c.get(Calendar.MONTH) < month ? year + 1 : year); // a month gone by: next year's

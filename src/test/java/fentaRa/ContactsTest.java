@@ -23,16 +23,6 @@ public class ContactsTest {
         }
     }
 
-    static HeaderBlock contact(String first, String email, String phone, String uid) {
-        HeaderBlock h = new HeaderBlock();
-        h.title = first;
-        h.keywords = new String[] {email};
-        h.category = phone;
-        h.license = uid;
-        h.byteSize();
-        return h;
-    }
-
     /** Waits up to 5 s for the focus on the row. */
     static void focusOn(String row) throws InterruptedException {
         for (int i = 0; i < 50 && !focused().equals(row + "\n"); i++) {

@@ -33,7 +33,7 @@ public class InboxTest {
         RecordBlock send = new RecordBlock();
         send.sequence = 101; // Fireworks
         send.header = new ItemList();
-        send.header.items = new HeaderBlock[] {SendCardTest.contact("Me", null, "5550999", "")};
+        send.header.items = new HeaderBlock[] {Phone.contact("Me", null, "5550999", "")};
         byte[] body = new byte[send.serializedSize() + 4];
         send.writeTo(body, 4);
         Phone.post("Request_Type=3&installation_id=fred-phone", body);

@@ -24,6 +24,7 @@ import app.ViewNode;
 import app.text.TextElement;
 import app.text.TextFieldNode;
 import cardserver.CardServer;
+import protocol.HeaderBlock;
 
 /**
  * The phone of the tests: boots the MIDlet in MicroEmulator without a window, against the card
@@ -105,6 +106,17 @@ public final class Phone {
             all.write(chunk, 0, n);
         }
         return all.toByteArray();
+    }
+
+    /** A contact as the app keeps it: no e-mail when email is null; uid "00" keys it by phone. */
+    public static HeaderBlock contact(String first, String email, String phone, String uid) {
+        HeaderBlock h = new HeaderBlock();
+        h.title = first;
+        h.keywords = email == null ? new String[0] : new String[] {email};
+        h.category = phone;
+        h.license = uid;
+        h.byteSize();
+        return h;
     }
 
     /** Presses and releases each key (MIDP key codes of the emulated phone: digits are '0'..'9'). */

@@ -13,19 +13,8 @@ import org.junit.Test;
 
 import cardserver.State;
 import core.AppConfig;
-import protocol.HeaderBlock;
 
 public class SendCardTest {
-    static HeaderBlock contact(String first, String email, String phone, String uid) {
-        HeaderBlock h = new HeaderBlock();
-        h.title = first;
-        h.keywords = email == null ? new String[0] : new String[] {email};
-        h.category = phone;
-        h.license = uid;
-        h.byteSize();
-        return h;
-    }
-
     /** Waits for the focus on the item that shows the text. */
     static void focus(String text) throws InterruptedException {
         for (int i = 0; i < 50 && !Phone.focused().contains(text); i++) {
@@ -59,8 +48,8 @@ public class SendCardTest {
     public void sendsFromThreeTabsAndReportsSmsAfterRestart() throws Exception {
         Phone.boot();
         State.Account me = Phone.account(Phone.server.installations().get(0).id);
-        Phone.server.addContact(me, State.EMAIL_CONTACTS, contact("Eve", "eve@example.com", "", ""));
-        Phone.server.addContact(me, State.FACEBOOK_CONTACTS, contact("Fay", null, "", "fb-7"));
+        Phone.server.addContact(me, State.EMAIL_CONTACTS, Phone.contact("Eve", "eve@example.com", "", ""));
+        Phone.server.addContact(me, State.FACEBOOK_CONTACTS, Phone.contact("Fay", null, "", "fb-7"));
         pickerWithPhoneBook();
         Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE); // Anna, Ben
         Phone.press(Phone.RIGHT); // Email List

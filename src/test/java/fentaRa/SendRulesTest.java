@@ -18,11 +18,11 @@ public class SendRulesTest {
     public void a_recipientCapAndNamePrompt() throws Exception {
         Phone.boot();
         State.Account me = Phone.account(Phone.server.installations().get(0).id);
-        HeaderBlock fay = SendCardTest.contact("Fay", "fay@example.com", "", "");
+        HeaderBlock fay = Phone.contact("Fay", "fay@example.com", "", "");
         fay.primaryLink.day = 9;
         fay.primaryLink.month = 3;
         Phone.server.addContact(me, State.EMAIL_CONTACTS, fay);
-        Phone.server.addContact(me, State.EMAIL_CONTACTS, SendCardTest.contact("Gil", "gil@example.com", "", ""));
+        Phone.server.addContact(me, State.EMAIL_CONTACTS, Phone.contact("Gil", "gil@example.com", "", ""));
         Phone.server.catalog().occasions[3].value = "1"; // Birthday
         SendCardTest.pickerWithPhoneBook();
         Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE);

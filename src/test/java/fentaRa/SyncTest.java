@@ -21,16 +21,6 @@ import protocol.HeaderBlock;
 public class SyncTest {
     private static State.Account me;
 
-    private static HeaderBlock contact(String first, String email, String phone, String uid) {
-        HeaderBlock h = new HeaderBlock();
-        h.title = first;
-        h.keywords = email == null ? new String[0] : new String[] {email};
-        h.category = phone;
-        h.license = uid;
-        h.byteSize();
-        return h;
-    }
-
     /** The account has contacts in two folders and a card from a friend: the sync brings them. */
     @Test
     public void a_syncStoresContactsAndInboxNotes() throws Exception {
@@ -44,19 +34,19 @@ public class SyncTest {
         RecordBlock card = new RecordBlock();
         card.sequence = 101;
         card.header = new ItemList();
-        card.header.items = new HeaderBlock[] {contact("Me", null, "5550001", "00")};
+        card.header.items = new HeaderBlock[] {Phone.contact("Me", null, "5550001", "00")};
         byte[] body = new byte[card.serializedSize() + 4];
         card.writeTo(body, 4);
         System.arraycopy(Codec.encodeLength(body.length - 4), 0, body, 0, 4);
         Phone.post("Request_Type=3&installation_id=friend-1", body);
-        Phone.server.addContact(me, State.EMAIL_CONTACTS, contact("Zoe", "zoe@example.com", "", ""));
-        Phone.server.addContact(me, State.PHONE_CONTACTS, contact("Xavier", null, "5552222", "00"));
+        Phone.server.addContact(me, State.EMAIL_CONTACTS, Phone.contact("Zoe", "zoe@example.com", "", ""));
+        Phone.server.addContact(me, State.PHONE_CONTACTS, Phone.contact("Xavier", null, "5552222", "00"));
         Phone.press(Phone.FIRE);
         Phone.waitFor("Tap the Icons");
         Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
         Phone.waitFor("Fireworks card from Fred Stone\nFred Stone");
-        assertEquals("Zoe", ((ContactStore) Globals.mainStore).getEntry(contact("", "zoe@example.com", "", "")).title);
-        assertEquals("Xavier", ((ContactStore) Globals.secondaryStore).findByName(contact("", null, "5552222", "00"), false).title);
+        assertEquals("Zoe", ((ContactStore) Globals.mainStore).getEntry(Phone.contact("", "zoe@example.com", "", "")).title);
+        assertEquals("Xavier", ((ContactStore) Globals.secondaryStore).findByName(Phone.contact("", null, "5552222", "00"), false).title);
         assertEquals(me.password, AppConfig.password); // the phone had none: the sync gave it
     }
 
