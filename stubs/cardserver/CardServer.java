@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -64,6 +65,7 @@ public final class CardServer {
     private final ExecutorService pool;
     private final Catalog catalog = new Catalog();
     private final List<State.Account> accounts = new ArrayList<State.Account>();
+    private final Map<String, long[]> held = new HashMap<String, long[]>();
     private final Map<String, State.Installation> installations = new LinkedHashMap<String, State.Installation>();
     private final List<State.SentCard> sent = new ArrayList<State.SentCard>();
     private final List<State.Mail> outbox = new ArrayList<State.Mail>();
@@ -259,6 +261,8 @@ public final class CardServer {
 
     private synchronized byte[] answer(Map<String, String> q, byte[] body, String base) {
         String type = p(q, "Request_Type");
+        State.Account asker = byInstallation(p(q, "installation_id"));
+        long[] before = asker == null ? null : asker.folderStamps.clone(), has = held(p(q, "installation_id"));
         byte[] reply;
         switch (type) {
         case "10": reply = settings(q, body); break;
@@ -273,6 +277,11 @@ public final class CardServer {
         case "9": reply = help(q); break;
         case "11": reply = uploadContacts(q, body); break;
         default: throw new IllegalArgumentException("no such Request_Type: " + type);
+        }
+        for (int f = 0; before != null && f < 3; f++) {
+            if (asker.folderStamps[f] != before[f] && before[f] <= has[f]) {
+                has[f] = asker.folderStamps[f]; // the phone's own change: it holds the folder still
+            }
         }
         if (log) {
             System.out.println("card server: Request_Type=" + type + " user_login=" + p(q, "user_login")
@@ -365,7 +374,8 @@ public final class CardServer {
         }
         d.folders = new ItemList[3];
         for (int f = 0; f < 3; f++) {
-            d.folders[f] = Wire.list(a.folderStamps[f] > kind[0] ? a.folders.get(f) : new ArrayList<HeaderBlock>());
+            d.folders[f] = Wire.list(a.folderStamps[f] > Math.max(kind[0], held(p(q, "installation_id"))[f])
+                ? a.folders.get(f) : new ArrayList<HeaderBlock>());
         }
         List<Note> notes = new ArrayList<Note>();
         for (int i = a.inbox.size() - 1; i >= 0; i--) {
@@ -375,6 +385,7 @@ public final class CardServer {
         }
         d.notes = notes.toArray(new Note[0]);
         d.count = (int) tick();
+        Arrays.fill(held(p(q, "installation_id")), d.count);
         d.header = accountRecord(a);
         d.header.revision = a.defaultEmail;
         d.header.publisher = base + "/Facebook.html";
@@ -1103,6 +1114,14 @@ public final class CardServer {
             a = byEmail(p(q, "user_login"));
         }
         return a != null && pw.equals(a.password) ? a : null;
+    }
+
+    /** The stamp up to which a phone (installation id) holds each contact folder of its account. */
+    private long[] held(String installation) {
+        if (!held.containsKey(installation)) {
+            held.put(installation, new long[3]);
+        }
+        return held.get(installation);
     }
 
     private State.Account newAccount(String installation, String password) {

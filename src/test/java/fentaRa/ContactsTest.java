@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 
 import java.util.List;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import cardserver.State;
 import core.AppConfig;
@@ -14,6 +16,7 @@ import fentaRa.storage.Globals;
 import protocol.HeaderBlock;
 
 /** Job 9: the contacts of the home page's Contacts icon. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ContactsTest {
     static State.Account me;
 
@@ -37,15 +40,31 @@ public class ContactsTest {
         type(text);
     }
 
+    /** The picker takes the rows that the Contacts page's UpdateContactList read: Anna and Chloe get the card. */
     @Test
-    public void importJumpAddAndDeleteOnServer() throws Exception {
+    public void a_importOnContactsPageThenSendPicksFromIt() throws Exception {
         boot();
         press(FIRE);
         waitFor("Tap the Icons");
         press(RIGHT_SOFT, RIGHT, RIGHT, DOWN, FIRE); // Contacts, the phone book's import prompt
         waitFor("successfully read from the Address book");
+        press(RIGHT_SOFT, RIGHT, RIGHT, DOWN, LEFT_SOFT, DOWN, DOWN, FIRE); // OK, Contacts, Option: UpdateContactList
+        waitFor("successfully read from the Address book");
         me = server.account(AppConfig.installationId);
-        press(RIGHT_SOFT, RIGHT, RIGHT, DOWN);
+        press(RIGHT_SOFT, RIGHT, DOWN, FIRE); // OK, EveryDay Cards, Birthday
+        waitFor("Balloons");
+        press(FIRE);
+        waitFor("Price:");
+        press(RIGHT_SOFT); // Send
+        SendCardTest.focus("Anna Berg");
+        press(FIRE, DOWN, DOWN, FIRE, RIGHT_SOFT); // Anna, Chloe, Done
+        waitFor("Your card Balloons reached 2 of 2 recipients");
+        press(RIGHT_SOFT);
+    }
+
+    @Test
+    public void b_jumpAddAndDeleteOnServer() throws Exception {
+        press(RIGHT, RIGHT, DOWN);
         waitFor("Anna Berg\nBen Carter\nChloe \nDavid Evans\n");
         press('3'); // DEF: the first contact under D
         focusOn("David Evans");
@@ -64,5 +83,12 @@ public class ContactsTest {
         waitFor("Your contact has been removed");
         assertTrue(folder(State.EMAIL_CONTACTS).isEmpty());
         assertEquals(0, ((ContactStore) Globals.mainStore).recordCount);
+    }
+
+    /** The card went to two of the four: the sync at the next start keeps all four. */
+    @Test
+    public void c_phoneBookKeptAfterRestart() throws Exception {
+        String shown = restart("Dated Ocassions", RIGHT, RIGHT, DOWN);
+        assertTrue(shown, shown.contains("Anna Berg\nBen Carter\nChloe \nDavid Evans\n"));
     }
 }
