@@ -8,7 +8,9 @@
  *
  * Run: java -cp <classes and dependencies> cardserver.CardServer [port]   (default 8787, the
  * port of Server-specific in src/main/resources/fentaRa.jad). Tests: CardServer.start(0), port(),
- * the read-only views accounts(), sentCards(), outbox(), installations(), then stop().
+ * the read-only views accounts(), sentCards(), installations(), then stop(). Request_Type=7 answers
+ * with the friends of the file that the system property facebook.friendsFile names (sample:
+ * stubs/facebook.txt) once the Facebook page (/Facebook.html) has been opened.
  */
 package cardserver;
 
@@ -19,6 +21,8 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -66,13 +70,14 @@ public final class CardServer {
     private final List<State.Account> accounts = new ArrayList<State.Account>();
     private final Map<String, State.Installation> installations = new LinkedHashMap<String, State.Installation>();
     private final List<State.SentCard> sent = new ArrayList<State.SentCard>();
-    private final List<State.Mail> outbox = new ArrayList<State.Mail>();
     private final Random random = new Random();
     private long lastStamp;
     /** When the occasion lists were made: a sync older than this gets them. */
     private final long listsStamp = tick();
     private int nextAccount = 1001, nextInstallation = 40000001, nextSent = 1;
     private volatile boolean log;
+    /** The Facebook page has been opened: permission to read the friends of facebook.friendsFile. */
+    private volatile boolean facebookAllowed;
 
     private CardServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
@@ -133,10 +138,6 @@ public final class CardServer {
         return Collections.unmodifiableList(new ArrayList<State.SentCard>(sent));
     }
 
-    public synchronized List<State.Mail> outbox() {
-        return Collections.unmodifiableList(new ArrayList<State.Mail>(outbox));
-    }
-
     public synchronized List<State.Installation> installations() {
         return Collections.unmodifiableList(new ArrayList<State.Installation>(installations.values()));
     }
@@ -169,12 +170,10 @@ public final class CardServer {
                 reply = page("Internet settings", "The card app needs a working internet (GPRS) connection. Choose your "
                     + "operator's internet access point in the phone's settings, then start the app again.");
             } else if (path.endsWith("/Facebook.html")) {
-                reply = page("Facebook", "This card server is a stand-in and has no Facebook connection; "
-                    + "it can't get permission to read your Facebook contacts.");
-            } else if (path.endsWith("/Card.html")) {
-                reply = page("Thank You Online", "Thank you! This card is a page on the web.");
-            } else if (path.endsWith("/Activate.html")) {
-                reply = page("Email activation", activate(p(q, "key")));
+                facebookAllowed = true;
+                reply = page("Facebook", "Permission given: the card app can import your Facebook friends now.");
+            } else if (path.endsWith("/Card.html") && catalog.card(num(p(q, "id"), 0)) != null) {
+                reply = page(catalog.card(num(p(q, "id"), 0)).name, "This card is a page on the web.");
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes());
                 return;
@@ -257,7 +256,7 @@ public final class CardServer {
 
     // ---- requests
 
-    private synchronized byte[] answer(Map<String, String> q, byte[] body, String base) {
+    private synchronized byte[] answer(Map<String, String> q, byte[] body, String base) throws IOException {
         String type = p(q, "Request_Type");
         byte[] reply;
         switch (type) {
@@ -267,7 +266,7 @@ public final class CardServer {
         case "2": case "12": reply = oneCard(q, body, base); break;
         case "3": reply = send(q, body); break;
         case "6": reply = "1".equals(p(q, "action")) ? sentFolder(q) : deliveryReport(q, body); break;
-        case "5": reply = account(q, body, base); break;
+        case "5": reply = account(q, body); break;
         case "7": reply = facebookImport(q); break;
         case "8": reply = deleteContact(q, body); break;
         case "9": reply = help(q); break;
@@ -295,19 +294,12 @@ public final class CardServer {
         if (in == null) {
             installations.put(id, in = new State.Installation(id));
         }
-        in.model = p(q, "model");
         in.svg = "1".equals(p(q, "is_svg"));
         in.screenWidth = num(p(q, "screen_width"), in.screenWidth);
         in.screenHeight = num(p(q, "screen_height"), in.screenHeight);
         in.fontHeight = num(p(q, "font_height"), in.fontHeight);
-        in.nodeWidth = num(p(q, "node_width"), in.nodeWidth);
         in.nodeHeight = num(p(q, "node_height"), in.nodeHeight);
         in.iconSize = num(p(q, "ContactsIconSize"), in.iconSize);
-        if (q.containsKey("distributor")) {
-            in.distributor = p(q, "distributor");
-        }
-        in.jadId = d.tag.length() > 0 ? d.tag : p(q, "installation_id");
-        in.fontTable = d.data;
 
         SectionTable t = new SectionTable();
         t.name = id;
@@ -534,8 +526,6 @@ public final class CardServer {
                 facebook++;
             } else {
                 if (email(r).length() > 0) {
-                    outbox.add(new State.Mail(email(r), name(a) + " sent you a card", name(a) + " sent you the card "
-                        + card.name + " (no. " + card.id + "). Open it in the card app."));
                     r.description = "1";
                     mailed++;
                 }
@@ -715,7 +705,7 @@ public final class CardServer {
     }
 
     /** 5: account requests; slot 5 is the mode (1 create, 2 retrieve, 3 edit, 4 login), see account*. */
-    private byte[] account(Map<String, String> q, byte[] body, String base) {
+    private byte[] account(Map<String, String> q, byte[] body) {
         String[] v = Wire.readSlots(body, 12);
         for (int i = 0; i < v.length; i++) {
             v[i] = v[i].trim();
@@ -728,7 +718,7 @@ public final class CardServer {
         if ("0".equals(p(q, "action")) || mode.equals("0")) {
             installationNotice(q, v, r);
         } else if (v[4].length() == 0) {
-            emailAction(q, v, r, base); // the e-mail list screens send no verification status
+            emailAction(q, v, r); // the e-mail list screens send no verification status
         } else if (mode.equals("1")) {
             create(q, v, r);
         } else if (mode.equals("2")) {
@@ -817,7 +807,7 @@ public final class CardServer {
             if (a.login.length() == 0) {
                 setLogin(a, v[2]);
             } else {
-                a.emails.add(new State.Email(v[2], false, token()));
+                a.emails.add(new State.Email(v[2], false));
             }
         }
         if (v[1].length() > 0) {
@@ -834,7 +824,7 @@ public final class CardServer {
     }
 
     /** The e-mail list screens; slot 6 is the step, slot 2 the address. Success codes 56 + 2 * step. */
-    private void emailAction(Map<String, String> q, String[] v, ItemRecord r, String base) {
+    private void emailAction(Map<String, String> q, String[] v, ItemRecord r) {
         int step = num(v[6], -1);
         String address = v[2];
         if (step == 0) {
@@ -843,7 +833,6 @@ public final class CardServer {
                 fail(r, 0x1A, "No account has the Email Id " + address);
                 return;
             }
-            outbox.add(new State.Mail(address, "Your password", "Your password is " + a.password));
             r.revision = 56;
             r.publisher = "Your password has been sent to " + address;
             return;
@@ -863,8 +852,7 @@ public final class CardServer {
                 fail(r, 0x1B, address + " belongs to another account");
                 return;
             }
-            a.emails.add(e = new State.Email(address, false, token()));
-            activationMail(e, base);
+            a.emails.add(new State.Email(address, false));
             r.publisher = address + " has been added; an activation mail has been sent to it";
         } else if (e == null || step < 0 || step > 4) {
             fail(r, 0x1A, e == null ? address + " is not in your list" : "Unknown request");
@@ -873,7 +861,6 @@ public final class CardServer {
             a.defaultEmail = a.emails.indexOf(e);
             r.publisher = address + " is now your default Email Id";
         } else if (step == 3) {
-            activationMail(e, base);
             r.publisher = "An activation mail has been sent to " + address;
         } else {
             if (address.equalsIgnoreCase(a.login)) {
@@ -934,11 +921,19 @@ public final class CardServer {
         return d;
     }
 
-    /** 7: the Facebook contacts the server holds for the account; none yet: version 77 (permission first). */
-    private byte[] facebookImport(Map<String, String> q) {
+    /**
+     * 7: the Facebook contacts the server holds for the account, which are the friends of the sample
+     * file once the Facebook page has been opened; none yet: version 77 (permission first).
+     */
+    private byte[] facebookImport(Map<String, String> q) throws IOException {
         Document2 d = document();
         d.folders = new ItemList[] {Wire.list(new ArrayList<HeaderBlock>())};
         State.Account a = authenticate(q);
+        if (a != null && facebookAllowed && a.folders.get(FACEBOOK).isEmpty()) {
+            for (HeaderBlock friend : friends()) {
+                addContact(a, FACEBOOK, friend);
+            }
+        }
         if (a == null) {
             d.title = "Please sign in again: your login was not accepted";
         } else if (a.folders.get(FACEBOOK).isEmpty()) {
@@ -949,6 +944,26 @@ public final class CardServer {
             d.title = a.folders.get(FACEBOOK).size() + " Facebook contacts imported";
         }
         return Wire.bytes(d);
+    }
+
+    /** The friends in facebook.friendsFile, one a line: Facebook id;first name;last name;e-mail;day-month. */
+    private static List<HeaderBlock> friends() throws IOException {
+        List<HeaderBlock> friends = new ArrayList<HeaderBlock>();
+        String file = System.getProperty("facebook.friendsFile");
+        for (String line : file == null ? new ArrayList<String>() : Files.readAllLines(Paths.get(file))) {
+            if (line.trim().length() == 0 || line.startsWith("#")) {
+                continue;
+            }
+            String[] v = (line + ";;;;").split(";", -1), birthday = (v[4] + "-").split("-", -1);
+            HeaderBlock h = new HeaderBlock();
+            h.license = v[0].trim();
+            h.title = v[1].trim();
+            h.subtitle = v[2].trim();
+            h.keywords = v[3].trim().length() > 0 ? new String[] {v[3].trim()} : new String[0];
+            h.primaryLink = Wire.date(num(birthday[0], 0), num(birthday[1], 0), 0);
+            friends.add(h);
+        }
+        return friends;
     }
 
     /** 8: delete the contact in footer[0] from the account's folders. Type 46: deleted. */
@@ -1068,18 +1083,6 @@ public final class CardServer {
         }
     }
 
-    private synchronized String activate(String token) {
-        for (State.Account a : accounts) {
-            for (State.Email e : a.emails) {
-                if (e.token.equals(token)) {
-                    e.activated = true;
-                    return e.address + " is activated.";
-                }
-            }
-        }
-        return "This activation link is not known.";
-    }
-
     // ---- helpers
 
     /** Seconds, one more each call at least: the stamps that syncs compare. */
@@ -1165,7 +1168,7 @@ public final class CardServer {
 
     private void setLogin(State.Account a, String address) {
         if (a.email(address) == null) {
-            a.emails.add(new State.Email(address, true, token()));
+            a.emails.add(new State.Email(address, true));
         }
         a.login = address;
     }
@@ -1174,15 +1177,6 @@ public final class CardServer {
     private static void setMobile(State.Account a, String mobile, boolean verified) {
         a.verified = verified || a.verified && digits(mobile).equals(digits(a.mobile));
         a.mobile = mobile;
-    }
-
-    private void activationMail(State.Email e, String base) {
-        outbox.add(new State.Mail(e.address, "Please activate " + e.address, "Open " + base + "/Activate.html?key="
-            + e.token + " to activate this Email Id."));
-    }
-
-    private String token() {
-        return Long.toHexString(random.nextLong() & Long.MAX_VALUE);
     }
 
     private void deliver(State.Account to, Note n) {

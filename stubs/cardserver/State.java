@@ -1,6 +1,6 @@
 /*
  * Stand-in for the card server that can't be had: what cardserver.CardServer holds in memory
- * (accounts with their contacts and inbox, phones it has seen, cards sent, mails it would send).
+ * (accounts with their contacts and inbox, phones it has seen, cards sent).
  * Fields are public so that tests can read them; change them only while holding the CardServer's
  * lock (synchronized (server) { ... }).
  */
@@ -60,12 +60,10 @@ public final class State {
     public static final class Email {
         public final String address;
         public boolean activated;
-        final String token;
 
-        Email(String address, boolean activated, String token) {
+        Email(String address, boolean activated) {
             this.address = address;
             this.activated = activated;
-            this.token = token;
         }
     }
 
@@ -83,10 +81,8 @@ public final class State {
     /** A phone as its Request_Type=10 described it. */
     public static final class Installation {
         public final String id;
-        public String model = "", distributor = "", jadId = "";
         public boolean svg;
-        public int screenWidth = 176, screenHeight = 208, fontHeight = 14, nodeWidth, nodeHeight, iconSize;
-        public byte[] fontTable = new byte[0];
+        public int screenWidth = 176, screenHeight = 208, fontHeight = 14, nodeHeight, iconSize;
 
         Installation(String id) {
             this.id = id;
@@ -113,17 +109,6 @@ public final class State {
             this.price = price;
             this.time = System.currentTimeMillis();
             this.rows = rows;
-        }
-    }
-
-    /** A mail the real server would send; the stand-in only keeps it. */
-    public static final class Mail {
-        public final String to, subject, text;
-
-        Mail(String to, String subject, String text) {
-            this.to = to;
-            this.subject = subject;
-            this.text = text;
         }
     }
 }
