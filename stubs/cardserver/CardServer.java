@@ -155,6 +155,20 @@ public final class CardServer {
         answerBirthdayQuestions();
     }
 
+    /** An account of another phone, as its first sync makes it (login and password may be ""). */
+    public synchronized State.Account addAccount(String installation, String login, String password) {
+        State.Account a = newAccount(installation, password);
+        if (login.length() > 0) {
+            setLogin(a, login);
+        }
+        return a;
+    }
+
+    /** The card goes from one account to another's inbox, as a send to the other's address does. */
+    public synchronized void sendCard(State.Account from, Catalog.Card card, State.Account to) {
+        deliver(to, note(card.name + " card from " + name(from), card.id, new HeaderBlock[] {senderRow(from)}));
+    }
+
     // ---- HTTP
 
     private void exchange(HttpExchange ex) throws IOException {
@@ -529,7 +543,7 @@ public final class CardServer {
         for (HeaderBlock r : rows) {
             State.Account to = recipient(r);
             if (to != null) {
-                deliver(to, note(card.name + " card from " + name(a), card.id, new HeaderBlock[] {senderRow(a)}));
+                sendCard(a, card, to);
                 r.description = "1";
                 inbox++;
             } else if (onFacebook(a, r)) {
