@@ -2,8 +2,8 @@
  * Stand-in for the card server that can't be had: the wire helpers of cardserver.CardServer. They
  * read request bodies ([int N][one record], the record from byte 4) and write bare reply records,
  * through the app's own record classes; where a record class has no reader or writer (Container,
- * RequestPacket and Header are only written by the app, Document2 and Item only read) the same
- * layout is read or written here with core.Codec.
+ * RequestPacket and Header are only written by the app; Document2, Item, SectionTable and
+ * ItemRecord only read) the same layout is read or written here with core.Codec.
  */
 package cardserver;
 
@@ -18,6 +18,7 @@ import fentaRa.storage.ItemList;
 import fentaRa.storage.Note;
 import fentaRa.storage.RecordBlock;
 import fentaRa.storage.RequestPacket;
+import protocol.ChildNode;
 import protocol.DataItem;
 import protocol.DateKey;
 import protocol.HeaderBlock;
@@ -25,6 +26,7 @@ import protocol.ItemRecord;
 import protocol.OffsetTable;
 import protocol.SectionTable;
 import protocol.StringTables;
+import protocol.TextFormat;
 
 final class Wire {
     private Wire() {
@@ -111,10 +113,28 @@ final class Wire {
         return r;
     }
 
+    /** SectionTable in the order its parse reads: name, status, items, rows (label, type, format). */
     static byte[] bytes(SectionTable t) {
-        byte[] b = new byte[t.byteSize()];
-        t.write(b, 0);
-        return b;
+        Out out = new Out();
+        out.string(t.name == null ? "" : t.name);
+        out.integer(t.status);
+        DataItem[] records = t.records == null ? new DataItem[0] : t.records;
+        out.integer(records.length);
+        for (int i = 0; i < records.length; i++) {
+            out.raw(bytes(records[i]));
+        }
+        ChildNode[] rows = t.sections == null ? new ChildNode[0] : t.sections;
+        out.integer(rows.length);
+        for (int i = 0; i < rows.length; i++) {
+            out.string(rows[i].label == null ? "" : rows[i].label);
+            out.integer(rows[i].type);
+            TextFormat f = rows[i].format == null ? new TextFormat() : rows[i].format;
+            int[] v = {f.marginLeft, f.marginTop, f.marginBottom, f.color, f.fontFace, f.fontStyle, f.fontSize};
+            for (int k = 0; k < v.length; k++) {
+                out.integer(v[k]);
+            }
+        }
+        return out.toBytes();
     }
 
     static byte[] bytes(DataItem d) {
@@ -123,10 +143,20 @@ final class Wire {
         return b;
     }
 
+    /** ItemRecord in the order its parse reads: revision, seven strings, items. */
     static byte[] bytes(ItemRecord r) {
-        byte[] b = new byte[r.byteSize()];
-        r.write(b, 0);
-        return b;
+        Out out = new Out();
+        out.integer(r.revision);
+        String[] s = {r.publisher, r.password, r.accountKey, r.accountId, r.version, r.extra, r.note};
+        for (int i = 0; i < s.length; i++) {
+            out.string(s[i] == null ? "" : s[i]);
+        }
+        DataItem[] items = r.items == null ? new DataItem[0] : r.items;
+        out.integer(items.length);
+        for (int i = 0; i < items.length; i++) {
+            out.raw(bytes(items[i]));
+        }
+        return out.toBytes();
     }
 
     static byte[] bytes(StringTables s) {
@@ -165,10 +195,7 @@ final class Wire {
         items(out, d.starred);
         items(out, d.archived);
         out.integer(d.count);
-        ItemRecord h = d.header == null ? new ItemRecord() : d.header;
-        byte[] b = new byte[h.byteSize()];
-        h.write(b, 0);
-        out.raw(b);
+        out.raw(bytes(d.header == null ? new ItemRecord() : d.header));
         return out.toBytes();
     }
 

@@ -15,45 +15,6 @@ public final class ChildNode {
     }
 
     /**
-     * Also replaces null fields with empty values, so call it before write.
-     */
-    public final int byteSize() {
-        int size = 0;
-        try {
-            if (this.label == null) {
-                this.label = "";
-            }
-            size += 4 + this.label.length();
-            size += 4;
-            if (this.format == null) {
-                this.format = new TextFormat();
-            }
-            size += TextFormat.byteSize();
-        } catch (Exception e) {
-        }
-        return size;
-    }
-
-    /**
-     * Writes from pos and returns the bytes written; an exception stops it and returns the count
-     * reached so far.
-     */
-    public final int write(byte[] buf, int pos) {
-        int written = 0;
-        try {
-            pos = Codec.writeString(this.label, buf, pos);
-            written += 4 + this.label.length();
-            pos = Codec.writeInt(this.type, buf, pos);
-            written += 4;
-            int formatSize = this.format.write(buf, pos);
-            pos += formatSize;
-            written += formatSize;
-        } catch (Exception e) {
-        }
-        return written;
-    }
-
-    /**
      * Reads from pos and returns the bytes read. Offsets [2k] and [2k+1] are where field k starts
      * and ends ([5] is the end of the record); entries not reached after a failure stay 0.
      */

@@ -12,35 +12,6 @@ public final class NameBlock {
     }
 
     /**
-     * Also replaces null fields with empty values, so call it before write.
-     */
-    public final int byteSize() {
-        int size = 0;
-        try {
-            if (this.name == null) {
-                this.name = "";
-            }
-            size += 4 + this.name.length();
-        } catch (Exception e) {
-        }
-        return size;
-    }
-
-    /**
-     * Writes from pos and returns the bytes written; an exception stops it and returns the count
-     * reached so far.
-     */
-    public final int write(byte[] buf, int pos) {
-        int written = 0;
-        try {
-            pos = Codec.writeString(this.name, buf, pos);
-            written += 4 + this.name.length();
-        } catch (Exception e) {
-        }
-        return written;
-    }
-
-    /**
      * Reads from pos and returns the bytes read. Offsets [2k] and [2k+1] are where field k starts
      * and ends ([1] is the end of the record); entries not reached after a failure stay 0.
      */

@@ -14,32 +14,6 @@ public final class TextFormat {
     public int fontStyle;
     public int fontSize;
 
-    public static int byteSize() {
-        return 7 * 4;
-    }
-
-    public final int write(byte[] data, int pos) {
-        int written = 0;
-        try {
-            pos = Codec.writeInt(this.marginLeft, data, pos);
-            written += 4;
-            pos = Codec.writeInt(this.marginTop, data, pos);
-            written += 4;
-            pos = Codec.writeInt(this.marginBottom, data, pos);
-            written += 4;
-            pos = Codec.writeInt(this.color, data, pos);
-            written += 4;
-            pos = Codec.writeInt(this.fontFace, data, pos);
-            written += 4;
-            pos = Codec.writeInt(this.fontStyle, data, pos);
-            written += 4;
-            Codec.writeInt(this.fontSize, data, pos);
-            written += 4;
-        } catch (Exception e) {
-        }
-        return written;
-    }
-
     /**
      * Entries 2k and 2k+1 of the offsets are the start and end of the k-th int.
      */
