@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import app.AppState;
 import app.ItemBase;
 import app.ItemEventHandler;
 import app.Menu;
@@ -66,13 +65,13 @@ public final class ContactActions implements ItemEventHandler {
    */
   public ContactActions() {
  
-    if (fentaRa.ui.AppState.gmailContacts == null && fentaRa.ui.AppState.phonebookContacts == null && fentaRa.ui.AppState.facebookContacts == null) {
+    if (AppState.gmailContacts == null && AppState.phonebookContacts == null && AppState.facebookContacts == null) {
       initGmailNode();
       initPhonebookNode();
       initFacebookNode();
-      loadContactsInto((ContactStore)Globals.mainStore, fentaRa.ui.AppState.gmailContacts, 1);
-      loadContactsInto((ContactStore)Globals.secondaryStore, fentaRa.ui.AppState.phonebookContacts, 2);
-      loadContactsInto((ContactStore)Globals.listener, fentaRa.ui.AppState.facebookContacts, 4);
+      loadContactsInto((ContactStore)Globals.mainStore, AppState.gmailContacts, 1);
+      loadContactsInto((ContactStore)Globals.secondaryStore, AppState.phonebookContacts, 2);
+      loadContactsInto((ContactStore)Globals.listener, AppState.facebookContacts, 4);
     }
  }
   
@@ -83,24 +82,24 @@ private static void initFacebookNode() {
 	Style s = new Style();
     s.maxHeight = 2;
     s.minHeight = 2;
-   	fentaRa.ui.AppState.facebookContacts = new ViewNode(s, null);
-   	fentaRa.ui.AppState.facebookContacts.alignment = 2;
+   	AppState.facebookContacts = new ViewNode(s, null);
+   	AppState.facebookContacts.alignment = 2;
  }
  
 private static void initGmailNode() {
 	Style s = new Style();
     s.maxHeight = 2;
     s.minHeight = 2;
-   	fentaRa.ui.AppState.gmailContacts = new ViewNode(s, null);
-   	fentaRa.ui.AppState.gmailContacts.alignment = 2;
+   	AppState.gmailContacts = new ViewNode(s, null);
+   	AppState.gmailContacts.alignment = 2;
  }
  private static void initPhonebookNode() {
-	 fentaRa.ui.AppState.phonebookContacts = null;
+	 AppState.phonebookContacts = null;
 	 	Style s = new Style();
 	    s.maxHeight = 2;
 	    s.minHeight = 2;
-	   	fentaRa.ui.AppState.phonebookContacts = new ViewNode(s, null);
-	   	fentaRa.ui.AppState.phonebookContacts.alignment = 2;
+	   	AppState.phonebookContacts = new ViewNode(s, null);
+	   	AppState.phonebookContacts.alignment = 2;
 	 }
 
 
@@ -131,14 +130,14 @@ public final ViewNode buildMainMenu(Screen previousForm) {
       names.addElement("ID");
       names.addElement("ExitApp");
       Vector listeners = new Vector();
-      listeners.addElement(fentaRa.ui.AppState.contacts.m_pref);
-      listeners.addElement(fentaRa.ui.AppState.contacts.createPanel());
+      listeners.addElement(AppState.contacts.m_pref);
+      listeners.addElement(AppState.contacts.createPanel());
       listeners.addElement(new ActionCommandListener(this));
       listeners.addElement(new OpenScreenListener(this));
-      listeners.addElement(fentaRa.ui.AppState.contacts.m_sent);
-      listeners.addElement(fentaRa.ui.AppState.contacts.inboxMenu);
-      listeners.addElement(fentaRa.ui.AppState.contacts.m_exit);
-      listeners.addElement(fentaRa.ui.AppState.contacts.m_help);
+      listeners.addElement(AppState.contacts.m_sent);
+      listeners.addElement(AppState.contacts.inboxMenu);
+      listeners.addElement(AppState.contacts.m_exit);
+      listeners.addElement(AppState.contacts.m_help);
       Menu menu = new Menu();
       // menu colours
       Menu.setColors(2833986, 16777215, 11544661, 16777215, 44009);
@@ -158,8 +157,8 @@ public final ViewNode buildMainMenu(Screen previousForm) {
       contactListeners.addElement(new ContactFormOpener(this));
       contactListeners.addElement(new ActionCommandListener(this));
       contactListeners.addElement(new ContactDeleteListener(this));
-      contactListeners.addElement(fentaRa.ui.AppState.contacts.m_sent);
-      contactListeners.addElement(fentaRa.ui.AppState.contacts.inboxMenu);
+      contactListeners.addElement(AppState.contacts.m_sent);
+      contactListeners.addElement(AppState.contacts.inboxMenu);
       emailForm = new Menu().build(contactNames, contactListeners, "");
     }
     else { 		
@@ -196,10 +195,10 @@ public final ViewNode buildMainMenu(Screen previousForm) {
 	  	Vector askListeners = new Vector();
 	  	askListeners.addElement(new ExitKeyListener(this));
 	  	askListeners.addElement(new ClearPendingAction(this));
-	  	askListeners.addElement(fentaRa.ui.AppState.contacts.m_sent);
-	  	askListeners.addElement(fentaRa.ui.AppState.contacts.inboxMenu);
-	  	askListeners.addElement(fentaRa.ui.AppState.contacts.m_exit);
-	  	askListeners.addElement(fentaRa.ui.AppState.contacts.m_help);
+	  	askListeners.addElement(AppState.contacts.m_sent);
+	  	askListeners.addElement(AppState.contacts.inboxMenu);
+	  	askListeners.addElement(AppState.contacts.m_exit);
+	  	askListeners.addElement(AppState.contacts.m_help);
 	  	askBDayForm = new Menu().build(askNames, askListeners, "");
 
    }
@@ -281,7 +280,7 @@ public final ViewNode buildMainMenu(Screen previousForm) {
     rootNode.addChild(selectorNode);
     selectorNode.listener = new NavigationKeyListener(this);
     
-    rootNode.addChild(fentaRa.ui.AppState.phonebookContacts);
+    rootNode.addChild(AppState.phonebookContacts);
     
     
     if (previousForm == null) {           
@@ -310,7 +309,7 @@ public final ViewNode buildMainMenu(Screen previousForm) {
       recipientsHeader.addChild(rootNode);
 
       menuForm.layoutItem(null, recipientsNode, true);
-      resetNodes(menuForm, fentaRa.ui.AppState.phonebookContacts);
+      resetNodes(menuForm, AppState.phonebookContacts);
     }
     return rootNode;
   }
@@ -321,28 +320,28 @@ private void replaceLastNode(Screen s) {
 
 private void resetNodes(Screen rootScreen, ViewNode dest) {
 	replaceLastNode(rootScreen);
-	rootNode.addChild(fentaRa.ui.AppState.phonebookContacts);
-	fentaRa.ui.AppState.phonebookContacts.visible=false;
-	rootScreen.layoutItem(null,fentaRa.ui.AppState.phonebookContacts, true);
-	rootNode.removeChild(fentaRa.ui.AppState.phonebookContacts,rootScreen);
+	rootNode.addChild(AppState.phonebookContacts);
+	AppState.phonebookContacts.visible=false;
+	rootScreen.layoutItem(null,AppState.phonebookContacts, true);
+	rootNode.removeChild(AppState.phonebookContacts,rootScreen);
 	
-	rootNode.addChild(fentaRa.ui.AppState.gmailContacts);
-	fentaRa.ui.AppState.gmailContacts.visible=false;
-	rootScreen.layoutItem(null,fentaRa.ui.AppState.gmailContacts, true);
-	rootNode.removeChild(fentaRa.ui.AppState.gmailContacts,rootScreen);
+	rootNode.addChild(AppState.gmailContacts);
+	AppState.gmailContacts.visible=false;
+	rootScreen.layoutItem(null,AppState.gmailContacts, true);
+	rootNode.removeChild(AppState.gmailContacts,rootScreen);
 	
-	rootNode.addChild(fentaRa.ui.AppState.facebookContacts);
-	fentaRa.ui.AppState.facebookContacts.visible=false;
-	rootScreen.layoutItem(null,fentaRa.ui.AppState.facebookContacts, true);
-	rootNode.removeChild(fentaRa.ui.AppState.facebookContacts,rootScreen);
+	rootNode.addChild(AppState.facebookContacts);
+	AppState.facebookContacts.visible=false;
+	rootScreen.layoutItem(null,AppState.facebookContacts, true);
+	rootNode.removeChild(AppState.facebookContacts,rootScreen);
     rootNode.addChild(dest);		
 }
 
 public final void showContactForm(Screen rootScreen, Screen contactForm) {
 	try {
-	fentaRa.ui.AppState.phonebookContacts.context = contactForm;	
-	fentaRa.ui.AppState.gmailContacts.context = contactForm;
-	fentaRa.ui.AppState.facebookContacts.context = contactForm;
+	AppState.phonebookContacts.context = contactForm;	
+	AppState.gmailContacts.context = contactForm;
+	AppState.facebookContacts.context = contactForm;
 	if (contactForm == askBDayForm)
 		recipientsTitle.text = "Ask BDay"; 
 	else
@@ -351,13 +350,13 @@ public final void showContactForm(Screen rootScreen, Screen contactForm) {
      ViewNode source = null;
      
    if (currentNode == null)
-	   source = fentaRa.ui.AppState.phonebookContacts;
+	   source = AppState.phonebookContacts;
    else if (currentNode.userData == Globals.secondaryStore)
-	   source = fentaRa.ui.AppState.phonebookContacts;
+	   source = AppState.phonebookContacts;
    else if (currentNode.userData == Globals.mainStore)
-	   source = fentaRa.ui.AppState.gmailContacts;
+	   source = AppState.gmailContacts;
    else		   		
-	   source = fentaRa.ui.AppState.facebookContacts;
+	   source = AppState.facebookContacts;
      
      resetNodes(rootScreen, source);
      
@@ -381,10 +380,10 @@ public final boolean importFacebookContacts() {
      client = new HttpClient();
     payload = client.send(url, Codec.encodeLength(showVoiceCallLink), AppConfig.dialog, null);     
     } catch(Exception e) {
-    	fentaRa.ui.AppState.mainMenu.showInternal("GPRS problem , Please try After some time", createOkForm(), true);
+    	AppState.mainMenu.showInternal("GPRS problem , Please try After some time", createOkForm(), true);
         return false;
     }
-    AppState.rootScreen = AppState.focusedScreen;
+    app.AppState.rootScreen = app.AppState.focusedScreen;
     doc.parse(payload,0, new OffsetTable());
     
     if (doc.version == 77 && facebookPrompt != null) {
@@ -395,7 +394,7 @@ public final boolean importFacebookContacts() {
     }
 
 	handleResponse(doc, (ContactStore) Globals.listener, 
-   			fentaRa.ui.AppState.facebookContacts, AppState.focusedScreen);
+   			AppState.facebookContacts, app.AppState.focusedScreen);
 	return true;
 }
 
@@ -406,30 +405,30 @@ public final boolean handleResponse(Document2 doc, ContactStore destStore, ViewN
 		destStore.replaceAll(doc.folders[0].items, false);
 		handleNodeAction(destNode);
 		returnToMain(toReturnTo);
-		fentaRa.ui.AppState.ctrl.refreshBirthdays();
+		AppState.ctrl.refreshBirthdays();
   	 	showContactForm(toReturnTo, emailForm);
 	}
-     fentaRa.ui.AppState.mainMenu.showInternal(doc.title, createOkForm(), true);
+     AppState.mainMenu.showInternal(doc.title, createOkForm(), true);
     return true;
 } catch(Exception e) {return false;} 
    }
 
 public final void handleNodeAction(ViewNode src) {
 	try {
-		fentaRa.ui.AppState.ctrl.contactBook.refreshNode(fentaRa.ui.AppState.ctrl.page, src);
-		fentaRa.ui.AppState.editor.refreshNode(fentaRa.ui.AppState.editor.menuForm, src);
+		AppState.ctrl.contactBook.refreshNode(AppState.ctrl.page, src);
+		AppState.editor.refreshNode(AppState.editor.menuForm, src);
 		
-		if (src == fentaRa.ui.AppState.phonebookContacts) {
+		if (src == AppState.phonebookContacts) {
 			initPhonebookNode();
-			loadContactsInto((ContactStore) Globals.secondaryStore, fentaRa.ui.AppState.phonebookContacts, 2);	
+			loadContactsInto((ContactStore) Globals.secondaryStore, AppState.phonebookContacts, 2);	
 		}	
-		else if (src == fentaRa.ui.AppState.gmailContacts) {
+		else if (src == AppState.gmailContacts) {
 			initGmailNode();
-			loadContactsInto((ContactStore) Globals.mainStore, fentaRa.ui.AppState.gmailContacts, 1);	
+			loadContactsInto((ContactStore) Globals.mainStore, AppState.gmailContacts, 1);	
 		}
 		else {
 			initFacebookNode();
-			loadContactsInto((ContactStore) Globals.listener, fentaRa.ui.AppState.facebookContacts, 4);	
+			loadContactsInto((ContactStore) Globals.listener, AppState.facebookContacts, 4);	
 		}
 	} catch (Exception e) {return;}
 }
@@ -553,17 +552,17 @@ public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sort
 
   public final boolean readPhoneBookContacts() {
 	  try {
-		  fentaRa.ui.AppState.mainMenu.showInternal("U will be prompted to give permission for displaying contacts, this is only once",null,true);
+		  AppState.mainMenu.showInternal("U will be prompted to give permission for displaying contacts, this is only once",null,true);
 		  
 		  DataItem result = null;
 		  try { Thread.sleep(3000); } catch(Exception e) {} 
-		  fentaRa.ui.AppState.mainMenu.hide(false);
+		  AppState.mainMenu.hide(false);
 		  if (contactReader == null)
 			  contactReader = new PhoneBookReader();
 		  Vector contacts = contactReader.readAll();
 		  if (contacts.size() < 1) {
-			  fentaRa.ui.AppState.mainMenu.hide(false);
-			  fentaRa.ui.AppState.mainMenu.showInternal("Unable to read the contacts from your phone book", createOkForm(), true);
+			  AppState.mainMenu.hide(false);
+			  AppState.mainMenu.showInternal("Unable to read the contacts from your phone book", createOkForm(), true);
 			  return false;
 		  }
 		  else {
@@ -577,17 +576,17 @@ public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sort
 			  else {
 				  for (int i=0; i < contacts.size(); i++)
 					  ((ContactStore)Globals.secondaryStore).updateEntry((HeaderBlock) contacts.elementAt(i));
-				  fentaRa.ui.AppState.mainMenu.hide(false);
-				  result = ((ContactStore)Globals.secondaryStore).refresh(fentaRa.ui.AppState.messageCount);
+				  AppState.mainMenu.hide(false);
+				  result = ((ContactStore)Globals.secondaryStore).refresh(AppState.messageCount);
 			  }
 			  
-			  fentaRa.ui.AppState.mainMenu.hide(false);
+			  AppState.mainMenu.hide(false);
 			  if (result == null)
-				  fentaRa.ui.AppState.mainMenu.showInternal("Your contacts has been successfully read from the Address book ", createOkForm(), true);
+				  AppState.mainMenu.showInternal("Your contacts has been successfully read from the Address book ", createOkForm(), true);
 			  else
-				  fentaRa.ui.AppState.mainMenu.showInternal(result.name, createOkForm(), true);
-			  handleNodeAction(fentaRa.ui.AppState.phonebookContacts);
-			  returnToMain(AppState.focusedScreen);
+				  AppState.mainMenu.showInternal(result.name, createOkForm(), true);
+			  handleNodeAction(AppState.phonebookContacts);
+			  returnToMain(app.AppState.focusedScreen);
 			  return true;
 		  }
 	  } catch(Exception e) {
@@ -597,11 +596,11 @@ public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sort
   }
 
 public static void returnToMain(Screen s) {
-	fentaRa.ui.AppState.ctrl.selectNodeOnPage(fentaRa.ui.AppState.ctrl.contactBook.buildMainMenu(fentaRa.ui.AppState.ctrl.page), s);
-	fentaRa.ui.AppState.editor.recipientsNode.removeChild(fentaRa.ui.AppState.editor.recipientsHeader, fentaRa.ui.AppState.editor.menuForm);
-    fentaRa.ui.AppState.editor.rootNode = null;
-    fentaRa.ui.AppState.editor.recipientsNode = null;
- 	fentaRa.ui.AppState.editor.buildMainMenu(null);
+	AppState.ctrl.selectNodeOnPage(AppState.ctrl.contactBook.buildMainMenu(AppState.ctrl.page), s);
+	AppState.editor.recipientsNode.removeChild(AppState.editor.recipientsHeader, AppState.editor.menuForm);
+    AppState.editor.rootNode = null;
+    AppState.editor.recipientsNode = null;
+ 	AppState.editor.buildMainMenu(null);
 }
 
   public final boolean selectNodeByKey(int keyCode) {
@@ -629,9 +628,9 @@ public static void returnToMain(Screen s) {
   	  if ((idx = store.indexOfPrefix(s)) >= 0) {
   		  
   		  ViewNode n = (ViewNode) contacts.children.elementAt(idx);
-  		  AppState.focusedScreen.setFocusItem(n);
-          AppState.focusedScreen.focusItem.setContext(AppState.focusedScreen.focusItem);
-          AppState.focusedScreen.focusItem.needsScroll = true; 
+  		  app.AppState.focusedScreen.setFocusItem(n);
+          app.AppState.focusedScreen.focusItem.setContext(app.AppState.focusedScreen.focusItem);
+          app.AppState.focusedScreen.focusItem.needsScroll = true; 
   		  return true;
   	  }
   	  return false; 
@@ -652,7 +651,7 @@ public final Screen createOkForm() {
 public final boolean promptForName() { 
 	
 	if (AppConfig.userName.equals("0") || AppConfig.flag == 2) {
-		ProgressDialog d = fentaRa.ui.AppState.mainMenu;
+		ProgressDialog d = AppState.mainMenu;
 		Style style = new Style();
 		style.marginRight = 2;		
 		style.bgColor = 0xFF0000;
@@ -681,7 +680,7 @@ public final boolean promptForName() {
 		listeners.addElement(new NameSaveListener(this));
 		listeners.addElement(new NameSaveListener(this));
 		String str = "This name will be displayed when the receipient receives your card.";
-		fentaRa.ui.AppState.mainMenu.showInternal(str, new Menu().build(names, listeners, ""), true);
+		AppState.mainMenu.showInternal(str, new Menu().build(names, listeners, ""), true);
 		return false;
 	}
 	return true; 
@@ -692,7 +691,7 @@ private boolean sendCard() {
 	  
 	try {
 		if(selectedContacts.size() == 0) {			
-			fentaRa.ui.AppState.mainMenu.showInternal(" U've not selected any recipient, " +
+			AppState.mainMenu.showInternal(" U've not selected any recipient, " +
 		  		"Press the Middle button to select a recipient", createOkForm(), false);
 			return false;
 		}
@@ -714,9 +713,9 @@ private boolean sendCard() {
 		Globals.currentRequest.footer = ((ContactStore)Globals.mainStore).drainChanges();
 		store.items = recipients;
 		Globals.currentRequest.header = store;
-		fentaRa.ui.AppState.received = false;
+		AppState.received = false;
 		RequestHandler j = new RequestHandler();
-		j.start(AppConfig.dialog, createRetryForm(), fentaRa.ui.AppState.messageCount);
+		j.start(AppConfig.dialog, createRetryForm(), AppState.messageCount);
 		clearSelection();
 		return true;
 	}catch(Exception e) { return false; }
@@ -794,9 +793,9 @@ static boolean clearPending(ContactActions ca) {
 	}
 	ca.pendingNodes.removeAllElements();
 	
-	fentaRa.ui.AppState.ctrl.page.clear();
+	AppState.ctrl.page.clear();
 	ca.clearSelection();
-	AppState.rootScreen = fentaRa.ui.AppState.ctrl.page;
+	app.AppState.rootScreen = AppState.ctrl.page;
 
 	return true;
 }

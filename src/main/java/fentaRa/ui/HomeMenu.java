@@ -5,7 +5,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
-import app.AppState;
 import app.ItemEventHandler;
 import app.Menu;
 import app.Screen;
@@ -59,7 +58,7 @@ public final class HomeMenu implements ItemEventHandler {
 
 			page.rootItem = homeNode;
 
-			AppState.rootScreen = page;
+			app.AppState.rootScreen = page;
 
 			HomeScreen homeScreen = new HomeScreen();
 			ViewNode homeContent = homeScreen.buildList();
@@ -74,8 +73,8 @@ public final class HomeMenu implements ItemEventHandler {
 			
 			ViewNode cardOptions = cardMenu.buildCardMenu();
 
-			fentaRa.ui.AppState.editor = new ContactActions();
-			ContactActions messageComposeScreen = fentaRa.ui.AppState.editor;
+			AppState.editor = new ContactActions();
+			ContactActions messageComposeScreen = AppState.editor;
 
 			messageComposeScreen.buildMainMenu((Screen) null);
 
@@ -361,7 +360,7 @@ public final class HomeMenu implements ItemEventHandler {
 		listeners.addElement(nextHandler);
 		listeners.addElement(nextHandler);
 		
-		fentaRa.ui.AppState.mainMenu.showWithColor(prompt, new Menu().build(optionsMenu, listeners, ""), true, 0x3B6B9C);
+		AppState.mainMenu.showWithColor(prompt, new Menu().build(optionsMenu, listeners, ""), true, 0x3B6B9C);
 		return true;
 
 	}
@@ -380,7 +379,7 @@ public final class HomeMenu implements ItemEventHandler {
 		instruction += compositionType;
 		
 		if(isFlagSet(1)) return;
-		fentaRa.ui.AppState.mainMenu.showWithColor(instruction, fentaRa.ui.AppState.editor.createOkForm(), true, 0x3B6B9C);
+		AppState.mainMenu.showWithColor(instruction, AppState.editor.createOkForm(), true, 0x3B6B9C);
 
 	}
 
@@ -405,7 +404,7 @@ public final class HomeMenu implements ItemEventHandler {
 			AppConfig.builder.save();
 		}
 
-		fentaRa.ui.AppState.mainMenu.hide(true);
+		AppState.mainMenu.hide(true);
 		showHint();
 		return true;
 
