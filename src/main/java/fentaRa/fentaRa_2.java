@@ -30,6 +30,8 @@ public class fentaRa_2 extends MIDlet {
 
     public fentaRa_2() {
         AppConfig.alert = new Alert();
+        PingManager.initialize();
+        PingManager.startPinging();
     }
 
     /**
@@ -92,8 +94,6 @@ public class fentaRa_2 extends MIDlet {
             // Any exception during startup ends startApp quietly, keeping whatever was set up so
             // far.
             screen.start();
-            PingManager.initialize();
-            PingManager.startPinging();
         } catch (Exception e) {
             return;
         }

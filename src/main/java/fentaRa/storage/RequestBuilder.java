@@ -347,7 +347,6 @@ public final class RequestBuilder extends core.AbstractService
         {
             AppState.dataStore = new ResultScreen();
             core.AppConfig.dialog =  AppState.mainMenu = new ProgressDialog();
-            core.AppConfig.dialog =  AppState.mainMenu;
             if (1 == core.AppConfig.svgSupported)
                 AppState.selectedContact = new SvgCardView();
             core.AppConfig.svgCard =  AppState.selectedContact;
