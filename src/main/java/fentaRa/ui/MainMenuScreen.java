@@ -282,7 +282,7 @@ public final class MainMenuScreen implements ItemEventHandler {
 
             if (node == this.registerItem) {
                 // With a saved mobile number, registration first asks the user to confirm it,
-                // setting pendingAction to 2.
+                // setting AppConfig.flag to 2.
                 if (((StoredMessage)AppConfig.builder.getConfig()).hint != null) {
                     ((StoredMessage)AppConfig.builder.getConfig()).subtitle = (new StringBuffer()).append("Is ").append(((StoredMessage)AppConfig.builder.getConfig()).hint).append(" Your Mobile No").toString();
                     AppConfig.flag = 2;
@@ -291,7 +291,7 @@ public final class MainMenuScreen implements ItemEventHandler {
                     return true;
                 }
 
-                // Without a saved mobile number, phoneNumber is "0" for registration.
+                // Without a saved mobile number, AppConfig.accountKey is "0" for registration.
                 AppConfig.accountKey = "0";
                 AppConfig.builder.startRegistration();
                 return true;

@@ -63,7 +63,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
     }
 
     /**
-     * Installs an empty screen as ScreenManager.pendingScreen; every bar lives on its root.
+     * Installs an empty screen as app.AppState.pendingScreen; every bar lives on its root.
      */
     public ProgressDialog() {
         ViewNode root = new ViewNode( null, null );

@@ -52,7 +52,7 @@ final class RegistrationThread extends Thread {
                 }
 
                 if (smsSent) {
-                    // A sent SMS resets loginStatus to 0, so slot 0 is then filled only in create
+                    // A sent SMS resets mobileVerify to 0, so slot 0 is then filled only in create
                     // mode.
                     AppConfig.mobileVerify = 0;
                     // At retrieval step 0 the thread waits for the SMS and stops if that wait
@@ -88,7 +88,7 @@ final class RegistrationThread extends Thread {
 
                 // Status 2 is sent as 1; 0 and 1 pass unchanged.
                 int status = AppConfig.mobileVerify == 2 ? 1 : AppConfig.mobileVerify;
-                // pendingAction is cleared even when an unchanged edit sends nothing.
+                // AppConfig.flag is cleared even when an unchanged edit sends nothing.
                 AppConfig.flag = 0;
                 tables.values[4] = Integer.toString(status);
                 // An edit request that changes nothing is not sent.

@@ -19,9 +19,9 @@ final class SaveCommandListener implements ItemEventHandler {
     }
 
     /**
-     * On key code 6 or 7, puts the owner's screen back into the bottom, top and overlay slots and
-     * shows the back screen. It then reopens the contact lists of the home page or of the editor,
-     * depending on which screen that was.
+     * On key code 6 or 7, takes the e-mail, phone book and Facebook contact lists out of the owner's
+     * content panel and shows the back screen. It then reopens the contact lists of the home page or
+     * of the editor, depending on which screen that was.
      */
     public final boolean onKeyPress(final ViewNode viewNode, final int n) {
         if (6 == n || n == 7) {

@@ -31,7 +31,7 @@ final class SelectionListener implements ItemEventHandler {
                 return true;
             } else {
                 ViewNode focused = app.AppState.focusedScreen.focusItem;
-                // Pressing 5 on a selected contact deselects it and sets its state back to 1.
+                // Pressing 5 on a selected contact deselects it and sets its markerType back to 1.
                 if (ContactActions.getSelectedContacts(this.picker).contains(focused)) {
                     TextElement element;
                     (element = (TextElement)focused.renderer).markerType = 1;
@@ -82,7 +82,7 @@ final class SelectionListener implements ItemEventHandler {
     public final boolean onKeyRelease(ViewNode node, int keyCode) {
         TextElement element = (TextElement)node.renderer;
         HeaderBlock contact = (HeaderBlock)node.userData;
-        // State 0 becomes 1 while the menu form has focus; elsewhere the state resets to 0.
+        // markerType 0 becomes 1 while the menu form has focus; elsewhere it resets to 0.
         if (app.AppState.focusedScreen == this.picker.menuForm && element.markerType == 0) {
             element.markerType = 1;
         } else if (app.AppState.focusedScreen != this.picker.menuForm) {
