@@ -150,20 +150,11 @@ public final class BirthdayListScreen implements ItemEventHandler {
                 // Appends the day, the month name and the weekday, giving text shaped like "<name>
                 // 5 <month> (<weekday>)".
                 entryText.text = new StringBuffer().append(entryText.text).append(" ").append(headerBlock.primaryLink.day).append(" ").append(DateNames.monthName(headerBlock.primaryLink.month)).append(" (").append(DateNames.weekdayName(value)).append(")").toString();
-                // Only the first row gets the larger top margin, 4 against 2. The later rows share
-                // a copy of style2, so the first row keeps its own.
+                // The same style2 object is passed to every row. Only the first row gets the
+                // larger top margin, 4 against 2.
                 if (0 == n) {
                     style2.marginTop = 4;
                 } else {
-                    if (1 == n) {
-                        final Style rowStyle = new Style();
-                        rowStyle.fillColor = style2.fillColor;
-                        rowStyle.fontSize = style2.fontSize;
-                        rowStyle.textColor = style2.textColor;
-                        rowStyle.marginLeft = style2.marginLeft;
-                        rowStyle.paddingLeft = style2.paddingLeft;
-                        style2 = rowStyle;
-                    }
                     style2.marginTop = 2;
                 }
                 style2.marginRight = 2;

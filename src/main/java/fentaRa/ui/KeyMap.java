@@ -9,14 +9,12 @@ final class KeyMap {
 	private static final String KEYPAD = "  adgjmptw";
 
 	/**
-	 * Keypad digits give the first letter of their key, a letter key gives itself, any other key a
-	 * blank (which matches no contact).
+	 * Keypad digits give the first letter of their key, any other key a blank (which matches no
+	 * contact).
 	 */
 	static char charFor(int keyCode) {
 		if (keyCode >= 8 && keyCode <= 17)
 			return KEYPAD.charAt(keyCode - 8);
-		if ((keyCode >= 'a' && keyCode <= 'z') || (keyCode >= 'A' && keyCode <= 'Z'))
-			return (char) keyCode;
 		return ' ';
 	}
 }

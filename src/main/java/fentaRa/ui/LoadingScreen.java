@@ -179,7 +179,7 @@ public final class LoadingScreen implements Runnable {
             bgNode.addChild(txtNode);
 
             int top = (AppConfig.screenHeight)/2;
-            int height = logoStyle.marginTop + txtStyle.marginTop + myLogo.getHeight()+versionstyle.marginTop+(2* AppConfig.font.getHeight()) + (frameCount << 2) + 5;
+            int height = logoStyle.marginTop + txtStyle.marginLeft + myLogo.getHeight()+versionstyle.marginTop+(2* AppConfig.font.getHeight()) + (frameCount << 2) + 5;
 
             Style animStyle = new Style();
 

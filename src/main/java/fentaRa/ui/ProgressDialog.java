@@ -130,7 +130,6 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
                 if( null != previousMenu ) {
                     // clean up
                     app.AppState.pendingScreen.rootItem.children.removeAllElements();
-                    app.AppState.pendingScreen.clear();
                 }
             }
 
