@@ -495,6 +495,7 @@ public final class CardServer {
         HeaderBlock[] rows = new HeaderBlock[req.header.items.length];
         for (int i = 0; i < rows.length; i++) {
             rows[i] = Wire.copy(req.header.items[i]);
+            rows[i].keywords = email(rows[i]).length() > 0 ? rows[i].keywords : new String[0]; // the phone's "" is no e-mail
             rows[i].format = "";
             rows[i].description = "";
             rows[i].level = 0;

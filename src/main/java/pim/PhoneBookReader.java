@@ -11,7 +11,8 @@ import protocol.HeaderBlock;
 
 /**
  * Reads the phone book through the PIM API (JSR-75). Each contact becomes a phone book entry:
- * first and last name, the first phone number, the e-mail addresses and the phone's UID.
+ * first and last name, the first phone number, the e-mail addresses (one empty one when it has
+ * none) and the phone's UID.
  */
 public final class PhoneBookReader {
 
@@ -36,6 +37,9 @@ public final class PhoneBookReader {
                 entry.keywords = new String[contact.countValues(Contact.EMAIL)];
                 for (int i = 0; i < entry.keywords.length; i++) {
                     entry.keywords[i] = contact.getString(Contact.EMAIL, i);
+                }
+                if (entry.keywords.length == 0) {
+                    entry.keywords = new String[] {""};
                 }
                 entry.license = contact.countValues(Contact.UID) >= 1 ? contact.getString(Contact.UID, 0) : "";
                 entry.flags = 2;

@@ -108,11 +108,11 @@ public final class Phone {
         return all.toByteArray();
     }
 
-    /** A contact as the app keeps it: no e-mail when email is null; uid "00" keys it by phone. */
+    /** A contact as the app keeps it: an empty e-mail when email is null; uid "00" keys it by phone. */
     public static HeaderBlock contact(String first, String email, String phone, String uid) {
         HeaderBlock h = new HeaderBlock();
         h.title = first;
-        h.keywords = email == null ? new String[0] : new String[] {email};
+        h.keywords = new String[] {email == null ? "" : email};
         h.category = phone;
         h.license = uid;
         h.byteSize();

@@ -68,12 +68,12 @@ public class SendCardTest {
         closed.close();
         AppConfig.serverUrl = "http://localhost:" + closed.getLocalPort();
         RandomAccessFile out = new RandomAccessFile(sms, "rw");
-        assertTrue(out.readLine().startsWith("sms://+15550101\tHi! "));
         assertTrue(out.readLine().startsWith("sms://+15550102\tHi! "));
+        assertTrue(out.readLine().startsWith("sms://+15550101\tHi! "));
         Phone.waitFor("0 to Inbox, 2 by e-mail, 2 by SMS, 1 not allowed on Facebook");
         AppConfig.serverUrl = Phone.server.url();
         State.SentCard sent = Phone.server.sentCards().get(0);
-        assertEquals("Anna Ben Eve Fay", sent.rows[0].title + " " + sent.rows[1].title + " " + sent.rows[2].title
+        assertEquals("Ben Anna Eve Fay", sent.rows[0].title + " " + sent.rows[1].title + " " + sent.rows[2].title
             + " " + sent.rows[3].title);
         assertFalse(sent.reported);
         Phone.restart("Dated Ocassions");

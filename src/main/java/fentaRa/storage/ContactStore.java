@@ -357,7 +357,6 @@ public final class ContactStore {
             c1.title = c2.title;
             c1.subtitle = c2.subtitle;
             c1.author = c2.author;
-            if (c1.keywords.length == 0) c1.keywords = c2.keywords; // a phone book contact without e-mail
             c1.keywords[0] = c2.keywords[0];
             c1.primaryLink = c2.primaryLink;
             c1.secondaryLink = c2.secondaryLink;

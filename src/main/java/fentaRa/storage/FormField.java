@@ -50,7 +50,7 @@ public final class FormField {
             create(1, "First Name", true, nameError, contact.title, false),
             create(1, "Last Name", false, nameError, contact.subtitle, false),
             create(1, "Nick Name", false, nameError, contact.author, false),
-            create(3, "Email Address", (menu != (ContactStore) Globals.secondaryStore), emailError, contact.keywords.length >= 1 ? contact.keywords[0] : "",
+            create(3, "Email Address", (menu != (ContactStore) Globals.secondaryStore), emailError, contact.keywords[0],
                     (menu == (ContactStore) Globals.secondaryStore && contact.flags == 3)),
             create(4, "Phone Number", (menu == (ContactStore) Globals.secondaryStore), phoneError, contact.category,
                     (menu == (ContactStore) Globals.mainStore && contact.flags == 3)),

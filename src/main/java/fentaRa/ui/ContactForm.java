@@ -528,7 +528,6 @@ public final class ContactForm implements ItemEventHandler
      */
     static void mergeContacts(ContactForm _this, ContactStore a_ContactStore, HeaderBlock a_Contact, HeaderBlock a_Contact2)
     {
-        if(a_Contact.keywords.length == 0) a_Contact.keywords = new String[] {""}; // a phone book contact without e-mail
         if(a_ContactStore == Globals.mainStore)
         {
             a_Contact.keywords[ 0]   = a_Contact.keywords[ 0].length() == 0 ? a_Contact2.keywords[ 0]  : a_Contact.keywords[ 0] ;
