@@ -512,7 +512,6 @@ public final class CardServer {
         HeaderBlock[] rows = new HeaderBlock[req.header.items.length];
         for (int i = 0; i < rows.length; i++) {
             rows[i] = Wire.copy(req.header.items[i]);
-            rows[i].keywords = email(rows[i]).length() > 0 ? rows[i].keywords : new String[0]; // the phone's "" is no e-mail
             rows[i].format = "";
             rows[i].description = "";
             rows[i].level = 0;
@@ -682,7 +681,7 @@ public final class CardServer {
                 HeaderBlock row = s.rows[i];
                 if (row.format.length() > 0 && row.category.trim().length() > 0) {
                     row.flags = r.header.items[i].flags;
-                    if (row.flags == 1 && (row.keywords.length == 0 || row.level == 2)) {
+                    if (row.flags == 1 && (email(row).length() == 0 || row.level == 2)) {
                         used++;
                     }
                 }

@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import cardserver.State;
+import fentaRa.storage.ContactStore;
+import fentaRa.storage.Globals;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountTest {
@@ -42,18 +44,21 @@ public class AccountTest {
         waitFor("Full Name:Ann Lee Password is " + ann.password);
     }
 
-    /** The mailbox login of the contact import: a wrong password is told, the right one logs in. */
+    /** The mailbox login of the contact import: a wrong password is told; the right one brings the mailbox's contacts. */
     @Test
-    public void b_loginWithWrongThenRightPassword() throws Exception {
+    public void b_mailboxImportWithWrongThenRightPassword() throws Exception {
+        State.Account box = server.addAccount("box-phone", "box@example.com", "boxpw");
+        server.addContact(box, State.EMAIL_CONTACTS, contact("Zoe", "zoe@example.com", "", ""));
         press(RIGHT_SOFT, RIGHT, RIGHT, RIGHT_SOFT, RIGHT, RIGHT_SOFT, FIRE); // Contacts, Gmail, ImportContacts
-        type("ann@example.com");
+        type("box@example.com");
         press(DOWN, FIRE);
         type("wrong");
         press(RIGHT_SOFT);
-        waitFor("The password for ann@example.com is wrong");
+        waitFor("The password for box@example.com is wrong");
         press(RIGHT_SOFT, FIRE);
-        type(server.account("ann@example.com").password);
+        type("boxpw");
         press(RIGHT_SOFT);
-        waitFor("contacts imported from ann@example.com");
+        waitFor("contacts imported from box@example.com");
+        assertEquals("Zoe", ((ContactStore) Globals.mainStore).getEntry(contact("", "zoe@example.com", "", "")).title);
     }
 }

@@ -78,7 +78,7 @@ public class BirthdaysTest {
         press(FIRE, RIGHT_SOFT); // Anna, AskBDay
         waitFor("Your birthday question went to 1 contacts");
         assertEquals("1000 Anna", server.sentCards().get(1).cardId + " " + server.sentCards().get(1).rows[0].title);
-        server.addContact(Phone.account("friend-1"), State.EMAIL_CONTACTS,
+        server.addContact(server.addAccount("friend-1", "", ""), State.EMAIL_CONTACTS,
             born("Anna", "anna.berg@example.com", "", 10, anna)); // a friend knows it
         String shown = restart("Dated Ocassions", RIGHT, RIGHT, RIGHT, RIGHT); // the sync brings the answer
         String annaBerg = anna.toString().replace("Anna ", "Anna Berg");

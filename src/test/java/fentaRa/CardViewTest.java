@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -16,6 +17,7 @@ import org.microemu.app.ui.MessageListener;
 
 import cardserver.Catalog;
 import fentaRa.ui.AppState;
+import fentaRa.ui.SvgCardView;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CardViewTest {
@@ -36,11 +38,13 @@ public class CardViewTest {
         Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE); // back, Midnight Stars
         waitUntilShown(AppState.userSession, false);
         Object playing = Phone.shown();
-        assertTrue(playing.getClass().getName(), playing.getClass().getName().startsWith("javax.microedition.m2g"));
+        Field canvas = SvgCardView.class.getDeclaredField("canvas");
+        canvas.setAccessible(true);
+        assertSame(canvas.get(AppState.selectedContact), playing); // the card view's animator canvas
         Phone.press(Phone.FIRE); // replay: a new animator and its canvas
         waitUntilShown(playing, false);
         assertNotSame(playing, Phone.shown());
-        assertSame(playing.getClass(), Phone.shown().getClass());
+        assertSame(canvas.get(AppState.selectedContact), Phone.shown());
         Phone.press(Phone.LEFT_SOFT);
         waitUntilShown(AppState.userSession, true);
         assertSame(AppState.userSession, Phone.shown());

@@ -5,6 +5,7 @@ import static fentaRa.Phone.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -25,9 +26,10 @@ public class ContactRulesTest {
         return ((ContactStore) Globals.secondaryStore).findByName(contact("", null, phone, "00"), false);
     }
 
-    /** Facebook answers 77 (no permission) until the server has the contacts; they are never deleted. */
+    /** Facebook answers 77 (no permission) until its page has been opened; its friends are never deleted. */
     @Test
     public void a_facebookImportAfterPermission() throws Exception {
+        System.setProperty("facebook.friendsFile", "stubs/facebook.txt");
         boot();
         press(FIRE);
         waitFor("Tap the Icons");
@@ -40,15 +42,15 @@ public class ContactRulesTest {
         waitFor("No Facebook contacts yet");
         press(RIGHT_SOFT);
         waitFor("To import ur FB contacts and BDays click here");
-        server.addContact(me, State.FACEBOOK_CONTACTS, contact("Fay", "fay@example.net", "", "fb-1"));
+        new URL(server.url() + "/Facebook.html").openStream().close(); // the user gives permission
         press(FIRE, FIRE);
-        waitFor("1 Facebook contacts imported");
+        waitFor("4 Facebook contacts imported");
         press(RIGHT_SOFT, RIGHT, RIGHT, DOWN, RIGHT, RIGHT); // the rebuilt Contacts start at the Phone Book
-        focusOn("Fay ");
+        focusOn("Fiona Hart");
         press(LEFT_SOFT, DOWN, DOWN, DOWN, FIRE); // Option: Delete
         Thread.sleep(500);
         assertFalse(text().contains("removed"));
-        assertEquals(1, ((ContactStore) Globals.listener).recordCount);
+        assertEquals(4, ((ContactStore) Globals.listener).recordCount);
     }
 
     /**

@@ -208,21 +208,6 @@ public final class Phone {
         return display().getCurrent();
     }
 
-    /** Posts a request to the card server as a phone does (body: [int length][record]); gives the reply. */
-    public static byte[] post(String query, byte[] body) throws IOException {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url()
-            + "/Handle_Request.php?" + query).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body);
-        return readAll(c.getInputStream());
-    }
-
-    /** The account of a phone (installation id), made now by a first sync as the phone's own would. */
-    public static cardserver.State.Account account(String installation) throws IOException {
-        post("Request_Type=0&installation_id=" + installation, new byte[16]);
-        return server.account(installation);
-    }
-
     /** As boot, but the server is stopped before the phone's first run (no connection); waits for the text. */
     public static void bootWithoutServer(String expected) throws Exception {
         server = CardServer.start(0);

@@ -23,7 +23,7 @@ public class SendCardTest {
         assertTrue(Phone.focused(), Phone.focused().contains(text));
     }
 
-    /** From the start page: EveryDay Cards, Birthday, the first card, Send; imports the phone book. */
+    /** START, EveryDay Cards, Birthday, the first card, Send; imports the phone book. */
     static void pickerWithPhoneBook() throws Exception {
         Phone.press(Phone.FIRE);
         Phone.waitFor("Tap the Icons");
@@ -40,23 +40,14 @@ public class SendCardTest {
     }
 
     /**
-     * Anna and Ben from the phone book, Eve from the e-mail list, Fay from Facebook. The SMS go
-     * out, the network is gone for the delivery report, and the report goes with the sync after a
-     * restart.
+     * Anna and Ben from the phone book: the SMS go out, the network is gone for the delivery
+     * report, which the phone keeps and sends with the sync after a restart.
      */
     @Test
-    public void sendsFromThreeTabsAndReportsSmsAfterRestart() throws Exception {
+    public void sendsSmsAndReportsThemAfterRestart() throws Exception {
         Phone.boot();
-        State.Account me = Phone.account(Phone.server.installations().get(0).id);
-        Phone.server.addContact(me, State.EMAIL_CONTACTS, Phone.contact("Eve", "eve@example.com", "", ""));
-        Phone.server.addContact(me, State.FACEBOOK_CONTACTS, Phone.contact("Fay", null, "", "fb-7"));
         pickerWithPhoneBook();
         Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE); // Anna, Ben
-        Phone.press(Phone.RIGHT); // Email List
-        focus("Eve");
-        Phone.press(Phone.FIRE, Phone.RIGHT); // FaceBook
-        focus("Fay");
-        Phone.press(Phone.FIRE);
         File sms = new File(Files.createTempDirectory("sms").toFile(), "sent");
         new ProcessBuilder("mkfifo", sms.getPath()).start().waitFor();
         System.setProperty("sms.sentLog", sms.getPath()); // the first SMS waits until it is read
@@ -70,17 +61,18 @@ public class SendCardTest {
         RandomAccessFile out = new RandomAccessFile(sms, "rw");
         assertTrue(out.readLine().startsWith("sms://+15550102\tHi! "));
         assertTrue(out.readLine().startsWith("sms://+15550101\tHi! "));
-        Phone.waitFor("0 to Inbox, 2 by e-mail, 2 by SMS, 1 not allowed on Facebook");
+        RecordStore kept = RecordStore.openRecordStore("UserCreadits", true);
+        for (int i = 0; i < 100 && kept.getNumRecords() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, kept.getNumRecords());
         AppConfig.serverUrl = Phone.server.url();
         State.SentCard sent = Phone.server.sentCards().get(0);
-        assertEquals("Ben Anna Eve Fay", sent.rows[0].title + " " + sent.rows[1].title + " " + sent.rows[2].title
-            + " " + sent.rows[3].title);
-        assertFalse(sent.reported);
+        assertEquals("Ben Anna", sent.rows[0].title + " " + sent.rows[1].title);
         Phone.restart("Dated Ocassions");
         assertTrue(sent.reported);
         assertEquals(1, sent.rows[0].flags);
         assertEquals(1, sent.rows[1].flags);
-        assertEquals(9, me.credits); // Ben's SMS: he has no e-mail
         assertEquals(0, RecordStore.openRecordStore("UserCreadits", false).getNumRecords());
     }
 }

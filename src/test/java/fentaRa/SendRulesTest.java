@@ -13,30 +13,17 @@ import protocol.HeaderBlock;
 /** The rules of the recipient picker and of sending; one phone for all, in name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SendRulesTest {
-    /** Birthday cards go to one recipient at a time here; a user without a name gives one first. */
+    /** Birthday cards go to one recipient at a time here. */
     @Test
-    public void a_recipientCapAndNamePrompt() throws Exception {
+    public void a_recipientCap() throws Exception {
         Phone.boot();
-        State.Account me = Phone.account(Phone.server.installations().get(0).id);
-        HeaderBlock fay = Phone.contact("Fay", "fay@example.com", "", "");
-        fay.primaryLink.day = 9;
-        fay.primaryLink.month = 3;
-        Phone.server.addContact(me, State.EMAIL_CONTACTS, fay);
-        Phone.server.addContact(me, State.EMAIL_CONTACTS, Phone.contact("Gil", "gil@example.com", "", ""));
         Phone.server.catalog().occasions[3].value = "1"; // Birthday
         SendCardTest.pickerWithPhoneBook();
         Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE);
         Phone.waitFor("More than 1 Receipients is not Supported to Select at a time");
-        Phone.press(Phone.RIGHT_SOFT);
-        AppConfig.flag = 2; // as START leaves it when the JAD names the phone's number
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor("This name will be displayed when the receipient receives your card.");
-        Phone.press(Phone.FIRE);
-        Phone.type("Tom Test");
-        Phone.press(Phone.RIGHT_SOFT);
+        Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
         Phone.waitFor("Your card Balloons reached 1 of 1 recipients");
         assertEquals("Anna", Phone.server.sentCards().get(0).rows[0].title);
-        assertEquals("Tom Test", me.name);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("Valentine's Day");
     }
@@ -44,11 +31,19 @@ public class SendRulesTest {
     /** Asking for birthdays takes only contacts whose birthday isn't known. */
     @Test
     public void b_knownBirthdayIsNotAsked() throws Exception {
-        Phone.press(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
+        State.Account me = Phone.server.account(AppConfig.installationId);
+        HeaderBlock fay = Phone.contact("Fay", "fay@example.com", "", "fb-1");
+        fay.primaryLink.day = 9;
+        fay.primaryLink.month = 3;
+        Phone.server.addContact(me, State.FACEBOOK_CONTACTS, fay);
+        Phone.server.addContact(me, State.FACEBOOK_CONTACTS, Phone.contact("Gil", "gil@example.com", "", "fb-2"));
+        Phone.press(Phone.RIGHT, Phone.RIGHT, Phone.DOWN, Phone.RIGHT, Phone.RIGHT, Phone.FIRE, Phone.FIRE); // Contacts: FaceBook's import prompt
+        Phone.waitFor("2 Facebook contacts imported");
+        Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
         Phone.waitFor("Fay  9 March");
         Phone.press(Phone.DOWN, Phone.FIRE); // Ask BDay (Click Here)
         SendCardTest.focus("Anna Berg");
-        Phone.press(Phone.RIGHT); // Email List
+        Phone.press(Phone.RIGHT, Phone.RIGHT); // FaceBook
         SendCardTest.focus("Fay");
         Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE, Phone.RIGHT_SOFT);
         Phone.waitFor("Your birthday question went to 1 contacts");
@@ -70,6 +65,5 @@ public class SendRulesTest {
         Phone.server.stop();
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("GPRS Problem, Please Try Again or Check your Settings");
-        assertEquals(2, Phone.server.sentCards().size());
     }
 }

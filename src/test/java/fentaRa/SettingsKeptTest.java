@@ -15,7 +15,7 @@ public class SettingsKeptTest {
     @Test
     public void retrievedAccountSavedAtExitAndReadAtNextStart() throws Exception {
         boot();
-        post("Request_Type=0&installation_id=old-phone&user_login=ann@example.com&password=secret1", new byte[16]);
+        server.addAccount("old-phone", "ann@example.com", "secret1");
         press(DOWN, FIRE, RIGHT, DOWN, FIRE); // Existing User?, Optn2
         type("ann@example.com");
         press(DOWN, FIRE, DOWN, DOWN, DOWN, FIRE); // IKnow MyPassword, the password
