@@ -379,9 +379,10 @@ public final class CardServer {
             d.archived = catalog.qualifiers;
         }
         d.folders = new ItemList[3];
+        long[] has = held(p(q, "installation_id"));
         for (int f = 0; f < 3; f++) {
-            d.folders[f] = Wire.list(a.folderStamps[f] > Math.max(kind[0], held(p(q, "installation_id"))[f])
-                ? a.folders.get(f) : new ArrayList<HeaderBlock>());
+            d.folders[f] = Wire.list(a.folderStamps[f] > Math.max(kind[0], has[f]) ? a.folders.get(f)
+                : new ArrayList<HeaderBlock>());
         }
         List<Note> notes = new ArrayList<Note>();
         for (int i = a.inbox.size() - 1; i >= 0; i--) {
@@ -391,7 +392,7 @@ public final class CardServer {
         }
         d.notes = notes.toArray(new Note[0]);
         d.count = (int) tick();
-        Arrays.fill(held(p(q, "installation_id")), d.count);
+        Arrays.fill(has, d.count);
         d.header = accountRecord(a);
         d.header.revision = a.defaultEmail;
         d.header.publisher = base + "/Facebook.html";
@@ -712,7 +713,7 @@ public final class CardServer {
                 rows[k].format = "";
                 rows[k].language = "";
                 if (rows[k].title.trim().length() == 0 && rows[k].subtitle.trim().length() == 0
-                    && rows[k].keywords.length == 0) {
+                    && email(rows[k]).length() == 0) {
                     rows[k].title = rows[k].category; // the folder names a recipient by name or e-mail
                 }
             }
@@ -984,7 +985,7 @@ public final class CardServer {
             h.license = v[0].trim();
             h.title = v[1].trim();
             h.subtitle = v[2].trim();
-            h.keywords = v[3].trim().length() > 0 ? new String[] {v[3].trim()} : new String[0];
+            h.keywords = new String[] {v[3].trim()};
             h.primaryLink = Wire.date(num(birthday[0], 0), num(birthday[1], 0), 0);
             friends.add(h);
         }
