@@ -31,6 +31,11 @@ public class SendCardTest {
         Phone.waitFor("Balloons");
         Phone.press(Phone.FIRE);
         Phone.waitFor("Price:");
+        sendWithPhoneBook();
+    }
+
+    /** From a card's preview: Send, and the picker's import of the phone book. */
+    static void sendWithPhoneBook() throws Exception {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("Select Recipient");
         Phone.press(Phone.FIRE);

@@ -19,12 +19,7 @@ public class SentFolderTest {
         Phone.waitFor("Two Hearts");
         Phone.press(Phone.FIRE);
         Phone.waitFor("Price:1");
-        Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor("Select Recipient");
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("successfully read");
-        Phone.press(Phone.RIGHT_SOFT);
-        SendCardTest.focus("Anna Berg");
+        SendCardTest.sendWithPhoneBook();
         Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE);
         System.setProperty("sms.sentLog", Files.createTempDirectory("sms").toString()); // no SMS can go
         Phone.press(Phone.RIGHT_SOFT);
