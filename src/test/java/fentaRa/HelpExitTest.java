@@ -46,6 +46,9 @@ public class HelpExitTest {
             press(FIRE); // Exit: the MIDlet is gone before the key is let go
         } catch (NullPointerException gone) {
         }
+        for (int i = 0; i < 50 && MIDletBridge.getCurrentMIDlet() != null; i++) {
+            Thread.sleep(100); // the exit may still be under way
+        }
         assertNull(MIDletBridge.getCurrentMIDlet());
     }
 }
