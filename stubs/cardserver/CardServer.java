@@ -809,6 +809,7 @@ public final class CardServer {
             a.installations.add(inst);
         }
         accountDetails(r, a);
+        r.version = inst.length() > 0 ? inst : r.version; // this phone's own id: it holds none of the account's folders yet
         r.password = a.password;
         r.revision = 0x26;
         r.publisher = "Welcome back " + name(a);

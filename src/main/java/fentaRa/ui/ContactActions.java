@@ -538,7 +538,7 @@ public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sort
 
    ViewNode n = new ViewNode(style, text, hb);
    if (this.contactItemListener == null)
-	   contactItemListener = new SelectionListener(fentaRa.ui.AppState.editor == null ? this : fentaRa.ui.AppState.editor);
+	   contactItemListener = new SelectionListener(AppState.editor == null ? this : AppState.editor);
    n.listener = contactItemListener;
    
    if (!sorted) {
