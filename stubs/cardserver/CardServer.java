@@ -175,6 +175,10 @@ public final class CardServer {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            String password = ex.getRequestHeaders().getFirst("password");
+            if (password != null) {
+                q.put("password", password);
+            }
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "localhost:" + port());
             byte[] reply;
@@ -227,7 +231,7 @@ public final class CardServer {
             + "</p></body></html>").getBytes();
     }
 
-    /** The query split on & and the first =; values come raw, or %-encoded from the account screens. */
+    /** The query split on & and the first =; values come %-encoded, or raw. */
     static Map<String, String> query(String raw) throws UnsupportedEncodingException {
         Map<String, String> q = new HashMap<String, String>();
         if (raw != null) {

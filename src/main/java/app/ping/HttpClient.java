@@ -13,10 +13,20 @@ import core.Listener;
 /**
  * Posts a request body to a URL over HTTP and returns the reply bytes. While it waits it tells
  * the listener (a null message: "please wait", with the given screen), and ends the wait when
- * done; setting cancelled stops it.
+ * done; setting cancelled stops it. A password given to it goes in the request's "password"
+ * header, not in the URL.
  */
 public final class HttpClient {
     public boolean cancelled;
+    private final String password;
+
+    public HttpClient() {
+        this(null);
+    }
+
+    public HttpClient(String password) {
+        this.password = password;
+    }
 
     public byte[] send(String url, byte[] body, Object listener, Object screen) throws IOException {
         if (listener instanceof Listener) {
@@ -26,6 +36,9 @@ public final class HttpClient {
         try {
             conn.setRequestMethod(HttpConnection.POST);
             conn.setRequestProperty("Content-Type", "application/octet-stream");
+            if (password != null) {
+                conn.setRequestProperty("password", password);
+            }
             OutputStream out = conn.openOutputStream();
             out.write(body);
             out.close();

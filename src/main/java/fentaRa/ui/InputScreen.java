@@ -994,7 +994,7 @@ public final class InputScreen implements ItemEventHandler {
 	}
 
 	// percent-encodes a value for use in a URL query string
-	private static String encodeParam(String value) {
+	public static String encodeParam(String value) {
 		String s = String.valueOf(value);
 		byte[] bytes;
 		try {
