@@ -2,8 +2,11 @@ package fentaRa;
 
 import java.nio.file.Files;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SentFolderTest {
     /** A 1-credit card to Anna (e-mail and SMS) and Ben (SMS only), with the SMS failing. */
     @Test
@@ -36,5 +39,15 @@ public class SentFolderTest {
         Phone.waitFor("Multiple Rcpt");
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("Dated Ocassions");
+    }
+
+    /** With the server gone the Sent Folder says so. */
+    @Test
+    public void withServerGoneTellsTheProblem() throws Exception {
+        Phone.server.stop();
+        Phone.press(Phone.RIGHT_SOFT, Phone.LEFT_SOFT);
+        Phone.waitFor("Sent Folder");
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("GPRS Problem, Please Try After Some Time");
     }
 }

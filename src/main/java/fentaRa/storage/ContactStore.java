@@ -12,6 +12,7 @@ import protocol.OffsetTable;
 import core.AppConfig;
 import core.Codec;
 import app.ping.HttpClient;
+import fentaRa.ui.InputScreen;
 
 /**
  * Contact Store.
@@ -735,13 +736,12 @@ public final class ContactStore {
             buffer[i] = head[i];
         }
         String fullUrl = new StringBuffer().append(url)
-                .append("?user_login=").append(AppConfig.userLogin)
-                .append("&password=").append(AppConfig.password)
+                .append("?user_login=").append(InputScreen.encodeParam(AppConfig.userLogin))
                 .append("&Request_Type=").append(recordDB)
                 .append("&version=").append(AppConfig.version)
                 .append("&installation_id=").append(AppConfig.installationId).toString();
 
-        HttpClient cp = new HttpClient();
+        HttpClient cp = new HttpClient(AppConfig.password);
 
         result = cp.send(fullUrl, buffer, AppConfig.dialog, null);
 

@@ -3,6 +3,7 @@ package fentaRa.storage;
 import core.AppConfig;
 import core.Codec;
 import app.ping.HttpClient;
+import fentaRa.ui.InputScreen;
 import protocol.OffsetTable;
 import protocol.SectionTable;
 
@@ -51,8 +52,7 @@ public final class PageFetcher {
 
 		StringBuffer sb = new StringBuffer();
 
-		sb.append(url).append("?user_login=").append(AppConfig.userLogin)
-				.append("&password=").append(AppConfig.password)
+		sb.append(url).append("?user_login=").append(InputScreen.encodeParam(AppConfig.userLogin))
 				.append("&Request_Type=1").append("&version=")
 				.append(AppConfig.version).append("&installation_id=")
 				.append(AppConfig.installationId).append("&NavigationDir=")
@@ -65,7 +65,7 @@ public final class PageFetcher {
 							.toString();
 		}
 
-		HttpClient client = new HttpClient();
+		HttpClient client = new HttpClient(AppConfig.password);
 
 		response = client.send(string, buffer, null, null);
 

@@ -70,10 +70,10 @@ public final class RequestBuilder extends core.AbstractService
             byte[] length = Codec.encodeLength(bd.length-4);
             for (int index = 0; index < 4; index++) bd[index] = length[index];
 
-            String req = url + "?user_login=" + core.AppConfig.userLogin + "&password=" + core.AppConfig.password + "&Request_Type=0"
+            String req = url + "?user_login=" + InputScreen.encodeParam(core.AppConfig.userLogin) + "&Request_Type=0"
                          + "&version=" + core.AppConfig.version + "&installation_id=" + core.AppConfig.installationId;
 
-            HttpClient t = new HttpClient();
+            HttpClient t = new HttpClient(core.AppConfig.password);
             r = t.send(req, bd, core.AppConfig.dialog, null);
         }
         catch (Exception e)
@@ -517,7 +517,7 @@ public final class RequestBuilder extends core.AbstractService
                 return;
             }
 
-            String url = core.AppConfig.serverUrl + "/Handle_Request.php?user_login=" + core.AppConfig.userLogin + "&password=" + core.AppConfig.password + "&Request_Type=5" + "&version=" + core.AppConfig.version + "&installation_id=" + core.AppConfig.installationId + "&mobile_verify=" + core.AppConfig.mobileVerify + "&action=0";
+            String url = core.AppConfig.serverUrl + "/Handle_Request.php?user_login=" + InputScreen.encodeParam(core.AppConfig.userLogin) + "&Request_Type=5" + "&version=" + core.AppConfig.version + "&installation_id=" + core.AppConfig.installationId + "&mobile_verify=" + core.AppConfig.mobileVerify + "&action=0";
             if ( 0 == core.AppConfig.password.length())
                 url = url + "&auth_check=" + 0;
 
@@ -532,7 +532,7 @@ public final class RequestBuilder extends core.AbstractService
             HttpClient ht = null;
             try
             {
-                ht = new HttpClient();
+                ht = new HttpClient(core.AppConfig.password);
                 response1 = ht.send(url, request1, null, null);
             }
             catch(Exception e)
@@ -758,7 +758,7 @@ public final class RequestBuilder extends core.AbstractService
             if (core.AppConfig.mobileVerify == 0 ||  core.AppConfig.mobileVerify == 2)
                 return result;
 
-            String url = core.AppConfig.serverUrl + "/Handle_Request.php?user_login=" + core.AppConfig.userLogin + "&password=" + core.AppConfig.password + "&Request_Type=5" + "&version=" + core.AppConfig.version + "&installation_id=" + core.AppConfig.installationId + "&mobile_verify=" + core.AppConfig.mobileVerify + "&action=" + InputScreen.MODE_EDIT;
+            String url = core.AppConfig.serverUrl + "/Handle_Request.php?user_login=" + InputScreen.encodeParam(core.AppConfig.userLogin) + "&Request_Type=5" + "&version=" + core.AppConfig.version + "&installation_id=" + core.AppConfig.installationId + "&mobile_verify=" + core.AppConfig.mobileVerify + "&action=" + InputScreen.MODE_EDIT;
 
             if ( 0 == core.AppConfig.password.length())
                 url = url + "&auth_check=" + 0;
@@ -778,7 +778,7 @@ public final class RequestBuilder extends core.AbstractService
             HttpClient ht = null;
             try
             {
-                ht = new HttpClient();
+                ht = new HttpClient(core.AppConfig.password);
                 byteResponse = ht.send(url, request1, null, null);
             }
             catch(Exception e)

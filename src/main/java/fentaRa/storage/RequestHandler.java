@@ -7,6 +7,7 @@ import core.AppConfig;
 import core.Codec;
 import core.Listener;
 import app.ping.HttpClient;
+import fentaRa.ui.InputScreen;
 import protocol.HeaderBlock;
 import protocol.OffsetTable;
 
@@ -63,8 +64,7 @@ public final class RequestHandler {
 	String s = new StringBuffer().append(AppConfig.serverUrl)
 					.append("/Handle_Request.php").toString();
 	String request = new StringBuffer().append(s).append("?user_login=")
-					.append(AppConfig.userLogin).append("&password=")
-					.append(AppConfig.password).append("&Request_Type=6")
+					.append(InputScreen.encodeParam(AppConfig.userLogin)).append("&Request_Type=6")
 					.append("&version=").append(AppConfig.version)
 					.append("&installation_id=").append(AppConfig.installationId).toString();
 	request = new StringBuffer().append(request).append("&auth_check=0")
@@ -83,7 +83,7 @@ public final class RequestHandler {
 	HttpClient client = null;
 
 	try {
-		client = new HttpClient();
+		client = new HttpClient(AppConfig.password);
 		response = client.send(request, arg, this.listener, null);
 	} catch (Exception exception) {
 		return null;

@@ -24,13 +24,13 @@ public final class RequestSender {
                 }
                 String url;
                 if (loginFlag == 1) {
-                    url = new StringBuffer().append(baseUrl).append("?user_login=").append(core.AppConfig.userLogin)
-                            .append("&password=").append(core.AppConfig.password).append("&Request_Type=2")
+                    url = new StringBuffer().append(baseUrl).append("?user_login=")
+                            .append(fentaRa.ui.InputScreen.encodeParam(core.AppConfig.userLogin)).append("&Request_Type=2")
                             .append("&version=").append(core.AppConfig.version).append("&installation_id=")
                             .append(core.AppConfig.installationId).toString();
                 } else {
-                    url = new StringBuffer().append(baseUrl).append("?user_login=").append(core.AppConfig.userLogin)
-                            .append("&password=").append(core.AppConfig.password).append("&Request_Type=12")
+                    url = new StringBuffer().append(baseUrl).append("?user_login=")
+                            .append(fentaRa.ui.InputScreen.encodeParam(core.AppConfig.userLogin)).append("&Request_Type=12")
                             .append("&version=").append(core.AppConfig.version).append("&installation_id=")
                             .append(core.AppConfig.installationId).toString();
                     if (Globals.session != null) {
@@ -41,7 +41,7 @@ public final class RequestSender {
                     url = new StringBuffer().append(url).append("&auth_check=0").toString();
                 }
                 app.ping.HttpClient client;
-                result.parse((client = new app.ping.HttpClient()).send(url, bytes, core.AppConfig.dialog, listener), 0,
+                result.parse((client = new app.ping.HttpClient(core.AppConfig.password)).send(url, bytes, core.AppConfig.dialog, listener), 0,
                         new protocol.OffsetTable());
             }
         } catch (Exception e) {

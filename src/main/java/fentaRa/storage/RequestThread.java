@@ -3,6 +3,7 @@ package fentaRa.storage;
 import core.AppConfig;
 import core.Codec;
 import app.ping.HttpClient;
+import fentaRa.ui.InputScreen;
 import protocol.HeaderBlock;
 import protocol.OffsetTable;
 
@@ -28,12 +29,11 @@ final class RequestThread extends Thread {
 		}
 
 		handler.url = new StringBuffer().append(handler.url).append("?user_login=")
-				.append(AppConfig.userLogin).append("&password=")
-				.append(AppConfig.password).append("&Request_Type=3")
+				.append(InputScreen.encodeParam(AppConfig.userLogin)).append("&Request_Type=3")
 				.append("&version=").append(AppConfig.version)
 				.append("&installation_id=").append(AppConfig.installationId).toString();
 
-		HttpClient client = new HttpClient();
+		HttpClient client = new HttpClient(AppConfig.password);
 
 		try {
 			handler.payload = client.send(handler.url, handler.response, handler.listener, null);

@@ -367,8 +367,8 @@ public final void showContactForm(Screen rootScreen, Screen contactForm) {
 
   }
 public final boolean importFacebookContacts() {
-    String url = AppConfig.serverUrl + "/Handle_Request.php?user_login=" + AppConfig.userLogin + "&password="
-    + AppConfig.password + "&Request_Type=7" + "&version=" + AppConfig.version +
+    String url = AppConfig.serverUrl + "/Handle_Request.php?user_login=" + InputScreen.encodeParam(AppConfig.userLogin)
+    + "&Request_Type=7" + "&version=" + AppConfig.version +
     "&installation_id=" + AppConfig.installationId + "&SyncId=" + Globals.baseTimestamp;
 
     final int showVoiceCallLink = 1; 
@@ -377,7 +377,7 @@ public final boolean importFacebookContacts() {
     Document2 doc  = new Document2();
     HttpClient client;
     try {
-     client = new HttpClient();
+     client = new HttpClient(AppConfig.password);
     payload = client.send(url, Codec.encodeLength(showVoiceCallLink), AppConfig.dialog, null);     
     } catch(Exception e) {
     	AppState.mainMenu.showInternal("GPRS problem , Please try After some time", createOkForm(), true);
@@ -812,8 +812,8 @@ static void sendContactUpdate(ContactActions ca,String name) {
     try	{
         AppConfig.userName = salutation;
         
-        String url = AppConfig.serverUrl + "/Handle_Request.php?user_login=" + AppConfig.userLogin +
-        "&password=" + AppConfig.password + "&Request_Type=5" + "&version=" + AppConfig.version +
+        String url = AppConfig.serverUrl + "/Handle_Request.php?user_login=" + InputScreen.encodeParam(AppConfig.userLogin) +
+        "&Request_Type=5" + "&version=" + AppConfig.version +
         "&installation_id=" + AppConfig.installationId + "&mobile_verify="
         + AppConfig.mobileVerify;
          url = url + "&action=" + InputScreen.MODE_EDIT;
@@ -839,7 +839,7 @@ static void sendContactUpdate(ContactActions ca,String name) {
         	
         HttpClient client;
         try {
-         client = new HttpClient();
+         client = new HttpClient(AppConfig.password);
         client.send(url, serialized, AppConfig.dialog, null);
         } catch(Exception e) {
             return;

@@ -25,16 +25,14 @@ final class RequestSenderListener implements ItemEventHandler
 				String baseUrl;
 				String requestUrl = (baseUrl = AppConfig.serverUrl + "/Handle_Request.php") +
 					    "?user_login=" +
-					    AppConfig.userLogin +
-					    "&password=" +
-					    AppConfig.password +
+					    InputScreen.encodeParam(AppConfig.userLogin) +
 					    "&Request_Type=9" +
 					    "&auth_check=0&version=" +
 					    AppConfig.version +
 					    "&installation_id=" +
 					    AppConfig.installationId;
 
-				HttpClient client = new HttpClient();
+				HttpClient client = new HttpClient(AppConfig.password);
 				byte[] data = null;
 				byte[] content = Codec.encodeLength(1);
 				try

@@ -61,6 +61,10 @@ public final class SentItemsScreen implements app.ItemEventHandler {
         TextElement creditCountText = new TextElement();
 
         byte[] data = SentItemsScreen.requestSentItems();
+        if (data == null) {
+            AppState.mainMenu.showInternal("GPRS Problem, Please Try After Some Time", AppState.contacts.createMenu("Cancel"), true);
+            return;
+        }
         Document2 count = new Document2();
         count.parse(data, 0, new OffsetTable());
         creditCountText.text = ("SentItems(credits now:" + count.count + ")");
@@ -220,8 +224,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
         // build URL, post the request and return the response bytes.
         String url = AppConfig.serverUrl;
         url += "/Handle_Request.php";
-        url += "?user_login=" + AppConfig.userLogin;
-        url += "&password=" + AppConfig.password;
+        url += "?user_login=" + InputScreen.encodeParam(AppConfig.userLogin);
         url += "&Request_Type=6";
         url += "&version=" + AppConfig.version;
         url += "&installation_id=" + AppConfig.installationId;
@@ -232,7 +235,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
         url += encrypted;
         byte[] result = null;
         try {
-            result = new HttpClient().send(url, bs,
+            result = new HttpClient(AppConfig.password).send(url, bs,
                     AppConfig.dialog, null);
         } catch (Exception x) {
         }
