@@ -12,7 +12,7 @@ public final class FontWidthTable
     private byte[] widthTable;
     private static final int[] fontFaces = new int[] {Font.FACE_SYSTEM};
     private static final int[] fontSizes = new int[] {Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE};
-    private static final int[] fontStyles = new int[] {Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC, Font.STYLE_ITALIC, Font.STYLE_BOLD|Font.STYLE_ITALIC};
+    private static final int[] fontStyles = new int[] {Font.STYLE_PLAIN, Font.STYLE_BOLD, Font.STYLE_ITALIC, Font.STYLE_UNDERLINED, Font.STYLE_BOLD|Font.STYLE_ITALIC};
 
     public FontWidthTable()
     {
