@@ -289,8 +289,9 @@ public final class ViewNode {
         ViewNode next;
         int firstIndex = direction == 1 ? 0 : this.children.size() - 1;
         for (int i = 0; i < this.children.size(); i++) {
-            // A cursor remembered by findNeighbor is tried in place of the scan's start.
-            next = direction == 1 ? this.forwardCursor : this.backwardCursor;
+            // A cursor remembered by findNeighbor is tried in place of the scan's start, on the
+            // first pass only.
+            next = i != 0 ? null : direction == 1 ? this.forwardCursor : this.backwardCursor;
             if (next == null) {
                 next = (ViewNode) this.children.elementAt(firstIndex);
             }
@@ -400,7 +401,7 @@ public final class ViewNode {
                 int usedSize = item.parent.alignment == 2 ? item.outerWidth() : item.outerHeight();
                 ViewNode parent = layoutParent.findLayoutParent(item);
                 if (item.parent != null) {
-                    available = item.parent.alignment == 2 ? parent.outerWidth() : parent.outerHeight();
+                    available = null == parent ? Integer.MAX_VALUE : item.parent.alignment == 2 ? parent.outerWidth() : parent.outerHeight();
                 }
                 ViewNode p = item;
                 while (true) {
@@ -427,7 +428,7 @@ public final class ViewNode {
 
     /**
      * Skips ancestors with no renderer and no positive min or max height. Returns null once it
-     * runs out of parents.
+     * runs out of parents, and then nothing bounds the node: every earlier sibling fits.
      */
     private ViewNode findLayoutParent(ViewNode node) {
         if (node.parent == null) {
@@ -467,7 +468,7 @@ public final class ViewNode {
                 usedSize = node.parent.alignment == 2 ? node.outerWidth() : node.outerHeight();
                 ViewNode parent = findLayoutParent(node);
                 if (node.parent != null) {
-                    available = node.parent.alignment == 2 ? parent.outerWidth() : parent.outerHeight();
+                    available = null == parent ? Integer.MAX_VALUE : node.parent.alignment == 2 ? parent.outerWidth() : parent.outerHeight();
                 }
                 int index = 0;
                 if (null != node.parent) {
