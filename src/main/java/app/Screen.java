@@ -431,7 +431,7 @@ public final class Screen
                     continue;
                 }
 
-                if (false == selected.renderer.fixedSize)
+                if (null != selected.renderer && false == selected.renderer.fixedSize)
                 {
                     setFocusItem(selected);
                     focusItem.setContext(focusItem);
