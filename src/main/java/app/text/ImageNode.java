@@ -42,8 +42,8 @@ public final class ImageNode extends ItemBase {
 			
 			int x;
 			// Centre the image inside its parent
-			if (node.style.layoutMode == 2 && (node.parent != null) && ((x = (node.parent.bounds.max.pointX  - image.getWidth()) / 2) >= 0)) {
-				node.bounds.min.pointX = node.bounds.min.pointX + x;
+			if (node.style.layoutMode == 2 && (node.parent != null) && ((x = (node.parent.bounds.max.pointX - node.parent.bounds.min.pointX - image.getWidth()) / 2) >= 0)) {
+				node.bounds.min.pointX = node.parent.bounds.min.pointX + x;
 				node.bounds.max.pointX = node.bounds.min.pointX + image.getWidth();
 			}
 		if (true == paintPrev) {
