@@ -193,8 +193,8 @@ public final class TextElement extends ItemBase {
 
     private String[] wrapWords(String text, Font font, int maxWidth, Style style) {
         // Allows twice the estimated line count for breaks at delimiters. Example: width 500 at
-        // maxWidth 120 gives (4+1)*2 = 10 slots. A maxWidth of 0 throws here, outside the try.
-        String[] result = new String[(((measureText(style, text) / maxWidth) + 1) << 1)];
+        // maxWidth 120 gives (4+1)*2 = 10 slots. A maxWidth of 0 or less gives no slot: no line.
+        String[] result = new String[maxWidth <= 0 ? 0 : (((measureText(style, text) / maxWidth) + 1) << 1)];
         try {
             char[] delims = {'!', ',', ' ', '.'};
             for (int j = 0; j < result.length; j++) {
@@ -249,7 +249,7 @@ public final class TextElement extends ItemBase {
     }
 
     private String[] wrapHyphen(String str, Font font, int width, Style style) {
-        String[] wrapped = new String[(((measureText(style, str) / width) + 1) << 1)];
+        String[] wrapped = new String[width <= 0 ? 0 : (((measureText(style, str) / width) + 1) << 1)];
         try {
             String line = "";
             int currentWidth = 0;
