@@ -142,9 +142,8 @@ public final class TextFieldNode extends ItemBase {
 		    textWidth = g.getFont().stringWidth(mask_string);
 		}
 		else {
-			// Only as many characters as the trimmed text has are measured, counted from the start
-			// of the text.
-			for(int i =0; i < text.trim().length(); i++) {
+			// The whole drawn text is measured, so the cursor follows it.
+			for(int i =0; i < text.length(); i++) {
 				textWidth += g.getFont().charWidth(text.charAt(i));
 			}
 		}
