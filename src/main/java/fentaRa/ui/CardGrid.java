@@ -476,6 +476,7 @@ public final class CardGrid implements ItemEventHandler {
 		Menu.setColors(0x2b3e42, 0xffffff, 0xb02855, 0xffffff, 0x00abe9);
 		loadingScreen.start(size, menu.build(labels, commands, ""),
 			startMode);
+		Menu.resetColors();
 
 	    } catch (Exception e) {
 
