@@ -62,11 +62,11 @@ public final class LoadingScreen implements Runnable {
     }
     /**
      * Animation thread for displaying the waiting animation until
-     * another screen takes the focus.
+     * another screen takes the focus or stopAnimation is called.
      */
     public void run() {
 
-        while (true) {
+        while (animThread != null) {
 
             if (frameIndex == frameCount) {
 
