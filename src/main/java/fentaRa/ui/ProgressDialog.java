@@ -51,7 +51,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
     public final void showWithColor( String msg, Screen data, boolean flag, int color ) {
         int old = textColor;
         textColor = color;
-        screenLayoutHelper( data, msg, true );
+        screenLayoutHelper( data, msg, flag );
         textColor = old;
     }
 
