@@ -83,9 +83,9 @@ final class MessageBoxRenderer implements Runnable {
           msgBoxX + 3, msgBoxY + msgBoxHeight - 3, "start", textColor,
           font.getHeight());
     } catch (Exception e) {
-      // the error text is built but not shown
       Alert alert = AppConfig.alert;
       String message = "Exception in the Message Display thread in the SVG" + e;
+      alert.show(message);
     }
   }
 }
