@@ -393,9 +393,8 @@ public final boolean importFacebookContacts() {
             facebookPrompt.listener = (ItemEventHandler)facebookPrompt.userData;    
     }
 
-	handleResponse(doc, (ContactStore) Globals.listener, 
+	return handleResponse(doc, (ContactStore) Globals.listener, 
    			AppState.facebookContacts, app.AppState.focusedScreen);
-	return true;
 }
 
 public final boolean handleResponse(Document2 doc, ContactStore destStore, ViewNode destNode, Screen toReturnTo) {
