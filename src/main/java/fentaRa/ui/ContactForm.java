@@ -245,8 +245,8 @@ public final class ContactForm implements ItemEventHandler
             a_Header.primaryLink = a_pair;
 // to asign license to the license field
             a_Header.license = contacts[7].value;
-            // Level and flags have no blank default. A parse failure falls into the catch, and the
-            // header built so far is still returned without these values.
+            // Level and flags have no blank default. A parse failure falls into the catch, which
+            // reports it and returns null.
             a_Header.level = Integer.parseInt(contacts[8].value);
             a_Header.flags = Integer.parseInt(contacts[9].value);
         }
@@ -254,6 +254,8 @@ public final class ContactForm implements ItemEventHandler
         {
         Alert a_alert = AppConfig.alert;
         String a_message = " Exception in the VerifyUserEnteredData "+T;
+        a_alert.show(a_message);
+        return null;
         }
         return a_Header;
     }
