@@ -393,14 +393,14 @@ public final class InputScreen implements ItemEventHandler {
 			display.show();
 		}catch(Exception e) {
 			Alert alert = AppConfig.alert;
-			new StringBuffer(" Exception in the CreateUserAccountManagementScreen").append(e).toString();
+			alert.show(new StringBuffer(" Exception in the CreateUserAccountManagementScreen").append(e).toString());
 		}
 	}
 
 	private boolean submitRequest(int step, ViewNode buttonPressed) {
 		try{
 			String val = null;
-			if(step == STEP_ONE && fields[2].value.trim().length() == 0)
+			if(step == STEP_ONE && fields[mode == MODE_RETRIEVE ? 1 : 2].value.trim().length() == 0)
 				val = "The Email address cannot be Empty";
 
 			// show error message if present
@@ -425,7 +425,7 @@ public final class InputScreen implements ItemEventHandler {
 			transmit.values[3] = AppConfig.password;
 			String request = new StringBuffer()
 					.append(AppConfig.serverUrl).append("/").append("Handle_Request.php?user_login=")
-					.append(encodeParam(emailId)).append("&password=").append(encodeParam(transmit.values[3]))
+					.append(encodeParam(emailId))
 					.append("&Request_Type=5").append("&version=")
 					.append(AppConfig.version).append("&installation_id=")
 					.append(AppConfig.installationId).toString();
@@ -441,7 +441,7 @@ public final class InputScreen implements ItemEventHandler {
 			byte[] lengthArray = Codec.encodeLength(contentLength);
 			for(int i  =  0  ; i < 4 ;i++)
 				buffer[i] = lengthArray[i];
-			HttpClient httpClient = new HttpClient();
+			HttpClient httpClient = new HttpClient(transmit.values[3]);
 
 			ItemRecord response = new ItemRecord();
 			byte[] buffer1 = null;
@@ -449,8 +449,10 @@ public final class InputScreen implements ItemEventHandler {
 				buffer1 = httpClient.send(request,buffer,
 						AppConfig.dialog,null);
 			} catch(Exception e) {
+				response.publisher = "GPRS Problem, Please Try Again or Check your GPRS Settings";
 			}
-			response.parse(buffer1,0,new OffsetTable());
+			if(buffer1 != null)
+				response.parse(buffer1,0,new OffsetTable());
 			if(	response.revision == 58
 				|| 	response.revision == 60
 				|| 	response.revision == 62
@@ -460,6 +462,7 @@ public final class InputScreen implements ItemEventHandler {
 			}
 			AppState.mainMenu.showInternal(response.publisher,buildErrorAlert(),true);
 		} catch (Exception e) {
+			return false;
 		}
 		return true;
 	}
@@ -900,14 +903,14 @@ public final class InputScreen implements ItemEventHandler {
 			if(inputScreen.mode != MODE_LOGIN)
 				request = new StringBuffer()
 				.append(AppConfig.serverUrl).append("/").append("Handle_Request.php?user_login=")
-				.append(encodeParam(transmit.values[2])).append("&password=").append(encodeParam(transmit.values[3]))
+				.append(encodeParam(transmit.values[2]))
 				.append("&Request_Type=5").append("&version=")
 				.append(AppConfig.version).append("&installation_id=")
 				.append(AppConfig.installationId).toString();
 			else
 				request = new StringBuffer()
 				.append(AppConfig.serverUrl).append("/").append("Handle_Request.php?user_login=")
-				.append(encodeParam(AppConfig.userLogin)).append("&password=").append(encodeParam(AppConfig.password))
+				.append(encodeParam(AppConfig.userLogin))
 				.append("&Request_Type=5").append("&version=")
 				.append(AppConfig.version).append("&installation_id=")
 				.append(AppConfig.installationId).toString();
@@ -931,7 +934,7 @@ public final class InputScreen implements ItemEventHandler {
 			byte[] lengthArray = Codec.encodeLength(contentLength);
 			for(int i  =  0  ; i < 4 ;i++)
 				buffer[i] = lengthArray[i];
-			HttpClient httpClient = new HttpClient();
+			HttpClient httpClient = new HttpClient(inputScreen.mode != MODE_LOGIN ? transmit.values[3] : AppConfig.password);
 			byte[] buffer1 = null;
 			ItemRecord response = new ItemRecord();
 			Document2 document = new Document2();
