@@ -3,6 +3,7 @@ package fentaRa;
 import static fentaRa.Phone.*;
 import static org.junit.Assert.*;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.FixMethodOrder;
@@ -40,6 +41,13 @@ public class ContactsTest {
         type(text);
     }
 
+    /** Points the app at a port where nothing listens; server.url() brings the server back. */
+    static void noConnection() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        AppConfig.serverUrl = "http://localhost:" + closed.getLocalPort();
+    }
+
     /** The picker takes the rows that the Contacts page's UpdateContactList read: Anna and Chloe get the card. */
     @Test
     public void a_importOnContactsPageThenSendPicksFromIt() throws Exception {
@@ -73,7 +81,11 @@ public class ContactsTest {
         enter("Zoe");
         press(DOWN, DOWN, DOWN);
         enter("zoe@example.com");
+        noConnection();
         press(RIGHT_SOFT); // Add
+        waitFor("GPRS Problem");
+        AppConfig.serverUrl = server.url();
+        press(RIGHT_SOFT, RIGHT_SOFT); // OK, Add again
         waitFor("1 contact has been saved");
         assertEquals("zoe@example.com", folder(State.EMAIL_CONTACTS).get(0).keywords[0]);
         press(RIGHT_SOFT, LEFT_SOFT); // OK, Back

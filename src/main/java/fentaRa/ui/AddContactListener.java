@@ -39,8 +39,8 @@ final class AddContactListener implements ItemEventHandler {
                 Globals.currentRequest = new RecordBlock();
                 // Pending store changes are moved into a new request before the index fetch.
                 Globals.currentRequest.header = ((ContactStore)Globals.mainStore).drainChanges();
-                // Type 50 marks a successful reply; any other type returns false after the local
-                // insert has already happened.
+                // Type 50 marks a successful reply; any other type shows the reply text and returns
+                // false without a local insert.
                 if ((result = ((ContactStore)Globals.mainStore).fetchIndex()).type == 50) {
                     contact.flags = 1;
                     // count is read before saveEntry, so a first contact (count 0) rebuilds the
@@ -58,6 +58,7 @@ final class AddContactListener implements ItemEventHandler {
                     AppState.mainMenu.showInternal(result.name, ContactForm.getOkMenu(this.editor), true);
                     return true;
                 } else {
+                    AppState.mainMenu.showInternal(result.name, ContactForm.getOkMenu(this.editor), true);
                     return false;
                 }
             }
