@@ -78,6 +78,16 @@ public class ContactRulesTest {
         press(RIGHT_SOFT, RIGHT, RIGHT, DOWN, DOWN, LEFT_SOFT, FIRE); // Ben: MergeContacts
         Thread.sleep(500);
         assertFalse(text().contains("Merge Contact"));
+        press(LEFT_SOFT, DOWN, FIRE); // Ben: EditContact; an update without connection leaves Zoe as she was
+        waitFor("Edit Contact\nBen");
+        press(DOWN, DOWN, DOWN); // the number (the e-mail is Zoe's)
+        enter("+15559990102");
+        noConnection();
+        press(LEFT_SOFT);
+        waitFor("GPRS Problem");
+        AppConfig.serverUrl = server.url();
+        assertEquals("+15550102", ((ContactStore) Globals.mainStore).getEntry(contact("", "zoe@example.com", "", "")).category);
+        press(RIGHT_SOFT, RIGHT_SOFT); // OK, Back
         press(DOWN, DOWN, LEFT_SOFT, DOWN, FIRE); // David: EditContact
         waitFor("Edit Contact\nDavid\nEvans");
         press(DOWN, DOWN, DOWN, DOWN);

@@ -9,6 +9,7 @@ import fentaRa.storage.Globals;
 import fentaRa.storage.RecordBlock;
 import protocol.DataItem;
 import protocol.HeaderBlock;
+import protocol.OffsetTable;
 
 final class ContactEditListener implements ItemEventHandler
 {
@@ -108,12 +109,14 @@ final class ContactEditListener implements ItemEventHandler
                         ContactForm.getContact(owner), 1);
                 }
 
-                // Update the participant block in place if it exists
+                // Update a copy of the participant block if it exists; the block itself changes
+                // only on success
                 HeaderBlock updatedParticipantBlock = null;
                 if (participantBlock != null) {
-                    new HeaderBlock();
-                    updatedParticipantBlock = participantBlock;
-                    participantBlock.category = modifiedBlock.category;
+                    byte[] participantBytes = new byte[participantBlock.byteSize()];
+                    participantBlock.write(participantBytes, 0);
+                    (updatedParticipantBlock = new HeaderBlock()).parse(participantBytes, 0, new OffsetTable());
+                    updatedParticipantBlock.category = modifiedBlock.category;
                     updatedParticipantBlock.primaryLink.day =
                         modifiedBlock.primaryLink.day >= 1 ? modifiedBlock.primaryLink.day
                             : participantBlock.primaryLink.day;
@@ -158,9 +161,10 @@ final class ContactEditListener implements ItemEventHandler
                     ContactForm.getOkMenu(owner), true);
 
             } catch (Exception e2) {
-                // the error text is built but not shown
+                // the error text goes to the alert
                 Alert alert = AppConfig.alert;
                 String message = " Exception in the " + e2;
+                alert.show(message);
                 return false;
             }
             return true;
