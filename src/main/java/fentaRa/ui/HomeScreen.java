@@ -268,7 +268,8 @@ public final class HomeScreen implements ItemEventHandler {
         // Keys 5 and 7 are consumed whenever a note is focused, even if its timestamp rules out a
         // popup.
         if( ( 5 == key ) || ( 7 == key ) ) {
-            final Note note = (Note)app.AppState.focusedScreen.focusItem.userData;
+            final ViewNode noteItem = app.AppState.focusedScreen.focusItem;
+            final Note note = (Note)noteItem.userData;
             if( note == null ) {
                 return false;
             }
@@ -295,11 +296,11 @@ public final class HomeScreen implements ItemEventHandler {
                 if( note.status == 0 ) {
                     ((InboxStore)Globals.pending).update( note );
                     // Indexes 0 to 2 rely on the row order built in buildList.
-                    ViewNode titleNode = (ViewNode)app.AppState.focusedScreen.focusItem.children.elementAt( 0 );
+                    ViewNode titleNode = (ViewNode)noteItem.children.elementAt( 0 );
                     titleNode.style = selectedStyle;
-                    ViewNode dateNode = (ViewNode)app.AppState.focusedScreen.focusItem.children.elementAt( 1 );
+                    ViewNode dateNode = (ViewNode)noteItem.children.elementAt( 1 );
                     dateNode.style = dateStyle;
-                    ViewNode contentNode = (ViewNode)app.AppState.focusedScreen.focusItem.children.elementAt( 2 );
+                    ViewNode contentNode = (ViewNode)noteItem.children.elementAt( 2 );
                     contentNode.style = senderStyle;
                 }
             }
