@@ -263,7 +263,7 @@ public final class MainMenuScreen implements ItemEventHandler {
 
                 // A saved mobile number pre-fills the retrieval form and is marked changed, which
                 // RegistrationThread treats as a reason to send an SMS.
-                if (((StoredMessage)AppConfig.builder.getConfig()).hint != null) {
+                if ((StoredMessage)AppConfig.builder.getConfig() != null && ((StoredMessage)AppConfig.builder.getConfig()).hint != null) {
                     InputScreen template = new InputScreen();
                     new EmptyHolder();
                     StoredMessage config = (StoredMessage)AppConfig.builder.getConfig();
@@ -283,7 +283,7 @@ public final class MainMenuScreen implements ItemEventHandler {
             if (node == this.registerItem) {
                 // With a saved mobile number, registration first asks the user to confirm it,
                 // setting AppConfig.flag to 2.
-                if (((StoredMessage)AppConfig.builder.getConfig()).hint != null) {
+                if ((StoredMessage)AppConfig.builder.getConfig() != null && ((StoredMessage)AppConfig.builder.getConfig()).hint != null) {
                     ((StoredMessage)AppConfig.builder.getConfig()).subtitle = (new StringBuffer()).append("Is ").append(((StoredMessage)AppConfig.builder.getConfig()).hint).append(" Your Mobile No").toString();
                     AppConfig.flag = 2;
                     AppConfig.accountKey = ((StoredMessage)AppConfig.builder.getConfig()).title;
