@@ -127,16 +127,18 @@ public final class SvgCardView implements Listener {
 	    // 15 window bits with a zlib header expected, and 0 means success. Otherwise length stays
 	    // -1 and load returns with nothing playing.
 	    if (inflater.inflateInit(15, false) == 0) {
+		int err = 0;
 		while (inflater.total_out < buffer.length
 			&& inflater.total_in < data.data.length) {
 		    // Feeds one byte in and one out per step. The loop stops when the buffer is full,
-		    // input runs out, or inflate returns 1 at stream end.
+		    // input runs out, inflate returns 1 at stream end, or an error code (below 0), which
+		    // leaves length -1.
 		    inflater.avail_in = inflater.avail_out = 1;
-		    if (inflater.inflate(0) == 1) {
+		    if ((err = inflater.inflate(0)) != 0) {
 			break;
 		    }
 		}
-		if (inflater.inflateEnd() != 0) {
+		if (inflater.inflateEnd() != 0 || err < 0) {
 		    length = -1;
 		} else {
 		    length = (int) inflater.total_out;
