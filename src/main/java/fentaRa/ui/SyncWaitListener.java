@@ -21,7 +21,8 @@ final class SyncWaitListener implements ItemEventHandler
 				{
 					synchronized(AppConfig.alert.lock)
 					{
-						AppConfig.alert.lock.wait();
+						while(!AppConfig.alert.isReady())
+							AppConfig.alert.lock.wait();
 					}
 				}
 				AppConfig.controller.exit();
