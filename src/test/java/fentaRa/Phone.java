@@ -90,6 +90,7 @@ public final class Phone {
     public static void main(String[] args) throws Exception {
         start(new File(args[0]), new File(args[1]));
         waitFor(args[2]);
+        Thread.sleep(500); // a message bar shows its text a moment before it takes the keys
         for (int i = 3; i < args.length; i++) {
             press(Integer.parseInt(args[i]));
         }
