@@ -334,13 +334,17 @@ public final class ContactStore {
             if (section2 == section) {
                 this.sections[section].items.removeElementAt(index);
                 buckets[hashIndex1].items.removeElement(h1);
-                if (h2.primaryLink.day >= 1 && h2.primaryLink.month >= 1) {
+                if (h2.primaryLink != null && h2.primaryLink.day >= 1 && h2.primaryLink.month >= 1) {
                     unlinkRecord(h1);
                     h1.primaryLink = h2.primaryLink;
                     linkRecord(h1);
                 }
                 copyFields(h1, h2);
-                this.sections[section].items.addElement(h1);
+                int at = 0;
+                while (at < this.sections[section].items.size() && sortName(h1).compareTo(sortName((HeaderBlock) this.sections[section].items.elementAt(at))) > 0) {
+                    at++;
+                }
+                this.sections[section].items.insertElementAt(h1, at);
                 buckets[hashIndex2].items.addElement(h1);
                 writeSection(section2);
             } else {
