@@ -23,12 +23,11 @@ public final class Container {
         return size;
     }
 
-    // Writes from position 4 of the buffer; the offset argument is not used.
     public final int writeTo(byte[] bytes, int offset) {
         int total = 0;
         int unused = 0;
         try {
-            int pos = core.Codec.writeString(this.label, bytes, 4);
+            int pos = core.Codec.writeString(this.label, bytes, offset);
             total = 0 + (4 + this.label.length());
             int pos2 = core.Codec.writeInt(kind, bytes, pos);
             total += 4;

@@ -18,9 +18,9 @@ public final class Document2 {
         int unused2 = 0;
         table.offsets = new int[20];
         try {
-            this.title = core.Codec.readString(bytes, 0);
-            table.offsets[0] = 0;
-            int cursor = 0 + (4 + this.title.length());
+            this.title = core.Codec.readString(bytes, offset);
+            table.offsets[0] = offset;
+            int cursor = offset + (4 + this.title.length());
             size = 0 + (4 + this.title.length());
             table.offsets[1] = cursor;
             this.version = core.Codec.readInt(bytes, cursor);

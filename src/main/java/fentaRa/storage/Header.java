@@ -29,7 +29,7 @@ public final class Header {
 	try {
 		int cursor = 0;
 
-		cursor = Codec.writeInt(this.id, arg, 4);
+		cursor = Codec.writeInt(this.id, arg, start);
 		size += 4;
 		cursor = Codec.writeInt(this.size, arg, cursor);
 		size += 4;

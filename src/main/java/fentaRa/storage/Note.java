@@ -55,8 +55,7 @@ public final class Note {
         int written = 0;
         int unused = 0;
         try {
-            // Encoding always starts at offset 0
-            pos = core.Codec.writeInt(this.type, data, 0);
+            pos = core.Codec.writeInt(this.type, data, pos);
             written += 4;
             pos = core.Codec.writeInt(this.status, data, pos);
             written += 4;

@@ -36,8 +36,7 @@ public final class RequestPacket {
         int index = 0;
 
         try {
-            // Fields are always written from position 4
-            offset = Codec.writeInt(requestType, buffer, 4);
+            offset = Codec.writeInt(requestType, buffer, offset);
             index += 4;
             offset = Codec.writeInt(userId, buffer, offset);
             index += 4;

@@ -84,7 +84,7 @@ public final class StoredMessage {
 	int size = 0;
 
 	try {
-		int cursor = Codec.writeString(this.name, arg, 0);
+		int cursor = Codec.writeString(this.name, arg, start);
 
 		size += 4 + this.name.length();
 		cursor = Codec.writeString(this.url, arg, cursor);
@@ -123,10 +123,10 @@ public final class StoredMessage {
 	track.offsets = new int[26];
 
 	try {
-		this.name = Codec.readString(arg, 0);
-		track.offsets[0] = 0;
+		this.name = Codec.readString(arg, start);
+		track.offsets[0] = start;
 
-		int cursor = 0;
+		int cursor = start;
 
 		cursor += 4 + this.name.length();
 		size += 4 + this.name.length();
