@@ -232,7 +232,7 @@ public final class RequestBuilder extends core.AbstractService
                     response.title.length() <= 0 &&
                     response.folders[1].items.length >= 1 )
                 {
-                    foldersSaved = ((ContactStore)Globals.secondaryStore).replaceAll
+                    foldersSaved = foldersSaved & ((ContactStore)Globals.secondaryStore).replaceAll
                         ( response.folders[1].items, true);
                 }
 
@@ -241,7 +241,7 @@ public final class RequestBuilder extends core.AbstractService
                     response.title.length() <= 0 &&
                     response.folders[2].items.length >= 1 )
                 {
-                    foldersSaved = ((ContactStore)Globals.listener).replaceAll
+                    foldersSaved = foldersSaved & ((ContactStore)Globals.listener).replaceAll
                         ( response.folders[2].items, false);
                 }
             }
@@ -697,6 +697,7 @@ public final class RequestBuilder extends core.AbstractService
                 while (length != temp_buffer.length)
                     length += appSpecStream.read(temp_buffer,length, temp_buffer.length-length);
                 name.parse(temp_buffer,0,new OffsetTable());
+                appSpecStream.close();
             }
             req += "&distributor=" + name.name; // distributor name is passed as a parameter to Handle_Request
         }
