@@ -133,8 +133,11 @@ public final class RequestHandler {
     }
 
     public final RecordBlock[] loadEntries() {
-	Globals.contactStoreHandle = openStore("UserCreadits");
-	Globals.historyStore = openStore("SMSSendStatus");
+	if (Globals.contactStoreHandle == null)
+		Globals.contactStoreHandle = openStore("UserCreadits");
+	if (Globals.historyStore == null)
+		Globals.historyStore = openStore("SMSSendStatus");
+	this.entries = null;
 
 	loadRecords(Globals.contactStoreHandle);
 	loadRecords(Globals.historyStore);
@@ -278,6 +281,7 @@ public final class RequestHandler {
 		} catch (Exception exception) {
 		}
 	}
+	e.destroy();
     }
 
     static String appendLog(RequestHandler entry, Object arg) {
