@@ -63,6 +63,7 @@ public final class InboxStore {
                     // starts.
                     this.currentIndex = this.lastSequence % Globals.maxRetries;
                 }
+                enumeration.destroy();
             } catch (Exception e) {
             }
         }

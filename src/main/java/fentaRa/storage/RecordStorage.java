@@ -12,12 +12,13 @@ public final class RecordStorage {
         Object unused = null;
         try {
             try {
-                RecordStore.openRecordStore(storeName, false);
+                RecordStore.openRecordStore(storeName, false).closeRecordStore();
                 return true;
             } catch (Exception e) {
                 RecordStore store;
                 (store = RecordStore.openRecordStore(storeName, true))
                         .addRecord(data, 0, data.length);
+                store.closeRecordStore();
                 return true;
             }
         } catch (RecordStoreNotFoundException e) {
@@ -39,6 +40,7 @@ public final class RecordStorage {
                 if ((enumeration = store.enumerateRecords(null, sorter, false)).hasNextElement()) {
                     bytes = store.getRecord(enumeration.nextRecordId());
                 }
+                store.closeRecordStore();
             }
             if (bytes == null) {
                 return false;

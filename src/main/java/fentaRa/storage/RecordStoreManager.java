@@ -30,6 +30,7 @@ public final class RecordStoreManager {
 			try {
 				recordStore = RecordStore.openRecordStore(recordStoreName, true);
 				recordStore.addRecord(data, offset, size - offset + 1);
+				recordStore.closeRecordStore();
 				return true;
 			} catch (Exception error1) {
 				return false;
@@ -45,6 +46,7 @@ public final class RecordStoreManager {
 				if (enumeration.hasNextElement()) {
 					recordStore.setRecord(enumeration.nextRecordId(), data,
 							offset, size - offset + 1);
+					recordStore.closeRecordStore();
 					return true;
 				}
 			} catch (Exception error) {
@@ -138,6 +140,7 @@ public final class RecordStoreManager {
 			if (enumeration.hasNextElement()) {
 				// read the next record
 				byte[] data = recordStore.getRecord(enumeration.nextRecordId());
+				recordStore.closeRecordStore();
 				// parse record fields
 				Item[] entries = decodeEntries(data);
 				return entries;
