@@ -33,7 +33,7 @@ public final class ContactIterator {
             } else if (contacts.length < contactPTR) {
                 result = null;
             } else {
-                contactPTR = 1;
+                contactPTR = 0;
                 result = null;
             }
         } catch (Exception e) {

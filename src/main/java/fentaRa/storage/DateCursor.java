@@ -67,6 +67,7 @@ public final class DateCursor  {
                         if (((Item)n).position.year == this.year) {
                             break;
                         }
+                        found = false;
                     }
                 }
                 return n;
