@@ -180,7 +180,7 @@ final class Wire {
         out.integer(notes.length);
         for (int i = 0; i < notes.length; i++) {
             byte[] b = new byte[notes[i].sizeOf()];
-            notes[i].writeTo(b, 0); // Note always writes from 0
+            notes[i].writeTo(b, 0);
             out.raw(b);
         }
         out.integer(0);
