@@ -451,8 +451,7 @@ public final class InputScreen implements ItemEventHandler {
 			} catch(Exception e) {
 				response.publisher = "GPRS Problem, Please Try Again or Check your GPRS Settings";
 			}
-			if(buffer1 != null)
-				response.parse(buffer1,0,new OffsetTable());
+			response.parse(buffer1,0,new OffsetTable());
 			if(	response.revision == 58
 				|| 	response.revision == 60
 				|| 	response.revision == 62
