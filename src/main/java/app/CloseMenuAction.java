@@ -21,17 +21,17 @@ final class CloseMenuAction implements ItemEventHandler
      */
     public boolean onKeyPress(ViewNode element, int keyCode)
     {
-        if (AppState.focusedScreen.visible)
+        if (AppState.focusedScreen.optionsOpen)
         {
             menu.restoreOption();
             return true;
         }
         else if (!AppState.activeScreen.focusItem.context.rootItem.children.contains(menu.optionList))
         {
-            Menu.getCommandLabel(menu).text = "CloseMenu";
+            Menu.getOptionLabel(menu).text = "CloseMenu";
             AppState.activeScreen.focusItem.context.rootItem.addChild(menu.optionList);
             AppState.activeScreen.focusItem.context.focusItem = menu.optionList.firstChild();
-            AppState.focusedScreen.visible = true;
+            AppState.focusedScreen.optionsOpen = true;
             return true;
         }
 

@@ -3,19 +3,19 @@ package app;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Default renderer whose hooks all do nothing and return false. A true fixedSize keeps the item
- * from taking focus.
+ * Default renderer whose hooks all do nothing and return false. A true unfocusable keeps the
+ * item from taking focus.
  */
 public class ItemBase
 {
-    public boolean fixedSize;
+    public boolean unfocusable;
 
-    public boolean canFocus()
+    public boolean holdsFocus()
     {
         return false;
     }
 
-    public boolean canScroll()
+    public boolean onFocus()
     {
         return false;
     }
@@ -25,12 +25,12 @@ public class ItemBase
         return false;
     }
 
-    public boolean onPaint(Graphics g, ViewNode element, Screen screen, boolean f2)
+    public boolean onPaint(Graphics g, ViewNode element, Screen screen, boolean clip)
     {
         return false;
     }
 
-    public void onDraw(Graphics g, ViewNode element, Screen screen)
+    public void onLayout(Graphics g, ViewNode element, Screen screen)
     {
     }
 }

@@ -1,7 +1,7 @@
 package app;
 
 /**
- * Return true to mark a key consumed; Screen.moveFocus stops there.
+ * Return true to mark a key consumed; Screen.releaseItem stops there.
  */
 public interface ItemEventHandler
 {

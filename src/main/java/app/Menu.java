@@ -15,7 +15,7 @@ import core.AppConfig;
  */
 public final class Menu
 {
-    private int state;
+    private int layoutMode;
     private ViewNode rootItem;
     private ViewNode commandItem;
     private ViewNode optionItem;
@@ -26,7 +26,7 @@ public final class Menu
     private Style commandStyle;
     private Style optionStyle;
     private boolean built = false;
-    private RectNode viewport;
+    private RectNode barLayout;
     private Style itemStyle;
     private RectNode listLayout;
     private Font listFont;
@@ -38,17 +38,17 @@ public final class Menu
         commandItem = null;
     }
 
-    public final int getState()
+    public final int getLayoutMode()
     {
-        return state;
+        return layoutMode;
     }
 
-    public static void setColors(int bg, int fg, int highlight, int focusColor, int selection)
+    public static void setColors(int bg, int fg, int listBg, int listText, int selection)
     {
         Palette.backgroundColor = bg;
         Palette.textColor = fg;
-        Palette.accentColor = highlight;
-        Palette.focusColor = focusColor;
+        Palette.accentColor = listBg;
+        Palette.listTextColor = listText;
         Palette.selectionColor = selection;
     }
 
@@ -57,7 +57,7 @@ public final class Menu
         Palette.backgroundColor = 0x000000;
         Palette.textColor = 0xFFFFFF;
         Palette.accentColor = 0xB02855;
-        Palette.focusColor = 0xFFFFFF;
+        Palette.listTextColor = 0xFFFFFF;
         Palette.selectionColor = 0x00ABE9;
     }
 
@@ -65,24 +65,24 @@ public final class Menu
     {
         try
         {
-            // Captured before building; layout(state) at the end stores it back.
+            // Captured before building; layout(layoutMode) at the end stores it back.
             if (AppState.focusedScreen != null)
             {
-                state = AppState.focusedScreen.screenId;
+                layoutMode = AppState.focusedScreen.layoutMode;
             }
 
             Style style = new Style();
-            viewport = new RectNode();
-            viewport.fixedSize = true;
+            barLayout = new RectNode();
+            barLayout.unfocusable = true;
             style.bgColor = Palette.backgroundColor;
-            rootItem = new ViewNode(style, viewport);
-            rootItem.alignment = 1;
+            rootItem = new ViewNode(style, barLayout);
+            rootItem.orientation = 1;
             rootItem.frozen = true;
             optionStyle = new Style();
             commandStyle = new Style();
             commandLabel = new TextElement();
             commandLabel.text = (String)actions.elementAt(0);
-            commandStyle.fillColor = Palette.textColor;
+            commandStyle.textColor = Palette.textColor;
 
             if (true == AppConfig.compactLayout)
             {
@@ -95,7 +95,7 @@ public final class Menu
                 commandStyle.fontSize = 8;
             }
 
-            commandStyle.layoutMode = 1;
+            commandStyle.align = 1;
             labelFont = Font.getFont(commandStyle.fontFace, commandStyle.fontStyle, commandStyle.fontSize);
             commandItem = new ViewNode(commandStyle, commandLabel);
             commandItem.listener = (ItemEventHandler)handlers.elementAt(0);
@@ -114,7 +114,7 @@ public final class Menu
                     optionLabel.text = (String)actions.elementAt(1);
                 }
 
-                optionStyle.fillColor = Palette.textColor;
+                optionStyle.textColor = Palette.textColor;
                 optionStyle.marginLeft = 3;
                 if (true == AppConfig.compactLayout)
                 {
@@ -145,25 +145,25 @@ public final class Menu
 
             style = new Style();
             listLayout = new RectNode();
-            listLayout.fixedSize = true;
+            listLayout.unfocusable = true;
             style.bgColor = Palette.accentColor;
-            style.lineSpacing = 2;
+            style.borderWidth = 2;
             style.outlineColor = 0xFFFFFF;
-            style.alignment = 1;
+            style.boxShape = 1;
             itemStyle = new Style();
-            itemStyle.textColor = Palette.selectionColor;
-            itemStyle.fillColor = Palette.focusColor;
+            itemStyle.focusFillColor = Palette.selectionColor;
+            itemStyle.textColor = Palette.listTextColor;
             if (AppConfig.compactLayout)
             {
                 itemStyle.fontSize = 0;
-                itemStyle.spacingBefore = 3;
-                itemStyle.spacingAfter = 3;
+                itemStyle.paddingTop = 3;
+                itemStyle.paddingBottom = 3;
             }
             else
             {
                 itemStyle.fontSize = 8;
-                itemStyle.spacingBefore = 1;
-                itemStyle.spacingAfter = 1;
+                itemStyle.paddingTop = 1;
+                itemStyle.paddingBottom = 1;
             }
             itemStyle.marginLeft = 1;
             listFont = Font.getFont(itemStyle.fontFace, itemStyle.fontStyle, itemStyle.fontSize);
@@ -177,7 +177,7 @@ public final class Menu
             {
                 optionList = new ViewNode(style, listLayout);
                 optionList.direction = -1;
-                optionList.alignment = 2;
+                optionList.orientation = 2;
 
                 int i = 0;
                 // List item i uses the actions and handlers at i+1, because index 0 stays the
@@ -193,7 +193,7 @@ public final class Menu
                 }
             }
 
-            layout(state);
+            layout(layoutMode);
             
             return screen;
         }
@@ -206,54 +206,54 @@ public final class Menu
     }
 
     /**
-     * Positions the bar along the bottom of the screen. state becomes newState even if positioning
-     * throws.
+     * Positions the bar along the bottom of the screen. layoutMode becomes newState even if
+     * positioning throws.
      */
     public final void layout(int newState)
     {
         try
         {
-            viewport.width = AppConfig.screenWidth;
-            viewport.height = AppConfig.itemHeight;
-            rootItem.bounds.min.pointY = AppConfig.screenHeight - AppConfig.itemHeight;
+            barLayout.width = AppConfig.screenWidth;
+            barLayout.height = AppConfig.itemHeight;
+            rootItem.bounds.min.y = AppConfig.screenHeight - AppConfig.itemHeight;
             // Right-aligns the command: with width 240 and text 40 wide, it starts at x 200.
-            commandItem.bounds.min.pointX = (viewport.width - TextElement.measureText(commandStyle, commandLabel.text));
-            commandItem.bounds.min.pointY = rootItem.bounds.min.pointY;
+            commandItem.bounds.min.x = (barLayout.width - TextElement.measureText(commandStyle, commandLabel.text));
+            commandItem.bounds.min.y = rootItem.bounds.min.y;
             if (AppConfig.compactLayout)
             {
                 // Centers a label in the bar: itemHeight 30 with a font 16 tall leaves 7 above and
                 // 7 below. Compact mode pads the style; otherwise the label itself moves down.
-                commandStyle.spacingBefore = (AppConfig.itemHeight - labelFont.getHeight()) / 2;
-                commandStyle.spacingAfter = commandStyle.spacingBefore;
+                commandStyle.paddingTop = (AppConfig.itemHeight - labelFont.getHeight()) / 2;
+                commandStyle.paddingBottom = commandStyle.paddingTop;
             }
             else
             {
-                commandItem.bounds.min.pointY += (AppConfig.itemHeight - labelFont.getHeight()) / 2;
+                commandItem.bounds.min.y += (AppConfig.itemHeight - labelFont.getHeight()) / 2;
             }
-            optionItem.bounds.min.pointX = 4;
-            optionItem.bounds.min.pointY = rootItem.bounds.min.pointY;
+            optionItem.bounds.min.x = 4;
+            optionItem.bounds.min.y = rootItem.bounds.min.y;
             if (AppConfig.compactLayout)
             {
-                optionStyle.spacingBefore = (AppConfig.itemHeight - labelFont.getHeight()) / 2;
-                optionStyle.spacingAfter = optionStyle.spacingBefore;
+                optionStyle.paddingTop = (AppConfig.itemHeight - labelFont.getHeight()) / 2;
+                optionStyle.paddingBottom = optionStyle.paddingTop;
             }
             else
             {
-                optionItem.bounds.min.pointY += (AppConfig.itemHeight - labelFont.getHeight()) / 2;
+                optionItem.bounds.min.y += (AppConfig.itemHeight - labelFont.getHeight()) / 2;
             }
             // The list takes three quarters of the width, so 240 gives 180.
-            listLayout.width = (viewport.width * 3) / 4;
+            listLayout.width = (barLayout.width * 3) / 4;
             itemStyle.wrapWidth = listLayout.width - itemStyle.marginLeft;
             // Both values are reset before the loop so repeated layouts do not accumulate.
-            optionList.bounds.min.pointY = rootItem.bounds.min.pointY;
+            optionList.bounds.min.y = rootItem.bounds.min.y;
             listLayout.height = 0;
             int i = 0;
             // The list grows upward from the top of the bar. For example, 3 items with font 16 and
-            // spacing 1+1 give height 54, with the top 54 above the bar.
+            // padding 1+1 give height 54, with the top 54 above the bar.
             while (i < optionList.children.size())
             {
-                listLayout.height += listFont.getHeight() + itemStyle.spacingBefore + itemStyle.spacingAfter;
-                optionList.bounds.min.pointY -= listFont.getHeight() + itemStyle.spacingBefore + itemStyle.spacingAfter;
+                listLayout.height += listFont.getHeight() + itemStyle.paddingTop + itemStyle.paddingBottom;
+                optionList.bounds.min.y -= listFont.getHeight() + itemStyle.paddingTop + itemStyle.paddingBottom;
                 i++;
             }
         }
@@ -262,7 +262,7 @@ public final class Menu
             // Menu layout failed
         }
 
-        state = newState;
+        layoutMode = newState;
     }
 
     /**
@@ -294,14 +294,14 @@ public final class Menu
     }
 
     /**
-     * Closes the list only when it is open (focusedScreen.visible) and attached to the focused
+     * Closes the list only when it is open (focusedScreen.optionsOpen) and attached to the focused
      * context's root.
      */
     public final void restoreOption()
     {
         try
         {
-            if (!AppState.focusedScreen.visible || !AppState.activeScreen.focusItem.context.rootItem.children.contains(optionList))
+            if (!AppState.focusedScreen.optionsOpen || !AppState.activeScreen.focusItem.context.rootItem.children.contains(optionList))
             {
                 return;
             }
@@ -309,7 +309,7 @@ public final class Menu
             // Removes index 1, relying on the list being the second child after the bar.
             AppState.activeScreen.focusItem.context.rootItem.children.removeElementAt(1);
             optionLabel.text = "Option";
-            AppState.focusedScreen.visible = false;
+            AppState.focusedScreen.optionsOpen = false;
         }
         catch (Exception e)
         {
@@ -321,7 +321,7 @@ public final class Menu
      * Returns the option label despite its name. CloseMenuAction uses it to swap between "Option"
      * and "CloseMenu".
      */
-    static TextElement getCommandLabel(Menu menu)
+    static TextElement getOptionLabel(Menu menu)
     {
         return menu.optionLabel;
     }

@@ -5,12 +5,12 @@ package app;
  */
 public final class Point
 {
-    public int pointX;
-    public int pointY;
+    public int x;
+    public int y;
 
     public Point()
     {
-        pointX = 0;
-        pointY = 0;
+        x = 0;
+        y = 0;
     }
 }

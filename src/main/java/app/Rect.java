@@ -4,8 +4,8 @@ public final class Rect
 {
     public Point min;
     public Point max;
-    public int zOrder;
-    public int slot;
+    public int width;
+    public int height;
     private static boolean debugFlag = false;
 
     public Rect()
@@ -20,19 +20,19 @@ public final class Rect
      */
     public final boolean isVisibleInBounds(Rect other)
     {
-        if (min.pointX < other.min.pointX)
+        if (min.x < other.min.x)
         {
             return false;
         }
-        if (min.pointY < other.min.pointY)
+        if (min.y < other.min.y)
         {
             return false;
         }
-        if (max.pointX > other.max.pointX)
+        if (max.x > other.max.x)
         {
             return false;
         }
-        if (max.pointY > other.max.pointY)
+        if (max.y > other.max.y)
         {
             return false;
         }
@@ -40,28 +40,28 @@ public final class Rect
     }
 
     /**
-     * With checkAxis set, this is true only when this rect's top or bottom edge (alignment 2), or
-     * left or right edge (alignment 1), falls within element's range. A rect reaching past both
+     * With checkAxis set, this is true only when this rect's top or bottom edge (orientation 2), or
+     * left or right edge (orientation 1), falls within element's range. A rect reaching past both
      * ends returns false.
      */
     public final boolean isVisibleInNode(ViewNode element, boolean checkAxis)
     {
         if (true == checkAxis)
         {
-            if (element.alignment == 2)
+            if (element.orientation == 2)
             {
-                if ((element.bounds.min.pointY <= min.pointY && min.pointY <= element.bounds.max.pointY) ||
-                    (element.bounds.min.pointY <= max.pointY && max.pointY <= element.bounds.max.pointY))
+                if ((element.bounds.min.y <= min.y && min.y <= element.bounds.max.y) ||
+                    (element.bounds.min.y <= max.y && max.y <= element.bounds.max.y))
                 {
                     return true;
                 }
 
                 return false;
             }
-            else if (element.alignment == 1)
+            else if (element.orientation == 1)
             {
-                if ((element.bounds.min.pointX <= min.pointX && min.pointX <= element.bounds.max.pointX) ||
-                    (element.bounds.min.pointX <= max.pointX && max.pointX <= element.bounds.max.pointX))
+                if ((element.bounds.min.x <= min.x && min.x <= element.bounds.max.x) ||
+                    (element.bounds.min.x <= max.x && max.x <= element.bounds.max.x))
                 {
                     return true;
                 }

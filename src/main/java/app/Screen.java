@@ -5,8 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import core.AppConfig;
 
 /**
- * A page of ViewNodes with a bottom menu bar. During layout, bounds.zOrder holds a node's width
- * and bounds.slot its height.
+ * A page of ViewNodes with a bottom menu bar.
  */
 public final class Screen
 {
@@ -14,9 +13,9 @@ public final class Screen
     public ViewNode focusItem;
     public Menu menu;
     public String title;
-    public int screenId;
+    public int layoutMode;
     public boolean ready;
-    public boolean visible;
+    public boolean optionsOpen;
     public ItemListener action;
     public boolean painted;
     private int lastAction;
@@ -38,7 +37,7 @@ public final class Screen
         action = null;
         ready = false;
         painted = false;
-        screenId = id;
+        layoutMode = id;
         title = name;
     }
 
@@ -71,12 +70,12 @@ public final class Screen
     }
 
     /**
-     * Sizes element and its subtree. When f2 is set, a node already laid out for this screenId is
-     * skipped.
+     * Sizes element and its subtree. When skipLaidOut is set, a node already laid out for this
+     * layoutMode is skipped.
      */
-    public final void layoutItem(Graphics g, ViewNode element, boolean f2)
+    public final void layoutItem(Graphics g, ViewNode element, boolean skipLaidOut)
     {
-        if (true == element.visible && f2 && element.depth == screenId)
+        if (true == element.laidOut && skipLaidOut && element.layoutMode == layoutMode)
         {
             return;
         }
@@ -98,36 +97,36 @@ public final class Screen
         // minus one itemHeight, leaving room for the menu bar.
         if (element.parent == null)
         {
-            element.bounds.zOrder = AppConfig.screenWidth;
-            element.bounds.slot = AppConfig.screenHeight;
+            element.bounds.width = AppConfig.screenWidth;
+            element.bounds.height = AppConfig.screenHeight;
         }
         else
         {
             if (element.renderer != null && element.parent.parent == null)
             {
-                element.bounds.zOrder = AppConfig.screenWidth;
-                element.bounds.slot = AppConfig.screenHeight - AppConfig.itemHeight;
+                element.bounds.width = AppConfig.screenWidth;
+                element.bounds.height = AppConfig.screenHeight - AppConfig.itemHeight;
             }
         }
 
         if (element.renderer != null)
         {
-            element.renderer.onDraw(g, element, this);
+            element.renderer.onLayout(g, element, this);
         }
 
-        int maxSlot2 = 0;
-        int maxZOrder2 = 0;
+        int childrenHeight = 0;
+        int childrenWidth = 0;
 
         // Height mode 2 fills what is left. For example, parent height 300 with earlier siblings
-        // 100 and 50 tall and no margins leaves 150. Side-by-side parents (alignment 1) skip the
+        // 100 and 50 tall and no margins leaves 150. Side-by-side parents (orientation 1) skip the
         // subtraction.
-        if (2 == element.style.maxHeight)
+        if (2 == element.style.heightMode)
         {
-            int screenMaxSlot = getSiblingHeight(element);
+            int height = getParentHeight(element);
             ViewNode node = element;
-            while (0 < screenMaxSlot && null != node)
+            while (0 < height && null != node)
             {
-                if (element.parent.alignment == 1)
+                if (element.parent.orientation == 1)
                 {
                     break;
                 }
@@ -135,43 +134,43 @@ public final class Screen
                 if (null != node.previous)
                 {
                     // Only earlier siblings count, because later ones are not sized yet.
-                    screenMaxSlot -= node.previous.bounds.slot + node.previous.style.marginTop + node.previous.style.marginBottom;
+                    height -= node.previous.bounds.height + node.previous.style.marginTop + node.previous.style.marginBottom;
                 }
 
                 node = node.previous;
             }
 
-            element.bounds.slot = screenMaxSlot - (element.style.marginTop  + element.style.marginBottom);
+            element.bounds.height = height - (element.style.marginTop  + element.style.marginBottom);
             if (null != element.renderer)
             {
-                element.renderer.onDraw(g, element, this);
+                element.renderer.onLayout(g, element, this);
             }
         }
 
-        // Width mode 2 does the same along x; stacked parents (alignment 2) skip it.
-        if (element.style.minHeight == 2)
+        // Width mode 2 does the same along x; stacked parents (orientation 2) skip it.
+        if (element.style.widthMode == 2)
         {
-            int screenMaxZOrder = getSiblingWidth(element);
+            int width = getParentWidth(element);
             ViewNode node = element;
-            while (0 < screenMaxZOrder && null != node)
+            while (0 < width && null != node)
             {
-                if (element.parent.alignment == 2)
+                if (element.parent.orientation == 2)
                 {
                     break;
                 }
 
                 if (null != node.previous)
                 {
-                    screenMaxZOrder -= node.previous.bounds.zOrder + node.previous.style.marginLeft + node.previous.style.marginRight;
+                    width -= node.previous.bounds.width + node.previous.style.marginLeft + node.previous.style.marginRight;
                 }
 
                 node = node.previous;
             }
 
-            element.bounds.zOrder = screenMaxZOrder - (element.style.marginLeft  + element.style.marginRight);
+            element.bounds.width = width - (element.style.marginLeft  + element.style.marginRight);
             if (null != element.renderer)
             {
-                element.renderer.onDraw(g, element, this);
+                element.renderer.onLayout(g, element, this);
             }
         }
 
@@ -181,47 +180,47 @@ public final class Screen
         while (index < element.children.size())
         {
             ViewNode child = (ViewNode)element.children.elementAt(index);
-            layoutItem(g, child, f2);
-            if (2 == element.alignment)
+            layoutItem(g, child, skipLaidOut);
+            if (2 == element.orientation)
             {
-                maxSlot2 += child.style.marginTop + child.bounds.slot + child.style.marginBottom;
-                if (maxZOrder2 < child.bounds.zOrder)
+                childrenHeight += child.style.marginTop + child.bounds.height + child.style.marginBottom;
+                if (childrenWidth < child.bounds.width)
                 {
-                    maxZOrder2 = child.bounds.zOrder;
+                    childrenWidth = child.bounds.width;
                 }
             }
             else
             {
-                if (maxSlot2 < child.bounds.slot)
+                if (childrenHeight < child.bounds.height)
                 {
-                    maxSlot2 = child.bounds.slot;
+                    childrenHeight = child.bounds.height;
                 }
-                maxZOrder2 += child.bounds.zOrder + child.style.marginLeft + child.style.marginRight;
+                childrenWidth += child.bounds.width + child.style.marginLeft + child.style.marginRight;
             }
             index++;
         }
 
         // Mode 1 shrinks the element to its children's total.
-        if (1 == element.style.maxHeight)
+        if (1 == element.style.heightMode)
         {
-            element.bounds.slot = maxSlot2;
+            element.bounds.height = childrenHeight;
         }
 
-        if (1 == element.style.minHeight)
+        if (1 == element.style.widthMode)
         {
-            element.bounds.zOrder = maxZOrder2;
+            element.bounds.width = childrenWidth;
         }
 
         // The renderer may run up to four times as the size changes, so it must tolerate repeated
         // calls.
         if (null != element.renderer)
         {
-            element.renderer.onDraw(g, element, this);
+            element.renderer.onLayout(g, element, this);
         }
 
-        // Marks the node as laid out for this screen, which the f2 skip above relies on.
-        element.visible = true;
-        element.depth = screenId;
+        // Marks the node as laid out for this screen, which the skipLaidOut skip above relies on.
+        element.laidOut = true;
+        element.layoutMode = layoutMode;
     }
 
     /**
@@ -229,39 +228,38 @@ public final class Screen
      * when layoutNode rejects element; a thrown exception still returns true so siblings keep
      * painting.
      */
-    public final boolean paintItem(Graphics g, ViewNode element, ViewNode f2)
+    public final boolean paintItem(Graphics g, ViewNode element, ViewNode dragNode)
     {
         try
         {
             ViewNode lastChild = null;
-            Screen screen = this;
 
-            if (false == element.layoutNode(g, screen, f2, screen.lastAction))
+            if (false == element.layoutNode(g, this, dragNode, lastAction))
             {
                 return false;
             }
 
             int index = element.scrollIndex;
-            // Children of f2 are clipped to its bounds, and the clip returns to the full screen
-            // afterwards.
-            if (element == f2)
+            // Children of dragNode are clipped to its bounds, and the clip returns to the full
+            // screen afterwards.
+            if (element == dragNode)
             {
-                g.setClip(element.bounds.min.pointX, element.bounds.min.pointY,
-                    element.bounds.max.pointX - element.bounds.min.pointX,
-                    element.bounds.max.pointY - element.bounds.min.pointY);
+                g.setClip(element.bounds.min.x, element.bounds.min.y,
+                    element.bounds.max.x - element.bounds.min.x,
+                    element.bounds.max.y - element.bounds.min.y);
             }
 
-            // Until the first paint completes, each non-fixed item reached takes focus. So the
+            // Until the first paint completes, each focusable item reached takes focus. So the
             // deepest one on the path to the first finished node wins.
-            if (false == screen.painted && null != element.renderer && false == element.renderer.fixedSize)
+            if (false == painted && null != element.renderer && false == element.renderer.unfocusable)
             {
-                screen.setFocusItem(element);
+                setFocusItem(element);
             }
 
             while (index < element.children.size())
             {
                 ViewNode child = (ViewNode)element.children.elementAt(index);
-                if (true != paintItem(g, child, f2))
+                if (true != paintItem(g, child, dragNode))
                 {
                     // A child that does not fit stops its later siblings; scrollLimit below
                     // records the last one painted.
@@ -271,26 +269,26 @@ public final class Screen
                 index++;
             }
 
-            if (element == f2)
+            if (element == dragNode)
             {
                 g.setClip(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
             }
 
             // First paint: repaint the focused item and notify it
-            if (false == screen.painted && null != screen.focusItem)
+            if (false == painted && null != focusItem)
             {
                 // Set before the nested paint so the nested call does not repeat this block.
-                screen.painted = true;
-                paintItem(g, screen.focusItem, f2);
-                screen.focusItem.setContext(screen.focusItem);
+                painted = true;
+                paintItem(g, focusItem, dragNode);
+                focusItem.setContext(focusItem);
 
-                if (screen.focusItem.renderer != null)
+                if (focusItem.renderer != null)
                 {
-                    screen.focusItem.renderer.canScroll();
+                    focusItem.renderer.onFocus();
                 }
-                if (screen.focusItem.listener != null)
+                if (focusItem.listener != null)
                 {
-                    screen.focusItem.listener.onItemFocus(screen.focusItem);
+                    focusItem.listener.onItemFocus(focusItem);
                 }
             }
 
@@ -300,12 +298,12 @@ public final class Screen
             }
 
             // Draw borders of the focused item's ancestors when painting from the root
-            if (element == screen.rootItem)
+            if (element == rootItem)
             {
                 ViewNode parent = null;
-                if (screen.focusItem != null)
+                if (focusItem != null)
                 {
-                    parent = screen.focusItem.parent;
+                    parent = focusItem.parent;
                 }
                 while (null != parent)
                 {
@@ -335,7 +333,7 @@ public final class Screen
         {
             // While the option list is open, keys 5 and 7 close it first. Key 5 then selects the
             // focused item, and key 7 falls through to the command.
-            if (AppState.focusedScreen.visible && (keyCode == 5 || keyCode == 7))
+            if (AppState.focusedScreen.optionsOpen && (keyCode == 5 || keyCode == 7))
             {
                 AppState.activeScreen.focusItem.context.menu.restoreOption();
                 if (keyCode == 5)
@@ -350,8 +348,8 @@ public final class Screen
                 return;
             }
 
-            // Other keys reach the focus item only while focusedScreen.visible is set.
-            if (AppState.focusedScreen.visible)
+            // Other keys reach the focus item only while focusedScreen.optionsOpen is set.
+            if (AppState.focusedScreen.optionsOpen)
             {
                 focusItem.handleEvent(keyCode, this);
             }
@@ -385,8 +383,8 @@ public final class Screen
     }
 
     /**
-     * Maps a tap to a key code stored in lastAction. The command label (layoutMode 1) gives 7, a
-     * layoutMode 0 item while the list is open gives 5, and anything else gives 6.
+     * Maps a tap to a key code stored in lastAction. The command label (align 1) gives 7, an
+     * align 0 item while the list is open gives 5, and anything else gives 6.
      */
     public final ViewNode selectItemAt(int x, int y, int mode)
     {
@@ -401,11 +399,11 @@ public final class Screen
 
             if (null != selected)
             {
-                if (selected.style.layoutMode == 0 && AppState.focusedScreen.visible)
+                if (selected.style.align == 0 && AppState.focusedScreen.optionsOpen)
                 {
                     lastAction = 5;
                 }
-                else if (selected.style.layoutMode == 1)
+                else if (selected.style.align == 1)
                 {
                     lastAction = 7;
                 }
@@ -416,22 +414,22 @@ public final class Screen
             }
 
             ViewNode oldFocus = focusItem;
-            if (AppState.focusedScreen.visible && oldFocus.context != null)
+            if (AppState.focusedScreen.optionsOpen && oldFocus.context != null)
             {
                 oldFocus.context.menu.restoreOption();
             }
 
-            // Climbs to the nearest ancestor with a listener or a non-fixed renderer; only the
+            // Climbs to the nearest ancestor with a listener or a focusable renderer; only the
             // latter takes focus.
             while (selected != rootItem)
             {
-                if ((null == selected.renderer || false != selected.renderer.fixedSize) && selected.listener == null)
+                if ((null == selected.renderer || false != selected.renderer.unfocusable) && selected.listener == null)
                 {
                     selected = selected.parent;
                     continue;
                 }
 
-                if (null != selected.renderer && false == selected.renderer.fixedSize)
+                if (null != selected.renderer && false == selected.renderer.unfocusable)
                 {
                     setFocusItem(selected);
                     focusItem.setContext(focusItem);
@@ -440,19 +438,19 @@ public final class Screen
                 break;
             }
 
-            // Notification order: the new item's onKey(5), the old item's canFocus, the new
-            // item's canScroll, then its listener.
+            // Notification order: the new item's onKey(5), the old item's holdsFocus, the new
+            // item's onFocus, then its listener.
             if (null != selected.renderer)
             {
                 selected.renderer.onKey(5);
             }
             if (oldFocus != null && oldFocus.renderer != null)
             {
-                oldFocus.renderer.canFocus();
+                oldFocus.renderer.holdsFocus();
             }
             if (null != selected.renderer)
             {
-                selected.renderer.canScroll();
+                selected.renderer.onFocus();
             }
             if (null != selected.listener)
             {
@@ -470,10 +468,10 @@ public final class Screen
     /**
      * With no element, hit-tests (x, y) and returns the hit's parent as the container to drag.
      * Otherwise scrolls element along its axis by the distance between the points: y 150 and y2
-     * 120 on a stacked container scroll 30 with direction 1. Any alignment other than 1 or 2 gives
+     * 120 on a stacked container scroll 30 with direction 1. Any orientation other than 1 or 2 gives
      * direction 0 and no movement.
      */
-    public final ViewNode findNeighbor(int x, int y, int x2, int y2, ViewNode element)
+    public final ViewNode dragItem(int x, int y, int x2, int y2, ViewNode element)
     {
         if (null == element)
         {
@@ -487,38 +485,38 @@ public final class Screen
         else
         {
             int direction = 0;
-            int maxOffset = 0;
+            int offset = 0;
 
-            if (element.alignment == 2)
+            if (element.orientation == 2)
             {
-                maxOffset = (y - y2 > 0) ? (y - y2) : (y2 - y);
+                offset = (y - y2 > 0) ? (y - y2) : (y2 - y);
                 direction = (y - y2 > 0) ? 1 : -1;
             }
-            else if (element.alignment == 1)
+            else if (element.orientation == 1)
             {
-                maxOffset = (x - x2 > 0) ? (x - x2) : (x2 - x);
+                offset = (x - x2 > 0) ? (x - x2) : (x2 - x);
                 direction = (x - x2 > 0) ? 2 : -2;
             }
 
-            scrollItem(direction, element, maxOffset);
+            scrollItem(direction, element, offset);
         }
 
         return element;
     }
 
     /**
-     * With no node, restores on node2 a scroll index saved by scrollItem and clears it. Otherwise
-     * offers the key to node's listener.
+     * With no pressedNode, restores on dragNode a scroll index saved by scrollItem and clears it.
+     * Otherwise offers the key to pressedNode's listener.
      */
-    public final void moveFocus(ViewNode node, ViewNode node2, int keyCode)
+    public final void releaseItem(ViewNode pressedNode, ViewNode dragNode, int keyCode)
     {
         try
         {
-            if (null == node)
+            if (null == pressedNode)
             {
-                if (null != node2 && 0 != savedIndex)
+                if (null != dragNode && 0 != savedIndex)
                 {
-                    node2.scrollIndex = savedIndex;
+                    dragNode.scrollIndex = savedIndex;
                     savedIndex = 0;
                 }
 
@@ -526,7 +524,7 @@ public final class Screen
             }
 
 
-            if (null != node.listener && true == node.listener.onKeyPress(node, keyCode))
+            if (null != pressedNode.listener && true == pressedNode.listener.onKeyPress(pressedNode, keyCode))
             {
                 return;
             }
@@ -538,19 +536,17 @@ public final class Screen
     }
 
     /**
-     * Moves the child at scrollIndex by maxOffset and re-places its neighbors from it. A frozen
+     * Moves the child at scrollIndex by offset and re-places its neighbors from it. A frozen
      * child blocks scrolling.
      */
-    private ViewNode scrollItem(int direction, ViewNode element, int maxOffset)
+    private ViewNode scrollItem(int direction, ViewNode element, int offset)
     {
-        int i = 0;
-        i = element.scrollIndex;
+        int i = element.scrollIndex;
 
-        ViewNode node2 = null;
         // This runs outside the try, so a scrollIndex past the end of children throws to the
         // caller.
-        node2 = (ViewNode)element.children.elementAt(element.scrollIndex);
-        if (node2.frozen)
+        ViewNode anchor = (ViewNode)element.children.elementAt(element.scrollIndex);
+        if (anchor.frozen)
         {
             return null;
         }
@@ -564,59 +560,59 @@ public final class Screen
                 // scrollIndex.
                 case 1:
                 {
-                    node2.bounds.min.pointY += maxOffset;
-                    node2.bounds.max.pointY = node2.bounds.min.pointY + node2.bounds.slot;
+                    anchor.bounds.min.y += offset;
+                    anchor.bounds.max.y = anchor.bounds.min.y + anchor.bounds.height;
                     i--;
 
                     while (i >= 0)
                     {
-                        ViewNode node3 = (ViewNode)element.children.elementAt(i);
-                        node3.bounds.max.pointY = node2.bounds.min.pointY - (node2.style.marginTop + node3.style.marginBottom);
-                        node3.bounds.min.pointY = node3.bounds.max.pointY - node3.bounds.slot;
+                        ViewNode earlier = (ViewNode)element.children.elementAt(i);
+                        earlier.bounds.max.y = anchor.bounds.min.y - (anchor.style.marginTop + earlier.style.marginBottom);
+                        earlier.bounds.min.y = earlier.bounds.max.y - earlier.bounds.height;
 
-                        if (node3.parent.bounds.min.pointY >= node3.bounds.max.pointY)
+                        if (earlier.parent.bounds.min.y >= earlier.bounds.max.y)
                         {
-                            return node2;
+                            return anchor;
                         }
 
-                        node3.parent.scrollIndex = i;
-                        node2 = node3;
+                        earlier.parent.scrollIndex = i;
+                        anchor = earlier;
                         i--;
                     }
 
-                    return node2;
+                    return anchor;
                 }
                 case 2:
                 {
-                    node2.bounds.min.pointX += maxOffset;
-                    node2.bounds.max.pointX = node2.bounds.min.pointX + node2.bounds.zOrder;
+                    anchor.bounds.min.x += offset;
+                    anchor.bounds.max.x = anchor.bounds.min.x + anchor.bounds.width;
                     i--;
 
                     while (i >= 0)
                     {
-                        ViewNode node3 = (ViewNode)element.children.elementAt(i);
-                        node3.bounds.max.pointX = node2.bounds.min.pointX - (node2.style.marginLeft + node3.style.marginRight);
-                        node3.bounds.min.pointX = node3.bounds.max.pointX - node3.bounds.zOrder;
+                        ViewNode earlier = (ViewNode)element.children.elementAt(i);
+                        earlier.bounds.max.x = anchor.bounds.min.x - (anchor.style.marginLeft + earlier.style.marginRight);
+                        earlier.bounds.min.x = earlier.bounds.max.x - earlier.bounds.width;
 
-                        if( node3.parent.bounds.min.pointX >= node3.bounds.max.pointX)
+                        if( earlier.parent.bounds.min.x >= earlier.bounds.max.x)
                         {
-                            return node2;
+                            return anchor;
                         }
 
-                        node3.parent.scrollIndex = i;
-                        node2 = node3;
+                        earlier.parent.scrollIndex = i;
+                        anchor = earlier;
                         i--;
                     }
 
-                    return node2;
+                    return anchor;
                 }
                 case -1:
                 {
-                    node2.bounds.max.pointY -= maxOffset;
-                    node2.bounds.min.pointY = node2.bounds.max.pointY - node2.bounds.slot;
+                    anchor.bounds.max.y -= offset;
+                    anchor.bounds.min.y = anchor.bounds.max.y - anchor.bounds.height;
 
                     // When the last child is already painted and lies inside the container, the
-                    // anchor index is saved once so moveFocus can return to it.
+                    // anchor index is saved once so releaseItem can return to it.
                     if (element.scrollLimit == (element.children.size()-1))
                     {
                         if (0 == savedIndex)
@@ -629,51 +625,51 @@ public final class Screen
                         }
                     }
 
-                    ViewNode node1 = null;
+                    ViewNode later = null;
 
                     // Later children are stacked below until one reaches the container's top, and
                     // that one becomes scrollIndex.
-                    while (i < (node2.parent.children.size()-1))
+                    while (i < (anchor.parent.children.size()-1))
                     {
-                        if( node2.bounds.max.pointY >= element.bounds.min.pointY)
+                        if( anchor.bounds.max.y >= element.bounds.min.y)
                         {
                             element.scrollIndex = i;
-                            return node2;
+                            return anchor;
                         }
 
 
                         i++;
-                        node1 = (ViewNode)element.children.elementAt(i);
-                        node1.bounds.max.pointY = node2.bounds.max.pointY + node2.style.marginBottom + node1.style.marginTop + node1.bounds.slot;
-                        node1.bounds.min.pointY = node1.bounds.max.pointY - node1.bounds.slot;
-                        node2 = node1;
+                        later = (ViewNode)element.children.elementAt(i);
+                        later.bounds.max.y = anchor.bounds.max.y + anchor.style.marginBottom + later.style.marginTop + later.bounds.height;
+                        later.bounds.min.y = later.bounds.max.y - later.bounds.height;
+                        anchor = later;
                     }
 
-                    return node2;
+                    return anchor;
                 }
                 case -2:
                 {
-                    node2.bounds.max.pointX -= maxOffset;
-                    node2.bounds.min.pointX = node2.bounds.max.pointX - node2.bounds.zOrder;
+                    anchor.bounds.max.x -= offset;
+                    anchor.bounds.min.x = anchor.bounds.max.x - anchor.bounds.width;
 
-                    ViewNode node1 = null;
+                    ViewNode later = null;
 
-                    while (i < (node2.parent.children.size()-1))
+                    while (i < (anchor.parent.children.size()-1))
                     {
-                        if (node2.bounds.max.pointX >= element.bounds.min.pointX)
+                        if (anchor.bounds.max.x >= element.bounds.min.x)
                         {
                             element.scrollIndex = i;
-                            return node2;
+                            return anchor;
                         }
 
                         i++;
-                        node1 = (ViewNode)element.children.elementAt(i);
-                        node1.bounds.max.pointX = node2.bounds.max.pointX + node2.style.marginRight + node1.style.marginLeft + node1.bounds.zOrder;
-                        node1.bounds.min.pointX = node1.bounds.max.pointX - node1.bounds.zOrder;
-                        node2 = node1;
+                        later = (ViewNode)element.children.elementAt(i);
+                        later.bounds.max.x = anchor.bounds.max.x + anchor.style.marginRight + later.style.marginLeft + later.bounds.width;
+                        later.bounds.min.x = later.bounds.max.x - later.bounds.width;
+                        anchor = later;
                     }
 
-                    return node2;
+                    return anchor;
                 }
                 default:
                 {
@@ -681,14 +677,14 @@ public final class Screen
                 }
             }
 
-            return node2;
+            return anchor;
         }
         catch (Exception e)
         {
             // scrollItem failed
         }
 
-        return node2;
+        return anchor;
     }
 
     /**
@@ -698,7 +694,7 @@ public final class Screen
      */
     private ViewNode findItemAt(ViewNode element, int x, int y)
     {
-        if (x > element.bounds.max.pointX || x < element.bounds.min.pointX || y > element.bounds.max.pointY || y < element.bounds.min.pointY)
+        if (x > element.bounds.max.x || x < element.bounds.min.x || y > element.bounds.max.y || y < element.bounds.min.y)
         {
             return null;
         }
@@ -725,7 +721,7 @@ public final class Screen
     /**
      * Width of the nearest ancestor with a nonzero width, or 0 when there is none.
      */
-    public final int getSiblingWidth(ViewNode element)
+    public final int getParentWidth(ViewNode element)
     {
         if (null == element.parent)
         {
@@ -733,22 +729,22 @@ public final class Screen
         }
 
         int width = 0;
-        if (0 == element.parent.bounds.zOrder)
+        if (0 == element.parent.bounds.width)
         {
-            width = getSiblingWidth(element.parent);
+            width = getParentWidth(element.parent);
         }
         else
         {
-            width = element.parent.bounds.zOrder;
+            width = element.parent.bounds.width;
         }
 
         return width;
     }
 
     /**
-     * Height counterpart of getSiblingWidth.
+     * Height counterpart of getParentWidth.
      */
-    private int getSiblingHeight(ViewNode element)
+    private int getParentHeight(ViewNode element)
     {
         if (null == element.parent)
         {
@@ -756,13 +752,13 @@ public final class Screen
         }
 
         int height = 0;
-        if (0 == element.parent.bounds.slot)
+        if (0 == element.parent.bounds.height)
         {
-            height = getSiblingHeight(element.parent);
+            height = getParentHeight(element.parent);
         }
         else
         {
-            height = element.parent.bounds.slot;
+            height = element.parent.bounds.height;
         }
 
         return height;

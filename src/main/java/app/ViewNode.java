@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ViewNode {
     private static boolean flag = false;
     public String text;
-    public int alignment = 2;
+    public int orientation = 2;
     public ItemBase renderer;
     public int direction = 1;
     public Style style;
@@ -31,10 +31,10 @@ public final class ViewNode {
 
     public Screen context = null;
 
-    public int depth;
+    public int layoutMode;
     public Object userData;
     public boolean needsScroll = false;
-    public boolean visible = false;
+    public boolean laidOut = false;
 
     private ViewNode forwardCursor = null;
     private ViewNode backwardCursor = null;
@@ -164,13 +164,13 @@ public final class ViewNode {
         }
         try {
             g.setColor(this.style.highlightColor);
-            // Draws lineSpacing outlines, each one pixel larger on every side. With min.x=10,
+            // Draws borderWidth outlines, each one pixel larger on every side. With min.x=10,
             // max.x=50 and i=2, the outline starts at x=8 and is 44 wide.
-            for (int i = 0; i < this.style.lineSpacing; i++) {
-                if (2 == this.style.alignment) {
-                    g.drawRoundRect(bounds.min.pointX - i, bounds.min.pointY - i, (bounds.max.pointX + i) - (bounds.min.pointX - i), (bounds.max.pointY + i) - (bounds.min.pointY - i), 10, 10);
+            for (int i = 0; i < this.style.borderWidth; i++) {
+                if (2 == this.style.boxShape) {
+                    g.drawRoundRect(bounds.min.x - i, bounds.min.y - i, (bounds.max.x + i) - (bounds.min.x - i), (bounds.max.y + i) - (bounds.min.y - i), 10, 10);
                 } else {
-                    g.drawRect(bounds.min.pointX - i, bounds.min.pointY - i, (bounds.max.pointX + i) - (bounds.min.pointX - i), (bounds.max.pointY + i) - (bounds.min.pointY - i));
+                    g.drawRect(bounds.min.x - i, bounds.min.y - i, (bounds.max.x + i) - (bounds.min.x - i), (bounds.max.y + i) - (bounds.min.y - i));
                 }
             }
         } catch (Exception e) {
@@ -182,65 +182,61 @@ public final class ViewNode {
      * it. Returns false only when the renderer declines to paint. Any other exception is swallowed
      * and true is returned.
      */
-    public final boolean layoutNode(Graphics g, Screen screen, ViewNode root, int keyCode) {
-        ViewNode parent;
+    public final boolean layoutNode(Graphics g, Screen screen, ViewNode dragNode, int keyCode) {
         try {
             if (null != this.parent) {
-                parent = this.parent;
-                ViewNode rootNode = root;
-                ViewNode container = parent;
-                ViewNode self = this;
+                ViewNode container = this.parent;
                 try {
-                    if (!self.frozen) {
-                        if (container.alignment == 1 && container.style.weight == 1) {
-                            // Spreads equal gaps across a row, with zOrder used as child width.
+                    if (!this.frozen) {
+                        if (container.orientation == 1 && container.style.spreadEvenly == 1) {
+                            // Spreads equal gaps across a row of children as wide as this one.
                             // Example: parent max.x 240 and 3 children of width 60 give
                             // (240-180)/4 = 15.
-                            int spacing = (self.parent.bounds.max.pointX - (self.parent.children.size() * self.bounds.zOrder)) / (self.parent.children.size() + 1);
+                            int spacing = (this.parent.bounds.max.x - (this.parent.children.size() * this.bounds.width)) / (this.parent.children.size() + 1);
                             if (spacing >= 1) {
-                                self.style.marginLeft = spacing;
+                                this.style.marginLeft = spacing;
                             }
                         }
-                        if (container.alignment == 1) {
+                        if (container.orientation == 1) {
                             // The child at scrollIndex starts at the parent origin, as the first
                             // child does, so siblings scrolled off before it do not push it along.
-                            if (null != self.previous && self.parent.children.indexOf(self) != self.parent.scrollIndex) {
-                                self.bounds.min.pointX = self.previous.bounds.max.pointX + self.style.marginLeft;
-                                if (0 == self.style.marginTop) {
-                                    self.bounds.min.pointY = self.previous.bounds.min.pointY;
+                            if (null != this.previous && this.parent.children.indexOf(this) != this.parent.scrollIndex) {
+                                this.bounds.min.x = this.previous.bounds.max.x + this.style.marginLeft;
+                                if (0 == this.style.marginTop) {
+                                    this.bounds.min.y = this.previous.bounds.min.y;
                                 } else {
-                                    self.bounds.min.pointY = self.parent.bounds.min.pointY + self.style.marginTop;
+                                    this.bounds.min.y = this.parent.bounds.min.y + this.style.marginTop;
                                 }
-                            } else if (container != rootNode) {
-                                self.bounds.min.pointX = self.parent.bounds.min.pointX + self.style.marginLeft;
-                                self.bounds.min.pointY = self.parent.bounds.min.pointY + self.style.marginTop;
+                            } else if (container != dragNode) {
+                                this.bounds.min.x = this.parent.bounds.min.x + this.style.marginLeft;
+                                this.bounds.min.y = this.parent.bounds.min.y + this.style.marginTop;
                             }
-                        } else if (container.alignment == 2) {
-                            if (null != self.previous && self.parent.children.indexOf(self) != self.parent.scrollIndex) {
-                                if (1 == self.direction) {
-                                    if (0 == self.style.marginLeft && self.previous.style.layoutMode != 2) {
-                                        self.bounds.min.pointX = self.previous.bounds.min.pointX;
+                        } else if (container.orientation == 2) {
+                            if (null != this.previous && this.parent.children.indexOf(this) != this.parent.scrollIndex) {
+                                if (1 == this.direction) {
+                                    if (0 == this.style.marginLeft && this.previous.style.align != 2) {
+                                        this.bounds.min.x = this.previous.bounds.min.x;
                                     } else {
-                                        self.bounds.min.pointX = self.parent.bounds.min.pointX + self.style.marginLeft;
+                                        this.bounds.min.x = this.parent.bounds.min.x + this.style.marginLeft;
                                     }
-                                    self.bounds.min.pointY = (self.previous.bounds.max.pointY + self.previous.style.marginBottom) + self.style.marginTop;
-                                } else if (-1 == self.direction) {
+                                    this.bounds.min.y = (this.previous.bounds.max.y + this.previous.style.marginBottom) + this.style.marginTop;
+                                } else if (-1 == this.direction) {
                                     // Direction -1 stacks upward: its bottom edge is set just
                                     // above the previous sibling.
-                                    self.bounds.min.pointX = self.previous.bounds.min.pointX;
-                                    self.bounds.max.pointY = self.previous.bounds.min.pointY - self.style.marginBottom;
+                                    this.bounds.min.x = this.previous.bounds.min.x;
+                                    this.bounds.max.y = this.previous.bounds.min.y - this.style.marginBottom;
                                 }
-                            } else if (container != rootNode) {
-                                self.bounds.min.pointX = self.parent.bounds.min.pointX + self.style.marginLeft;
-                                self.bounds.min.pointY = self.parent.bounds.min.pointY + self.style.marginTop;
+                            } else if (container != dragNode) {
+                                this.bounds.min.x = this.parent.bounds.min.x + this.style.marginLeft;
+                                this.bounds.min.y = this.parent.bounds.min.y + this.style.marginTop;
                             }
                         }
                     }
                 } catch (Exception e) {
                 }
             } else {
-                this.bounds.min.pointX = 0;
-                this.bounds.min.pointY = 0;
+                this.bounds.min.x = 0;
+                this.bounds.min.y = 0;
             }
             if (null != this.renderer) {
                 if (this.listener != null) {
@@ -255,21 +251,21 @@ public final class ViewNode {
                     drawBorder(g);
                 }
             } else {
-                // With no renderer, a zero slot or zOrder means fill to the parent's edge, or to
+                // With no renderer, a zero height or width means fill to the parent's edge, or to
                 // the screen's edge for the root.
-                if (0 != this.bounds.slot) {
-                    this.bounds.max.pointY = this.bounds.min.pointY + this.bounds.slot;
+                if (0 != this.bounds.height) {
+                    this.bounds.max.y = this.bounds.min.y + this.bounds.height;
                 } else if (null != this.parent) {
-                    this.bounds.max.pointY = this.parent.bounds.max.pointY;
+                    this.bounds.max.y = this.parent.bounds.max.y;
                 } else {
-                    this.bounds.max.pointY = AppConfig.screenHeight;
+                    this.bounds.max.y = AppConfig.screenHeight;
                 }
-                if (0 != this.bounds.zOrder) {
-                    this.bounds.max.pointX = this.bounds.min.pointX + this.bounds.zOrder;
+                if (0 != this.bounds.width) {
+                    this.bounds.max.x = this.bounds.min.x + this.bounds.width;
                 } else if (null != this.parent) {
-                    this.bounds.max.pointX = this.parent.bounds.max.pointX;
+                    this.bounds.max.x = this.parent.bounds.max.x;
                 } else {
-                    this.bounds.max.pointX = AppConfig.screenWidth;
+                    this.bounds.max.x = AppConfig.screenWidth;
                 }
             }
         } catch (Exception e) {
@@ -278,12 +274,12 @@ public final class ViewNode {
     }
 
     /**
-     * Depth-first search for a node whose renderer is not fixedSize. A matching descendant takes
+     * Depth-first search for a node whose renderer is not unfocusable. A matching descendant takes
      * precedence over this node. Direction 1 scans children from the first, other values from the
      * last.
      */
     private ViewNode findNode(int direction, ViewNode result) {
-        if (null != this.renderer && false == this.renderer.fixedSize) {
+        if (null != this.renderer && false == this.renderer.unfocusable) {
             result = this;
         }
         ViewNode next;
@@ -332,15 +328,15 @@ public final class ViewNode {
         }
         // Along the container's axis, the search moves to the previous or next sibling. Across it,
         // this node is recorded as the parent's cursor and the search goes on at the parent level.
-        if ((1 == this.parent.alignment && 1 == direction) || (2 == this.parent.alignment && 3 == direction)) {
+        if ((1 == this.parent.orientation && 1 == direction) || (2 == this.parent.orientation && 3 == direction)) {
             step = 1;
             next = this.previous;
-        } else if ((1 == this.parent.alignment && 2 == direction) || (2 == this.parent.alignment && 4 == direction)) {
+        } else if ((1 == this.parent.orientation && 2 == direction) || (2 == this.parent.orientation && 4 == direction)) {
             step = -1;
             next = this.next;
-        } else if ((1 == this.parent.alignment && 3 == direction) || (2 == this.parent.alignment && 1 == direction)) {
+        } else if ((1 == this.parent.orientation && 3 == direction) || (2 == this.parent.orientation && 1 == direction)) {
             this.parent.forwardCursor = this;
-        } else if ((1 == this.parent.alignment && 4 == direction) || (2 == this.parent.alignment && 2 == direction)) {
+        } else if ((1 == this.parent.orientation && 4 == direction) || (2 == this.parent.orientation && 2 == direction)) {
             this.parent.backwardCursor = this;
         }
         while (next != null) {
@@ -360,7 +356,7 @@ public final class ViewNode {
     /**
      * The renderer sees the key first. A listener returning true consumes it, and then only the
      * scroll-back for needsScroll runs. Otherwise focus moves to the neighbour, and only when this
-     * node has no renderer or canFocus() is false.
+     * node has no renderer or holdsFocus() is false.
      */
     public final void handleEvent(int keyCode, Screen screen) {
         int available = 0;
@@ -373,17 +369,17 @@ public final class ViewNode {
                 if (null == (neighbor = findNeighbor(keyCode))) {
                     return;
                 }
-                if (null == this.renderer || !this.renderer.canFocus()) {
+                if (null == this.renderer || !this.renderer.holdsFocus()) {
                     screen.focusItem = neighbor;
                     screen.painted = true;
-                    if (!AppState.focusedScreen.visible) {
+                    if (!AppState.focusedScreen.optionsOpen) {
                         screen.focusItem.setContext(screen.focusItem);
                     }
                     if (null != neighbor) {
                         updateScroll(neighbor, screen);
                     }
                     if (null != neighbor.renderer) {
-                        neighbor.renderer.canScroll();
+                        neighbor.renderer.onFocus();
                     }
                     if (null != neighbor.listener) {
                         neighbor.listener.onItemFocus(neighbor);
@@ -398,10 +394,10 @@ public final class ViewNode {
                 ViewNode layoutParent = this;
                 ViewNode item = focus;
                 item.parent.scrollIndex = item.parent.children.indexOf(item);
-                int usedSize = item.parent.alignment == 2 ? item.outerWidth() : item.outerHeight();
+                int usedSize = item.parent.orientation == 2 ? item.outerHeight() : item.outerWidth();
                 ViewNode parent = layoutParent.findLayoutParent(item);
                 if (item.parent != null) {
-                    available = null == parent ? Integer.MAX_VALUE : item.parent.alignment == 2 ? parent.outerWidth() : parent.outerHeight();
+                    available = null == parent ? Integer.MAX_VALUE : item.parent.orientation == 2 ? parent.outerHeight() : parent.outerWidth();
                 }
                 ViewNode p = item;
                 while (true) {
@@ -410,7 +406,7 @@ public final class ViewNode {
                     if (usedSize >= available || null == p.previous || item.parent.scrollIndex <= 0) {
                         break;
                     }
-                    usedSize += p.parent.alignment == 2 ? p.previous.outerWidth() : p.previous.outerHeight();
+                    usedSize += p.parent.orientation == 2 ? p.previous.outerHeight() : p.previous.outerWidth();
                     p = p.previous;
                     if (usedSize > available) {
                         break;
@@ -434,24 +430,24 @@ public final class ViewNode {
         if (node.parent == null) {
             return null;
         }
-        if (node.parent.renderer == null && node.parent.style.minHeight <= 0 && node.parent.style.maxHeight <= 0) {
+        if (node.parent.renderer == null && node.parent.style.widthMode <= 0 && node.parent.style.heightMode <= 0) {
             return findLayoutParent(node.parent);
         }
         return node.parent;
     }
 
     /**
-     * slot plus the top and bottom margins, used as the extent in alignment-2 containers.
+     * height plus the top and bottom margins, used as the extent in orientation-2 containers.
      */
-    private int outerWidth() {
-        return (this.bounds.slot + this.style.marginTop) + this.style.marginBottom;
+    private int outerHeight() {
+        return (this.bounds.height + this.style.marginTop) + this.style.marginBottom;
     }
 
     /**
-     * zOrder plus the left and right margins, used as the extent in the other containers.
+     * width plus the left and right margins, used as the extent in the other containers.
      */
-    private int outerHeight() {
-        return (this.bounds.zOrder + this.style.marginLeft) + this.style.marginRight;
+    private int outerWidth() {
+        return (this.bounds.width + this.style.marginLeft) + this.style.marginRight;
     }
 
     /**
@@ -465,10 +461,10 @@ public final class ViewNode {
             // For the last child, or one past scrollLimit, scrollIndex is set so this node is the
             // last one shown.
             if (node == node.parent.children.lastElement() || node.parent.children.indexOf(node) > node.parent.scrollLimit) {
-                usedSize = node.parent.alignment == 2 ? node.outerWidth() : node.outerHeight();
+                usedSize = node.parent.orientation == 2 ? node.outerHeight() : node.outerWidth();
                 ViewNode parent = findLayoutParent(node);
                 if (node.parent != null) {
-                    available = null == parent ? Integer.MAX_VALUE : node.parent.alignment == 2 ? parent.outerWidth() : parent.outerHeight();
+                    available = null == parent ? Integer.MAX_VALUE : node.parent.orientation == 2 ? parent.outerHeight() : parent.outerWidth();
                 }
                 int index = 0;
                 if (null != node.parent) {
@@ -479,7 +475,7 @@ public final class ViewNode {
                     if (usedSize >= available || null == p.previous) {
                         break;
                     }
-                    usedSize += p.parent.alignment == 2 ? p.previous.outerWidth() : p.previous.outerHeight();
+                    usedSize += p.parent.orientation == 2 ? p.previous.outerHeight() : p.previous.outerWidth();
                     p = p.previous;
                     if (usedSize > available) {
                         break;

@@ -4,13 +4,13 @@ package app.ping;
  * Holds one shared HttpClient for pings; initialize must run before any ping is sent.
  */
 public final class PingManager {
-    private static HttpClient controller;
+    private static HttpClient client;
     static int intervalSeconds = 30;
     static boolean sending = false;
 
     public static void initialize() {
-        controller = new HttpClient();
-        controller.cancelled = false;
+        client = new HttpClient();
+        client.cancelled = false;
     }
 
     public static void startPinging() {
@@ -23,7 +23,7 @@ public final class PingManager {
      */
     public static void sendPing(String url, byte[] payload) {
         try {
-            controller.send(url, payload, null, null);
+            client.send(url, payload, null, null);
             Object ignored = null;
         } catch (Exception e) {
         }

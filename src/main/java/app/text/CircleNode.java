@@ -8,7 +8,7 @@ import app.ViewNode;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Item that draws a circle inside a square whose side is 2 * diameter, filled and/or outlined
+ * Item that draws a circle inside a square whose side is 2 * radius, filled and/or outlined
  * according to the node's style.
  */
 public final class CircleNode extends ItemBase {
@@ -17,7 +17,7 @@ public final class CircleNode extends ItemBase {
 	The radius of the circle; the drawn width and height are twice this value.
 */
 
-	public int diameter = 0;
+	public int radius = 0;
 
 /**
 	Default constructor
@@ -28,17 +28,17 @@ public final class CircleNode extends ItemBase {
 	}
 
 /**
-	The implementation for the ItemDraw hook.
+	The implementation for the layout hook.
 	This computes the width and height of the circle from its radius.
 	@param g the graphics context
 	@param node the node being drawn.
 	@param s the screen that is being laid out.
 */
-	public final void onDraw(Graphics g, ViewNode node, Screen s) {
-		// The layout size is a square of side 2 * diameter with no padding added; a diameter of 10
+	public final void onLayout(Graphics g, ViewNode node, Screen s) {
+		// The layout size is a square of side 2 * radius with no padding added; a radius of 10
 		// gives a 20 x 20 box.
-		node.bounds.zOrder = 2 * diameter;
-		node.bounds.slot = 2 * diameter; 
+		node.bounds.width = 2 * radius;
+		node.bounds.height = 2 * radius; 
 		
 	}
 	
@@ -48,15 +48,15 @@ public final class CircleNode extends ItemBase {
 	@param node the node being drawn.
 	@param s the screen that is being laid out.
 */
-	public final boolean onPaint(Graphics g, ViewNode node, Screen s, boolean paintPrev) {
+	public final boolean onPaint(Graphics g, ViewNode node, Screen s, boolean clip) {
 		
 		// The bottom-right corner is rebuilt from the current top-left on every paint, so the
 		// visibility test below sees where the node is now.
-		node.bounds.max.pointY = node.bounds.min.pointY + 2 * diameter;
-		node.bounds.max.pointX = node.bounds.min.pointX + 2 * diameter;
+		node.bounds.max.y = node.bounds.min.y + 2 * radius;
+		node.bounds.max.x = node.bounds.min.x + 2 * radius;
 		
-		if (true == paintPrev) {
-			if (false == node.bounds.isVisibleInNode(node.parent, paintPrev)) {
+		if (true == clip) {
+			if (false == node.bounds.isVisibleInNode(node.parent, clip)) {
 				return false;
      	}
 		}
@@ -79,18 +79,18 @@ public final class CircleNode extends ItemBase {
 					}
 				}
 		
-				g.fillArc(node.bounds.min.pointX , node.bounds.min.pointY , 2 * diameter , 2 * diameter, 0, 360);
+				g.fillArc(node.bounds.min.x , node.bounds.min.y , 2 * radius , 2 * radius, 0, 360);
 				
 			}
 
 			if ( -1 != node.style.outlineColor ) {
 				g.setColor(node.style.outlineColor);
-				g.drawArc(node.bounds.min.pointX , node.bounds.min.pointY , 2 * diameter , 2 * diameter, 0, 360);
+				g.drawArc(node.bounds.min.x , node.bounds.min.y , 2 * radius , 2 * radius, 0, 360);
 			}
 			
 			Point p = new Point();
-			p.pointX = node.bounds.max.pointX + 2 * diameter;
-			p.pointY = node.bounds.max.pointY + 2* diameter;
+			p.x = node.bounds.max.x + 2 * radius;
+			p.y = node.bounds.max.y + 2* radius;
 	
 	}	catch (Exception e) { }
 		
@@ -98,7 +98,7 @@ public final class CircleNode extends ItemBase {
 		return(true);
 	}
 
-	public final boolean canScroll() {
+	public final boolean onFocus() {
 		return false;
 	}
 	

@@ -23,31 +23,31 @@ public final class ImageNode extends ItemBase {
 	 * With a null image, getWidth throws, the exception is swallowed, and the bounds keep their
 	 * previous size.
 	 */
-	public final void onDraw(Graphics g, ViewNode node, Screen s) {
+	public final void onLayout(Graphics g, ViewNode node, Screen s) {
 
 		try {
-			node.bounds.zOrder = image.getWidth() + (	node.style.paddingLeft == 0 ? node.style.paddingRight + node.style.paddingTop : 2 * node.style.paddingLeft );
+			node.bounds.width = image.getWidth() + (	node.style.padding == 0 ? node.style.paddingLeft + node.style.paddingRight : 2 * node.style.padding );
 		
-			node.bounds.slot = image.getHeight() + (node.style.paddingLeft == 0 ? node.style.spacingBefore + node.style.spacingAfter : 2 * node.style.paddingLeft);
+			node.bounds.height = image.getHeight() + (node.style.padding == 0 ? node.style.paddingTop + node.style.paddingBottom : 2 * node.style.padding);
 		} catch (Exception e) {
 		}
 	}
 	
-	public final boolean onPaint(Graphics g, ViewNode node, Screen s, boolean paintPrev) {
+	public final boolean onPaint(Graphics g, ViewNode node, Screen s, boolean clip) {
 		new Point();
 		try {
-			node.bounds.max.pointX = node.bounds.min.pointX + image.getWidth();
-			node.bounds.max.pointY = node.bounds.min.pointY  + image.getHeight();
+			node.bounds.max.x = node.bounds.min.x + image.getWidth();
+			node.bounds.max.y = node.bounds.min.y  + image.getHeight();
 			
 			
 			int x;
 			// Centre the image inside its parent
-			if (node.style.layoutMode == 2 && (node.parent != null) && ((x = (node.parent.bounds.max.pointX - node.parent.bounds.min.pointX - image.getWidth()) / 2) >= 0)) {
-				node.bounds.min.pointX = node.parent.bounds.min.pointX + x;
-				node.bounds.max.pointX = node.bounds.min.pointX + image.getWidth();
+			if (node.style.align == 2 && (node.parent != null) && ((x = (node.parent.bounds.max.x - node.parent.bounds.min.x - image.getWidth()) / 2) >= 0)) {
+				node.bounds.min.x = node.parent.bounds.min.x + x;
+				node.bounds.max.x = node.bounds.min.x + image.getWidth();
 			}
-		if (true == paintPrev) {
-			if (false == node.bounds.isVisibleInNode(node.parent, paintPrev)) {
+		if (true == clip) {
+			if (false == node.bounds.isVisibleInNode(node.parent, clip)) {
 				return false;
      	}
 		}
@@ -57,14 +57,14 @@ public final class ImageNode extends ItemBase {
 			}
 		}
 			if (null != image) {
-				g.drawImage(image, node.bounds.min.pointX, node.bounds.min.pointY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(image, node.bounds.min.x, node.bounds.min.y, Graphics.TOP | Graphics.LEFT);
 			}
 			if (s != null && s.focusItem == node) {
 				g.setColor(node.style.bgColor);
 				// The focus frame is two rectangles, 1 px and 0 px outside the image, drawn in the
 				// background colour.
 				for (int i = 1; i >= 0; i--) {
-					g.drawRect(node.bounds.min.pointX - i, node.bounds.min.pointY - i, image.getWidth() + i, image.getHeight() + i);
+					g.drawRect(node.bounds.min.x - i, node.bounds.min.y - i, image.getWidth() + i, image.getHeight() + i);
 				}
 			}
 		} catch (Exception e) {
@@ -72,7 +72,7 @@ public final class ImageNode extends ItemBase {
 		return(true);
 	}
 
-	public final boolean canScroll() {
+	public final boolean onFocus() {
 		return false;
 	}
 	

@@ -27,30 +27,30 @@ public final class RectNode extends ItemBase {
     }
 
 /**
-	The implementation for the ItemDraw hook.
+	The implementation for the layout hook.
 	This computes the width and height of the rectangle.
 	@param g the graphics context
 	@param node the node being drawn.
 	@param s the screen that is being laid out.
 */
-  public final void onDraw(Graphics g, ViewNode node, Screen s) {
-		// The explicit width is used only when it is non-zero and maxHeight <= 0; otherwise the
-		// width laid out by the parent is adopted. maxHeight gates the width, as written.
-		if (0 != width && node.style.maxHeight <= 0) {
-			node.bounds.zOrder = width + ((node.style.paddingLeft == 0) ? 
-			(node.style.paddingRight + node.style.paddingTop) : (2 * node.style.paddingLeft));
+  public final void onLayout(Graphics g, ViewNode node, Screen s) {
+		// The explicit width is used only when it is non-zero and heightMode <= 0; otherwise the
+		// width laid out by the parent is adopted. heightMode gates the width, as written.
+		if (0 != width && node.style.heightMode <= 0) {
+			node.bounds.width = width + ((node.style.padding == 0) ? 
+			(node.style.paddingLeft + node.style.paddingRight) : (2 * node.style.padding));
 		}
 		else {
-			width = node.bounds.zOrder;
+			width = node.bounds.width;
 		}
 		
-		// Height follows the same rule, gated by minHeight.
-		if (0 !=height && node.style.minHeight <= 0) {
-			node.bounds.slot = height + ((node.style.paddingLeft == 0) ? 
-			(node.style.spacingBefore + node.style.spacingAfter) : (2 * node.style.paddingLeft));
+		// Height follows the same rule, gated by widthMode.
+		if (0 !=height && node.style.widthMode <= 0) {
+			node.bounds.height = height + ((node.style.padding == 0) ? 
+			(node.style.paddingTop + node.style.paddingBottom) : (2 * node.style.padding));
 		}
 		else {
-			height = node.bounds.slot;
+			height = node.bounds.height;
 		}
 	}
 	
@@ -60,15 +60,15 @@ public final class RectNode extends ItemBase {
 	@param node the node being drawn.
 	@param s the screen that is being laid out.
 */
-  public final boolean onPaint(Graphics g, ViewNode node, Screen s, boolean paintPrev) {
+  public final boolean onPaint(Graphics g, ViewNode node, Screen s, boolean clip) {
 		
-		// The corners come from the width and height settled in onDraw, so onDraw must run before
+		// The corners come from the width and height settled in onLayout, so onLayout must run before
 		// onPaint.
-		node.bounds.max.pointY = node.bounds.min.pointY + height;
-		node.bounds.max.pointX = node.bounds.min.pointX + width;
+		node.bounds.max.y = node.bounds.min.y + height;
+		node.bounds.max.x = node.bounds.min.x + width;
 		
-		if (true == paintPrev) {
-			if (false == node.bounds.isVisibleInNode(node.parent, paintPrev)) {
+		if (true == clip) {
+			if (false == node.bounds.isVisibleInNode(node.parent, clip)) {
 				return false;
      	}
 		}     
@@ -82,8 +82,8 @@ public final class RectNode extends ItemBase {
 			g.setColor(node.style.bgColor);
 		
 			if ( -1 == node.direction ) {
-				node.bounds.max.pointX += width; 
-				node.bounds.min.pointY = node.bounds.max.pointY - height;
+				node.bounds.max.x += width; 
+				node.bounds.min.y = node.bounds.max.y - height;
 			}
 		
 			// A colour of -1 means no fill or no outline. Both can be drawn, each on its own.
@@ -92,20 +92,20 @@ public final class RectNode extends ItemBase {
 				// cornerStyle 0 draws square corners; any other value rounds them with a 10 px
 				// arc.
 				if(0 == cornerStyle) {
-				g.fillRect(node.bounds.min.pointX , node.bounds.min.pointY , width , height);
+				g.fillRect(node.bounds.min.x , node.bounds.min.y , width , height);
 				}
 				else {
-				g.fillRoundRect(node.bounds.min.pointX , node.bounds.min.pointY , width , height, 10, 10);
+				g.fillRoundRect(node.bounds.min.x , node.bounds.min.y , width , height, 10, 10);
 				}
 			}
 		
 			if (node.style.outlineColor != -1) {
 				g.setColor(node.style.outlineColor);
 				if(0 == cornerStyle) {
-				g.drawRect(node.bounds.min.pointX , node.bounds.min.pointY , width , height);
+				g.drawRect(node.bounds.min.x , node.bounds.min.y , width , height);
 				}
 				else {
-				g.drawRoundRect(node.bounds.min.pointX , node.bounds.min.pointY , width , height, 10, 10);
+				g.drawRoundRect(node.bounds.min.x , node.bounds.min.y , width , height, 10, 10);
 				}
 			}
 	
@@ -115,7 +115,7 @@ public final class RectNode extends ItemBase {
 		return(true);
 	}
 
-	public final boolean canScroll() {
+	public final boolean onFocus() {
 		return false;
 	}  
 	

@@ -4,10 +4,10 @@ import app.ItemEventHandler;
 import app.ViewNode;
 
 final class SelectionHandler implements ItemEventHandler {
-    private final TextFieldNode navigator;
+    private final TextFieldNode field;
 
-    SelectionHandler(TextFieldNode navigator) {
-        this.navigator = navigator;
+    SelectionHandler(TextFieldNode field) {
+        this.field = field;
     }
 
     /**
@@ -15,14 +15,14 @@ final class SelectionHandler implements ItemEventHandler {
      * node returns false and the key falls through to navigation.
      */
     public final boolean onKeyPress(ViewNode node, int key) {
-        if (true != this.navigator.validate(this.navigator.node)) {
+        if (true != this.field.validate(this.field.node)) {
             return false;
         }
-        if (this.navigator.node.action != null) {
-            this.navigator.node.action.onItemChanged(this.navigator.node);
+        if (this.field.node.action != null) {
+            this.field.node.action.onItemChanged(this.field.node);
         }
-        this.navigator.focusNode.focusItem.context = this.navigator.savedNode;
-        this.navigator.editMode = 0;
+        this.field.screen.focusItem.context = this.field.savedMenu;
+        this.field.editMode = 0;
         return true;
     }
 

@@ -23,7 +23,7 @@ public final class TabNode extends ItemBase {
 	private int borderColor = 	0x004AC0F2;
 	private Style style = new Style();
 	/**
-	 * This value is static, so all tabs share it and the last onDraw sets it.
+	 * This value is static, so all tabs share it and the last onLayout sets it.
 	 */
 	private static int tabHeight = 0;
 	private Style contentStyle;
@@ -47,9 +47,9 @@ public final class TabNode extends ItemBase {
  	style.fontStyle = 0;
  	contentStyle = new Style();
  	ImageNode imageNode = new ImageNode();
- 	imageNode.fixedSize = true;
+ 	imageNode.unfocusable = true;
 	imageNode.image = image;
-	// The content node's marginTop is set from tabHeight in onDraw, so content starts below the
+	// The content node's marginTop is set from tabHeight in onLayout, so content starts below the
 	// tab strip.
 	ViewNode vn = new ViewNode(contentStyle, imageNode);
 	vn.text = "ImageNodeFor Tab" + label;
@@ -57,18 +57,18 @@ public final class TabNode extends ItemBase {
  	}
 
 /**
-	The implementation for the ItemDraw hook.
+	The implementation for the layout hook.
 	This computes the width and height of the tab from its image.
 	@param g the graphics context
 	@param node the node being drawn.
 	@param s the screen that is being laid out.
 */
-	public final void onDraw(Graphics g, ViewNode node, Screen s) {
-		node.bounds.zOrder = image.getWidth() + (	node.style.paddingLeft == 0 ? node.style.paddingRight + node.style.paddingTop : 2 * node.style.paddingLeft );
+	public final void onLayout(Graphics g, ViewNode node, Screen s) {
+		node.bounds.width = image.getWidth() + (	node.style.padding == 0 ? node.style.paddingLeft + node.style.paddingRight : 2 * node.style.padding );
 		// For a 32 px image, tabHeight is 24 and the node height is 32 + padding + 24.
 		tabHeight = 3 * image.getHeight() / 4;
 		contentStyle.marginTop = tabHeight;
-		node.bounds.slot = image.getHeight() + (node.style.paddingLeft == 0 ? node.style.spacingBefore + node.style.spacingAfter : 2 * node.style.paddingLeft) + tabHeight;
+		node.bounds.height = image.getHeight() + (node.style.padding == 0 ? node.style.paddingTop + node.style.paddingBottom : 2 * node.style.padding) + tabHeight;
 	}
 	
 /**
@@ -77,13 +77,13 @@ public final class TabNode extends ItemBase {
 	@param node the node being drawn.
 	@param s the screen that is being laid out.
 */
-	public final boolean onPaint(Graphics g, ViewNode node, Screen s, boolean paintPrev) {
+	public final boolean onPaint(Graphics g, ViewNode node, Screen s, boolean clip) {
 		
 		// pad is a quarter of the image height: for a 32 px image it is 8, and the highlight box
 		// height is 32 + 24 - 8 = 48.
 		int pad = image.getHeight() / 4;
-		node.bounds.max.pointX = node.bounds.min.pointX + image.getWidth();
-		node.bounds.max.pointY = node.bounds.min.pointY  + node.bounds.slot ;
+		node.bounds.max.x = node.bounds.min.x + image.getWidth();
+		node.bounds.max.y = node.bounds.min.y  + node.bounds.height ;
   	g.setFont(Font.getFont(style.fontFace, style.fontStyle, style.fontSize));
 		Font f = g.getFont();
 		
@@ -92,8 +92,8 @@ public final class TabNode extends ItemBase {
 			tabWidth += f.charWidth(label.charAt(i));
 		}
 		
-		if (true == paintPrev) {
-			if (false == node.bounds.isVisibleInNode(node.parent, paintPrev)) {
+		if (true == clip) {
+			if (false == node.bounds.isVisibleInNode(node.parent, clip)) {
 				return false;
      	}
 		}     
@@ -110,8 +110,8 @@ public final class TabNode extends ItemBase {
 			g.setColor(highlightColor);
 
 			
-			int x = node.bounds.min.pointX - 2;
-			int y = node.parent.bounds.min.pointY  + pad;
+			int x = node.bounds.min.x - 2;
+			int y = node.parent.bounds.min.y  + pad;
 			// The box runs from 2 px left of the image to past the label, which is drawn 4 px
 			// after the image. An image 32 wide and a label 40 wide give 80.
 			int w = image.getWidth() + tabWidth + 8;
@@ -123,19 +123,19 @@ public final class TabNode extends ItemBase {
 			g.drawRect(x , y, w, h);
 			
 			g.setColor(0);
-			g.drawString(label, node.bounds.max.pointX + 4, node.bounds.min.pointY + tabHeight , Graphics.TOP | Graphics.LEFT);
+			g.drawString(label, node.bounds.max.x + 4, node.bounds.min.y + tabHeight , Graphics.TOP | Graphics.LEFT);
 		
 			g.setColor(borderColor);
-			g.drawLine(node.parent.bounds.min.pointX, node.parent.bounds.max.pointY,node.parent.bounds.max.pointX, node.parent.bounds.max.pointY);
+			g.drawLine(node.parent.bounds.min.x, node.parent.bounds.max.y,node.parent.bounds.max.x, node.parent.bounds.max.y);
 
 			
 			g.setColor(highlightColor);
 			// The highlight colour is drawn over the border line under the selected tab, so that
 			// tab appears joined to the content.
-			g.drawLine(x, node.parent.bounds.max.pointY, node.bounds.min.pointX + 6 + image.getWidth() + tabWidth, node.parent.bounds.max.pointY);
+			g.drawLine(x, node.parent.bounds.max.y, node.bounds.min.x + 6 + image.getWidth() + tabWidth, node.parent.bounds.max.y);
 			// The bounds are widened to cover the label. They do not grow across paints, because
 			// bottomRight is rebuilt at the start of each paint.
-			node.bounds.max.pointX += 8 + tabWidth ;
+			node.bounds.max.x += 8 + tabWidth ;
 			
 			}
 		}catch (Exception e) {
@@ -144,7 +144,7 @@ public final class TabNode extends ItemBase {
 		return(true);
 	}
 
-	public final boolean canScroll() {
+	public final boolean onFocus() {
 		return false;
 	}
 	

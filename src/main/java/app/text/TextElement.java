@@ -20,7 +20,7 @@ public final class TextElement extends ItemBase {
         return false;
     }
 
-    public final void onDraw(Graphics g, ViewNode o, Screen screen) {
+    public final void onLayout(Graphics g, ViewNode o, Screen screen) {
         int width;
         int padding = 0;
         g.setFont(Font.getFont(o.style.fontFace, o.style.fontStyle, o.style.fontSize));
@@ -28,25 +28,25 @@ public final class TextElement extends ItemBase {
         // Width is what the row leaves after earlier siblings and this node's margins. Example:
         // 240 less a sibling of 100+5+5 leaves 130, and margins 4+4 leave 122.
         if (o.style.wrapWidth <= 0) {
-            width = screen.getSiblingWidth(o);
+            width = screen.getParentWidth(o);
             ViewNode p = o.previous;
-            while (width > 0 && null != p && o.parent.alignment != 2 && null != p) {
-                width -= (p.bounds.zOrder + p.style.marginLeft) + p.style.marginRight;
+            while (width > 0 && null != p && o.parent.orientation != 2 && null != p) {
+                width -= (p.bounds.width + p.style.marginLeft) + p.style.marginRight;
                 p = p.previous;
             }
-            o.bounds.zOrder = width - (o.style.marginLeft + o.style.marginRight);
+            o.bounds.width = width - (o.style.marginLeft + o.style.marginRight);
         } else {
-            o.bounds.zOrder = o.style.wrapWidth;
+            o.bounds.width = o.style.wrapWidth;
         }
-        // When paddingLeft is 0, paddingTop and paddingRight form the horizontal inset. Otherwise
-        // paddingLeft applies on both sides.
-        if (0 == o.style.paddingLeft) {
-            padding = o.style.paddingTop + o.style.paddingRight;
+        // When padding is 0, paddingLeft and paddingRight form the horizontal inset. Otherwise
+        // padding applies on both sides.
+        if (0 == o.style.padding) {
+            padding = o.style.paddingRight + o.style.paddingLeft;
         } else {
-            padding = o.style.paddingLeft * 2;
+            padding = o.style.padding * 2;
         }
-        int availableWidth = o.bounds.zOrder - padding;
-        if (o.style.visible) {
+        int availableWidth = o.bounds.width - padding;
+        if (o.style.hyphenate) {
             this.lines = wrapHyphen(this.text, f, availableWidth, o.style);
         } else {
             this.lines = wrapWords(this.text, f, availableWidth, o.style);
@@ -55,13 +55,13 @@ public final class TextElement extends ItemBase {
         while (lineCount < this.lines.length && this.lines[lineCount] != null) {
             lineCount++;
         }
-        if (0 == o.style.paddingLeft) {
-            width = o.style.spacingBefore + o.style.spacingAfter;
+        if (0 == o.style.padding) {
+            width = o.style.paddingTop + o.style.paddingBottom;
         } else {
-            width = o.style.paddingLeft * 2;
+            width = o.style.padding * 2;
         }
-        // Example: 3 lines at font height 16 with paddingLeft 2 give 48+4 = 52.
-        o.bounds.slot = (lineCount * f.getHeight()) + width;
+        // Example: 3 lines at font height 16 with padding 2 give 48+4 = 52.
+        o.bounds.height = (lineCount * f.getHeight()) + width;
     }
 
     public final boolean onPaint(Graphics g, ViewNode o, Screen screen, boolean clip) {
@@ -74,47 +74,47 @@ public final class TextElement extends ItemBase {
             int lineCount = 0;
             int markerX = 0;
             int markerY = 0;
-            if (0 == o.style.paddingLeft) {
-                leftInset = o.style.paddingRight;
-            } else {
+            if (0 == o.style.padding) {
                 leftInset = o.style.paddingLeft;
-            }
-            int textX = o.bounds.min.pointX + leftInset;
-            if (0 == o.style.paddingLeft) {
-                topInset = o.style.spacingBefore;
             } else {
-                topInset = o.style.paddingLeft;
+                leftInset = o.style.padding;
             }
-            int textY = o.bounds.min.pointY + topInset;
-            if (o.style.layoutMode != 2 || o.parent == null) {
+            int textX = o.bounds.min.x + leftInset;
+            if (0 == o.style.padding) {
+                topInset = o.style.paddingTop;
+            } else {
+                topInset = o.style.padding;
+            }
+            int textY = o.bounds.min.y + topInset;
+            if (o.style.align != 2 || o.parent == null) {
                 int margins = 0;
-                if (2 == o.parent.alignment && o.style.wrapWidth == 0) {
-                    o.bounds.max.pointX = o.parent.bounds.max.pointX - o.style.marginRight;
-                } else if (1 == o.parent.alignment && o.style.wrapWidth == 0) {
-                    // In a row, the text width is used unless zOrder is positive and smaller.
-                    if (o.bounds.zOrder <= 0 || o.bounds.zOrder >= textWidth) {
+                if (2 == o.parent.orientation && o.style.wrapWidth == 0) {
+                    o.bounds.max.x = o.parent.bounds.max.x - o.style.marginRight;
+                } else if (1 == o.parent.orientation && o.style.wrapWidth == 0) {
+                    // In a row, the text width is used unless width is positive and smaller.
+                    if (o.bounds.width <= 0 || o.bounds.width >= textWidth) {
                         margins = textWidth;
                     } else {
-                        margins = o.bounds.zOrder;
+                        margins = o.bounds.width;
                     }
-                    o.bounds.max.pointX = (textX + margins) + (0 == o.style.paddingLeft ? o.style.paddingTop : o.style.paddingLeft);
+                    o.bounds.max.x = (textX + margins) + (0 == o.style.padding ? o.style.paddingRight : o.style.padding);
                 } else if (o.style.wrapWidth >= 1) {
-                    o.bounds.max.pointX = (textX + o.style.wrapWidth) + (0 == o.style.paddingLeft ? o.style.paddingTop : o.style.paddingLeft);
+                    o.bounds.max.x = (textX + o.style.wrapWidth) + (0 == o.style.padding ? o.style.paddingRight : o.style.padding);
                 }
             } else {
                 // Center the text within the parent.
-                int pad = (o.parent.bounds.max.pointX - textWidth) / 2;
+                int pad = (o.parent.bounds.max.x - textWidth) / 2;
                 if (pad >= 0) {
                     textX += pad;
                 }
-                o.bounds.min.pointX = textX - o.style.marginLeft;
-                o.bounds.max.pointX = (textX + textWidth) - o.style.marginRight;
-                if (o.bounds.max.pointX > o.parent.bounds.max.pointX) {
-                    o.bounds.max.pointX = o.parent.bounds.max.pointX;
+                o.bounds.min.x = textX - o.style.marginLeft;
+                o.bounds.max.x = (textX + textWidth) - o.style.marginRight;
+                if (o.bounds.max.x > o.parent.bounds.max.x) {
+                    o.bounds.max.x = o.parent.bounds.max.x;
                 }
             }
-            int availableWidth = (o.bounds.max.pointX - (0 == o.style.paddingLeft ? o.style.paddingTop : o.style.paddingLeft)) - textX;
-            if (o.style.visible) {
+            int availableWidth = (o.bounds.max.x - (0 == o.style.padding ? o.style.paddingRight : o.style.padding)) - textX;
+            if (o.style.hyphenate) {
                 this.lines = wrapHyphen(this.text, f, availableWidth, o.style);
             } else {
                 this.lines = wrapWords(this.text, f, availableWidth, o.style);
@@ -123,7 +123,7 @@ public final class TextElement extends ItemBase {
             while (lineTotal < this.lines.length && this.lines[lineTotal] != null) {
                 lineTotal++;
             }
-            o.bounds.max.pointY = o.bounds.min.pointY + (lineTotal * f.getHeight()) + (0 == o.style.paddingLeft ? o.style.spacingBefore + o.style.spacingAfter : o.style.paddingLeft * 2);
+            o.bounds.max.y = o.bounds.min.y + (lineTotal * f.getHeight()) + (0 == o.style.padding ? o.style.paddingTop + o.style.paddingBottom : o.style.padding * 2);
             // Returning false tells ViewNode.layoutNode the item was not drawn.
             if (true == clip) {
                 if (false == o.bounds.isVisibleInNode(o.parent, clip)) {
@@ -132,34 +132,34 @@ public final class TextElement extends ItemBase {
             } else if (false == o.bounds.isVisibleInBounds(o.parent.bounds)) {
                 return false;
             }
-            if (screen != null && screen.focusItem == o && -1 != o.style.textColor) {
-                g.setColor(o.style.textColor);
-                g.fillRect(o.bounds.min.pointX, o.bounds.min.pointY, o.bounds.max.pointX - o.bounds.min.pointX, o.bounds.max.pointY - o.bounds.min.pointY);
+            if (screen != null && screen.focusItem == o && -1 != o.style.focusFillColor) {
+                g.setColor(o.style.focusFillColor);
+                g.fillRect(o.bounds.min.x, o.bounds.min.y, o.bounds.max.x - o.bounds.min.x, o.bounds.max.y - o.bounds.min.y);
             }
-            if (1 == o.style.alignment) {
+            if (1 == o.style.boxShape) {
                 // A backgroundColor of -1 draws only an outline in outlineColor.
                 if (o.style.bgColor == -1) {
                     g.setColor(o.style.outlineColor);
-                    g.drawRect(o.bounds.min.pointX, o.bounds.min.pointY, o.bounds.max.pointX - o.bounds.min.pointX, o.bounds.max.pointY - o.bounds.min.pointY);
+                    g.drawRect(o.bounds.min.x, o.bounds.min.y, o.bounds.max.x - o.bounds.min.x, o.bounds.max.y - o.bounds.min.y);
                 } else {
                     g.setColor(o.style.bgColor);
-                    g.fillRect(o.bounds.min.pointX, o.bounds.min.pointY, o.bounds.max.pointX - o.bounds.min.pointX, o.bounds.max.pointY - o.bounds.min.pointY);
+                    g.fillRect(o.bounds.min.x, o.bounds.min.y, o.bounds.max.x - o.bounds.min.x, o.bounds.max.y - o.bounds.min.y);
                 }
-            } else if (2 == o.style.alignment) {
+            } else if (2 == o.style.boxShape) {
                 if (o.style.bgColor == -1) {
                     g.setColor(o.style.outlineColor);
-                    g.drawRoundRect(o.bounds.min.pointX, o.bounds.min.pointY, o.bounds.max.pointX - o.bounds.min.pointX, o.bounds.max.pointY - o.bounds.min.pointY, 10, 10);
+                    g.drawRoundRect(o.bounds.min.x, o.bounds.min.y, o.bounds.max.x - o.bounds.min.x, o.bounds.max.y - o.bounds.min.y, 10, 10);
                 } else {
                     g.setColor(o.style.bgColor);
-                    g.fillRoundRect(o.bounds.min.pointX, o.bounds.min.pointY, o.bounds.max.pointX - o.bounds.min.pointX, o.bounds.max.pointY - o.bounds.min.pointY, 10, 10);
+                    g.fillRoundRect(o.bounds.min.x, o.bounds.min.y, o.bounds.max.x - o.bounds.min.x, o.bounds.max.y - o.bounds.min.y, 10, 10);
                 }
             }
-            g.setColor(o.style.fillColor);
-            if (1 == o.style.layoutMode && null != o.parent) {
+            g.setColor(o.style.textColor);
+            if (1 == o.style.align && null != o.parent) {
                 for (int line = 0; line < lineTotal; line++) {
                     // Anchor 24 is TOP|RIGHT, so lines end at the parent's right inset. Anchor 20
                     // below is TOP|LEFT.
-                    g.drawString(this.lines[line], o.parent.bounds.max.pointX - (0 == o.style.paddingLeft ? o.style.paddingTop : o.style.paddingLeft), textY + (line * f.getHeight()), 24);
+                    g.drawString(this.lines[line], o.parent.bounds.max.x - (0 == o.style.padding ? o.style.paddingRight : o.style.padding), textY + (line * f.getHeight()), 24);
                 }
             } else {
                 while (lineCount < lineTotal) {
@@ -178,7 +178,7 @@ public final class TextElement extends ItemBase {
                     // 1.
                     int size = (f.getHeight() * 3) / 4;
                     markerX = textX;
-                    markerY = o.bounds.min.pointY + (((o.bounds.max.pointY - o.bounds.min.pointY) - size) / 2);
+                    markerY = o.bounds.min.y + (((o.bounds.max.y - o.bounds.min.y) - size) / 2);
                     g.drawArc(markerX, markerY, size, size, 0, 360);
                     if (2 == this.markerType) {
                         int inset = (size * 3) / 4;
@@ -307,7 +307,7 @@ public final class TextElement extends ItemBase {
         return wrapped;
     }
 
-    public final boolean canScroll() {
+    public final boolean onFocus() {
         return false;
     }
 

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Text entry item. Edit mode swaps in an "Enter Text"/"OK" menu, the text is typed in a native
- * TextBox, and style.minWidth selects the input type that is validated.
+ * TextBox, and style.inputType selects the input type that is validated.
  */
 public final class TextFieldNode extends ItemBase {
 	
@@ -24,9 +24,9 @@ public final class TextFieldNode extends ItemBase {
 	The text entered in the field.
 */
 	public String text;
-	Screen savedNode;
-	Screen focusNode;
-	private Screen okNode;
+	Screen savedMenu;
+	Screen screen;
+	private Screen editMenu;
 	ViewNode node;
 	private static boolean editing = false;
 	
@@ -55,7 +55,7 @@ public final class TextFieldNode extends ItemBase {
 		items.addElement("Enter Text");
 		items.addElement("OK");
 
-		okNode = m.build(items, handlers, "");
+		editMenu = m.build(items, handlers, "");
 		
 		if(null != hintText) {
 			hint = hintText;
@@ -63,20 +63,20 @@ public final class TextFieldNode extends ItemBase {
 	}
 
 /**
-	The implementation for the ItemDraw hook.
+	The implementation for the layout hook.
 	This computes the width and height of the field including its padding.
 	@param g the graphics context
 	@param node the node being drawn.
 	@param s the screen that is being laid out.
 */
-  public final void onDraw(Graphics g, ViewNode node, Screen s) {
-		// If paddingLeft is 0, paddingRight + paddingTop is added; otherwise paddingLeft counts on
-		// both sides. For example, width 100 with paddingLeft 3 gives 106.
-		node.bounds.zOrder = width + ((node.style.paddingLeft == 0) ? 
-		(node.style.paddingRight + node.style.paddingTop) : (2 * node.style.paddingLeft));
+  public final void onLayout(Graphics g, ViewNode node, Screen s) {
+		// If padding is 0, paddingLeft + paddingRight is added; otherwise padding counts on both
+		// sides. For example, width 100 with padding 3 gives 106.
+		node.bounds.width = width + ((node.style.padding == 0) ? 
+		(node.style.paddingLeft + node.style.paddingRight) : (2 * node.style.padding));
 		
-		node.bounds.slot = height + ((node.style.paddingLeft == 0) ? 
-		(node.style.spacingBefore + node.style.spacingAfter) : (2 * node.style.paddingLeft));
+		node.bounds.height = height + ((node.style.padding == 0) ? 
+		(node.style.paddingTop + node.style.paddingBottom) : (2 * node.style.padding));
 	}
 	
 /**
@@ -85,20 +85,20 @@ public final class TextFieldNode extends ItemBase {
 	@param node the node being drawn.
 	@param s the screen that is being laid out.
 */
-  public final boolean onPaint(Graphics g, ViewNode node, Screen s, boolean paintPrev) {
+  public final boolean onPaint(Graphics g, ViewNode node, Screen s, boolean clip) {
   	try {
-  	focusNode = s;
+  	screen = s;
   	g.setFont(Font.getFont(node.style.fontFace, node.style.fontStyle, node.style.fontSize));
   	this.node = node;
-  	// paddingLeft is forced to 3 on every paint. The text offset, the cursor height and the next
-  	// onDraw all use 3.
-  	this.node.style.paddingLeft = 3;
+  	// padding is forced to 3 on every paint. The text offset, the cursor height and the next
+  	// onLayout all use 3.
+  	this.node.style.padding = 3;
   	
-		this.node.bounds.max.pointX = this.node.bounds.min.pointX + width;
-		this.node.bounds.max.pointY = this.node.bounds.min.pointY + height;
+		this.node.bounds.max.x = this.node.bounds.min.x + width;
+		this.node.bounds.max.y = this.node.bounds.min.y + height;
 		
-		if (true == paintPrev) {
-			if (false == this.node.bounds.isVisibleInNode(this.node.parent, paintPrev)) {
+		if (true == clip) {
+			if (false == this.node.bounds.isVisibleInNode(this.node.parent, clip)) {
 				return false;
      	}
 		}
@@ -117,23 +117,23 @@ public final class TextFieldNode extends ItemBase {
 			}
 		}
 
-		// Alignment 2 selects rounded corners with a 15 px arc.
-		if (this.node.style.alignment == 2) {
-			g.fillRoundRect(this.node.bounds.min.pointX , this.node.bounds.min.pointY , width , height, 15, 15);
+		// boxShape 2 selects rounded corners with a 15 px arc.
+		if (this.node.style.boxShape == 2) {
+			g.fillRoundRect(this.node.bounds.min.x , this.node.bounds.min.y , width , height, 15, 15);
 		}
 		else {
-			g.fillRect(this.node.bounds.min.pointX , this.node.bounds.min.pointY , width , height);
+			g.fillRect(this.node.bounds.min.x , this.node.bounds.min.y , width , height);
 		}
 		
-		textX = this.node.bounds.min.pointX + this.node.style.paddingLeft;
-		textY = this.node.bounds.min.pointY + this.node.style.paddingLeft;
+		textX = this.node.bounds.min.x + this.node.style.padding;
+		textY = this.node.bounds.min.y + this.node.style.padding;
 	
 		g.getFont().charWidth('G');
 		String mask_string = text;
 		int textWidth = 0;
 		// Password type: one '*' is drawn per character, and the cursor is placed after the masked
 		// string.
-		if (this.node.style.minWidth == 5) {//For Password node
+		if (this.node.style.inputType == 5) {//For Password node
 		    mask_string =  "";
 		    for(int i =0; i < text.length(); i++) {
 		        mask_string += "*";
@@ -148,7 +148,7 @@ public final class TextFieldNode extends ItemBase {
 			}
 		}
 	
-		g.setColor(node.style.fillColor);
+		g.setColor(node.style.textColor);
 
 		// An empty field shows the hint in italics. The cursor still uses textWidth, which stays 0
 		// here.
@@ -168,7 +168,7 @@ public final class TextFieldNode extends ItemBase {
 			// Draw the cursor after the text
 			int drawLoc = textX + textWidth;
 			g.setColor(16777215);
-			g.drawLine(drawLoc, textY, drawLoc,textY + (height - ((2 * this.node.style.paddingLeft) + 2)));
+			g.drawLine(drawLoc, textY, drawLoc,textY + (height - ((2 * this.node.style.padding) + 2)));
 		}
   	} catch (Exception e) {
   	}
@@ -191,11 +191,11 @@ public final class TextFieldNode extends ItemBase {
 					if (node.action != null) {
 						node.action.onItemChanged(node);
 					}
-					focusNode.focusItem.context = savedNode;
+					screen.focusItem.context = savedMenu;
 					
 				}
 			} else {
-				focusNode.focusItem.context = okNode;
+				screen.focusItem.context = editMenu;
 			}
 		}
 		
@@ -216,15 +216,15 @@ public final class TextFieldNode extends ItemBase {
 	Validates the text; if it is valid, notifies the node's action and restores the saved context.
 	@return TRUE if the text is not valid.
 */
-  public final boolean canFocus() {  		
+  public final boolean holdsFocus() {  		
 
-  	// Valid text notifies the action, restores the context saved by canScroll and returns false.
+  	// Valid text notifies the action, restores the context saved by onFocus and returns false.
   	// Invalid text returns true and leaves the edit menu in place.
   	if (validate(node)) {
   		if (node.action != null) {
 				node.action.onItemChanged(node);
 			}
-			focusNode.focusItem.context = savedNode;
+			screen.focusItem.context = savedMenu;
 			return false;
   	} else {
   		return true;
@@ -232,13 +232,13 @@ public final class TextFieldNode extends ItemBase {
 	}	
 	
 	// Enters edit mode and shows the edit menu
-	public final boolean canScroll() {
+	public final boolean onFocus() {
   	
 		try{
-			// focusNode is assigned only in onPaint. Before the first paint this throws, the
+			// screen is assigned only in onPaint. Before the first paint this throws, the
 			// exception is swallowed, and editMode stays unchanged.
-			savedNode = focusNode.focusItem.context;	
-			focusNode.focusItem.context = okNode;
+			savedMenu = screen.focusItem.context;	
+			screen.focusItem.context = editMenu;
 	  	editMode = 1;
 		} catch (Exception e) {
 			
@@ -249,35 +249,35 @@ public final class TextFieldNode extends ItemBase {
  	
  	// The input type: 1 and 2 plain, 3 e-mail, 4 mobile number, 5 password
  	boolean validate(ViewNode node) {
- 		if ((1 == node.style.minWidth) || (2 == node.style.minWidth)) {
+ 		if ((1 == node.style.inputType) || (2 == node.style.inputType)) {
  			return true;
- 		} else if (node.style.minWidth == 3) {
+ 		} else if (node.style.inputType == 3) {
  			
- 			int young = text.indexOf('@');
- 			int young1 = text.lastIndexOf('.');
- 			int age = text.indexOf(' ');
-			int age1 = text.length() - 1;
-			if ((!text.equals("")) && ((young < 1) || (young1 <= (young + 1)) || (young1 == age1) || (age != -1))) {
+ 			int atIndex = text.indexOf('@');
+ 			int dotIndex = text.lastIndexOf('.');
+ 			int spaceIndex = text.indexOf(' ');
+			int lastIndex = text.length() - 1;
+			if ((!text.equals("")) && ((atIndex < 1) || (dotIndex <= (atIndex + 1)) || (dotIndex == lastIndex) || (spaceIndex != -1))) {
 				((ProgressDialog) AppConfig.dialog).showInternal(" Please enter correct Email address", buildCancelMenu(), true);
 				return false;
 			}
 			return true;
-		} else if (node.style.minWidth == 4) {
+		} else if (node.style.inputType == 4) {
 			// Mobile number: empty text passes and fewer than 10 characters fail. With an empty
 			// prefix, the prefix test always matches and the remainder is the whole text.
-			String a = "";
-			int young = text.length();//length of text in mobile number field
-			int age = a.length();
+			String prefix = "";
+			int length = text.length();//length of text in mobile number field
+			int prefixLength = prefix.length();
 			
-			if (young < 10 && young!=0) {
+			if (length < 10 && length!=0) {
 				((ProgressDialog) AppConfig.dialog).showInternal(" Please enter valid mobile number", buildCancelMenu(), true);
 				return false;
-			} else if (young >=10) {
-			String equal = this.text.substring(0,age);
-			if(equal.equals(a)){
-				String age1 = this.text.substring(age,young);
-				int age2 = age1.length();
-				if (age2< 10) {
+			} else if (length >=10) {
+			String equal = this.text.substring(0,prefixLength);
+			if(equal.equals(prefix)){
+				String number = this.text.substring(prefixLength,length);
+				int numberLength = number.length();
+				if (numberLength< 10) {
 					
 				((ProgressDialog) AppConfig.dialog).showInternal(" Please enter valid mobile number", buildCancelMenu(), true);
 						return false;
@@ -290,7 +290,7 @@ public final class TextFieldNode extends ItemBase {
 		}
 		return true;
 		
-		} else if (node.style.minWidth == 5) {
+		} else if (node.style.inputType == 5) {
 			return true;
 		}
 		// Unknown input types fail validation without showing a message.
@@ -302,11 +302,11 @@ public final class TextFieldNode extends ItemBase {
 	 * Builds the single "Cancel" menu for validation messages; its handler hides the dialog.
 	 */
 	private Screen buildCancelMenu() {
-	Vector young = new Vector();
-	young.addElement("Cancel");
-	Vector age = new Vector();
-	age.addElement(new SubmitListener(this));
+	Vector actions = new Vector();
+	actions.addElement("Cancel");
+	Vector handlers = new Vector();
+	handlers.addElement(new SubmitListener(this));
 	Menu menu = new Menu();
-	return menu.build(young, age, "");
+	return menu.build(actions, handlers, "");
 	}
 }

@@ -18,13 +18,13 @@ import javax.microedition.lcdui.TextField;
  */
 final class TextInputListener implements ItemEventHandler, CommandListener {
 	
-	private final TextFieldNode node;
+	private final TextFieldNode field;
 	private TextFieldNode owner;
 	private TextBox textBox;
 	private Command okCommand;
 	
 	TextInputListener(TextFieldNode outer) {
-		node = outer;
+		field = outer;
 	}
 /**
 	The listener for the ItemEvent for key press hook.
@@ -40,16 +40,16 @@ final class TextInputListener implements ItemEventHandler, CommandListener {
 		else {
 			// The target is the currently focused item, which may differ from the field this
 			// listener was built for.
-			ViewNode n = node.focusNode.focusItem;
+			ViewNode n = field.screen.focusItem;
 			Style myStyle = n.style;
 			owner = (TextFieldNode)n.renderer;
-			if(myStyle.minWidth == 4) { // 4 for Phone number
+			if(myStyle.inputType == 4) { // 4 for Phone number
 				// The box allows up to 100 characters. Its constraint follows the input type: 4 is
 				// phone number, 5 is password, and anything else is free text.
 				textBox = new TextBox("Enter Phone number", owner.text, 100, TextField.PHONENUMBER);  
 			
 			}
-			else if(myStyle.minWidth == 5){
+			else if(myStyle.inputType == 5){
 				textBox = new TextBox("Enter Password", owner.text, 100, TextField.PASSWORD);
 			}
 			else {
@@ -94,9 +94,9 @@ final class TextInputListener implements ItemEventHandler, CommandListener {
 		// Only OK from the current box is handled. Any other command leaves the box on screen.
 		if(s == textBox && c == okCommand) {
 			owner.text = textBox.getString();
-			// canFocus runs validation, and the canvas is shown again whether or not the text
+			// holdsFocus runs validation, and the canvas is shown again whether or not the text
 			// passed.
-			owner.canFocus();
+			owner.holdsFocus();
 			AppConfig.display.setCurrent(AppState.canvas);
 		}
 		else {

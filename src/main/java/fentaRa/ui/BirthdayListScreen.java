@@ -41,19 +41,19 @@ public final class BirthdayListScreen implements ItemEventHandler {
             dateCursor = new DateCursor();
             final Style style = new Style();
             final RectNode rectNode = new RectNode();
-            rectNode.fixedSize = true;
+            rectNode.unfocusable = true;
             viewNode = new ViewNode(style, rectNode);
-            viewNode.alignment = 2;
+            viewNode.orientation = 2;
             style.bgColor = 13058896;
-            style.maxHeight = 2;
-            style.minHeight = 2;
+            style.heightMode = 2;
+            style.widthMode = 2;
             Style style2 = null;
             style2 = new Style();
-            style2.fillColor = 16777215;
+            style2.textColor = 16777215;
             style2.fontSize = 8;
-            style2.textColor = 0;
+            style2.focusFillColor = 0;
             style2.marginLeft = 4;
-            style2.paddingLeft = 4;
+            style2.padding = 4;
             int n = 0;
             Calendar calendar = null;
             calendar = Calendar.getInstance();
@@ -63,20 +63,20 @@ public final class BirthdayListScreen implements ItemEventHandler {
             final int year = calendar.get(1);
             Style style3 = null;
             style3 = new Style();
-            style3.fillColor = 11207441;
+            style3.textColor = 11207441;
             style3.bgColor = 12972029;
             style3.highlightColor = 1658500;
             style3.marginTop = 5;
-            style3.spacingBefore = 2;
+            style3.paddingTop = 2;
             style3.marginLeft = 4;
             style3.marginRight = 4;
-            style3.spacingAfter = 2;
-            style3.paddingRight = 2;
-            style3.alignment = 1;
-            style3.lineSpacing = 2;
+            style3.paddingBottom = 2;
+            style3.paddingLeft = 2;
+            style3.boxShape = 1;
+            style3.borderWidth = 2;
             style3.fontSize = 8;
             style3.fontStyle = 1;
-            style3.layoutMode = 2;
+            style3.align = 2;
             TextElement textElement = null;
             textElement = new TextElement();
             textElement.text = "Ask BDay (Click Here)";
@@ -108,11 +108,11 @@ public final class BirthdayListScreen implements ItemEventHandler {
             style4.marginTop = 3;
             style4.marginBottom = 3;
             style4.marginLeft = style3.marginLeft;
-            style4.fillColor = 0;
+            style4.textColor = 0;
             Screen screen2 = null;
             final Style style5 = new Style();
             this.birthdayList = new ViewNode(style5, null);
-            this.birthdayList.alignment = 2;
+            this.birthdayList.orientation = 2;
             HeaderBlock headerBlock = null;
             while (null != (headerBlock = (HeaderBlock) dateCursor.findNext(new HeaderBlock()))) {
                 // Headers without a positive day and month are skipped, so they never produce a
@@ -175,13 +175,13 @@ public final class BirthdayListScreen implements ItemEventHandler {
             // n counts the rows added, so this branch runs exactly when no header qualified.
             if (n == 0) {
                 final Style emptyStyle = new Style();
-                emptyStyle.fillColor = 16777215;
+                emptyStyle.textColor = 16777215;
                 emptyStyle.marginLeft = 5;
                 emptyStyle.fontStyle = 1;
                 emptyStyle.marginTop = 5;
                 final TextElement emptyText = new TextElement();
                 emptyText.text = "Your Contact's BDays will be displayed here";
-                emptyText.fixedSize = true;
+                emptyText.unfocusable = true;
                 final ViewNode emptyNode = new ViewNode(emptyStyle, emptyText);
                 emptyNode.context = buildCardsMenu(false);
                 // The "displayed here" text appears only when all three stores hold no records.
@@ -190,13 +190,13 @@ public final class BirthdayListScreen implements ItemEventHandler {
                     viewNode.addChild(emptyNode);
                 }
                 final Style hintStyle = new Style();
-                hintStyle.fillColor = 16761344;
+                hintStyle.textColor = 16761344;
                 hintStyle.marginLeft = 5;
                 hintStyle.fontSize = 8;
                 hintStyle.marginTop = 5;
                 final TextElement hintText = new TextElement();
                 hintText.text = " Never forget bdays anymore. Once you add/import contacts, you can build your BirthDay list automatically by asking your contact, their Birthday";
-                hintText.fixedSize = true;
+                hintText.unfocusable = true;
                 final ViewNode hintNode = new ViewNode(hintStyle, hintText);
                 // The hint shares the AskBDay menu built for emptyNode, even when emptyNode itself
                 // was not attached.

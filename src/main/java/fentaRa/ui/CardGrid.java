@@ -150,21 +150,21 @@ public final class CardGrid implements ItemEventHandler {
 
 	    // Title
 	    Style myCss = new Style();
-	    myCss.layoutMode = 2;
+	    myCss.align = 2;
 	    myCss.marginTop = 3;
 	    myCss.marginBottom = 3;
-	    myCss.fillColor = 0x350608;
+	    myCss.textColor = 0x350608;
 	    myCss.bgColor = 0xc5effd;
 	    myCss.fontSize = Font.SIZE_SMALL;
 	    myCss.fontStyle = Font.STYLE_UNDERLINED;
-	    myCss.spacingBefore = 2;
+	    myCss.paddingTop = 2;
 	    myCss.marginRight = 2;
-	    myCss.spacingAfter = 2;
-	    myCss.alignment = 1;
+	    myCss.paddingBottom = 2;
+	    myCss.boxShape = 1;
 
 	    TextElement pre = new TextElement();
 
-	    pre.fixedSize = true;
+	    pre.unfocusable = true;
 	    pre.text = "Cards Gallery [" + CardGrid.totalCards + " Cards]";
 
 	    ViewNode preW = new ViewNode(myCss, pre);
@@ -174,19 +174,19 @@ public final class CardGrid implements ItemEventHandler {
 	    myCss.bgColor = 0xfff8dc;
 
 	    RectNode rect = new RectNode();
-	    rect.fixedSize = true;
+	    rect.unfocusable = true;
 
 	    ViewNode rectW = new ViewNode(myCss, rect);
 	    rectW.text = "ImageDisplayScreen_UI";
 
-	    rectW.alignment = 2;
+	    rectW.orientation = 2;
 
 	    rootWidget.addChild(rectW);
 
 	    myCss = new Style();
 
-	    myCss.maxHeight = 1;
-	    myCss.maxHeight = 2;
+	    myCss.heightMode = 1;
+	    myCss.heightMode = 2;
 
 	    rectW.addChild(preW);
 	    cardsGroup = new ViewNode(myCss, null);
@@ -202,16 +202,16 @@ public final class CardGrid implements ItemEventHandler {
 
 	    myCss.marginLeft = 4;
 
-	    xframeCss.alignment = 1;
-	    xframeCss.lineSpacing = 1;
+	    xframeCss.boxShape = 1;
+	    xframeCss.borderWidth = 1;
 
 	    xframeCss.marginRight = 2;
 	    xframeCss.highlightColor = 0xe15119;
 	    xframeCss.borderStyle = 1;
 	    xframeCss.marginTop = 5;
 	    xframeCss.marginBottom = 5;
-	    xframeCss.maxHeight = 1;
-	    xframeCss.minHeight = 2;
+	    xframeCss.heightMode = 1;
+	    xframeCss.widthMode = 2;
 
 	    RectNode card;
 
@@ -221,7 +221,7 @@ public final class CardGrid implements ItemEventHandler {
 		ViewNode cardW;
 		cardW = new ViewNode(xframeCss, card, secPara.records[i]);
 		cardW.listener = this;
-		cardW.alignment = 1;
+		cardW.orientation = 1;
 
 		ImageNode cardImg = new ImageNode();
 
@@ -233,7 +233,7 @@ public final class CardGrid implements ItemEventHandler {
 		    // its size and other fields are still there when the card is selected.
 		    secPara.records[i].data = null;
 
-		    cardImg.fixedSize = true;
+		    cardImg.unfocusable = true;
 
 		    ViewNode imageW = new ViewNode(myCss, cardImg);
 
@@ -243,7 +243,7 @@ public final class CardGrid implements ItemEventHandler {
 		    TextElement indicator;
 		    indicator = new TextElement();
 		    Style xIndicatorCss = new Style();
-		    xIndicatorCss.fillColor = 0x0099cc;
+		    xIndicatorCss.textColor = 0x0099cc;
 		    xIndicatorCss.marginLeft = myCss.marginLeft;
 		    xIndicatorCss.marginTop = myCss.marginTop;
 
@@ -255,7 +255,7 @@ public final class CardGrid implements ItemEventHandler {
 
 		    imageW.text = "" + CardGrid.cardCursor;
 
-		    indicator.fixedSize = true;
+		    indicator.unfocusable = true;
 		    xIndicatorCss.fontSize = Font.SIZE_SMALL;
 		    xIndicatorCss.fontStyle = Font.STYLE_PLAIN;
 		    xIndicatorCss.fontFace = Font.FACE_SYSTEM;
@@ -276,7 +276,7 @@ public final class CardGrid implements ItemEventHandler {
 	    predCss = new Style();
 	    TextElement prevTx = new TextElement();
 
-	    predCss.fillColor = 0x350608;
+	    predCss.textColor = 0x350608;
 
 	    prevTx.text = "Prev Cards";
 	    predCss.marginLeft = 3;
@@ -292,7 +292,7 @@ public final class CardGrid implements ItemEventHandler {
 
 	    nextCss.fontSize = Font.SIZE_SMALL;
 	    nextCss.fontStyle = Font.STYLE_UNDERLINED;
-	    nextCss.fillColor = 0x350608;
+	    nextCss.textColor = 0x350608;
 
 	    nextTxt.text = "Nxt Cards";
 	    predlnk = new ViewNode(predCss, prevTx);
@@ -308,15 +308,15 @@ public final class CardGrid implements ItemEventHandler {
 	    // Navigation data - links div
 	    card = new RectNode();
 	    xframeCss = new Style();
-	    xframeCss.maxHeight = 1;
-	    xframeCss.minHeight = 2;
+	    xframeCss.heightMode = 1;
+	    xframeCss.widthMode = 2;
 
 	    xframeCss.bgColor = 0xfff8dc;
 	    xframeCss.marginTop = 10;
 
 	    ViewNode linksDivisionW;
 	    linksDivisionW = new ViewNode(xframeCss, card);
-	    linksDivisionW.alignment = 1;
+	    linksDivisionW.orientation = 1;
 
 	    // Previous Link
 	    if (CardGrid.cardCursor != 0 && AppConfig.hasPointer) {

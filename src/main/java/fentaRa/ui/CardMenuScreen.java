@@ -30,26 +30,26 @@ public final class CardMenuScreen implements ItemEventHandler
 	        Item contact;
 	        Style tempStyle;
 	        (tempStyle = new Style()).bgColor = 0xAB0311;
-	        tempStyle.maxHeight = 2;
-	        tempStyle.minHeight = 2;
+	        tempStyle.heightMode = 2;
+	        tempStyle.widthMode = 2;
 
 	        RectNode temp;
-	        (temp = new RectNode()).fixedSize = true;
+	        (temp = new RectNode()).unfocusable = true;
 	        ViewNode tempMenuItem = new ViewNode(
 	        		tempStyle,
 	        		temp
 	        );
-	        tempMenuItem.alignment = 2;
+	        tempMenuItem.orientation = 2;
 
 	        root = tempMenuItem;
 	        Style itemStyle = new Style();
-	        itemStyle.fillColor = 0xFFFFFF;
+	        itemStyle.textColor = 0xFFFFFF;
 	        itemStyle.fontSize = 8;
 	        itemStyle.marginLeft = 4;
-	        itemStyle.paddingLeft = 4;
+	        itemStyle.padding = 4;
 	        itemStyle.marginTop = 4;
 	        itemStyle.marginRight = 2;
-	        itemStyle.textColor = 0xD68189;
+	        itemStyle.focusFillColor = 0xD68189;
 	        CardMenuScreen listener = this;
 	        Vector labels;
 	        (labels = new Vector()).addElement("ShowCards");

@@ -80,26 +80,26 @@ public final class ContactActions implements ItemEventHandler {
 
 private static void initFacebookNode() {
 	Style s = new Style();
-    s.maxHeight = 2;
-    s.minHeight = 2;
+    s.heightMode = 2;
+    s.widthMode = 2;
    	AppState.facebookContacts = new ViewNode(s, null);
-   	AppState.facebookContacts.alignment = 2;
+   	AppState.facebookContacts.orientation = 2;
  }
  
 private static void initGmailNode() {
 	Style s = new Style();
-    s.maxHeight = 2;
-    s.minHeight = 2;
+    s.heightMode = 2;
+    s.widthMode = 2;
    	AppState.gmailContacts = new ViewNode(s, null);
-   	AppState.gmailContacts.alignment = 2;
+   	AppState.gmailContacts.orientation = 2;
  }
  private static void initPhonebookNode() {
 	 AppState.phonebookContacts = null;
 	 	Style s = new Style();
-	    s.maxHeight = 2;
-	    s.minHeight = 2;
+	    s.heightMode = 2;
+	    s.widthMode = 2;
 	   	AppState.phonebookContacts = new ViewNode(s, null);
-	   	AppState.phonebookContacts.alignment = 2;
+	   	AppState.phonebookContacts.orientation = 2;
 	 }
 
 
@@ -209,27 +209,27 @@ public final ViewNode buildMainMenu(Screen previousForm) {
 
     Style rootStyle = new Style();
     rootStyle.bgColor = 0xF5EDE3;
-    rootStyle.maxHeight = 2;
-    rootStyle.minHeight = 2;    
+    rootStyle.heightMode = 2;
+    rootStyle.widthMode = 2;    
     
     RectNode base = new RectNode(); 
-    base.fixedSize = true;
+    base.unfocusable = true;
     rootNode = new ViewNode(rootStyle, base);
     
     Style selectorStyle = new Style();
     selectorStyle.bgColor = 0xD1CAB0;
     
-    selectorStyle.maxHeight = 1;
-    selectorStyle.minHeight = 2;
+    selectorStyle.heightMode = 1;
+    selectorStyle.widthMode = 2;
     
     ItemBase selectorText = new RectNode();
     
   
     Style sseStyle = new Style();
     sseStyle.marginLeft = 3;
-    sseStyle.fillColor = 0xFFFFFF;
+    sseStyle.textColor = 0xFFFFFF;
    
-    selectorText.fixedSize = true;
+    selectorText.unfocusable = true;
             
     selectorNode = new ViewNode(selectorStyle, selectorText);
     selectorNode.text = "Selector Node";  
@@ -248,35 +248,35 @@ public final ViewNode buildMainMenu(Screen previousForm) {
            
     
     TabNode phonebookTab = new TabNode();
-    phonebookTab.fixedSize = true;
+    phonebookTab.unfocusable = true;
     ViewNode tab1 = phonebookTab.createNode(phonebookIcon, "Phone Book");
 
     phonebookNode = new ViewNode(childStyle2, phonebookTab, Globals.secondaryStore);
         phonebookNode.listener = new PrimaryCommandListener(this);
     phonebookNode.addChild(tab1);
-    phonebookNode.alignment = 1;
+    phonebookNode.orientation = 1;
     selectorNode.addChild(phonebookNode);
   
     
     TabNode emailTab = new TabNode();
-    emailTab.fixedSize = true;
+    emailTab.unfocusable = true;
     ViewNode tab = emailTab.createNode(gmailIcon, "Email List");
     gmailNode = new ViewNode(childStyle2, emailTab, Globals.mainStore);
     gmailNode.addChild(tab);
     gmailNode.listener = new SecondaryCommandListener( this );
-    gmailNode.alignment = 1;
+    gmailNode.orientation = 1;
     selectorNode.addChild(gmailNode);
     
     TabNode facebookTab = new TabNode();
-    facebookTab.fixedSize = true;
+    facebookTab.unfocusable = true;
     ViewNode tab2 = facebookTab.createNode(facebookIcon, "FaceBook");
     facebookNode = new ViewNode(childStyle2, facebookTab, Globals.listener);
     facebookNode.listener= new ConfirmListener(this);
     
     facebookNode.addChild(tab2);
-    facebookNode.alignment = 1;
+    facebookNode.orientation = 1;
     selectorNode.addChild(facebookNode);
-    selectorNode.alignment = 1;
+    selectorNode.orientation = 1;
     rootNode.addChild(selectorNode);
     selectorNode.listener = new NavigationKeyListener(this);
     
@@ -291,17 +291,17 @@ public final ViewNode buildMainMenu(Screen previousForm) {
       s.bgColor = 0x3F3E5E;
      
       ItemBase content = new RectNode(); 
-      content.fixedSize = true;
-      content.fixedSize = true;
+      content.unfocusable = true;
+      content.unfocusable = true;
       recipientsHeader = new ViewNode(s, content);
       
       recipientsNode.addChild(recipientsHeader);
      s = new Style();
      this.recipientsTitle =  new TextElement();
      recipientsTitle.text =  "Select Recipients";
-      s.fillColor = 0xFFFFFF;
-      s.layoutMode = 2;
-      recipientsTitle.fixedSize = true;      
+      s.textColor = 0xFFFFFF;
+      s.align = 2;
+      recipientsTitle.unfocusable = true;      
 
       ViewNode title = new ViewNode(s, recipientsTitle);
       recipientsHeader.addChild(title);
@@ -321,17 +321,17 @@ private void replaceLastNode(Screen s) {
 private void resetNodes(Screen rootScreen, ViewNode dest) {
 	replaceLastNode(rootScreen);
 	rootNode.addChild(AppState.phonebookContacts);
-	AppState.phonebookContacts.visible=false;
+	AppState.phonebookContacts.laidOut=false;
 	rootScreen.layoutItem(null,AppState.phonebookContacts, true);
 	rootNode.removeChild(AppState.phonebookContacts,rootScreen);
 	
 	rootNode.addChild(AppState.gmailContacts);
-	AppState.gmailContacts.visible=false;
+	AppState.gmailContacts.laidOut=false;
 	rootScreen.layoutItem(null,AppState.gmailContacts, true);
 	rootNode.removeChild(AppState.gmailContacts,rootScreen);
 	
 	rootNode.addChild(AppState.facebookContacts);
-	AppState.facebookContacts.visible=false;
+	AppState.facebookContacts.laidOut=false;
 	rootScreen.layoutItem(null,AppState.facebookContacts, true);
 	rootNode.removeChild(AppState.facebookContacts,rootScreen);
     rootNode.addChild(dest);		
@@ -456,17 +456,17 @@ private final boolean showRefreshPrompt() {
 
   private ViewNode createImportNode(String importStr, boolean fromVoxView) {
   Style style = new Style();
-  style.fillColor = 0x000000;
+  style.textColor = 0x000000;
   style.marginTop = 5;
   style.marginLeft = 4;
   style.fontSize = 8;
-  style.paddingLeft = 3;
-  style.textColor = 0xABCDEF;
+  style.padding = 3;
+  style.focusFillColor = 0xABCDEF;
   style.marginRight = 4;
 
   TextElement text = new TextElement();
   text.text = importStr;
-  text.fixedSize = false;  
+  text.unfocusable = false;  
   importNode = new ViewNode(style, text);
 	  importNode.listener = new ActionCommandListener(this);
     ViewNode importNode1 = importNode;
@@ -516,13 +516,13 @@ private void loadContactsInto(ContactStore store, ViewNode contactNode,  int fro
 public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sorted) {
    Style style = new Style();
 
-   style.fillColor = 0x154890;
+   style.textColor = 0x154890;
    style.fontSize = 8;
    style.marginLeft = 4;
    style.marginTop = 1;
    style.marginBottom = 1;
    style.marginRight = 3;   
-   style.paddingLeft = 3;
+   style.padding = 3;
    style.highlightColor = 0xFF6600;
    
    TextElement text = new TextElement();
@@ -656,13 +656,13 @@ public final boolean promptForName() {
 		style.bgColor = 0xFF0000;
 		style.marginTop = 4;
 		style.marginBottom = 2;
-		style.paddingRight = 2;
+		style.paddingLeft = 2;
 		style.highlightColor = -1;
-		style.lineSpacing = 2;
-		style.fillColor = 0x231F20;
+		style.borderWidth = 2;
+		style.textColor = 0x231F20;
 		
 		nameField = new TextFieldNode(new Menu(), "Enter your Full Name");
-		style.minWidth = 1;
+		style.inputType = 1;
 		style.marginLeft = 10;
 		if (!AppConfig.userName.equals("0")) 
 			nameField.text = AppConfig.userName;
@@ -788,7 +788,7 @@ static boolean clearPending(ContactActions ca) {
 	for (int i=0; i < ca.pendingNodes.size(); i++) {
 		n =(ViewNode)ca.pendingNodes.elementAt(i);
 		Style s = n.style;
-		s.fillColor = 0x154890;		
+		s.textColor = 0x154890;		
 	}
 	ca.pendingNodes.removeAllElements();
 	

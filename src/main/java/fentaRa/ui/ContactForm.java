@@ -61,12 +61,12 @@ public final class ContactForm implements ItemEventHandler
             initHeader("Edit Contact");
         else
             initHeader("Add New Contact");
-        // Each field gets a fresh style because minWidth is taken from that field's type; one
+        // Each field gets a fresh style because inputType is taken from that field's type; one
         // shared style would give every field the last type.
         Style	a_style = createFieldStyle();
         int i = 0;
         TextFieldNode a_TextField = new TextFieldNode(new Menu(), field[i].label);
-        a_style.minWidth = contacts[i].type;
+        a_style.inputType = contacts[i].type;
         // A blank or whitespace-only value leaves the text field empty.
         if(field[i].value.trim().length() >= 1)
             a_TextField.text = field[i].value;
@@ -75,7 +75,7 @@ public final class ContactForm implements ItemEventHandler
         a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
         a_TextField.height = (AppConfig.fontHeight) + 4;
         // Read-only fields are fixed size.
-        a_TextField.fixedSize = field[i].readOnly;
+        a_TextField.unfocusable = field[i].readOnly;
         ViewNode a_ViewNode = new ViewNode(a_style, a_TextField);
         // The node carries its FormField so that its handlers can reach the field.
         a_ViewNode.userData = field[i];
@@ -85,12 +85,12 @@ public final class ContactForm implements ItemEventHandler
         a_style = createFieldStyle();
         i++;
         a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
-        a_style.minWidth = contacts[i].type;
+        a_style.inputType = contacts[i].type;
         if(field[i].value.trim().length() >= 1)
             a_TextField.text = field[i].value;
         a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
         a_TextField.height = (AppConfig.fontHeight) + 4;
-        a_TextField.fixedSize = field[i].readOnly;
+        a_TextField.unfocusable = field[i].readOnly;
         a_ViewNode = new ViewNode(a_style, a_TextField);
         a_ViewNode.userData = field[i];
         a_ViewNode.action = new TextFieldListener(this);
@@ -99,12 +99,12 @@ public final class ContactForm implements ItemEventHandler
         a_style = createFieldStyle();
         i++;
         a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
-        a_style.minWidth = contacts[i].type;
+        a_style.inputType = contacts[i].type;
         if(field[i].value.trim().length() >= 1)
             a_TextField.text = field[i].value;
         a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
         a_TextField.height = (AppConfig.fontHeight) + 4;
-        a_TextField.fixedSize = field[i].readOnly;
+        a_TextField.unfocusable = field[i].readOnly;
         a_ViewNode = new ViewNode(a_style, a_TextField);
         a_ViewNode.userData = field[i];
         a_ViewNode.action = new TextFieldListener(this);
@@ -113,12 +113,12 @@ public final class ContactForm implements ItemEventHandler
         a_style = createFieldStyle();
         i++;
         a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
-        a_style.minWidth = contacts[i].type;
+        a_style.inputType = contacts[i].type;
         if(field[i].value.trim().length() >= 1)
             a_TextField.text = field[i].value;
         a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
         a_TextField.height = (AppConfig.fontHeight) + 4;
-        a_TextField.fixedSize = field[i].readOnly;
+        a_TextField.unfocusable = field[i].readOnly;
         a_ViewNode = new ViewNode(a_style, a_TextField);
         a_ViewNode.userData = field[i];
         a_ViewNode.action = new TextFieldListener(this);
@@ -127,12 +127,12 @@ public final class ContactForm implements ItemEventHandler
         a_style = createFieldStyle();
         i++;
         a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
-        a_style.minWidth = contacts[i].type;
+        a_style.inputType = contacts[i].type;
         if(field[i].value.trim().length() >= 1)
             a_TextField.text = field[i].value;
         a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
         a_TextField.height = (AppConfig.fontHeight) + 4;
-        a_TextField.fixedSize = field[i].readOnly;
+        a_TextField.unfocusable = field[i].readOnly;
         a_ViewNode = new ViewNode(a_style, a_TextField);
         a_ViewNode.userData = field[i];
         a_ViewNode.action = new TextFieldListener(this);
@@ -141,12 +141,12 @@ public final class ContactForm implements ItemEventHandler
         a_style = createFieldStyle();
         i++;
         a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
-        a_style.minWidth = contacts[i].type;
+        a_style.inputType = contacts[i].type;
         if(field[i].value.trim().length() >= 1)
             a_TextField.text = field[i].value;
         a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
         a_TextField.height = (AppConfig.fontHeight) + 4;
-        a_TextField.fixedSize = field[i].readOnly;
+        a_TextField.unfocusable = field[i].readOnly;
         a_ViewNode = new ViewNode(a_style, a_TextField);
         a_ViewNode.userData = field[i];
         a_ViewNode.action = new TextFieldListener(this);
@@ -155,12 +155,12 @@ public final class ContactForm implements ItemEventHandler
         a_style = createFieldStyle();
         i++;
         a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
-        a_style.minWidth = contacts[i].type;
+        a_style.inputType = contacts[i].type;
         if(field[i].value.trim().length() >= 1)
             a_TextField.text = field[i].value;
         a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
         a_TextField.height = (AppConfig.fontHeight) + 4;
-        a_TextField.fixedSize = field[i].readOnly;
+        a_TextField.unfocusable = field[i].readOnly;
         a_ViewNode = new ViewNode(a_style, a_TextField);
         a_ViewNode.userData = field[i];
         a_ViewNode.action = new TextFieldListener(this);
@@ -202,11 +202,11 @@ public final class ContactForm implements ItemEventHandler
         a_style.marginRight = 2;
         a_style.bgColor = 0xF2BABB;
         a_style.marginTop = 3;
-        a_style.paddingRight = 2;
+        a_style.paddingLeft = 2;
         a_style.highlightColor = 0xffffff;
-        a_style.lineSpacing = 2;
+        a_style.borderWidth = 2;
         a_style.marginLeft = 4;
-        a_style.fillColor = 0;
+        a_style.textColor = 0;
         return a_style;
     }
 
@@ -342,17 +342,17 @@ public final class ContactForm implements ItemEventHandler
             initHeader("Merge Contact");
 
             Style	a_style = new Style();
-            a_style.fillColor = 0xAB0311;
+            a_style.textColor = 0xAB0311;
             a_style.bgColor = 0xC5EFFD;
             a_style.marginBottom = 3;
-            a_style.layoutMode = 2;
+            a_style.align = 2;
             a_style.marginTop = 2;
-            a_style.spacingBefore = 2;
-            a_style.spacingAfter = 2;
-            a_style.paddingRight = 2;
+            a_style.paddingTop = 2;
+            a_style.paddingBottom = 2;
+            a_style.paddingLeft = 2;
             RectNode r = null;
             TextElement a_Text	= new TextElement();
-            a_Text.fixedSize = true;
+            a_Text.unfocusable = true;
             String	a_s = "Add Email Address";
             // From the secondary store, keywords[0] is shown and a phone number is offered; from
             // any other store, category is shown and an email address is offered.
@@ -371,7 +371,7 @@ public final class ContactForm implements ItemEventHandler
             a_style.bgColor = 0xffffff;
             a_style.marginTop = 3;
             r = new RectNode();
-            r.fixedSize = true;
+            r.unfocusable = true;
             r.height = 1;
             a_View = new ViewNode(a_style, r);
             a_View.listener = this;
@@ -379,17 +379,17 @@ public final class ContactForm implements ItemEventHandler
             if(a_Text.text.length() >= 1)
             {
                 a_style	= new Style();
-                a_style.fillColor = 0xAB0311;
+                a_style.textColor = 0xAB0311;
                 a_style.bgColor = 0xffffff;
-                a_style.paddingLeft = 2;
+                a_style.padding = 2;
                 a_style.marginTop = 2;
-                a_style.spacingBefore = 3;
-                a_style.layoutMode = 2;
-                a_style.spacingAfter = 2;
+                a_style.paddingTop = 3;
+                a_style.align = 2;
+                a_style.paddingBottom = 2;
                 a_style.fontSize	= 8;
-                a_style.lineSpacing = 2;
+                a_style.borderWidth = 2;
                 a_style.highlightColor = 0xFF5B00;
-                a_style.textColor = 0xffffff;
+                a_style.focusFillColor = 0xffffff;
 
                 a_Text	= new TextElement();
                 a_Text.text=  a_s;
@@ -402,28 +402,28 @@ public final class ContactForm implements ItemEventHandler
             a_style = new Style();
             a_style.bgColor = 0xF2BABB;
             a_style.marginTop = 3;
-            a_style.paddingRight = 2;
+            a_style.paddingLeft = 2;
             a_style.highlightColor = 0xffffff;
-            a_style.lineSpacing = 2;
+            a_style.borderWidth = 2;
             a_style.marginLeft = 4;
-            a_style.fillColor = 0;
+            a_style.textColor = 0;
 //adding the input field for the FirstName
             TextFieldNode a_TextField = new TextFieldNode(new Menu(), "First Name");
             a_TextField.text= ((HeaderBlock)sourcePanel.userData).title;
             a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
             a_TextField.height = AppConfig.fontHeight + 4;
             // First name and nickname share one style, and both text fields are fixed size.
-            a_style.minWidth = 1;
+            a_style.inputType = 1;
             firstNameItem = new ViewNode(a_style, a_TextField);
-            a_TextField.fixedSize = true;
+            a_TextField.unfocusable = true;
             contentPanel.addChild(firstNameItem);
             a_TextField = new TextFieldNode(new Menu(), "NickName");
             a_TextField.text= ((HeaderBlock)sourcePanel.userData).author;
-            a_style.minWidth = 1;
+            a_style.inputType = 1;
             a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
             a_TextField.height = AppConfig.fontHeight + 4;
             nickNameItem = new ViewNode(a_style, a_TextField);
-            a_TextField.fixedSize = true;
+            a_TextField.unfocusable = true;
             contentPanel.addChild(nickNameItem);
             rootPanel.context = createReadMenu();
             screen.layoutItem(null, rootPanel, true);
@@ -446,19 +446,19 @@ public final class ContactForm implements ItemEventHandler
         Style a_style = new Style();
         a_style.bgColor = 0x84002E;
         spacer = new RectNode();
-        spacer.fixedSize = true;
-        spacer.fixedSize = true;
+        spacer.unfocusable = true;
+        spacer.unfocusable = true;
         contentPanel = new ViewNode(a_style, spacer);
         rootPanel.addChild(contentPanel);
         a_style = new Style();
         titleLabel = new TextElement();
         titleLabel.text=Form ;
 
-        a_style.layoutMode = 2;
+        a_style.align = 2;
         a_style.marginTop = 5;
         a_style.marginBottom = 5;
-        a_style.fillColor = 0xFFFFF;
-        titleLabel.fixedSize = true;
+        a_style.textColor = 0xFFFFF;
+        titleLabel.unfocusable = true;
         titleItem = new ViewNode(a_style, titleLabel);
         titleItem.listener = this;
         contentPanel.addChild(titleItem);

@@ -28,7 +28,7 @@ final class ContactSaveListener implements ItemEventHandler
 						owner.screen);
 				// Add the menu panel to the contact panel
 				ContactForm.getContentPanel(owner).addChild(menuPanel);
-				menuPanel.visible = false;
+				menuPanel.laidOut = false;
 				owner.screen.layoutItem(null, menuPanel, true);
 			}
 		}

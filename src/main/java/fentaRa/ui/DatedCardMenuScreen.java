@@ -31,26 +31,26 @@ public final class DatedCardMenuScreen implements ItemEventHandler
 	        Object cached = null;
 	        Style tempStyle;
 	        (tempStyle = new Style()).bgColor = 0xF54F40;
-	        tempStyle.maxHeight = 2;
-	        tempStyle.minHeight = 2;
+	        tempStyle.heightMode = 2;
+	        tempStyle.widthMode = 2;
 
 	        RectNode temp;
-	        (temp = new RectNode()).fixedSize = true;
+	        (temp = new RectNode()).unfocusable = true;
 	        ViewNode tempMenuItem = new ViewNode(
 	        		tempStyle,
 	        		temp
 	        );
-	        tempMenuItem.alignment = 2;
+	        tempMenuItem.orientation = 2;
 
 	        root = tempMenuItem;
 	        Style itemStyle = new Style();
 	        itemStyle.marginLeft = 4;
-	        itemStyle.paddingLeft = 4;
+	        itemStyle.padding = 4;
 	        itemStyle.marginTop = 4;
-	        itemStyle.fillColor = 0xFFFFFF;
+	        itemStyle.textColor = 0xFFFFFF;
 	        itemStyle.fontSize = 8;
 	        itemStyle.marginRight = 2;
-	        itemStyle.textColor = 0x0;
+	        itemStyle.focusFillColor = 0x0;
 	        Calendar calendar = Calendar.getInstance();
 	        DatedCardMenuScreen listener = this;
 	        Vector labels;

@@ -89,7 +89,7 @@ public final class HomeMenu implements ItemEventHandler {
 			iconPaneStyle.marginLeft = 0;
 			iconPaneStyle.marginTop = 0;
 			RectNode iconPaneBox = new RectNode();
-			iconPaneBox.fixedSize = true;
+			iconPaneBox.unfocusable = true;
 			ViewNode iconPaneNode = new ViewNode(iconPaneStyle, iconPaneBox);
 
 			// menuRoot's children keep a fixed order: 0 header text, 1 icon row, 2 current
@@ -104,15 +104,15 @@ public final class HomeMenu implements ItemEventHandler {
 			Style textStyle = new Style();
 			textStyle.bgColor = 0x9E0F1E;
 			textStyle.fontSize = 8;
-			textStyle.fillColor = 0xFFFFFF;
+			textStyle.textColor = 0xFFFFFF;
 			textStyle.marginLeft = 0;
-			textStyle.spacingBefore = textStyle.spacingAfter = 2;
-			textStyle.layoutMode = 2;
+			textStyle.paddingTop = textStyle.paddingBottom = 2;
+			textStyle.align = 2;
 			Style sepStyle = new Style();
 			sepStyle.bgColor = 0xFF0000;
 			Font.getFont(Font.FACE_SYSTEM, Font.getDefaultFont().getStyle(), 8);
 			headerText = new TextElement();
-			headerText.fixedSize = true;
+			headerText.unfocusable = true;
 			headerText.text = "Dated Ocassions";
 			ViewNode textNode = new ViewNode(textStyle, headerText);
 			menuRoot.addChild(textNode);
@@ -121,20 +121,20 @@ public final class HomeMenu implements ItemEventHandler {
 			lineStyle.bgColor = 0xEBCEA0;
 			RectNode lineBox = new RectNode();
 			ViewNode menu = new ViewNode(lineStyle, lineBox);
-			menu.alignment = 1;
-			lineBox.fixedSize = true;
-			lineStyle.weight = 1;
-			lineStyle.minHeight = 2;
-			lineStyle.maxHeight = 1;
+			menu.orientation = 1;
+			lineBox.unfocusable = true;
+			lineStyle.spreadEvenly = 1;
+			lineStyle.widthMode = 2;
+			lineStyle.heightMode = 1;
 			menuRoot.addChild(menu);
 
 			// style shared by the icons
 			Style itemStyle = new Style();
 			itemStyle.bgColor = -1;
 			itemStyle.borderStyle = 1;
-			itemStyle.alignment = 2;
+			itemStyle.boxShape = 2;
 			itemStyle.highlightColor = 0xff0000;
-			itemStyle.lineSpacing = 2;
+			itemStyle.borderWidth = 2;
 			ImageNode datedCardImage = new ImageNode();
 			ImageNode itemBox = datedCardImage;
 			ListEntry datedItem = new ListEntry();

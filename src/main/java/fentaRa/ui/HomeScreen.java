@@ -52,61 +52,61 @@ public final class HomeScreen implements ItemEventHandler {
             // root container
             Style rootStyle = new Style();
             rootStyle.bgColor = 0xE1EBF7;
-            rootStyle.minHeight = 2;
-            rootStyle.maxHeight = 2;
+            rootStyle.widthMode = 2;
+            rootStyle.heightMode = 2;
             RectNode ca = new RectNode();
-            ca.fixedSize = true;
+            ca.unfocusable = true;
             ViewNode root = new ViewNode( rootStyle, ca );
-            root.alignment = 2;
+            root.orientation = 2;
             int noteCount = 0;
 
             // build all note styles once
             Style noteStyle = new Style();
             noteStyle.bgColor = 0xC8D7E3;
             noteStyle.highlightColor = 0xE15119;
-            noteStyle.alignment = 1;
+            noteStyle.boxShape = 1;
             noteStyle.marginTop = 3;
             noteStyle.marginLeft = 3;
             noteStyle.marginRight = 3;
             noteStyle.borderStyle = 1;
-            noteStyle.lineSpacing = 2;
-            noteStyle.minHeight = 2;
-            noteStyle.maxHeight = 1;
+            noteStyle.borderWidth = 2;
+            noteStyle.widthMode = 2;
+            noteStyle.heightMode = 1;
 
             selectedStyle = new Style();
-            selectedStyle.fillColor = 0x6D85AA;
+            selectedStyle.textColor = 0x6D85AA;
             selectedStyle.marginLeft = 3;
             selectedStyle.marginRight = 3;
-            selectedStyle.spacingBefore = 2;
+            selectedStyle.paddingTop = 2;
             selectedStyle.borderStyle = -1;
             selectedStyle.fontStyle = 1;
             selectedStyle.fontSize = 8;
 
             dateStyle = new Style();
-            dateStyle.fillColor = 0x6D85AA;
+            dateStyle.textColor = 0x6D85AA;
             dateStyle.fontSize = 8;
             dateStyle.marginLeft = 3;
 
             senderStyle = new Style();
-            senderStyle.fillColor = 0x6D85AA;
+            senderStyle.textColor = 0x6D85AA;
             senderStyle.fontSize = 8;
             senderStyle.marginLeft = 3;
 
             unreadStyle = new Style();
-            unreadStyle.fillColor = 0x3E3E5E;
+            unreadStyle.textColor = 0x3E3E5E;
             unreadStyle.marginLeft = 3;
             unreadStyle.marginRight = 3;
-            unreadStyle.spacingBefore = 2;
+            unreadStyle.paddingTop = 2;
             unreadStyle.fontStyle = 1;
             unreadStyle.fontSize = 8;
 
             headerStyle = new Style();
-            headerStyle.fillColor = 0x3E3EFE;
+            headerStyle.textColor = 0x3E3EFE;
             headerStyle.fontSize = 8;
             headerStyle.marginLeft = 3;
 
             footerStyle = new Style();
-            footerStyle.fillColor = 0x3E3E5E;
+            footerStyle.textColor = 0x3E3E5E;
             footerStyle.fontSize = 8;
             footerStyle.marginLeft = 3;
 
@@ -120,16 +120,16 @@ public final class HomeScreen implements ItemEventHandler {
                 Style verifyStyle = new Style();
                 TextElement btnText = new TextElement();
                 btnText.text = " Click here to verify ur Mobile Number to receive Cards In your Inbox";
-                verifyStyle.fillColor = 0;
+                verifyStyle.textColor = 0;
                 verifyStyle.fontSize = 8;
                 verifyStyle.highlightColor = 0;
                 verifyStyle.borderStyle = 1;
                 verifyStyle.marginTop = 3;
                 verifyStyle.marginBottom = 3;
-                verifyStyle.paddingRight = 3;
+                verifyStyle.paddingLeft = 3;
                 verifyStyle.marginLeft = 3;
                 verifyStyle.marginRight = 3;
-                verifyStyle.paddingTop = 3;
+                verifyStyle.paddingRight = 3;
                 ViewNode btnNode = new ViewNode( verifyStyle, btnText );
                 Vector c = new Vector();
                 c.addElement( "VerifyNumber" );
@@ -161,11 +161,11 @@ public final class HomeScreen implements ItemEventHandler {
                 item.listener = this;
                 item.context = noteMenu;
                 root.addChild( item );
-                item.alignment = 2;
+                item.orientation = 2;
 
                 // row 1: note body text
                 TextElement bodyText = new TextElement();
-                bodyText.fixedSize = true;
+                bodyText.unfocusable = true;
 
                 Style rowStyle;
                 Style rowStyle2;
@@ -189,7 +189,7 @@ public final class HomeScreen implements ItemEventHandler {
 
                 // row 2: sender name
                 TextElement senderRow = new TextElement();
-                senderRow.fixedSize = true;
+                senderRow.unfocusable = true;
                 // Only the first body entry names the sender; a blank name, such as the lone space
                 // from two empty parts, falls back to the first number.
                 senderRow.text = note.body.items[0].title + " " + note.body.items[0].subtitle;
@@ -206,7 +206,7 @@ public final class HomeScreen implements ItemEventHandler {
 
                 // row 3: date
                 TextElement dateRow = new TextElement();
-                dateRow.fixedSize = true;
+                dateRow.unfocusable = true;
                 dateRow.text = note.header.day + "-" + note.header.month + "-" + note.header.year;
                 ViewNode line3 = new ViewNode( rowStyle3, dateRow );
                 item.addChild( line3 );
@@ -220,8 +220,8 @@ public final class HomeScreen implements ItemEventHandler {
                 // empty state
                 Screen emptyMenu = buildMenu( false );
                 Style emptyStyle = new Style();
-                emptyStyle.fillColor = 0xBD2031;
-                emptyStyle.textColor = 0xFFFFFF;
+                emptyStyle.textColor = 0xBD2031;
+                emptyStyle.focusFillColor = 0xFFFFFF;
                 emptyStyle.marginLeft = 5;
                 emptyStyle.marginTop = 5;
                 emptyStyle.fontStyle = 1;

@@ -310,21 +310,21 @@ public final class InputScreen implements ItemEventHandler {
 			style = new Style();
 			style.bgColor = 0xff8000;
 			headerBar = new RectNode();
-			headerBar.fixedSize = true;
+			headerBar.unfocusable = true;
 			headerNode = new ViewNode(style, headerBar);
-			headerNode.alignment = 2;
+			headerNode.orientation = 2;
 			rootNode.addChild(headerNode);
 			// title
 			style = new Style();
-			style.layoutMode = 2;
-			style.fillColor = 0xffffff;
+			style.align = 2;
+			style.textColor = 0xffffff;
 			TextElement header = new TextElement();
-			header.fixedSize = true;
+			header.unfocusable = true;
 			header.text = "QuickCards Account Creation";
 			style.fontSize = Font.SIZE_SMALL;
 			style.fontStyle = Font.STYLE_BOLD;
 			style.bgColor = 0xd71153;
-			header.fixedSize = true;
+			header.unfocusable = true;
 			ViewNode tempNode = new ViewNode(style, header);
 			headerNode.addChild(tempNode);
 			ValidationField field = fields[currentStep];
@@ -332,10 +332,10 @@ public final class InputScreen implements ItemEventHandler {
 			if(accountType == null) {
 				// step row
 				style = new Style();
-				style.maxHeight = 1;
-				style.minHeight = 2;
+				style.heightMode = 1;
+				style.widthMode = 2;
 				stepRow = new ViewNode(style, null);
-				stepRow.alignment = 1;
+				stepRow.orientation = 1;
 				for(int t = 0; t < stepInfos.length; t ++) {
 					String step = stepInfos[t][currentStep].titles[0];
 					try{
@@ -346,7 +346,7 @@ public final class InputScreen implements ItemEventHandler {
 							circleSize = (AppConfig.screenWidth / 8);
 						else
 							circleSize = (AppConfig.screenHeight / 8);
-						marker.diameter = circleSize;
+						marker.radius = circleSize;
 
 						style.marginLeft = ((AppConfig.screenWidth - (fields.length << 1)*circleSize)/4);
 						ViewNode marker2 = new ViewNode(style, marker);
@@ -359,13 +359,13 @@ public final class InputScreen implements ItemEventHandler {
 								style.fontStyle, style.fontSize));
 						Font font = g.getFont();
 						TextElement textElement = new TextElement();
-						int textHeight = 2*marker.diameter;
+						int textHeight = 2*marker.radius;
 						textY = (textHeight - font.getHeight())/2;
 						int textWidth = TextElement.measureText(style, step);
-						textX = (2*marker.diameter - textWidth)/2;
+						textX = (2*marker.radius - textWidth)/2;
 						style.marginTop = textY;
 						style.marginLeft = textX;
-						style.fillColor = 0x96944C;
+						style.textColor = 0x96944C;
 						textElement.text = step;
 						ViewNode textViewNode = new ViewNode(style, textElement);
 						textViewNode.text = "txtNode-" + step;
@@ -513,14 +513,14 @@ public final class InputScreen implements ItemEventHandler {
 			circleViewNode.style.outlineColor = 0xffffff;
 			circleViewNode.style.bgColor = 0x02c0e4;
 			CircleNode ui = (CircleNode)circleViewNode.renderer;
-			ui.diameter = ui.diameter * 6;
-			ui.diameter = ui.diameter / 5;
+			ui.radius = ui.radius * 6;
+			ui.radius = ui.radius / 5;
 			Style style            = ((ViewNode)circleViewNode.children
 			.elementAt(0)).style;
 			style.marginTop = (textY * 6)/5;
 			style.marginLeft = (textX * 6)/5;
 			style.fontSize = 0;
-			style.fillColor = 0x000000;
+			style.textColor = 0x000000;
 		}catch(Exception e) {
 		}
 	}
@@ -531,8 +531,8 @@ public final class InputScreen implements ItemEventHandler {
 			String[] hintText, String[] displayText) {
 		try {
 			Style style   = new Style();
-			style.maxHeight = 2;
-			style.minHeight = 2;
+			style.heightMode = 2;
+			style.widthMode = 2;
 			contentNode = new ViewNode(style, null);
 			for (int t = 0; t < menu.length; t++) {
 				style = new Style();
@@ -541,19 +541,19 @@ public final class InputScreen implements ItemEventHandler {
 				style.marginLeft      = 5;
 				TextElement item      = new TextElement();
 				item.text             = menu[t];
-				item.fixedSize        = true;
+				item.unfocusable        = true;
 				ViewNode viewItem     = new ViewNode(style, item);
 				contentNode.addChild(viewItem);
 				style = new Style();
 				style.bgColor          = 0x2FACAC;
-				style.fillColor        = 0x000000;
-				style.paddingLeft  = 2;
+				style.textColor        = 0x000000;
+				style.padding  = 2;
 				style.marginBottom = 2;
 				style.highlightColor      = 0xffffff;
-				style.lineSpacing = 2;
-				style.minWidth = fields[stepNumber].children == null ? fields[stepNumber].width
+				style.borderWidth = 2;
+				style.inputType = fields[stepNumber].children == null ? fields[stepNumber].width
 						: fields[stepNumber].children[t].width;
-				style.alignment    = 2;
+				style.boxShape    = 2;
 				style.marginLeft      = 1;
 				TextFieldNode inputNode = new TextFieldNode(
 							new Menu(),
@@ -575,26 +575,26 @@ public final class InputScreen implements ItemEventHandler {
 				if(displayText[t].length() != 0)
 				{
 					style = new Style();
-					style.fillColor  = 0x000000;
+					style.textColor  = 0x000000;
 					style.marginTop  = 3;
 					style.marginLeft = 5;
 					style.fontSize = Font.SIZE_SMALL;
 					style.fontStyle = Font.STYLE_PLAIN;
 					style.fontFace    = Font.FACE_SYSTEM;
 					TextElement item1      = new TextElement();
-					item1.fixedSize        = true;
+					item1.unfocusable        = true;
 					item1.text             = displayText[t];
-					style.fillColor        = 0xF5F1DE;
+					style.textColor        = 0xF5F1DE;
 					style.highlightColor = 0x000000;
 					if(displayText[t].equalsIgnoreCase("* Mandatory"))
-						style.fillColor = 0xff0000;
+						style.textColor = 0xff0000;
 					ViewNode enteredText1  = new ViewNode(style,item1);
 					contentNode.addChild(enteredText1);
 					if(mode == MODE_RETRIEVE && stepNumber == STEP_ONE) {
 						//bind an action to it.
 						style      = new Style();
-						style.fillColor  = 0xffffff;
-						style.layoutMode = 2;
+						style.textColor  = 0xffffff;
+						style.align = 2;
 						style.highlightColor    = 0x000000;
 						TextElement retrieve = new TextElement();
 						retrieve.text  = "IKnow MyPassword";
@@ -615,8 +615,8 @@ public final class InputScreen implements ItemEventHandler {
 						contentNode.addChild(enteredText2);
 
 						style      = new Style();
-						style.fillColor  = 0xffffff;
-						style.layoutMode = 2;
+						style.textColor  = 0xffffff;
+						style.align = 2;
 						style.highlightColor    = 0x000000;
 						TextElement sendPassword = new TextElement();
 						sendPassword.text  = "Send Password";
@@ -635,22 +635,22 @@ public final class InputScreen implements ItemEventHandler {
 						0xb02855, 0xffffff, 0xf58735);
 						enteredText3.context = contextMenu1.build(labels1, actions1,"");
 						contentNode.addChild(enteredText3);
-						contentNode.visible = false;
+						contentNode.laidOut = false;
 						display.layoutItem(null, contentNode, true);
 					}
 					else if(mode == MODE_EDIT && stepNumber == STEP_TWO &&
 							AppState.store != null) {
 						Style emailStyle = new Style();
-						emailStyle.fillColor  = 0xffffff;
+						emailStyle.textColor  = 0xffffff;
 						emailStyle.highlightColor    = 0x000000;
 
 						Style addEmailStyle = new Style();
-						addEmailStyle.fillColor  = 0xffffff;
+						addEmailStyle.textColor  = 0xffffff;
 						addEmailStyle.highlightColor    = 0x000000;
 
 						TextElement addEmail = new TextElement();
 						addEmail.text  = "Add SecondayEamail Address";
-						addEmailStyle.layoutMode = 2;
+						addEmailStyle.align = 2;
 						addEmailStyle.marginTop      = 2;
 						addEmailStyle.marginBottom   = 5;
 						ViewNode addEmailAddress  = new ViewNode(addEmailStyle,addEmail);
@@ -688,15 +688,15 @@ public final class InputScreen implements ItemEventHandler {
 							}
 						}
 						style     = new Style();
-						style.fillColor = 0x000000;
+						style.textColor = 0x000000;
 						TextElement footer = new TextElement();
 						style.marginTop      = 3;
 						footer.text   = "You get replies in your default emailId";
-						footer.fixedSize       = true;
+						footer.unfocusable       = true;
 						ViewNode footerNode     = new ViewNode(style, footer);
 						footerNode.listener      = this;
 						contentNode.addChild(footerNode);
-						contentNode.visible = false;
+						contentNode.laidOut = false;
 						display.layoutItem(null, contentNode, true);
 					}
 					display.layoutItem(null, rootNode, true);
@@ -715,11 +715,11 @@ public final class InputScreen implements ItemEventHandler {
 			circleViewNode.style.outlineColor = -1;
 			circleViewNode.style.bgColor = 0xccdbe4;
 			CircleNode ui = (CircleNode)circleViewNode.renderer;
-			ui.diameter = circleSize;
+			ui.radius = circleSize;
 			ViewNode textNode = (ViewNode)circleViewNode.children
 			.elementAt(0);
 			Style style            = textNode.style;
-			style.fillColor        = 0x96944C;
+			style.textColor        = 0x96944C;
 			style.marginTop        = textY;
 			style.marginLeft       = textX;
 			style.fontSize         = Font.SIZE_SMALL;
@@ -735,7 +735,7 @@ public final class InputScreen implements ItemEventHandler {
 			textNode = (ViewNode) circleViewNode.children.elementAt(0);
 			textNode.context = null;
 			headerNode.addChild(contentNode);
-			contentNode.visible = false;
+			contentNode.laidOut = false;
 			display.layoutItem(null, rootNode, false);
 			display.focusItem = null;
 			display.painted = false;

@@ -146,32 +146,32 @@ public final class LoadingScreen implements Runnable {
 
             ImageNode logoText = new ImageNode();
             Style spacer = new Style();
-            logoStyle.layoutMode = 2;
+            logoStyle.align = 2;
             logoText.image = myLogo;
             ViewNode logoNode = new ViewNode(logoStyle, logoText);
-            logoNode.alignment = 2;
+            logoNode.orientation = 2;
             bgNode.addChild(logoNode);
 
             Style txtStyle = new Style();
-            txtStyle.fillColor = (0x00B80028);
+            txtStyle.textColor = (0x00B80028);
             txtStyle.fontSize = 8;
             txtStyle.fontStyle = 0;
             txtStyle.fontFace = 32;
             txtStyle.marginTop = 4;
             TextElement txtText = new TextElement();
             txtText.text = "Loading";
-            txtStyle.layoutMode = 2;
+            txtStyle.align = 2;
             ViewNode txtNode = new ViewNode(txtStyle, txtText);
             
             Style versionstyle= new Style();
             versionstyle.marginTop=2;
-            versionstyle.fillColor = (0x00B80028);
+            versionstyle.textColor = (0x00B80028);
             versionstyle.fontSize = 8;
             versionstyle.fontStyle = 0;
             versionstyle.fontFace = 32;
             TextElement versionElement = new TextElement();
             versionElement.text = "Version "+AppConfig.version;
-            versionstyle.layoutMode = 2;
+            versionstyle.align = 2;
             ViewNode versionStyle = new ViewNode(versionstyle, versionElement);
             if(showVersion){
                bgNode.addChild(versionStyle);
@@ -187,9 +187,9 @@ public final class LoadingScreen implements Runnable {
             imageElement.image = frames[0];
             final ViewNode animNode = new ViewNode(animStyle,imageElement);
             animNode.frozen = true;
-            animNode.bounds.min.pointX = top;
-            animNode.bounds.min.pointY = height;
-            animNode.alignment = 2;
+            animNode.bounds.min.x = top;
+            animNode.bounds.min.y = height;
+            animNode.orientation = 2;
             bgNode.addChild(animNode);
 
             for (int index = 0; index < frameCount; index++) {
@@ -198,11 +198,11 @@ public final class LoadingScreen implements Runnable {
                 imageElement2.image = frames[index + 1];
                 ViewNode imageNode2 = new ViewNode(animStyle, imageElement2);
                 imageNode2.frozen = true;
-                imageNode2.alignment = 2;
+                imageNode2.orientation = 2;
                 top += 4;
                 height -= 4;
-                imageNode2.bounds.min.pointX = top;
-                imageNode2.bounds.min.pointY = height;
+                imageNode2.bounds.min.x = top;
+                imageNode2.bounds.min.y = height;
                 frameNodes[index] = imageNode2;
                 bgNode.addChild(imageNode2);
             }

@@ -34,7 +34,7 @@ public final class MainCanvas extends Canvas {
             final int gameAction = ((Canvas)this).getGameAction(keyCode);
             final int lastAction = GameCanvas.mapKeyCode(keyCode, gameAction);
             app.AppState.activeScreen.setLastAction(lastAction);
-            if (lastAction != 6 && lastAction != 7 && !app.AppState.focusedScreen.visible) {
+            if (lastAction != 6 && lastAction != 7 && !app.AppState.focusedScreen.optionsOpen) {
                 app.AppState.activeScreen.forwardKey(lastAction);
             }
             else if (app.AppState.activeScreen.focusItem.context != null) {
@@ -93,7 +93,7 @@ public final class MainCanvas extends Canvas {
         // neighbour is found, dragNode becomes null and the start point is not updated.
         this.pressedMode = 5;
         this.pressedNode = null;
-        this.dragNode = app.AppState.focusedScreen.findNeighbor(pointerX, pointerY, this.pointerX, this.pointerY, this.dragNode);
+        this.dragNode = app.AppState.focusedScreen.dragItem(pointerX, pointerY, this.pointerX, this.pointerY, this.dragNode);
         if (null == this.dragNode) {
             return;
         }
@@ -106,7 +106,7 @@ public final class MainCanvas extends Canvas {
     protected final void pointerReleased(final int n, final int n2) {
         try {
             // pressedNode is not cleared here; the next press or drag overwrites it.
-            app.AppState.focusedScreen.moveFocus(this.pressedNode, this.dragNode, this.pressedMode);
+            app.AppState.focusedScreen.releaseItem(this.pressedNode, this.dragNode, this.pressedMode);
             this.pointerX = 0;
             this.pointerY = 0;
             this.dragNode = null;
@@ -151,11 +151,11 @@ public final class MainCanvas extends Canvas {
                 catch (Exception ex) {}
                 // Relayout after a layoutMode change. The root's first child must be a RectNode,
                 // and it is resized to the full width and to the height less one item row.
-                if (app.AppState.focusedScreen.screenId != AppConfig.layoutMode && AppConfig.hasPointer) {
+                if (app.AppState.focusedScreen.layoutMode != AppConfig.layoutMode && AppConfig.hasPointer) {
                     final RectNode rectNode = (RectNode) ((ViewNode)app.AppState.focusedScreen.rootItem.children.elementAt(0)).renderer;
                     rectNode.height = AppConfig.screenHeight - AppConfig.itemHeight;
                     rectNode.width = AppConfig.screenWidth;
-                    app.AppState.focusedScreen.screenId = AppConfig.layoutMode;
+                    app.AppState.focusedScreen.layoutMode = AppConfig.layoutMode;
                     app.AppState.focusedScreen.layoutItem(graphics, app.AppState.focusedScreen.rootItem, false);
                 }
                 if (null != app.AppState.focusedScreen) {
@@ -165,7 +165,7 @@ public final class MainCanvas extends Canvas {
                     app.AppState.pendingScreen.paintItem(graphics, app.AppState.pendingScreen.rootItem, null);
                 }
                 // The menu is relaid out only when its state differs from the focused screen's id.
-                if (null != app.AppState.activeScreen.focusItem.context && AppConfig.hasPointer && app.AppState.activeScreen.focusItem.context.menu.getState() != app.AppState.focusedScreen.screenId && AppConfig.hasPointer) {
+                if (null != app.AppState.activeScreen.focusItem.context && AppConfig.hasPointer && app.AppState.activeScreen.focusItem.context.menu.getLayoutMode() != app.AppState.focusedScreen.layoutMode && AppConfig.hasPointer) {
                     app.AppState.activeScreen.focusItem.context.menu.layout(AppConfig.layoutMode);
                 }
                 if (null != app.AppState.activeScreen.focusItem.context) {

@@ -59,70 +59,70 @@ public final class MainForm implements ItemEventHandler
             Style a_style = new Style();
             a_style.bgColor = 0xB80028;
             RectNode a_rect = new RectNode();
-            a_rect.fixedSize = true;
+            a_rect.unfocusable = true;
             menuPanel = new ViewNode(a_style, a_rect);
-            menuPanel.alignment=2;
+            menuPanel.orientation=2;
             rootPanel.addChild(menuPanel);
 
             Style itemStyle = new Style();
-            itemStyle.fillColor=0xffffff;
+            itemStyle.textColor=0xffffff;
             itemStyle.marginLeft = 3;
             itemStyle.marginRight = 2;
-            itemStyle.paddingLeft = 2;
+            itemStyle.padding = 2;
             itemStyle.marginTop = 2;
             itemStyle.fontSize = 8;
             itemStyle.fontStyle	= 1;
-            itemStyle.textColor	= 0x84002E;
+            itemStyle.focusFillColor	= 0x84002E;
             int i = 0;
             //adding the items to the menulist
             ItemEventHandler a_itemEventHandler = new MainMenuListener(this);
             menuStyle = new Style();
-            menuStyle.fillColor=0xffffff;
+            menuStyle.textColor=0xffffff;
             menuStyle.marginLeft = 2;
             menuStyle.marginRight = 1;
             menuStyle.marginTop = 2;
             menuStyle.fontSize = 8;
-            menuStyle.textColor	= 0xE123F7;
+            menuStyle.focusFillColor	= 0xE123F7;
             a_style = new Style();
-            a_style.maxHeight = 2;
-            a_style.minHeight = 2;
+            a_style.heightMode = 2;
+            a_style.widthMode = 2;
             a_style.borderStyle = -1;
             a_style.bgColor = 0xffffff;
             a_rect = new RectNode();
             listPanel = new ViewNode(a_style, null);
         //adding the info of the help/faq()
             a_style = new Style();
-            a_style.fillColor = 0xffffff;
+            a_style.textColor = 0xffffff;
             TextElement a_Text = new TextElement();
-            a_Text.fixedSize = true;
+            a_Text.unfocusable = true;
             a_style.marginTop = 3;
-            a_style.layoutMode	= 2;
+            a_style.align	= 2;
             a_style.marginBottom = 3;
             a_Text.text="Help/FAQ";
             a_style.fontSize = 8;
             a_style.fontStyle = 5;
-            a_style.layoutMode = 2;
+            a_style.align = 2;
             ViewNode a_View = new ViewNode(a_style, a_Text);
 //adding the info of the Application name
             a_style = new Style();
             a_Text = new TextElement();
-            a_style.fillColor = 0;
+            a_style.textColor = 0;
             a_style.marginLeft = 4;
             a_Text.text="Application :"+AppConfig.applicationName;
-            a_Text.fixedSize = true;
+            a_Text.unfocusable = true;
             // appInfoPanel, vendorPanel and versionPanel share this one Style, so a change to it
             // shows on all three.
             appInfoPanel = new ViewNode(a_style, a_Text);
 //adding the info of the Vendor
             a_Text = new TextElement();
-            a_Text.fixedSize = true;
+            a_Text.unfocusable = true;
             a_Text.text="Vendor :"+AppConfig.vendor;
 
             vendorPanel = new ViewNode(a_style, a_Text);
 //adding the info of the version
             a_Text = new TextElement();
             a_Text.text="Version "+AppConfig.version;
-            a_Text.fixedSize = true;
+            a_Text.unfocusable = true;
             versionPanel = new ViewNode(a_style, a_Text);
             // The Help/FAQ item reports to this form, whose handlers all return false, so its key
             // events are not consumed.

@@ -40,25 +40,25 @@ public final class MainMenuScreen implements ItemEventHandler {
         Style menuStyle;
         (menuStyle = new Style()).bgColor = 52652;
         this.menuModel = new RectNode();
-        this.menuModel.fixedSize = true;
+        this.menuModel.unfocusable = true;
         this.menuNode = new ViewNode(menuStyle, this.menuModel);
-        this.menuNode.alignment = 2;
+        this.menuNode.orientation = 2;
         this.rootNode.addChild(this.menuNode);
         Style spareStyle;
-        (spareStyle = new Style()).fillColor = 0;
+        (spareStyle = new Style()).textColor = 0;
         spareStyle.marginLeft = 3;
         spareStyle.marginRight = spareStyle.marginLeft;
-        spareStyle.paddingLeft = 2;
+        spareStyle.padding = 2;
         spareStyle.marginTop = 2;
-        spareStyle.spacingBefore = 3;
-        spareStyle.spacingAfter = 2;
+        spareStyle.paddingTop = 3;
+        spareStyle.paddingBottom = 2;
         spareStyle.fontSize = 0;
         spareStyle.highlightColor = 16734976;
-        spareStyle.paddingTop = 2;
+        spareStyle.paddingRight = 2;
         Style titleStyle;
-        (titleStyle = new Style()).layoutMode = 2;
+        (titleStyle = new Style()).align = 2;
         titleStyle.marginTop = 5;
-        titleStyle.fillColor = 16777215;
+        titleStyle.textColor = 16777215;
         titleStyle.highlightColor = 16744448;
         TextElement titleText = new TextElement();
         ItemBase titleItem = titleText;
@@ -66,43 +66,43 @@ public final class MainMenuScreen implements ItemEventHandler {
         titleStyle.fontSize = 16;
         titleStyle.fontStyle = 1;
         titleStyle.bgColor = 16711680;
-        titleItem.fixedSize = true;
+        titleItem.unfocusable = true;
         ViewNode titleNode = new ViewNode(titleStyle, titleItem);
         this.menuNode.addChild(titleNode);
         String startLabel = "START";
         String registrationName = "UserAutomaticRegistration";
         Style startStyle;
-        (startStyle = new Style()).fillColor = 11207441;
+        (startStyle = new Style()).textColor = 11207441;
         startStyle.fontSize = 16;
         startStyle.bgColor = 12972029;
         startStyle.highlightColor = 0;
         startStyle.marginBottom = 3;
         TextElement startText = new TextElement();
         startStyle.marginTop = 3;
-        startStyle.spacingBefore = 2;
-        startStyle.spacingAfter = 2;
+        startStyle.paddingTop = 2;
+        startStyle.paddingBottom = 2;
+        startStyle.paddingLeft = 3;
         startStyle.paddingRight = 3;
-        startStyle.paddingTop = 3;
         startStyle.fontStyle = 1;
         startText.text = startLabel;
         // With saved config: unless status is 2, a saved mobile number shrinks START to font size
-        // 8; otherwise START gets alignment 2.
+        // 8; otherwise START gets boxShape 2 (rounded).
         if ((StoredMessage)AppConfig.builder.getConfig() != null) {
             if (((StoredMessage)AppConfig.builder.getConfig()).index != 2 && ((StoredMessage)AppConfig.builder.getConfig()).hint != null) {
                 startStyle.fontSize = 8;
             } else {
-                startStyle.alignment = 2;
+                startStyle.boxShape = 2;
             }
         }
 
-        startStyle.layoutMode = 2;
+        startStyle.align = 2;
         ViewNode startNode;
         (startNode = new ViewNode(startStyle, startText)).text = registrationName;
         startNode.listener = this;
         this.registerItem = startNode;
         this.menuNode.addChild(this.registerItem);
         Style existingStyle;
-        (existingStyle = new Style()).fillColor = -1;
+        (existingStyle = new Style()).textColor = -1;
         existingStyle.fontSize = 8;
         existingStyle.highlightColor = 0;
         TextElement existingText;
@@ -113,12 +113,12 @@ public final class MainMenuScreen implements ItemEventHandler {
             existingStyle.fontSize = 16;
             existingStyle.fontStyle = 1;
             existingStyle.bgColor = 12972029;
-            existingStyle.fillColor = 11207441;
-            existingStyle.paddingRight = 4;
-            existingStyle.alignment = 2;
+            existingStyle.textColor = 11207441;
+            existingStyle.paddingLeft = 4;
+            existingStyle.boxShape = 2;
         }
 
-        existingStyle.layoutMode = 2;
+        existingStyle.align = 2;
         this.existingUserItem = new ViewNode(existingStyle, existingText);
         this.existingUserItem.listener = this;
         this.menuNode.addChild(this.existingUserItem);
@@ -147,7 +147,7 @@ public final class MainMenuScreen implements ItemEventHandler {
         this.counts = new int[2];
         this.counts[0] = AppConfig.pageSize;
         // Height of the menu area left over below the title and the two buttons.
-        this.counts[1] = this.menuNode.bounds.slot - (titleNode.bounds.slot + this.registerItem.bounds.slot + this.existingUserItem.bounds.slot);
+        this.counts[1] = this.menuNode.bounds.height - (titleNode.bounds.height + this.registerItem.bounds.height + this.existingUserItem.bounds.height);
     }
 
     public final void showMessage(String message, String text) {
@@ -155,7 +155,7 @@ public final class MainMenuScreen implements ItemEventHandler {
         this.menuNode.removeChild(this.registerItem, this.root);
         this.menuNode.removeChild(this.existingUserItem, this.root);
         Style messageStyle;
-        (messageStyle = new Style()).fillColor = 16770161;
+        (messageStyle = new Style()).textColor = 16770161;
         messageStyle.fontStyle = 2;
         messageStyle.fontSize = 8;
         messageStyle.marginTop = 5;
@@ -164,13 +164,13 @@ public final class MainMenuScreen implements ItemEventHandler {
         messageText.text = message;
         ViewNode messageNode;
         (messageNode = new ViewNode(messageStyle, messageItem)).listener = this;
-        messageItem.fixedSize = true;
+        messageItem.unfocusable = true;
         this.menuNode.addChild(messageNode);
         TextElement helpText = new TextElement();
         Style helpStyle;
-        (helpStyle = this.registerItem.style).paddingRight = 10;
+        (helpStyle = this.registerItem.style).paddingLeft = 10;
         helpText.text = "Help";
-        helpStyle.layoutMode = 2;
+        helpStyle.align = 2;
         ViewNode helpNode;
         (helpNode = new ViewNode(helpStyle, helpText)).listener = new TextSpeakListener(this);
         this.menuNode.addChild(helpNode);
@@ -178,8 +178,8 @@ public final class MainMenuScreen implements ItemEventHandler {
         (detailText = new TextElement()).text = text;
         // The detail text is kept on the Help node's userData.
         helpNode.userData = detailText;
-        this.rootNode.visible = false;
-        this.menuNode.visible = false;
+        this.rootNode.laidOut = false;
+        this.menuNode.laidOut = false;
         this.root.layoutItem(null, this.rootNode, true);
         (app.AppState.focusedScreen = this.root).show();
         AppState.userSession.refresh();
@@ -212,21 +212,21 @@ public final class MainMenuScreen implements ItemEventHandler {
      */
     private ViewNode buildContactItems(ChildNode[] items) {
         Style listStyle;
-        (listStyle = new Style()).maxHeight = 1;
-        listStyle.minHeight = 2;
+        (listStyle = new Style()).heightMode = 1;
+        listStyle.widthMode = 2;
         this.contactsItem = new ViewNode(listStyle, (ItemBase)null);
 
         for (int index = 0; index < items.length; ++index) {
             TextElement labelText = new TextElement();
             ItemBase labelItem = labelText;
             labelText.text = items[index].label;
-            labelItem.fixedSize = true;
+            labelItem.unfocusable = true;
             listStyle.marginTop = 2;
             Style itemStyle;
             (itemStyle = new Style()).marginLeft = items[index].format.marginLeft;
             itemStyle.marginTop = items[index].format.marginTop;
             itemStyle.marginBottom = items[index].format.marginBottom;
-            itemStyle.fillColor = items[index].format.color;
+            itemStyle.textColor = items[index].format.color;
             itemStyle.fontFace = items[index].format.fontFace;
             itemStyle.fontStyle = items[index].format.fontStyle;
             itemStyle.fontSize = items[index].format.fontSize;

@@ -42,7 +42,7 @@ final class PasswordEntryListener implements ItemEventHandler
 
 			Style style = new Style();
 
-			style.fillColor = 0x000000;
+			style.textColor = 0x000000;
 
 			TextElement pwTxt = new TextElement();
 
@@ -50,7 +50,7 @@ final class PasswordEntryListener implements ItemEventHandler
 
 			pwTxt.text = " Enter Your Password";
 
-			pwItem.fixedSize = true;
+			pwItem.unfocusable = true;
 
 			ViewNode pwItemNode = new ViewNode(style, pwItem);
 
@@ -77,7 +77,7 @@ final class PasswordEntryListener implements ItemEventHandler
 
 			pwStyle.bgColor = 0x2FACAC;
 
-			pwStyle.fillColor = 0x000000;
+			pwStyle.textColor = 0x000000;
 
 			pwStyle.marginLeft = 5;
 
@@ -85,13 +85,13 @@ final class PasswordEntryListener implements ItemEventHandler
 
 			pwStyle.highlightColor = 0xFFFFFF;
 
-			pwStyle.lineSpacing = 2;
+			pwStyle.borderWidth = 2;
 
-			pwStyle.minWidth = 5;
+			pwStyle.inputType = 5;
 
-			pwStyle.alignment = 2;
+			pwStyle.boxShape = 2;
 
-			pwStyle.paddingLeft = 2;
+			pwStyle.padding = 2;
 
 			// Each press creates a new field and replaces the stored one.
 			InputScreen.setPasswordField(owner, new TextFieldNode(new Menu(), "Enter your password"));
@@ -115,7 +115,7 @@ final class PasswordEntryListener implements ItemEventHandler
 			parent.addChild(fieldNode);
 
 			// Lays out the whole parent, since two children were added.
-			parent.visible = false;
+			parent.laidOut = false;
 			owner.display.layoutItem(null, parent, true);
 
 			return true;

@@ -72,10 +72,10 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
         app.AppState.pendingScreen = screen;
 
         dialogStyle = new Style();
-        dialogStyle.paddingLeft = 3;
+        dialogStyle.padding = 3;
         dialogStyle.marginTop = 4;
         dialogStyle.marginBottom = 4;
-        dialogStyle.fillColor = 0xFFFFFF;
+        dialogStyle.textColor = 0xFFFFFF;
         dialogStyle.fontSize = 8;
     }
 
@@ -105,7 +105,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
                 if( progressNode.children.contains( pendingNode ) ) {
                     TextElement elem = new TextElement();
                     elem.text = msg;
-                    elem.fixedSize = true;
+                    elem.unfocusable = true;
 
                     // cancelNode is reused, so repeated messages replace its text instead of
                     // stacking labels.
@@ -117,8 +117,8 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
                         progressNode.addChild( cancelNode );
                     }
 
-                    app.AppState.activeScreen.rootItem.visible = false;
-                    progressNode.visible = false;
+                    app.AppState.activeScreen.rootItem.laidOut = false;
+                    progressNode.laidOut = false;
 
                     app.AppState.activeScreen.layoutItem( null, app.AppState.activeScreen.rootItem, true );
                     AppState.userSession.repaint();
@@ -135,7 +135,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
 
             messageText = new TextElement();
             messageText.text = msg;
-            messageText.fixedSize = false;
+            messageText.unfocusable = false;
             previousMenu = app.AppState.focusedScreen;
 
             Style barStyle = new Style();
@@ -156,14 +156,14 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
             }
 
             RectNode ca = new RectNode();
-            ca.fixedSize = true;
+            ca.unfocusable = true;
             ca.cornerStyle = 1;
 
             progressNode = new ViewNode( barStyle, ca );
-            barStyle.maxHeight = 1;
-            barStyle.minHeight = 2;
+            barStyle.heightMode = 1;
+            barStyle.widthMode = 2;
             progressNode.listener = this;
-            progressNode.alignment = 2;
+            progressNode.orientation = 2;
 
             app.AppState.pendingScreen.rootItem.addChild( progressNode );
 
@@ -174,7 +174,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
             // With a pending node, the message is moved below it and only then enabled.
             if( pendingNode != null ) {
                 progressNode.removeChild( waitNode, previousMenu );
-                messageText.fixedSize = true;
+                messageText.unfocusable = true;
                 progressNode.addChild( pendingNode );
                 progressNode.addChild( waitNode );
                 pendingNode.style.marginTop = 3;
@@ -186,8 +186,8 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
             progressNode.context = data;
 
             app.AppState.activeScreen = app.AppState.pendingScreen;
-            app.AppState.activeScreen.rootItem.visible = false;
-            progressNode.visible = false;
+            app.AppState.activeScreen.rootItem.laidOut = false;
+            progressNode.laidOut = false;
 
             app.AppState.activeScreen.layoutItem( null, app.AppState.activeScreen.rootItem, true );
 

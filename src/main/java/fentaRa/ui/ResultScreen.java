@@ -48,7 +48,7 @@ public final class ResultScreen implements ItemEventHandler {
             final Style backgroundStyle = new Style();
             backgroundStyle.bgColor = -1;
             final RectNode background = new RectNode();
-            background.fixedSize = true;
+            background.unfocusable = true;
             final ViewNode backgroundNode = new ViewNode(backgroundStyle, background);
             this.rootNode.addChild(backgroundNode);
             Screen replayMenu = null;
@@ -101,7 +101,7 @@ public final class ResultScreen implements ItemEventHandler {
             }
             this.priceNode.setContext(this.priceNode);
             final Style priceStyle = new Style();
-            priceStyle.fillColor = 16777215;
+            priceStyle.textColor = 16777215;
             priceStyle.fontSize = 8;
             final Font font = Font.getFont(Font.getDefaultFont().getFace(), priceStyle.fontStyle, priceStyle.fontSize);
             final TextElement priceText = new TextElement();
@@ -109,11 +109,11 @@ public final class ResultScreen implements ItemEventHandler {
             final ViewNode priceLabel = new ViewNode(priceStyle, priceText);
             priceLabel.frozen = true;
             // Place the price label at the bottom-left corner of the image
-            priceLabel.bounds.min.pointX = 3;
+            priceLabel.bounds.min.x = 3;
             // Example: an image 120 high with a font 14 high gives y = 120 - 17 = 103, which is 3
             // px above the bottom edge.
-            priceLabel.bounds.min.pointY = image.getHeight() - (font.getHeight() + 3);
-            priceText.fixedSize = true;
+            priceLabel.bounds.min.y = image.getHeight() - (font.getHeight() + 3);
+            priceText.unfocusable = true;
             // The label of an earlier preview is dropped, so only this price shows.
             this.priceNode.children.removeAllElements();
             this.priceNode.addChild(priceLabel);

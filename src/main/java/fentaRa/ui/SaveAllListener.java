@@ -34,8 +34,8 @@ final class SaveAllListener implements ItemEventHandler {
         MainForm.getMenuPanel(owner).addChild(MainForm.getVendorPanel(owner));
         MainForm.getMenuPanel(owner).addChild(MainForm.getVersionPanel(owner));
         MainForm.getMenuPanel(owner).addChild(MainForm.getListPanel(owner));
-        owner.rootPanel.visible = false;
-        MainForm.getMenuPanel(owner).visible = false;
+        owner.rootPanel.laidOut = false;
+        MainForm.getMenuPanel(owner).laidOut = false;
 
         // Update the layout
         owner.screen.layoutItem(null, owner.rootPanel, true);

@@ -92,7 +92,7 @@ final class SelectionListener implements ItemEventHandler {
         // On the birthday form, a contact with both month and day set is filled red (0xFF0000) and
         // queued once.
         if ((AppState.phonebookContacts.context == this.picker.askBDayForm || AppState.phonebookContacts.context == this.picker.askBDayForm) && contact.primaryLink.month >= 1 && contact.primaryLink.day >= 1) {
-            node.style.fillColor = 16711680;
+            node.style.textColor = 16711680;
             if (!ContactActions.getPendingNodes(this.picker).contains(node)) {
                 ContactActions.getPendingNodes(this.picker).addElement(node);
             }

@@ -41,23 +41,23 @@ public final class SentItemsScreen implements app.ItemEventHandler {
         Style styleHeader = new Style();
         styleHeader.bgColor = (0x00DE9D7F);
         RectNode rect = new RectNode();
-        rect.fixedSize = true;
+        rect.unfocusable = true;
         headerNode = new ViewNode(styleHeader, rect);
         headerNode.text = "Accounting UINode";
         rootNode.addChild(headerNode);
 
         styleSent = new Style();
-        styleSent.fillColor = (0x00F2C545);
+        styleSent.textColor = (0x00F2C545);
         styleSent.bgColor = (0x002C5700);
         styleSent.marginTop = 5;
-        styleSent.spacingBefore = 2;
+        styleSent.paddingTop = 2;
         styleSent.marginLeft = 3;
         styleSent.marginRight = 3;
-        styleSent.spacingAfter = 2;
-        styleSent.alignment = 1;
+        styleSent.paddingBottom = 2;
+        styleSent.boxShape = 1;
         styleSent.fontSize = 8;
         styleSent.fontStyle = 1;
-        styleSent.layoutMode = 2;
+        styleSent.align = 2;
         TextElement creditCountText = new TextElement();
 
         byte[] data = SentItemsScreen.requestSentItems();
@@ -76,8 +76,8 @@ public final class SentItemsScreen implements app.ItemEventHandler {
 
         populateSentItems((Object) count, headerNode);
 
-        rootNode.visible = false;
-        headerNode.visible = false;
+        rootNode.laidOut = false;
+        headerNode.laidOut = false;
 
         Menu ctrl = new Menu();
         Vector labels = new Vector();
@@ -93,25 +93,25 @@ public final class SentItemsScreen implements app.ItemEventHandler {
     private void populateSentItems(final Object oData, ViewNode parentNode) {
 
         Style styleMsgDate = new Style();
-        styleMsgDate.fillColor = (0x006D85AA);
+        styleMsgDate.textColor = (0x006D85AA);
         styleMsgDate.marginLeft = 3;
         styleMsgDate.marginRight = 3;
-        styleMsgDate.spacingBefore = 2;
+        styleMsgDate.paddingTop = 2;
         styleMsgDate.fontSize = 8;
 
         Style styleMessage = new Style();
-        styleMessage.fillColor = (0x00B80028);
+        styleMessage.textColor = (0x00B80028);
         styleMessage.marginLeft = 3;
         styleMessage.marginRight = 3;
-        styleMessage.spacingBefore = 2;
+        styleMessage.paddingTop = 2;
         styleMessage.fontSize = 8;
         styleMessage.fontStyle = 1;
 
         Style styleRecipients = new Style();
-        styleRecipients.fillColor = (0x00000316);
+        styleRecipients.textColor = (0x00000316);
         styleRecipients.marginLeft = 3;
         styleRecipients.marginRight = 3;
-        styleRecipients.spacingBefore = 2;
+        styleRecipients.paddingTop = 2;
         styleRecipients.fontSize = 8;
         styleRecipients.fontStyle = 1;
 
@@ -178,33 +178,33 @@ public final class SentItemsScreen implements app.ItemEventHandler {
             Style styleSentItem = new Style();
             styleSentItem.bgColor = (0x00F7F3E8);
             styleSentItem.highlightColor = (0x00747E80);
-            styleSentItem.alignment = 1;
+            styleSentItem.boxShape = 1;
             styleSentItem.marginTop = 3;
             styleSentItem.marginLeft = 3;
             styleSentItem.marginRight = 3;
             styleSentItem.borderStyle = 1;
-            styleSentItem.lineSpacing = 2;
-            styleSentItem.minHeight = 2;
-            styleSentItem.maxHeight = 1;
+            styleSentItem.borderWidth = 2;
+            styleSentItem.widthMode = 2;
+            styleSentItem.heightMode = 1;
 
             RectNode sentItem = new RectNode();
             ViewNode node = new ViewNode(styleSentItem, sentItem, (Object) list[i]);
             node.text = "INDEX " + i;
             node.listener = this;
-            node.alignment = 2;
+            node.orientation = 2;
             parentNode.addChild(node);
 
             ViewNode messageNode = new ViewNode(styleMessage, messageText);
             messageNode.text = "MessageNode";
-            messageText.fixedSize = n;
+            messageText.unfocusable = n;
 
             ViewNode msgDateNode = new ViewNode(styleMsgDate, msgDateText);
             msgDateNode.text = "Date Node";
-            msgDateText.fixedSize = true;
+            msgDateText.unfocusable = true;
 
             ViewNode recipientsNode = new ViewNode(styleRecipients, recipientsText);
             recipientsNode.text = "RcpntsNode";
-            recipientsText.fixedSize = true;
+            recipientsText.unfocusable = true;
 
             node.addChild(messageNode);
             node.addChild(msgDateNode);
@@ -256,8 +256,8 @@ public final class SentItemsScreen implements app.ItemEventHandler {
 
             rootNode.addChild(headerNode);
 
-            rootNode.visible = false;
-            headerNode.visible = false;
+            rootNode.laidOut = false;
+            headerNode.laidOut = false;
             screen.layoutItem(null, rootNode, true);
             screen.setFocusItem(selectedNode);
             screen.painted = true;
@@ -291,7 +291,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
             Style bgStyle = new Style();
             bgStyle.bgColor = (0x00EFD279);
 
-            fixedSize.fixedSize = true;
+            fixedSize.unfocusable = true;
             detailsNode = new ViewNode(bgStyle, fixedSize);
 
 
@@ -300,20 +300,20 @@ public final class SentItemsScreen implements app.ItemEventHandler {
             ViewNode insideMessageNode = new ViewNode(styleSent, winkTitle);
             insideMessageNode.listener = this;
             rootNode.removeChild(headerNode, screen);
-            rootNode.visible = false;
+            rootNode.laidOut = false;
             rootNode.addChild(detailsNode);
             detailsNode.addChild(insideMessageNode);
 
             Style winkItemStyle = new Style();
-            winkItemStyle.fillColor = (0x00F2583E);
+            winkItemStyle.textColor = (0x00F2583E);
             winkItemStyle.fontSize = 8;
 
             Style boldStyle = new Style();
-            boldStyle.fillColor = (0x00000000);
+            boldStyle.textColor = (0x00000000);
             boldStyle.marginTop = 5;
 
             Style italicStyle = new Style();
-            italicStyle.fillColor = (0x002C5700);
+            italicStyle.textColor = (0x002C5700);
             italicStyle.fontSize = 8;
 
             TextElement date = new TextElement();
