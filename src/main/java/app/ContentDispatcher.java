@@ -12,8 +12,7 @@ public final class ContentDispatcher
     {
         if (contentType.equals("text/url"))
         {
-            TextContent content;
-            content = new TextContent(data);
+            TextContent content = new TextContent(data);
             try
             {
                 if (content.text.length() >= 1)

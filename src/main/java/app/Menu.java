@@ -133,7 +133,7 @@ public final class Menu
                 // handler.
                 if (actions.size() >= 3)
                 {
-                    optionItem.listener = (ItemEventHandler) new CloseMenuAction(this);
+                    optionItem.listener = new CloseMenuAction(this);
                 }
                 else
                 {

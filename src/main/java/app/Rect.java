@@ -6,7 +6,6 @@ public final class Rect
     public Point max;
     public int width;
     public int height;
-    private static boolean debugFlag = false;
 
     public Rect()
     {

@@ -19,7 +19,6 @@ public final class Screen
     public ItemListener action;
     public boolean painted;
     private int lastAction;
-    private static boolean updating = false;
     private int savedIndex;
 
     public Screen(String name)

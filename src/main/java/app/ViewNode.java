@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Graphics;
  * follow the vector order, so every insert and remove updates both.
  */
 public final class ViewNode {
-    private static boolean flag = false;
     public String text;
     public int orientation = 2;
     public ItemBase renderer;

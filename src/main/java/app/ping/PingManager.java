@@ -14,8 +14,7 @@ public final class PingManager {
     }
 
     public static void startPinging() {
-        PingThread pingThread;
-        (pingThread = new PingThread()).start();
+        new PingThread().start();
     }
 
     /**
@@ -24,7 +23,6 @@ public final class PingManager {
     public static void sendPing(String url, byte[] payload) {
         try {
             client.send(url, payload, null, null);
-            Object ignored = null;
         } catch (Exception e) {
         }
     }

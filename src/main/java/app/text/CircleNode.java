@@ -1,7 +1,6 @@
 package app.text;
 
 import app.ItemBase;
-import app.Point;
 import app.Screen;
 import app.ViewNode;
 
@@ -87,10 +86,7 @@ public final class CircleNode extends ItemBase {
 				g.setColor(node.style.outlineColor);
 				g.drawArc(node.bounds.min.x , node.bounds.min.y , 2 * radius , 2 * radius, 0, 360);
 			}
-			
-			Point p = new Point();
-			p.x = node.bounds.max.x + 2 * radius;
-			p.y = node.bounds.max.y + 2* radius;
+
 	
 	}	catch (Exception e) { }
 		

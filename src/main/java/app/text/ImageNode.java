@@ -1,7 +1,6 @@
 package app.text;
 
 import app.ItemBase;
-import app.Point;
 import app.Screen;
 import app.ViewNode;
 
@@ -34,7 +33,6 @@ public final class ImageNode extends ItemBase {
 	}
 	
 	public final boolean onPaint(Graphics g, ViewNode node, Screen s, boolean clip) {
-		new Point();
 		try {
 			node.bounds.max.x = node.bounds.min.x + image.getWidth();
 			node.bounds.max.y = node.bounds.min.y  + image.getHeight();

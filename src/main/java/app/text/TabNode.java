@@ -19,7 +19,6 @@ public final class TabNode extends ItemBase {
 	private Image image;
 	private String label;
 	private int highlightColor = 0x00F5EDE3;
-	private  int pad = 0;
 	private int borderColor = 	0x004AC0F2;
 	private Style style = new Style();
 	/**

@@ -320,7 +320,7 @@ public final class TextElement extends ItemBase {
             style = new Style();
         }
         Font f = Font.getFont(style.fontFace, style.fontStyle, style.fontSize);
-        int textWidth = 0 + f.charWidth('m');
+        int textWidth = f.charWidth('m');
         for (int i = 0; i < text.length(); i++) {
             textWidth += f.charWidth(text.charAt(i));
         }

@@ -28,7 +28,6 @@ public final class TextFieldNode extends ItemBase {
 	Screen screen;
 	private Screen editMenu;
 	ViewNode node;
-	private static boolean editing = false;
 	
 	private String hint = null;
 
@@ -128,7 +127,6 @@ public final class TextFieldNode extends ItemBase {
 		textX = this.node.bounds.min.x + this.node.style.padding;
 		textY = this.node.bounds.min.y + this.node.style.padding;
 	
-		g.getFont().charWidth('G');
 		String mask_string = text;
 		int textWidth = 0;
 		// Password type: one '*' is drawn per character, and the cursor is placed after the masked
