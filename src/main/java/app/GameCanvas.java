@@ -14,41 +14,41 @@ public final class GameCanvas extends Canvas {
      */
     public static int mapKeyCode(int keyCode, int gameAction) {
         switch (keyCode) {
-            case 35:
+            case KEY_POUND:
                 return 18;
-            case 42:
+            case KEY_STAR:
                 return 19;
-            case 48:
+            case KEY_NUM0:
                 return 8;
-            case 49:
+            case KEY_NUM1:
                 return 9;
-            case 50:
+            case KEY_NUM2:
                 return 10;
-            case 51:
+            case KEY_NUM3:
                 return 11;
-            case 52:
+            case KEY_NUM4:
                 return 12;
-            case 53:
+            case KEY_NUM5:
                 return 13;
-            case 54:
+            case KEY_NUM6:
                 return 14;
-            case 55:
+            case KEY_NUM7:
                 return 15;
-            case 56:
+            case KEY_NUM8:
                 return 16;
-            case 57:
+            case KEY_NUM9:
                 return 17;
             default:
                 switch (gameAction) {
-                    case 1:
+                    case UP:
                         return 3;
-                    case 2:
+                    case LEFT:
                         return 1;
-                    case 5:
+                    case RIGHT:
                         return 2;
-                    case 6:
+                    case DOWN:
                         return 4;
-                    case 8:
+                    case FIRE:
                         return 5;
                     default:
                         if (-22 == keyCode || -7 == keyCode) {

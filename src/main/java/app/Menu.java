@@ -86,13 +86,11 @@ public final class Menu
 
             if (true == AppConfig.compactLayout)
             {
-                // 0 and 8 are Font.SIZE_MEDIUM and Font.SIZE_SMALL, so compact layout uses the
-                // larger font.
-                commandStyle.fontSize = 0;
+                commandStyle.fontSize = Font.SIZE_MEDIUM;
             }
             else
             {
-                commandStyle.fontSize = 8;
+                commandStyle.fontSize = Font.SIZE_SMALL;
             }
 
             commandStyle.align = 1;
@@ -118,11 +116,11 @@ public final class Menu
                 optionStyle.marginLeft = 3;
                 if (true == AppConfig.compactLayout)
                 {
-                    optionStyle.fontSize = 0;
+                    optionStyle.fontSize = Font.SIZE_MEDIUM;
                 }
                 else
                 {
-                    optionStyle.fontSize = 8;
+                    optionStyle.fontSize = Font.SIZE_SMALL;
                 }
                 // This overwrites the command font. layout uses labelFont for both labels, which
                 // share face, style and size here.
@@ -155,13 +153,13 @@ public final class Menu
             itemStyle.textColor = Palette.listTextColor;
             if (AppConfig.compactLayout)
             {
-                itemStyle.fontSize = 0;
+                itemStyle.fontSize = Font.SIZE_MEDIUM;
                 itemStyle.paddingTop = 3;
                 itemStyle.paddingBottom = 3;
             }
             else
             {
-                itemStyle.fontSize = 8;
+                itemStyle.fontSize = Font.SIZE_SMALL;
                 itemStyle.paddingTop = 1;
                 itemStyle.paddingBottom = 1;
             }

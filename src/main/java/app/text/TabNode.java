@@ -42,8 +42,8 @@ public final class TabNode extends ItemBase {
  public final ViewNode createNode(Image image, String label) {
  	this.label = label;
  	this.image = image;
- 	style.fontSize = 8;
- 	style.fontStyle = 0;
+ 	style.fontSize = Font.SIZE_SMALL;
+ 	style.fontStyle = Font.STYLE_PLAIN;
  	contentStyle = new Style();
  	ImageNode imageNode = new ImageNode();
  	imageNode.unfocusable = true;

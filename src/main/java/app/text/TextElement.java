@@ -157,17 +157,16 @@ public final class TextElement extends ItemBase {
             g.setColor(o.style.textColor);
             if (1 == o.style.align && null != o.parent) {
                 for (int line = 0; line < lineTotal; line++) {
-                    // Anchor 24 is TOP|RIGHT, so lines end at the parent's right inset. Anchor 20
-                    // below is TOP|LEFT.
-                    g.drawString(this.lines[line], o.parent.bounds.max.x - (0 == o.style.padding ? o.style.paddingRight : o.style.padding), textY + (line * f.getHeight()), 24);
+                    // Lines end at the parent's right inset.
+                    g.drawString(this.lines[line], o.parent.bounds.max.x - (0 == o.style.padding ? o.style.paddingRight : o.style.padding), textY + (line * f.getHeight()), Graphics.TOP | Graphics.RIGHT);
                 }
             } else {
                 while (lineCount < lineTotal) {
                     if (1 == this.markerType || 2 == this.markerType) {
                         // Leaves the font height plus 4 pixels for the marker.
-                        g.drawString(this.lines[lineCount], textX + f.getHeight() + 4, textY + (lineCount * f.getHeight()), 20);
+                        g.drawString(this.lines[lineCount], textX + f.getHeight() + 4, textY + (lineCount * f.getHeight()), Graphics.TOP | Graphics.LEFT);
                     } else {
-                        g.drawString(this.lines[lineCount], textX, textY + (lineCount * f.getHeight()), 20);
+                        g.drawString(this.lines[lineCount], textX, textY + (lineCount * f.getHeight()), Graphics.TOP | Graphics.LEFT);
                     }
                     lineCount++;
                 }
