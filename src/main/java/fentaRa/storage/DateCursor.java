@@ -15,11 +15,10 @@ public final class DateCursor  {
         this.dayOfYear = 0;
         DateKey k = new DateKey();
         Calendar currentTime = Calendar.getInstance();
-        // Calendar fields 5, 2 and 1 are day of month, zero-based month and year, which is why
-        // month + 1 is used below.
-        k.day = currentTime.get(5);
-        k.month = currentTime.get(2);
-        k.year = currentTime.get(1);
+        // MONTH is zero-based, which is why month + 1 is used below.
+        k.day = currentTime.get(Calendar.DAY_OF_MONTH);
+        k.month = currentTime.get(Calendar.MONTH);
+        k.year = currentTime.get(Calendar.YEAR);
         this.year = k.year;
         this.dayOfYear = DayIndex.dayOfYear(k.day, k.month + 1, k.year);
         this.dayOfYear -= 7;
