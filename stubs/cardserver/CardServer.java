@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import fentaRa.storage.Document2;
+import fentaRa.storage.Document;
 import fentaRa.storage.Header;
 import fentaRa.storage.Item;
 import fentaRa.storage.ItemList;
@@ -366,7 +366,7 @@ public final class CardServer {
     private byte[] sync(Map<String, String> q, byte[] body, String base) {
         int[] kind = new int[1];
         RecordBlock[] reports = Wire.readContainer(body, kind);
-        Document2 d = document();
+        Document d = document();
         State.Account a = syncAccount(q);
         if (a == null) {
             d.title = "Auth Fails";
@@ -699,7 +699,7 @@ public final class CardServer {
 
     /** 6 with action=1: the sent folder, newest first, and the credits left. */
     private byte[] sentFolder(Map<String, String> q) {
-        Document2 d = document();
+        Document d = document();
         State.Account a = authenticate(q);
         if (a == null) {
             d.title = "Auth Fails";
@@ -926,8 +926,8 @@ public final class CardServer {
      * mailbox is an account it holds (slot 2 its Email Id, slot 3 its password), and the contacts
      * are that account's e-mail contacts. They become the asking account's e-mail contacts too.
      */
-    private Document2 mailboxImport(Map<String, String> q, String[] v) {
-        Document2 d = document();
+    private Document mailboxImport(Map<String, String> q, String[] v) {
+        Document d = document();
         d.folders = new ItemList[] {Wire.list(new ArrayList<HeaderBlock>())};
         State.Account me = authenticate(q), box = byEmail(v[2]);
         if (me == null) {
@@ -957,7 +957,7 @@ public final class CardServer {
      * file once the Facebook page has been opened; none yet: version 77 (permission first).
      */
     private byte[] facebookImport(Map<String, String> q) throws IOException {
-        Document2 d = document();
+        Document d = document();
         d.folders = new ItemList[] {Wire.list(new ArrayList<HeaderBlock>())};
         State.Account a = authenticate(q);
         if (a != null && facebookAllowed && a.folders.get(FACEBOOK).isEmpty()) {
@@ -1291,8 +1291,8 @@ public final class CardServer {
         r.publisher = message;
     }
 
-    private static Document2 document() {
-        Document2 d = new Document2();
+    private static Document document() {
+        Document d = new Document();
         d.title = "";
         d.notes = new Note[0];
         d.folders = new ItemList[0];

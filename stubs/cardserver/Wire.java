@@ -2,7 +2,7 @@
  * Stand-in for the card server that can't be had: the wire helpers of cardserver.CardServer. They
  * read request bodies ([int N][one record], the record from byte 4) and write bare reply records,
  * through the app's own record classes; where a record class has no reader or writer (Container,
- * RequestPacket and Header are only written by the app; Document2, Item, SectionTable and
+ * RequestPacket and Header are only written by the app; Document, Item, SectionTable and
  * ItemRecord only read) the same layout is read or written here with core.Codec.
  */
 package cardserver;
@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import core.Codec;
-import fentaRa.storage.Document2;
+import fentaRa.storage.Document;
 import fentaRa.storage.Header;
 import fentaRa.storage.Item;
 import fentaRa.storage.ItemList;
@@ -161,7 +161,7 @@ final class Wire {
 
     static byte[] bytes(StringTables s) {
         byte[] b = new byte[s.byteSize()];
-        s.readLength(b, 0);
+        s.write(b, 0);
         return b;
     }
 
@@ -171,8 +171,8 @@ final class Wire {
         return b;
     }
 
-    /** Document2 in the order its parse reads: no tag entries (they carry no bytes). */
-    static byte[] bytes(Document2 d) {
+    /** Document in the order its parse reads: no tag entries (they carry no bytes). */
+    static byte[] bytes(Document d) {
         Out out = new Out();
         out.string(d.title == null ? "" : d.title);
         out.integer(d.version);

@@ -13,7 +13,7 @@ public final class StringTables {
     }
 
     /**
-     * Also replaces null fields with empty values, so call it before readLength.
+     * Also replaces null fields with empty values, so call it before write.
      */
     public final int byteSize() {
         int size = 0;
@@ -44,10 +44,10 @@ public final class StringTables {
     }
 
     /**
-     * Writes (despite its name) from pos and returns the bytes written; an exception stops it and
+     * Writes from pos and returns the bytes written; an exception stops it and
      * returns the count reached so far.
      */
-    public final int readLength(byte[] buf, int pos) {
+    public final int write(byte[] buf, int pos) {
         int written = 0;
         try {
             pos = Codec.writeInt(this.keys.length, buf, pos);

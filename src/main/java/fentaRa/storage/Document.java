@@ -1,10 +1,10 @@
 package fentaRa.storage;
 
-public final class Document2 {
+public final class Document {
     public String title;
     public int version;
     public Note[] notes;
-    private EmptyHolder2[] tags;
+    private EmptyHolder[] tags;
     public ItemList[] folders;
     public Item[] contacts;
     public Item[] starred;
@@ -36,7 +36,7 @@ public final class Document2 {
             int pos = parseArray(this.notes, bytes, cursor, core.Codec.ARRAY_TYPE);
             size += pos - start1;
             table.offsets[5] = pos;
-            this.tags = new EmptyHolder2[core.Codec.readInt(bytes, pos)];
+            this.tags = new EmptyHolder[core.Codec.readInt(bytes, pos)];
             table.offsets[6] = pos;
             pos += 4;
             size += 4;
@@ -105,10 +105,10 @@ public final class Document2 {
                     }
                 }
                 // These entries carry no data and do not advance the offset.
-                if (o instanceof EmptyHolder2[]) {
-                    EmptyHolder2[] holders = (EmptyHolder2[]) o;
+                if (o instanceof EmptyHolder[]) {
+                    EmptyHolder[] holders = (EmptyHolder[]) o;
                     for (int index = 0; index < holders.length; index++) {
-                        holders[index] = new EmptyHolder2();
+                        holders[index] = new EmptyHolder();
                         protocol.OffsetTable table;
                         (table = new protocol.OffsetTable()).offsets = new int[0];
                     }

@@ -98,7 +98,7 @@ public final class RequestBuilder extends core.AbstractService
 
         try
         {
-                Document2 response = new Document2();
+                Document response = new Document();
 
                 // no account key yet: fetch the platform configuration first
                 if (core.AppConfig.accountKey.trim().length() == 0)
@@ -524,7 +524,7 @@ public final class RequestBuilder extends core.AbstractService
             core.AppConfig.installTime = installTime;
 
             byte[] request1 = new byte[resp.byteSize()+4];
-            resp.readLength(request1, 4);
+            resp.write(request1, 4);
             byte[] length = Codec.encodeLength(request1.length-4);
             for (int index = 0; index < 4; index++) request1[index] = length[index];
             byte[] response1 = null;
@@ -772,7 +772,7 @@ public final class RequestBuilder extends core.AbstractService
 
             byte[] byteResponse = null;
             byte[] request1 = new byte[resp.byteSize()+4];
-            resp.readLength(request1, 4);
+            resp.write(request1, 4);
             byte[] length = Codec.encodeLength(request1.length-4);
             for (int index = 0; index < 4; index++) request1[index] = length[index];
 

@@ -18,7 +18,7 @@ import core.AppConfig;
 import core.Codec;
 import fentaRa.storage.ContactCursor;
 import fentaRa.storage.ContactStore;
-import fentaRa.storage.Document2;
+import fentaRa.storage.Document;
 import fentaRa.storage.Globals;
 import fentaRa.storage.ItemList;
 import fentaRa.storage.RequestHandler;
@@ -374,7 +374,7 @@ public final boolean importFacebookContacts() {
     final int showVoiceCallLink = 1; 
     
     byte[] payload = null;
-    Document2 doc  = new Document2();
+    Document doc  = new Document();
     HttpClient client;
     try {
      client = new HttpClient(AppConfig.password);
@@ -397,7 +397,7 @@ public final boolean importFacebookContacts() {
    			AppState.facebookContacts, app.AppState.focusedScreen);
 }
 
-public final boolean handleResponse(Document2 doc, ContactStore destStore, ViewNode destNode, Screen toReturnTo) {
+public final boolean handleResponse(Document doc, ContactStore destStore, ViewNode destNode, Screen toReturnTo) {
 	try {	
 	if (doc.folders[0].items.length >= 1)
 	{
@@ -831,7 +831,7 @@ static void sendContactUpdate(ContactActions ca,String name) {
         
         final int sLen = s.byteSize();
         final byte[] serialized = new byte[sLen+4];
-        s.readLength(serialized, 4);
+        s.write(serialized, 4);
         // the first four bytes carry the payload length
         final byte[] len = Codec.encodeLength(sLen);
         for(int j=0;j<4;j++)serialized[j]=len[j];

@@ -19,7 +19,7 @@ import core.Alert;
 import core.AppConfig;
 import core.Codec;
 import fentaRa.storage.ContactStore;
-import fentaRa.storage.Document2;
+import fentaRa.storage.Document;
 import fentaRa.storage.EmptyHolder;
 import fentaRa.storage.Globals;
 import fentaRa.storage.ValidationField;
@@ -437,7 +437,7 @@ public final class InputScreen implements ItemEventHandler {
 				append("auth_check").append("=0").toString();
 			int contentLength = transmit.byteSize();
 			byte [] buffer = new byte[contentLength+4];
-			transmit.readLength(buffer,4);
+			transmit.write(buffer,4);
 			byte[] lengthArray = Codec.encodeLength(contentLength);
 			for(int i  =  0  ; i < 4 ;i++)
 				buffer[i] = lengthArray[i];
@@ -929,14 +929,14 @@ public final class InputScreen implements ItemEventHandler {
 			}
 			int contentLength = transmit.byteSize();
 			byte [] buffer = new byte[contentLength+4];
-			transmit.readLength(buffer,4);
+			transmit.write(buffer,4);
 			byte[] lengthArray = Codec.encodeLength(contentLength);
 			for(int i  =  0  ; i < 4 ;i++)
 				buffer[i] = lengthArray[i];
 			HttpClient httpClient = new HttpClient(inputScreen.mode != MODE_LOGIN ? transmit.values[3] : AppConfig.password);
 			byte[] buffer1 = null;
 			ItemRecord response = new ItemRecord();
-			Document2 document = new Document2();
+			Document document = new Document();
 			try {
 				buffer1 = httpClient.send(request,buffer,
 						AppConfig.dialog,null);

@@ -11,7 +11,7 @@ import app.text.RectNode;
 import app.text.TextElement;
 import core.AppConfig;
 import core.Codec;
-import fentaRa.storage.Document2;
+import fentaRa.storage.Document;
 import fentaRa.storage.Note;
 import fentaRa.storage.RecordBlock;
 import protocol.OffsetTable;
@@ -65,7 +65,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
             AppState.mainMenu.showInternal("GPRS Problem, Please Try After Some Time", AppState.contacts.createMenu("Cancel"), true);
             return;
         }
-        Document2 count = new Document2();
+        Document count = new Document();
         count.parse(data, 0, new OffsetTable());
         creditCountText.text = ("SentItems(credits now:" + count.count + ")");
 
@@ -115,7 +115,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
         styleRecipients.fontSize = 8;
         styleRecipients.fontStyle = 1;
 
-        Note list[] = ((Document2) oData).notes;
+        Note list[] = ((Document) oData).notes;
         for (int i = 0; i < list.length; i++) {
             boolean n = true;
             TextElement messageText = new TextElement();
