@@ -23,7 +23,7 @@ import protocol.HeaderBlock;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ContactRulesTest {
     static HeaderBlock phoneEntry(String phone) {
-        return ((ContactStore) Globals.secondaryStore).findByName(contact("", null, phone, "00"), false);
+        return ((ContactStore) Globals.secondaryStore).findByPhone(contact("", null, phone, "00"), false);
     }
 
     /** Facebook answers 77 (no permission) until its page has been opened; its friends are never deleted. */

@@ -28,6 +28,6 @@ public class SyncTest {
         Phone.server.addContact(me, State.PHONE_CONTACTS, Phone.contact("Xavier", null, "5552222", "00"));
         Phone.restart("Tap the Icons");
         assertEquals("Zoe", stored("Contacts", 1).getEntry(Phone.contact("", "zoe@example.com", "", "")).title);
-        assertEquals("Xavier", stored("AddressBookContact", 2).findByName(Phone.contact("", null, "5552222", "00"), false).title);
+        assertEquals("Xavier", stored("AddressBookContact", 2).findByPhone(Phone.contact("", null, "5552222", "00"), false).title);
     }
 }

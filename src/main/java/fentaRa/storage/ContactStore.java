@@ -70,7 +70,7 @@ public final class ContactStore {
         return store;
     }
 
-    public final void loadEntries(boolean isMainStore) {
+    public final void loadEntries(boolean linkDays) {
         if (null != store) {
             NullRecordComparator comparator = new NullRecordComparator();
             RecordEnumeration enumeration;
@@ -87,7 +87,7 @@ public final class ContactStore {
                     (list = new ItemList()).readFrom(record, 0, new OffsetTable());
                     for (int k = 0; k < list.items.length; k++) {
                         insertEntry(list.items[k], recordId);
-                        if (isMainStore == true) {
+                        if (linkDays == true) {
                             linkRecord(list.items[k]);
                         }
                     }
@@ -118,7 +118,7 @@ public final class ContactStore {
         Object contact = null;
         HeaderBlock contactB;
         if (savedInt == 2) {
-            contactB = ((ContactStore) Globals.secondaryStore).findByName(c, true);
+            contactB = ((ContactStore) Globals.secondaryStore).findByPhone(c, true);
         } else {
             String oldUid = c.license;
             c.license = "";
@@ -156,7 +156,7 @@ public final class ContactStore {
                 return false;
             }
             if (true == writeOnly) {
-                sections[index].index = 1;
+                sections[index].dirty = 1;
                 return true;
             }
             writeSection(index);
@@ -253,9 +253,9 @@ public final class ContactStore {
                 }
             }
             if (null != contact) {
-                (found = new EntryRef()).reminder = contact;
-                found.day = hsh;
-                found.slot = i;
+                (found = new EntryRef()).contact = contact;
+                found.bucket = hsh;
+                found.index = i;
             }
         } catch (Exception e) {
         }
@@ -315,7 +315,7 @@ public final class ContactStore {
                     sections[section].items.addElement(c);
                 }
                 if (rs != 0) {
-                    sections[section].size = rs;
+                    sections[section].recordId = rs;
                 }
             }
             return section;
@@ -329,7 +329,7 @@ public final class ContactStore {
             int section = sectionOf(h1);
             int index = this.sections[section].items.indexOf(h1);
             EntryRef c1Bucket = findEntry(h1);
-            int hashIndex1 = c1Bucket.day;
+            int hashIndex1 = c1Bucket.bucket;
             int section2 = sectionOf(h2);
             int hashIndex2 = hashBucket(getKey(h2));
             if (section2 == section) {
@@ -375,15 +375,14 @@ public final class ContactStore {
         }
     }
 
-    public final HeaderBlock findByName(HeaderBlock c, boolean useStatus) {
-        Object contact = null;
+    public final HeaderBlock findByPhone(HeaderBlock c, boolean mergedOnly) {
         for (int i = 0; i < bucketCount; i++) {
             for (int j = 0; j < buckets[i].items.size(); j++) {
                 HeaderBlock b = (HeaderBlock) buckets[i].items.elementAt(j);
                 if (b.category.equals(c.category)) {
-                    if (useStatus == false) {
+                    if (mergedOnly == false) {
                         return b;
-                    } else if (useStatus == true && b.flags == 3) {
+                    } else if (mergedOnly == true && b.flags == 3) {
                         return b;
                     }
                 }
@@ -395,7 +394,7 @@ public final class ContactStore {
     public final HeaderBlock getEntry(HeaderBlock c) {
         try {
             EntryRef found = findEntry(c);
-            return found.reminder;
+            return found.contact;
         } catch (Exception e) {
         }
         return null;
@@ -421,7 +420,7 @@ public final class ContactStore {
                     saveEntry(c, true);
                     return;
                 }
-                zeroed = g.reminder;
+                zeroed = g.contact;
             }
 
             int section1 = sectionOf(c);
@@ -433,15 +432,15 @@ public final class ContactStore {
             zeroed.subtitle = c.subtitle;
             c.flags = zeroed.flags;
             c.level = zeroed.level;
-            this.sections[section1].index = 1;
+            this.sections[section1].dirty = 1;
             HeaderBlock updated;
             if (zeroed.level == 1) {
                 recordChange(zeroed, zeroed);
             }
             if (section1 != section2) {
                 this.sections[section2].items.removeElement(zeroed);
-                this.sections[section2].index = 1;
-                int idx2 = findEntry(zeroed).day;
+                this.sections[section2].dirty = 1;
+                int idx2 = findEntry(zeroed).bucket;
                 buckets[idx2].items.removeElement(zeroed);
                 zeroed.license = c.license;
                 zeroed.category = c.category;
@@ -456,7 +455,7 @@ public final class ContactStore {
                     updated = ((ContactStore) Globals.mainStore).getEntry(zeroed);
                     zeroed.license = oldUid;
                     if (null != updated) {
-                        ((ContactStore) Globals.mainStore).sections[sectionOf(updated)].index = 1;
+                        ((ContactStore) Globals.mainStore).sections[sectionOf(updated)].dirty = 1;
                         updated.category = c.category;
                         recordChange(updated, updated);
                     }
@@ -602,14 +601,14 @@ public final class ContactStore {
             unlinkRecord(c);
             if (idx >= 0) {
                 if (sections[index].items.size() == 1) {
-                    store.deleteRecord(sections[index].size);
-                    sections[index].size = 0;
+                    store.deleteRecord(sections[index].recordId);
+                    sections[index].recordId = 0;
                     sections[index].items.removeElementAt(idx);
                 } else {
                     sections[index].items.removeElementAt(idx);
                     writeSection(index);
                 }
-                int bucketIndex = findEntry(c).day;
+                int bucketIndex = findEntry(c).bucket;
                 buckets[bucketIndex].items.removeElement(c);
                 recordCount--;
                 return true;
@@ -654,9 +653,9 @@ public final class ContactStore {
     public final void flush() {
         ensureOpen();
         for (int j = 0; j <= 26; j++) {
-            if (sections[j].index == 1) {
+            if (sections[j].dirty == 1) {
                 writeSection(j);
-                sections[j].index = 0;
+                sections[j].dirty = 0;
             }
         }
     }
@@ -677,14 +676,14 @@ public final class ContactStore {
             byte[] buf = new byte[len];
             mainProps.writeTo(buf, 0);
 
-            if (0 == this.sections[index].size) {
+            if (0 == this.sections[index].recordId) {
                 if (store == null) {
                     ensureOpen();
                 }
                 int recordNumber = store.addRecord(buf, 0, buf.length);
-                this.sections[index].size = recordNumber;
+                this.sections[index].recordId = recordNumber;
             } else {
-                int record = this.sections[index].size;
+                int record = this.sections[index].recordId;
                 store.setRecord(record, buf, 0, buf.length);
             }
 

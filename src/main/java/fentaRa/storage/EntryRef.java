@@ -3,13 +3,13 @@ package fentaRa.storage;
 import protocol.HeaderBlock;
 
 /**
- * Holds a reminder together with its day and slot.
+ * Holds a contact together with its hash bucket and its index in that bucket.
  */
 final class EntryRef {
     /**
      * Plain data holder whose fields are set and read directly, without checks.
      */
-    public int day;
-    public int slot;
-    public HeaderBlock reminder;
+    public int bucket;
+    public int index;
+    public HeaderBlock contact;
 }

@@ -94,7 +94,7 @@ final class ContactEditListener implements ItemEventHandler
                     if (!ContactForm.getContact(owner).category
                         .equals(modifiedBlock.category)
                         && ((ContactStore) Globals.secondaryStore)
-                            .findByName(modifiedBlock, false) != null) {
+                            .findByPhone(modifiedBlock, false) != null) {
                         // Show an alert if the mobile number is already in use
                         AppState.mainMenu
                             .showInternal(
