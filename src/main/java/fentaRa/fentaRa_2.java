@@ -45,7 +45,7 @@ public class fentaRa_2 extends MIDlet {
 
     public void startApp() {
         try {
-            Globals.alternateHandler = new RecordStorage();
+            Globals.resourceStore = new RecordStorage();
             // Must be set before the logo is fetched through AppConfig.builder below.
             AppConfig.builder = screen;
             AppConfig.controller = this;
@@ -53,13 +53,13 @@ public class fentaRa_2 extends MIDlet {
             AppConfig.display = Display.getDisplay(this);
             Globals.mainStore = new ContactStore("Contacts", 1);
             Globals.secondaryStore = new ContactStore("AddressBookContact", 2);
-            Globals.listener = new ContactStore("FaceBook", 4);
-            Globals.pending = new InboxStore();
-            Globals.linkManager = new DayIndex();
-            Globals.contactList = new RecordStoreManager();
+            Globals.facebookStore = new ContactStore("FaceBook", 4);
+            Globals.inbox = new InboxStore();
+            Globals.dayIndex = new DayIndex();
+            Globals.occasionStore = new RecordStoreManager();
             (Globals.contactDialog = new CardStore()).configure(AppConfig.newUserCard);
             // When the Icons profile fails to load, the session starts with no logo image.
-            if (false == ((RecordStorage)Globals.alternateHandler).loadProfile("Icons")) {
+            if (false == ((RecordStorage)Globals.resourceStore).loadProfile("Icons")) {
                 screen.startSession((byte[])null);
             } else {
                 screen.startSession(AppConfig.builder.getResource("logo.png"));
@@ -85,12 +85,12 @@ public class fentaRa_2 extends MIDlet {
                 ((ContactStore)Globals.secondaryStore).loadEntries(true);
             }
             RecordStore faceBookStore;
-            if ((faceBookStore = ((ContactStore)Globals.listener).openStore()) != null) {
-                ((ContactStore)Globals.listener).loadEntries(true);
+            if ((faceBookStore = ((ContactStore)Globals.facebookStore).openStore()) != null) {
+                ((ContactStore)Globals.facebookStore).loadEntries(true);
             }
-            ((RecordStoreManager)Globals.contactList).loadAll();
-            ((InboxStore)Globals.pending).open();
-            ((InboxStore)Globals.pending).load();
+            ((RecordStoreManager)Globals.occasionStore).loadAll();
+            ((InboxStore)Globals.inbox).open();
+            ((InboxStore)Globals.inbox).load();
             // Any exception during startup ends startApp quietly, keeping whatever was set up so
             // far.
             screen.start();
@@ -101,7 +101,7 @@ public class fentaRa_2 extends MIDlet {
 
     public final void refresh() {
         RecordStorage storage;
-        (storage = (RecordStorage)Globals.alternateHandler).loadProfile("Icons");
+        (storage = (RecordStorage)Globals.resourceStore).loadProfile("Icons");
         // Verification is sent unless mobileVerify is 2.
         if (2 != AppConfig.mobileVerify) {
             screen.sendVerification();

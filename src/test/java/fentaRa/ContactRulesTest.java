@@ -50,7 +50,7 @@ public class ContactRulesTest {
         press(LEFT_SOFT, DOWN, DOWN, DOWN, FIRE); // Option: Delete
         Thread.sleep(500);
         assertFalse(text().contains("removed"));
-        assertEquals(4, ((ContactStore) Globals.listener).recordCount);
+        assertEquals(4, ((ContactStore) Globals.facebookStore).recordCount);
     }
 
     /**

@@ -33,11 +33,11 @@ public class OccasionMenuTest {
         assertTrue(Phone.text().contains("Snowy Tree") && Phone.text().contains("Winter Night"));
         assertEquals(3, Globals.requestBuffer.requestType);
         assertEquals(2, Globals.requestBuffer.userId); // its category, Family
-        assertEquals(25, Globals.flag);
+        assertEquals(25, Globals.maxRecipients);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("Dated Ocassions");
         // the stored category and qualifier lists give each occasion's child and grandchild their captions
-        Item[] occasions = ((RecordStoreManager) Globals.contactList).entries;
+        Item[] occasions = ((RecordStoreManager) Globals.occasionStore).entries;
         assertEquals("Christmas Family Warm", occasions[2].caption + " " + occasions[2].children[0].caption + " "
             + occasions[2].children[0].children[0].caption);
         assertEquals("Thank You Colleagues 25 Formal", occasions[4].caption + " " + occasions[4].children[0].caption

@@ -14,8 +14,8 @@ public final class ContactIterator {
     private int lastIdx = 0;
 
     public ContactIterator() {
-        contacts = new Item[((RecordStoreManager) Globals.contactList).invalidEntries.size()];
-        ((RecordStoreManager) Globals.contactList).invalidEntries.copyInto(contacts);
+        contacts = new Item[((RecordStoreManager) Globals.occasionStore).invalidEntries.size()];
+        ((RecordStoreManager) Globals.occasionStore).invalidEntries.copyInto(contacts);
         lastIdx = 0;
         contactPTR = 0;
         position = 0;

@@ -135,10 +135,10 @@ public final class ContactStore {
                 return;
             }
             if (h.primaryLink != null && h.primaryLink.day >= 1 && h.primaryLink.month >= 1) {
-                ((DayIndex) Globals.linkManager).addEntry(h.primaryLink, h);
+                ((DayIndex) Globals.dayIndex).addEntry(h.primaryLink, h);
             }
             if (h.secondaryLink != null && h.secondaryLink.day >= 1 && h.secondaryLink.month >= 1) {
-                ((DayIndex) Globals.linkManager).addEntry(h.secondaryLink, h);
+                ((DayIndex) Globals.dayIndex).addEntry(h.secondaryLink, h);
             }
         } catch (Exception e) {
         }
@@ -584,10 +584,10 @@ public final class ContactStore {
     private void unlinkRecord(HeaderBlock c) {
         try {
             if (c.primaryLink.day >= 1 && c.primaryLink.month >= 1) {
-                ((DayIndex) Globals.linkManager).removeEntry(c.primaryLink, c);
+                ((DayIndex) Globals.dayIndex).removeEntry(c.primaryLink, c);
             }
             if (c.secondaryLink.day >= 1 && c.secondaryLink.month >= 1) {
-                ((DayIndex) Globals.linkManager).removeEntry(c.secondaryLink, c);
+                ((DayIndex) Globals.dayIndex).removeEntry(c.secondaryLink, c);
             }
         } catch (Exception e) {
         }

@@ -39,22 +39,22 @@ public final class DateCursor  {
         try {
             if (this.dayOfYear > 0 && this.dayOfYear <= 366) {
                 while (true) {
-                    if (this.entryCount >= ((DayIndex)Globals.linkManager).entries.length) {
+                    if (this.entryCount >= ((DayIndex)Globals.dayIndex).entries.length) {
                         return null;
                     }
-                    if (((DayIndex)Globals.linkManager).entries[this.dayOfYear].items.size() >= 1) {
-                        if (((DayIndex)Globals.linkManager).entries[this.dayOfYear].items.elementAt(this.offset).getClass().getName().equals(n.getClass().getName())) {
-                            n = ((DayIndex)Globals.linkManager).entries[this.dayOfYear].items.elementAt(this.offset);
+                    if (((DayIndex)Globals.dayIndex).entries[this.dayOfYear].items.size() >= 1) {
+                        if (((DayIndex)Globals.dayIndex).entries[this.dayOfYear].items.elementAt(this.offset).getClass().getName().equals(n.getClass().getName())) {
+                            n = ((DayIndex)Globals.dayIndex).entries[this.dayOfYear].items.elementAt(this.offset);
                             found = true;
                         }
                         ++this.offset;
                     }
-                    if (((DayIndex)Globals.linkManager).entries[this.dayOfYear].items.size() == this.offset) {
+                    if (((DayIndex)Globals.dayIndex).entries[this.dayOfYear].items.size() == this.offset) {
                         ++this.dayOfYear;
                         ++this.entryCount;
                         this.offset = 0;
                         // After day 366, wraps to day 1 and moves on to the next year.
-                        if (this.dayOfYear >= ((DayIndex)Globals.linkManager).entries.length) {
+                        if (this.dayOfYear >= ((DayIndex)Globals.dayIndex).entries.length) {
                             this.dayOfYear = 1;
                             ++this.year;
                         }

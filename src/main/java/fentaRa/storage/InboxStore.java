@@ -14,8 +14,8 @@ public final class InboxStore {
 
     public InboxStore() {
         store = null;
-        // Ring of maxRetries slots, where a note with sequence s lives in slot s % maxRetries.
-        slots = new Slot[Globals.maxRetries];
+        // Ring of inboxSize slots, where a note with sequence s lives in slot s % inboxSize.
+        slots = new Slot[Globals.inboxSize];
         lastSequence = -1;
         currentIndex = 0;
     }
@@ -25,7 +25,7 @@ public final class InboxStore {
      * missing store is created, and if creation fails the store stays null.
      */
     public final void open() {
-        for (int i = 0; i < Globals.maxRetries; i++) {
+        for (int i = 0; i < Globals.inboxSize; i++) {
             this.slots[i] = new Slot();
         }
         try {
@@ -54,14 +54,14 @@ public final class InboxStore {
                     byte[] record = this.store.getRecord(recordId);
                     Note note;
                     (note = new Note()).readFrom(record, 0, new OffsetTable());
-                    this.slots[note.sequence % Globals.maxRetries].note = note;
-                    this.slots[note.sequence % Globals.maxRetries].recordId = recordId;
+                    this.slots[note.sequence % Globals.inboxSize].note = note;
+                    this.slots[note.sequence % Globals.inboxSize].recordId = recordId;
                     if (this.lastSequence < note.sequence) {
                         this.lastSequence = note.sequence;
                     }
                     // Points at the slot of the highest sequence, which is where NoteIterator
                     // starts.
-                    this.currentIndex = this.lastSequence % Globals.maxRetries;
+                    this.currentIndex = this.lastSequence % Globals.inboxSize;
                 }
                 enumeration.destroy();
             } catch (Exception e) {
@@ -79,13 +79,13 @@ public final class InboxStore {
             note.sequence = this.lastSequence;
             data = new byte[note.sizeOf()];
             note.writeTo(data, 0);
-            // Once maxRetries records exist, the oldest record is overwritten in place. With 5
+            // Once inboxSize records exist, the oldest record is overwritten in place. With 5
             // slots, for example, sequence 7 replaces sequence 2 in slot 2.
-            if (this.store.getNumRecords() < Globals.maxRetries) {
+            if (this.store.getNumRecords() < Globals.inboxSize) {
                 int recordId = this.store.addRecord(data, 0, data.length);
-                this.slots[this.lastSequence % Globals.maxRetries].recordId = recordId;
+                this.slots[this.lastSequence % Globals.inboxSize].recordId = recordId;
             } else {
-                this.store.setRecord(this.slots[this.lastSequence % Globals.maxRetries].recordId, data, 0, data.length);
+                this.store.setRecord(this.slots[this.lastSequence % Globals.inboxSize].recordId, data, 0, data.length);
             }
             return true;
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public final class InboxStore {
             note.status = 1;
             byte[] data = new byte[note.sizeOf()];
             note.writeTo(data, 0);
-            this.store.setRecord(this.slots[note.sequence % Globals.maxRetries].recordId, data, 0, data.length);
+            this.store.setRecord(this.slots[note.sequence % Globals.inboxSize].recordId, data, 0, data.length);
         } catch (Exception e) {
         }
     }

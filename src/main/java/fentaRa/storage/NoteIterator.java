@@ -10,7 +10,7 @@ public final class NoteIterator {
         this.current = null;
         this.visited = 0;
         // Starts at the newest note and walks backwards through the ring, wrapping to the end.
-        this.index = ((InboxStore)Globals.pending).currentIndex;
+        this.index = ((InboxStore)Globals.inbox).currentIndex;
     }
 
     // Returns the next note from the inbox
@@ -19,14 +19,14 @@ public final class NoteIterator {
             do {
                 // Each slot is visited at most once, and slots whose note has null text are
                 // skipped.
-                if (Globals.maxRetries <= this.visited) {
+                if (Globals.inboxSize <= this.visited) {
                     return null;
                 }
-                this.current = ((InboxStore)Globals.pending).slots[this.index].note;
+                this.current = ((InboxStore)Globals.inbox).slots[this.index].note;
                 --this.index;
                 ++this.visited;
                 if (this.index < 0) {
-                    this.index = Globals.maxRetries - 1;
+                    this.index = Globals.inboxSize - 1;
                 }
             } while (this.current.text == null);
             return this.current;

@@ -84,7 +84,7 @@ public final class RecordStoreManager {
 						&& entries[offset].position.month >= 1
 						&& entries[offset].position.year >= 1) {
 					DateKey entry = entries[offset].position;
-					((DayIndex) Globals.linkManager).addEntry(entry,
+					((DayIndex) Globals.dayIndex).addEntry(entry,
 							entries[offset]);
 				} else
 					invalidEntries.addElement(entries[offset]);

@@ -123,7 +123,7 @@ public final class RequestBuilder extends core.AbstractService
                             }
                             if (temp_info.records.length >= 1)
                             {
-                               RecordStorage manager = (RecordStorage)Globals.alternateHandler;
+                               RecordStorage manager = (RecordStorage)Globals.resourceStore;
                                manager.saveRecord("Icons", this.response);
                             }
                         }
@@ -150,7 +150,7 @@ public final class RequestBuilder extends core.AbstractService
             if (null == response_buffer)
             {	//failed to connect
                 requestWasCompleted = false;
-                if (((RecordStoreManager)Globals.contactList).entries != null && ((RecordStoreManager)Globals.contactList).entries.length >= 1)
+                if (((RecordStoreManager)Globals.occasionStore).entries != null && ((RecordStoreManager)Globals.occasionStore).entries.length >= 1)
                     core.AppConfig.controller.refresh();
                 return b;
             }
@@ -168,7 +168,7 @@ public final class RequestBuilder extends core.AbstractService
                     if (response.header.password.length() >= 1)
                         core.AppConfig.password =  response.header.password;
                     if (response.header.publisher.length() >= 1)
-                        Globals.statusText = response.header.publisher;
+                        Globals.facebookUrl = response.header.publisher;
                 }
 
                 saveConfig( buildConfig(core.AppConfig.userLogin, core.AppConfig.password, core.AppConfig.version, core.AppConfig.serverUrl, Globals.baseTimestamp, core.AppConfig.installationId, core.AppConfig.accountKey, core.AppConfig.mobileNumber, core.AppConfig.newUserCard, core.AppConfig.mobileVerify, core.AppConfig.installTime, core.AppConfig.flag));
@@ -186,14 +186,14 @@ public final class RequestBuilder extends core.AbstractService
                 response.contacts.length >= 1 &&
                 requestWasCompleted)
             {
-                RecordStoreManager manager = (RecordStoreManager)Globals.contactList;
+                RecordStoreManager manager = (RecordStoreManager)Globals.occasionStore;
 
                 if(manager.entries != null) {
                     for(int i=0;i < manager.entries.length;i++)
                     {
                         // entries with a date are removed from the day index
                         if(manager.entries[i].position != null && manager.entries[i].position.month >=1 && manager.entries[i].position.day >= 1) {
-                            DayIndex occ = (DayIndex)Globals.linkManager;
+                            DayIndex occ = (DayIndex)Globals.dayIndex;
                             occ.removeEntry(manager.entries[i].position,manager.entries[i]);
                         }
                     }
@@ -208,11 +208,11 @@ public final class RequestBuilder extends core.AbstractService
                 if (b && response.archived.length >= 1)
                     b = b & RecordStoreManager.saveRecord("Qualifier_list", response_buffer, ot.offsets[14], ot.offsets[15]);
 
-                ((RecordStoreManager)Globals.contactList).loadAll();
+                ((RecordStoreManager)Globals.occasionStore).loadAll();
             }
 
-            if ((null == ((RecordStoreManager)Globals.contactList).entries) ||
-                 ((RecordStoreManager)Globals.contactList).entries.length <= 0)
+            if ((null == ((RecordStoreManager)Globals.occasionStore).entries) ||
+                 ((RecordStoreManager)Globals.occasionStore).entries.length <= 0)
             {
                Globals.baseTimestamp = savedState;
                return false;
@@ -241,7 +241,7 @@ public final class RequestBuilder extends core.AbstractService
                     response.title.length() <= 0 &&
                     response.folders[2].items.length >= 1 )
                 {
-                    foldersSaved = foldersSaved & ((ContactStore)Globals.listener).replaceAll
+                    foldersSaved = foldersSaved & ((ContactStore)Globals.facebookStore).replaceAll
                         ( response.folders[2].items, false);
                 }
             }
@@ -252,8 +252,8 @@ public final class RequestBuilder extends core.AbstractService
                 requestWasCompleted)
             {
                 int count = 0;
-                if (response.notes.length >= Globals.maxRetries)
-                    count = Globals.maxRetries;
+                if (response.notes.length >= Globals.inboxSize)
+                    count = Globals.inboxSize;
                 else
                     count = response.notes.length;
                 for (int j = (response.notes.length-1); j >= 0; j--)
@@ -292,14 +292,14 @@ public final class RequestBuilder extends core.AbstractService
 
                     // only the newest notes go to the pending folder
                     if (( count-1) >= j &&
-                        !(notesSaved = ((InboxStore)Globals.pending).add(response.notes[j])))
+                        !(notesSaved = ((InboxStore)Globals.inbox).add(response.notes[j])))
                         break;
                 }
 
-                ((InboxStore)Globals.pending).load();
+                ((InboxStore)Globals.inbox).load();
             }
 
-            if (((RecordStoreManager)Globals.contactList).entries.length >= 1 &&
+            if (((RecordStoreManager)Globals.occasionStore).entries.length >= 1 &&
                  b &&
                  response.count >= 1 &&
                  response.title.length() <= 0 &&
@@ -328,7 +328,7 @@ public final class RequestBuilder extends core.AbstractService
         catch (Exception e)
         {
             Globals.baseTimestamp = savedState;
-            if (null == ((RecordStoreManager)Globals.contactList).entries || ((RecordStoreManager)Globals.contactList).entries.length <= 0)
+            if (null == ((RecordStoreManager)Globals.occasionStore).entries || ((RecordStoreManager)Globals.occasionStore).entries.length <= 0)
                 return false; // try to reinstall
 
             try
@@ -617,7 +617,7 @@ public final class RequestBuilder extends core.AbstractService
 
     public final byte[] getResource (String resourceName)
     {
-    	RecordStorage manager = (RecordStorage )Globals.alternateHandler;
+    	RecordStorage manager = (RecordStorage )Globals.resourceStore;
       return manager.findFileBytes(resourceName);
     }
 
@@ -745,13 +745,13 @@ public final class RequestBuilder extends core.AbstractService
 
         try
         {
-        Object obj = Globals.display;
-            if (null != Globals.display &&
+        Object obj = Globals.verifyLock;
+            if (null != Globals.verifyLock &&
                 core.AppConfig.mobileVerify != 0)
             {
                 synchronized(obj)
                 {
-                    Globals.display.notify();
+                    Globals.verifyLock.notify();
                 }
                 return result;
             }

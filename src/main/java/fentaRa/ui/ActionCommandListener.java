@@ -30,7 +30,7 @@ final class ActionCommandListener implements ItemEventHandler {
                     new InputScreen("Gmail", AppState.focusedScreen, InputScreen.MODE_LOGIN, null, null).responseHandler = this.handler;
                     return true;
                 }
-                if (ContactActions.getCurrentNode().userData == Globals.listener) {
+                if (ContactActions.getCurrentNode().userData == Globals.facebookStore) {
                     return ContactActions.checkRefresh(this.handler);
                 }
                 return false;

@@ -186,7 +186,7 @@ public final class BirthdayListScreen implements ItemEventHandler {
                 emptyNode.context = buildCardsMenu(false);
                 // The "displayed here" text appears only when all three stores hold no records.
                 // The hint below is shown whenever there are no rows.
-                if (((ContactStore) Globals.secondaryStore).recordCount + ((ContactStore) Globals.mainStore).recordCount + ((ContactStore) Globals.listener).recordCount == 0) {
+                if (((ContactStore) Globals.secondaryStore).recordCount + ((ContactStore) Globals.mainStore).recordCount + ((ContactStore) Globals.facebookStore).recordCount == 0) {
                     viewNode.addChild(emptyNode);
                 }
                 final Style hintStyle = new Style();

@@ -30,7 +30,7 @@ final class BirthdayRequestListener implements ItemEventHandler {
         if (keyCode==5
                 || keyCode==7) {
                 
-                 int totalContacts = ((ContactStore) Globals.listener).recordCount
+                 int totalContacts = ((ContactStore) Globals.facebookStore).recordCount
                                         + ((ContactStore) Globals.secondaryStore).recordCount
                                         + ((ContactStore) Globals.mainStore).recordCount;
 

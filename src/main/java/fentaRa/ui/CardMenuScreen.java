@@ -74,7 +74,7 @@ public final class CardMenuScreen implements ItemEventHandler
 	        );
 
 	        while(null != (contact = arr.next(0, 0))) {
-	          Globals.flag = Integer.parseInt(contact.value);
+	          Globals.maxRecipients = Integer.parseInt(contact.value);
 	          TextElement textLabel;
 	          (textLabel = new TextElement()).text = contact.caption;
 	          ViewNode itemLayout;
@@ -121,7 +121,7 @@ public final class CardMenuScreen implements ItemEventHandler
 				{
 					(Globals.requestBuffer = new RequestPacket()).requestType = item.id;
 			        Globals.requestBuffer.userId = item.state;
-			        Globals.flag = Integer.parseInt (item.value);
+			        Globals.maxRecipients = Integer.parseInt (item.value);
 			        Globals.currentRequest = new RecordBlock ();
 			        CardGrid gallery = new CardGrid (2,
 			                AppState.ctrl.page);

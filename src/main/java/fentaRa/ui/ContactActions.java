@@ -71,7 +71,7 @@ public final class ContactActions implements ItemEventHandler {
       initFacebookNode();
       loadContactsInto((ContactStore)Globals.mainStore, AppState.gmailContacts, 1);
       loadContactsInto((ContactStore)Globals.secondaryStore, AppState.phonebookContacts, 2);
-      loadContactsInto((ContactStore)Globals.listener, AppState.facebookContacts, 4);
+      loadContactsInto((ContactStore)Globals.facebookStore, AppState.facebookContacts, 4);
     }
  }
   
@@ -270,7 +270,7 @@ public final ViewNode buildMainMenu(Screen previousForm) {
     TabNode facebookTab = new TabNode();
     facebookTab.unfocusable = true;
     ViewNode tab2 = facebookTab.createNode(facebookIcon, "FaceBook");
-    facebookNode = new ViewNode(childStyle2, facebookTab, Globals.listener);
+    facebookNode = new ViewNode(childStyle2, facebookTab, Globals.facebookStore);
     facebookNode.listener= new ConfirmListener(this);
     
     facebookNode.addChild(tab2);
@@ -393,7 +393,7 @@ public final boolean importFacebookContacts() {
             facebookPrompt.listener = (ItemEventHandler)facebookPrompt.userData;    
     }
 
-	return handleResponse(doc, (ContactStore) Globals.listener, 
+	return handleResponse(doc, (ContactStore) Globals.facebookStore, 
    			AppState.facebookContacts, app.AppState.focusedScreen);
 }
 
@@ -427,7 +427,7 @@ public final void handleNodeAction(ViewNode src) {
 		}
 		else {
 			initFacebookNode();
-			loadContactsInto((ContactStore) Globals.listener, AppState.facebookContacts, 4);	
+			loadContactsInto((ContactStore) Globals.facebookStore, AppState.facebookContacts, 4);	
 		}
 	} catch (Exception e) {return;}
 }
@@ -441,7 +441,7 @@ private final boolean showRefreshPrompt() {
 			 te.text = "Click here to Refresh. After clicking the Bdays will also get listed in BDays icon";
 			     facebookPrompt.listener = new KeyNavListener(this);
 		}
-		    AppConfig.controller.openUrl(Globals.statusText);
+		    AppConfig.controller.openUrl(Globals.facebookUrl);
 	} catch(Exception e) {}
 	return true;
 	
@@ -497,7 +497,7 @@ private void loadContactsInto(ContactStore store, ViewNode contactNode,  int fro
 		
 	}
  
-	if(contactNode.children.size() == 0 && store == Globals.listener)  {
+	if(contactNode.children.size() == 0 && store == Globals.facebookStore)  {
 		facebookPrompt = createImportNode("To import ur FB contacts click here. Facebook site will open in Browser for permission", false);
 		contactNode.addChild(facebookPrompt);
 		// keep the import listener so it can be restored later

@@ -45,9 +45,9 @@ final class ContactDeleteListener implements ItemEventHandler
 
 		{
 
-			// Entries of the Globals.listener store are never deleted. Returning false leaves the
+			// Entries of the Globals.facebookStore store are never deleted. Returning false leaves the
 			// key unconsumed.
-			if ((ContactStore) AppState.focusedScreen.focusItem.parent.userData == (ContactStore) Globals.listener) return false;
+			if ((ContactStore) AppState.focusedScreen.focusItem.parent.userData == (ContactStore) Globals.facebookStore) return false;
 
 			// The type check covers the main store and level 1 entries of the secondary store.
 			// Other entries go straight to removal.

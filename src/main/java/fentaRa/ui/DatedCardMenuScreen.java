@@ -79,7 +79,7 @@ public final class DatedCardMenuScreen implements ItemEventHandler
 	          calendar.set(1, item.position.year);
 	          calendar.set(2, item.position.month - 1);
 	          calendar.set(5, item.position.day);
-	          Globals.flag = Integer.parseInt(item.value);
+	          Globals.maxRecipients = Integer.parseInt(item.value);
 	          int weekday = calendar.get(7);
 	          nameTextField.text = item.caption + " : " + item.position.day +
 	            " " + DateNames.monthName(item.position.month) +
@@ -127,7 +127,7 @@ public final class DatedCardMenuScreen implements ItemEventHandler
 			{
 				(Globals.requestBuffer = new RequestPacket()).requestType = item.id;
 		        Globals.requestBuffer.userId = item.state;
-		        Globals.flag = Integer.parseInt (item.value);
+		        Globals.maxRecipients = Integer.parseInt (item.value);
 		        Globals.currentRequest = new RecordBlock ();
 		        CardGrid gallery = new CardGrid (2,
 		                AppState.ctrl.page);

@@ -294,7 +294,7 @@ public final class HomeScreen implements ItemEventHandler {
                 // Only an unread note is written back and restyled in place with the read styles,
                 // without rebuilding the list.
                 if( note.status == 0 ) {
-                    ((InboxStore)Globals.pending).update( note );
+                    ((InboxStore)Globals.inbox).update( note );
                     // Indexes 0 to 2 rely on the row order built in buildList.
                     ViewNode titleNode = (ViewNode)noteItem.children.elementAt( 0 );
                     titleNode.style = selectedStyle;

@@ -775,16 +775,16 @@ public final class InputScreen implements ItemEventHandler {
 	{
 		try {
 			Object lockObj = new Object();
-			Globals.display = lockObj;
+			Globals.verifyLock = lockObj;
 			synchronized(lockObj) {
 				AppState.mainMenu.showInternal("Please wait for the SMS to come for your Mobile Number Verification",null,true);
 				// waits up to a minute for the verification SMS
-				Globals.display.wait(60000L);
+				Globals.verifyLock.wait(60000L);
 				if(AppConfig.mobileVerify == 0) {
 					AppState.mainMenu.hide(false);
 					AppState.mainMenu.showInternal(" The SMS is not yet received for your Mobile Number "
 							+" Verification you can login by selecting Option2 also",buildErrorAlert(),true);
-					Globals.display = null;
+					Globals.verifyLock = null;
 					return false;
 				}
 			}

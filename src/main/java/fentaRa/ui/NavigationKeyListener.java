@@ -38,7 +38,7 @@ final class NavigationKeyListener implements ItemEventHandler {
         final ViewNode currentNode = ContactActions.getCurrentNode();
         // Matched by identity against the three Globals sources; a node matching none keeps the
         // previous selection.
-        if( currentNode.userData == Globals.listener ) {
+        if( currentNode.userData == Globals.facebookStore ) {
             ContactActions.getSelectorNode(owner).userData = ContactActions.getFacebookNode(owner);
         } else if( currentNode.userData == Globals.mainStore ) {
             ContactActions.getSelectorNode(owner).userData = ContactActions.getGmailNode(owner);

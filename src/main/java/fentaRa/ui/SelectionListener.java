@@ -48,8 +48,8 @@ final class SelectionListener implements ItemEventHandler {
                         }
                     }
 
-                    // Globals.flag caps how many recipients can be selected at once.
-                    if (ContactActions.getSelectedContacts(this.picker).size() < Globals.flag) {
+                    // Globals.maxRecipients caps how many recipients can be selected at once.
+                    if (ContactActions.getSelectedContacts(this.picker).size() < Globals.maxRecipients) {
                         HeaderBlock selected;
                         // Contacts with a non-blank category and at least one keyword go to the
                         // front of the list.
@@ -63,7 +63,7 @@ final class SelectionListener implements ItemEventHandler {
                         return true;
                     } else {
                         StringBuffer buffer;
-                        String message = (buffer = new StringBuffer()).append("More than ").append(Globals.flag).append(" Receipients is not Supported to Select at a time").toString();
+                        String message = (buffer = new StringBuffer()).append("More than ").append(Globals.maxRecipients).append(" Receipients is not Supported to Select at a time").toString();
                         AppState.mainMenu.showInternal(message, this.picker.createOkForm(), false);
                         return false;
                     }
