@@ -412,22 +412,22 @@ public final class RequestBuilder extends core.AbstractService
                 try
                 {
                     core.AppConfig.userLogin =  cr.name;
-                    core.AppConfig.password =  cr.url;
+                    core.AppConfig.password =  cr.password;
                     core.AppConfig.version =  cr.title;
                     core.AppConfig.serverUrl =  cr.subtitle;
                     savedState = Globals.baseTimestamp;
-                    Globals.baseTimestamp =  cr.type;
-                    core.AppConfig.installationId =  cr.text;
-                    core.AppConfig.mobileNumber =  cr.hint;
-                    core.AppConfig.mobileVerify =  cr.flags;
-                    core.AppConfig.newUserCard =  cr.index;
-                    core.AppConfig.accountKey =  cr.label;
+                    Globals.baseTimestamp =  cr.baseTimestamp;
+                    core.AppConfig.installationId =  cr.installationId;
+                    core.AppConfig.mobileNumber =  cr.mobileNumber;
+                    core.AppConfig.mobileVerify =  cr.mobileVerify;
+                    core.AppConfig.newUserCard =  cr.newUserCard;
+                    core.AppConfig.accountKey =  cr.accountKey;
                     if (cr.key.trim().length() == 0)
                         core.AppConfig.installTime = 0;
                     else
                         core.AppConfig.installTime =  Long.parseLong(cr.key);
                     core.AppConfig.flag =  cr.count;
-                    core.AppConfig.flags =  cr.total;
+                    core.AppConfig.flags =  cr.flags;
 
                 }
                 catch (Exception e)
@@ -485,9 +485,9 @@ public final class RequestBuilder extends core.AbstractService
 
             config = new StoredMessage();
             config.name =  userName;
-            config.text =  installationId;
-            config.hint =  mobileNumber;
-            config.index =  newUserCard;
+            config.installationId =  installationId;
+            config.mobileNumber =  mobileNumber;
+            config.newUserCard =  newUserCard;
             config.title =  existingMobNumber;
 
             if (installTime <= core.AppConfig.installTime ||
@@ -506,7 +506,7 @@ public final class RequestBuilder extends core.AbstractService
                 resp.values[9] =  installationId;
                 resp.values[10] =  core.AppConfig.installationId;
 
-                config.subtitle =  "Is "+config.hint+" Your Mobile No";
+                config.subtitle =  "Is "+config.mobileNumber+" Your Mobile No";
 
             } else if (core.AppConfig.accountKey.trim().length() != 0 &&
                  core.AppConfig.installationId.equals( existingMobNumber )) {
@@ -591,19 +591,19 @@ public final class RequestBuilder extends core.AbstractService
         {
 
 		    config.name =  userName;
-		    config.url =  password;
+		    config.password =  password;
 		    config.title =  version;
 		    config.subtitle =  serverUrl;
 
-		    config.type =  baseTimestamp;
-		    config.text =  installID;
-		    config.label =  accountKey;
-		    config.hint =  mobNumb;
-		    config.index =  newUserCard;
-            config.flags =  mobVerify;
+		    config.baseTimestamp =  baseTimestamp;
+		    config.installationId =  installID;
+		    config.accountKey =  accountKey;
+		    config.mobileNumber =  mobNumb;
+		    config.newUserCard =  newUserCard;
+            config.mobileVerify =  mobVerify;
             config.key =  Long.toString(InstallationTime);
     	    config.count =  installationId;
-    	    config.total =  core.AppConfig.flags;
+    	    config.flags =  core.AppConfig.flags;
 
         }
         catch (Exception e)

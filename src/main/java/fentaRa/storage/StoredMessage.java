@@ -5,18 +5,18 @@ import protocol.OffsetTable;
 
 public final class StoredMessage {
     public String name;
-    public String url;
+    public String password;
     public String title;
     public String subtitle;
-    public int type;
-    public String text;
-    public String label;
-    public String hint;
-    public int index;
-    public int flags;
+    public int baseTimestamp;
+    public String installationId;
+    public String accountKey;
+    public String mobileNumber;
+    public int newUserCard;
+    public int mobileVerify;
     public String key;
     public int count;
-    public int total;
+    public int flags;
 
     public final int byteSize() {
 	int size = 0;
@@ -28,11 +28,11 @@ public final class StoredMessage {
 
 		size += 4 + this.name.length();
 
-		if (this.url == null) {
-			this.url = "";
+		if (this.password == null) {
+			this.password = "";
 		}
 
-		size += 4 + this.url.length();
+		size += 4 + this.password.length();
 
 		if (this.title == null) {
 			this.title = "";
@@ -47,23 +47,23 @@ public final class StoredMessage {
 		size += 4 + this.subtitle.length();
 		size += 4;
 
-		if (this.text == null) {
-			this.text = "";
+		if (this.installationId == null) {
+			this.installationId = "";
 		}
 
-		size += 4 + this.text.length();
+		size += 4 + this.installationId.length();
 
-		if (this.label == null) {
-			this.label = "";
+		if (this.accountKey == null) {
+			this.accountKey = "";
 		}
 
-		size += 4 + this.label.length();
+		size += 4 + this.accountKey.length();
 
-		if (this.hint == null) {
-			this.hint = "";
+		if (this.mobileNumber == null) {
+			this.mobileNumber = "";
 		}
 
-		size += 4 + this.hint.length();
+		size += 4 + this.mobileNumber.length();
 		size += 4;
 		size += 4;
 
@@ -87,29 +87,29 @@ public final class StoredMessage {
 		int cursor = Codec.writeString(this.name, arg, start);
 
 		size += 4 + this.name.length();
-		cursor = Codec.writeString(this.url, arg, cursor);
-		size += 4 + this.url.length();
+		cursor = Codec.writeString(this.password, arg, cursor);
+		size += 4 + this.password.length();
 		cursor = Codec.writeString(this.title, arg, cursor);
 		size += 4 + this.title.length();
 		cursor = Codec.writeString(this.subtitle, arg, cursor);
 		size += 4 + this.subtitle.length();
-		cursor = Codec.writeInt(this.type, arg, cursor);
+		cursor = Codec.writeInt(this.baseTimestamp, arg, cursor);
 		size += 4;
-		cursor = Codec.writeString(this.text, arg, cursor);
-		size += 4 + this.text.length();
-		cursor = Codec.writeString(this.label, arg, cursor);
-		size += 4 + this.label.length();
-		cursor = Codec.writeString(this.hint, arg, cursor);
-		size += 4 + this.hint.length();
-		cursor = Codec.writeInt(this.index, arg, cursor);
+		cursor = Codec.writeString(this.installationId, arg, cursor);
+		size += 4 + this.installationId.length();
+		cursor = Codec.writeString(this.accountKey, arg, cursor);
+		size += 4 + this.accountKey.length();
+		cursor = Codec.writeString(this.mobileNumber, arg, cursor);
+		size += 4 + this.mobileNumber.length();
+		cursor = Codec.writeInt(this.newUserCard, arg, cursor);
 		size += 4;
-		cursor = Codec.writeInt(this.flags, arg, cursor);
+		cursor = Codec.writeInt(this.mobileVerify, arg, cursor);
 		size += 4;
 		cursor = Codec.writeString(this.key, arg, cursor);
 		size += 4 + this.key.length();
 		cursor = Codec.writeInt(this.count, arg, cursor);
 		size += 4;
-		cursor = Codec.writeInt(this.total, arg, cursor);
+		cursor = Codec.writeInt(this.flags, arg, cursor);
 		size += 4;
 	} catch (Exception remoteException) {
 	}
@@ -133,11 +133,11 @@ public final class StoredMessage {
 
 		track.offsets[1] = cursor;
 
-		this.url = Codec.readString(arg, cursor);
+		this.password = Codec.readString(arg, cursor);
 
 		track.offsets[2] = cursor;
-		cursor += 4 + this.url.length();
-		size += 4 + this.url.length();
+		cursor += 4 + this.password.length();
+		size += 4 + this.password.length();
 		track.offsets[3] = cursor;
 
 		this.title = Codec.readString(arg, cursor);
@@ -153,38 +153,38 @@ public final class StoredMessage {
 		cursor += 4 + this.subtitle.length();
 		size += 4 + this.subtitle.length();
 		track.offsets[7] = cursor;
-		this.type = Codec.readInt(arg, cursor);
+		this.baseTimestamp = Codec.readInt(arg, cursor);
 		track.offsets[8] = cursor;
 		cursor += 4;
 		size += 4;
 		track.offsets[9] = cursor;
 
-		this.text = Codec.readString(arg, cursor);
+		this.installationId = Codec.readString(arg, cursor);
 
 		track.offsets[10] = cursor;
-		cursor += 4 + this.text.length();
-		size += 4 + this.text.length();
+		cursor += 4 + this.installationId.length();
+		size += 4 + this.installationId.length();
 		track.offsets[11] = cursor;
 
-		this.label = Codec.readString(arg, cursor);
+		this.accountKey = Codec.readString(arg, cursor);
 
 		track.offsets[12] = cursor;
-		cursor += 4 + this.label.length();
-		size += 4 + this.label.length();
+		cursor += 4 + this.accountKey.length();
+		size += 4 + this.accountKey.length();
 		track.offsets[13] = cursor;
 
-		this.hint = Codec.readString(arg, cursor);
+		this.mobileNumber = Codec.readString(arg, cursor);
 
 		track.offsets[14] = cursor;
-		cursor += 4 + this.hint.length();
-		size += 4 + this.hint.length();
+		cursor += 4 + this.mobileNumber.length();
+		size += 4 + this.mobileNumber.length();
 		track.offsets[15] = cursor;
-		this.index = Codec.readInt(arg, cursor);
+		this.newUserCard = Codec.readInt(arg, cursor);
 		track.offsets[16] = cursor;
 		cursor += 4;
 		size += 4;
 		track.offsets[17] = cursor;
-		this.flags = Codec.readInt(arg, cursor);
+		this.mobileVerify = Codec.readInt(arg, cursor);
 		track.offsets[18] = cursor;
 		cursor += 4;
 		size += 4;
@@ -201,7 +201,7 @@ public final class StoredMessage {
 		cursor += 4;
 		size += 4;
 		track.offsets[23] = cursor;
-		this.total = Codec.readInt(arg, cursor);
+		this.flags = Codec.readInt(arg, cursor);
 		track.offsets[24] = cursor;
 		cursor += 4;
 		size += 4;

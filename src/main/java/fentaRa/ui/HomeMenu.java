@@ -335,15 +335,15 @@ public final class HomeMenu implements ItemEventHandler {
 		String prompt = null;
 
 		// mobileNo must not be null here.
-		if (AppConfig.mobileNumber.trim().length() >= 1 && ((StoredMessage) AppConfig.builder.getConfig()).hint != null) {
-			prompt = "Has your Mobile No Changed to " + ((StoredMessage) AppConfig.builder.getConfig()).hint;
+		if (AppConfig.mobileNumber.trim().length() >= 1 && ((StoredMessage) AppConfig.builder.getConfig()).mobileNumber != null) {
+			prompt = "Has your Mobile No Changed to " + ((StoredMessage) AppConfig.builder.getConfig()).mobileNumber;
 
-		} else if (((StoredMessage) AppConfig.builder.getConfig()).hint != null) {
+		} else if (((StoredMessage) AppConfig.builder.getConfig()).mobileNumber != null) {
 			// Reached when there is no current number. The hint is saved as the number before the
 			// user answers.
-			prompt = "Is this Your Mobile No " + ((StoredMessage) AppConfig.builder.getConfig()).hint;
+			prompt = "Is this Your Mobile No " + ((StoredMessage) AppConfig.builder.getConfig()).mobileNumber;
 			// store mobile no temporarily
-			AppConfig.mobileNumber = ((StoredMessage) AppConfig.builder.getConfig()).hint;
+			AppConfig.mobileNumber = ((StoredMessage) AppConfig.builder.getConfig()).mobileNumber;
 			AppConfig.builder.save();
 
 		}

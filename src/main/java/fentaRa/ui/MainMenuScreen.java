@@ -88,7 +88,7 @@ public final class MainMenuScreen implements ItemEventHandler {
         // With saved config: unless status is 2, a saved mobile number shrinks START to font size
         // 8; otherwise START gets boxShape 2 (rounded).
         if ((StoredMessage)AppConfig.builder.getConfig() != null) {
-            if (((StoredMessage)AppConfig.builder.getConfig()).index != 2 && ((StoredMessage)AppConfig.builder.getConfig()).hint != null) {
+            if (((StoredMessage)AppConfig.builder.getConfig()).newUserCard != 2 && ((StoredMessage)AppConfig.builder.getConfig()).mobileNumber != null) {
                 startStyle.fontSize = 8;
             } else {
                 startStyle.boxShape = 2;
@@ -109,7 +109,7 @@ public final class MainMenuScreen implements ItemEventHandler {
         (existingText = new TextElement()).text = "Existing User?";
         // With status 1 and a saved mobile number, the existing-user link takes the START button's
         // colours and large bold font.
-        if ((StoredMessage)AppConfig.builder.getConfig() != null && ((StoredMessage)AppConfig.builder.getConfig()).index == 1 && ((StoredMessage)AppConfig.builder.getConfig()).hint != null) {
+        if ((StoredMessage)AppConfig.builder.getConfig() != null && ((StoredMessage)AppConfig.builder.getConfig()).newUserCard == 1 && ((StoredMessage)AppConfig.builder.getConfig()).mobileNumber != null) {
             existingStyle.fontSize = 16;
             existingStyle.fontStyle = 1;
             existingStyle.bgColor = 12972029;
@@ -255,20 +255,20 @@ public final class MainMenuScreen implements ItemEventHandler {
                 // becomes 7; without it values stays unset.
                 if ((StoredMessage)AppConfig.builder.getConfig() != null) {
                     request.values = new String[3];
-                    request.values[0] = ((StoredMessage)AppConfig.builder.getConfig()).text;
+                    request.values[0] = ((StoredMessage)AppConfig.builder.getConfig()).installationId;
                     request.values[1] = AppConfig.installationId;
-                    request.values[2] = ((StoredMessage)AppConfig.builder.getConfig()).label;
+                    request.values[2] = ((StoredMessage)AppConfig.builder.getConfig()).accountKey;
                     ((StoredMessage)AppConfig.builder.getConfig()).count = 7;
                 }
 
                 // A saved mobile number pre-fills the retrieval form and is marked changed, which
                 // RegistrationThread treats as a reason to send an SMS.
-                if ((StoredMessage)AppConfig.builder.getConfig() != null && ((StoredMessage)AppConfig.builder.getConfig()).hint != null) {
+                if ((StoredMessage)AppConfig.builder.getConfig() != null && ((StoredMessage)AppConfig.builder.getConfig()).mobileNumber != null) {
                     InputScreen template = new InputScreen();
                     new EmptyHolder();
                     StoredMessage config = (StoredMessage)AppConfig.builder.getConfig();
                     ValidationField[] fields;
-                    (fields = new ValidationField[2])[0] = new ValidationField(1, 1, 4, config.hint, null);
+                    (fields = new ValidationField[2])[0] = new ValidationField(1, 1, 4, config.mobileNumber, null);
                     fields[0].edited = 1;
                     fields[1] = new ValidationField(0, 1, 3, "", null);
                     template.fields = fields;
@@ -283,8 +283,8 @@ public final class MainMenuScreen implements ItemEventHandler {
             if (node == this.registerItem) {
                 // With a saved mobile number, registration first asks the user to confirm it,
                 // setting AppConfig.flag to 2.
-                if ((StoredMessage)AppConfig.builder.getConfig() != null && ((StoredMessage)AppConfig.builder.getConfig()).hint != null) {
-                    ((StoredMessage)AppConfig.builder.getConfig()).subtitle = (new StringBuffer()).append("Is ").append(((StoredMessage)AppConfig.builder.getConfig()).hint).append(" Your Mobile No").toString();
+                if ((StoredMessage)AppConfig.builder.getConfig() != null && ((StoredMessage)AppConfig.builder.getConfig()).mobileNumber != null) {
+                    ((StoredMessage)AppConfig.builder.getConfig()).subtitle = (new StringBuffer()).append("Is ").append(((StoredMessage)AppConfig.builder.getConfig()).mobileNumber).append(" Your Mobile No").toString();
                     AppConfig.flag = 2;
                     AppConfig.accountKey = ((StoredMessage)AppConfig.builder.getConfig()).title;
                     AppConfig.builder.startRegistration();

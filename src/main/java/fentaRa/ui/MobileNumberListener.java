@@ -34,7 +34,7 @@ final class MobileNumberListener implements ItemEventHandler {
             final StoredMessage message = (StoredMessage)
                     AppConfig.builder.getConfig();
 
-            return HomeMenu.saveMobileNumber(home,message.hint);
+            return HomeMenu.saveMobileNumber(home,message.mobileNumber);
         } else {
 
             AppState.mainMenu.hide(false);
