@@ -378,9 +378,9 @@ public final class CardServer {
             }
         }
         if (kind[0] < listsStamp) {
-            d.contacts = catalog.occasions;
-            d.starred = catalog.categories;
-            d.archived = catalog.qualifiers;
+            d.occasions = catalog.occasions;
+            d.categories = catalog.categories;
+            d.qualifiers = catalog.qualifiers;
         }
         d.folders = new ItemList[3];
         long[] has = held(p(q, "installation_id"));
@@ -439,15 +439,15 @@ public final class CardServer {
     private byte[] galleryPage(Map<String, String> q, byte[] body) {
         RequestPacket p = Wire.readPacket(body);
         State.Installation in = installations.get(p(q, "installation_id"));
-        List<Catalog.Card> cards = catalog.cardsFor(p.requestType, in != null && in.svg);
-        int perPage = p.flags >= 1 && p.flags <= 20 ? p.flags : 4;
+        List<Catalog.Card> cards = catalog.cardsFor(p.occasionId, in != null && in.svg);
+        int perPage = p.pageSize >= 1 && p.pageSize <= 20 ? p.pageSize : 4;
         int dir = num(p(q, "NavigationDir"), 0), index = num(p(q, "ImageArrayIndex"), 0);
         int from = dir == 2 ? index + 1 : dir == 1 ? Math.max(0, index - perPage) : 0;
         int to = Math.min(dir == 1 ? index : from + perPage, cards.size());
         SectionTable t = new SectionTable();
-        t.name = p.message.length() > 0 ? p.message : "occasion-" + p.requestType;
+        t.name = p.message.length() > 0 ? p.message : "occasion-" + p.occasionId;
         t.status = cards.isEmpty() ? 9 : from >= to ? 10 : 40;
-        Item occasion = catalog.occasion(p.requestType);
+        Item occasion = catalog.occasion(p.occasionId);
         ChildNode total = new ChildNode();
         total.label = occasion == null ? "Sample cards" : occasion.caption;
         total.type = cards.size();
@@ -726,7 +726,7 @@ public final class CardServer {
             rows[0].encoding = new SimpleDateFormat("HH:mm").format(new Date(s.time));
             Note n = note(s.text, 0, rows);
             n.status = s.price;
-            n.header = Wire.date(when.get(Calendar.DAY_OF_MONTH), when.get(Calendar.MONTH) + 1, when.get(Calendar.YEAR));
+            n.date = Wire.date(when.get(Calendar.DAY_OF_MONTH), when.get(Calendar.MONTH) + 1, when.get(Calendar.YEAR));
             notes.add(n);
         }
         d.notes = notes.toArray(new Note[0]);
@@ -1225,7 +1225,7 @@ public final class CardServer {
     private static Note note(String text, int timestamp, HeaderBlock[] body) {
         Note n = new Note();
         n.text = text;
-        n.header = Wire.today();
+        n.date = Wire.today();
         n.body = new ItemList();
         n.body.items = body;
         n.timestamp = timestamp;

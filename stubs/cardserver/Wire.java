@@ -64,14 +64,14 @@ final class Wire {
         return reports;
     }
 
-    /** RequestPacket (Request_Type=1): requestType, userId, 0, sequenceNo, flags, payloadLength, message. */
+    /** RequestPacket (Request_Type=1): occasionId, categoryId, 0, sequenceNo, pageSize, pageLimit, message. */
     static RequestPacket readPacket(byte[] body) {
         RequestPacket p = new RequestPacket();
-        p.requestType = Codec.readInt(body, 4);
-        p.userId = Codec.readInt(body, 8);
+        p.occasionId = Codec.readInt(body, 4);
+        p.categoryId = Codec.readInt(body, 8);
         p.sequenceNo = Codec.readInt(body, 16);
-        p.flags = Codec.readInt(body, 20);
-        p.payloadLength = Codec.readInt(body, 24);
+        p.pageSize = Codec.readInt(body, 20);
+        p.pageLimit = Codec.readInt(body, 24);
         p.message = Codec.readString(body, 28);
         return p;
     }
@@ -191,9 +191,9 @@ final class Wire {
             folders[i].writeTo(b, 0);
             out.raw(b);
         }
-        items(out, d.contacts);
-        items(out, d.starred);
-        items(out, d.archived);
+        items(out, d.occasions);
+        items(out, d.categories);
+        items(out, d.qualifiers);
         out.integer(d.count);
         out.raw(bytes(d.header == null ? new ItemRecord() : d.header));
         return out.toBytes();

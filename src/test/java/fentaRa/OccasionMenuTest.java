@@ -31,8 +31,8 @@ public class OccasionMenuTest {
         Phone.press(Phone.LEFT, Phone.DOWN, Phone.FIRE); // Christmas, the first dated one
         Phone.waitFor("Cards Gallery [2 Cards]");
         assertTrue(Phone.text().contains("Snowy Tree") && Phone.text().contains("Winter Night"));
-        assertEquals(3, Globals.requestBuffer.requestType);
-        assertEquals(2, Globals.requestBuffer.userId); // its category, Family
+        assertEquals(3, Globals.requestBuffer.occasionId);
+        assertEquals(2, Globals.requestBuffer.categoryId); // its category, Family
         assertEquals(25, Globals.maxRecipients);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("Dated Ocassions");

@@ -9,7 +9,7 @@ public final class Note {
     public int sequence;
     public ItemList body;
     public int status;
-    public DateKey header;
+    public DateKey date;
     public int timestamp;
     public int type;
 
@@ -32,8 +32,8 @@ public final class Note {
             }
             // Counts 4 bytes plus one per character, the same amount writeTo adds.
             size += 4 + this.text.length();
-            if (this.header == null) {
-                this.header = new DateKey();
+            if (this.date == null) {
+                this.date = new DateKey();
             }
             size += DateKey.byteSize();
             if (this.body == null) {
@@ -61,9 +61,9 @@ public final class Note {
             written += 4;
             pos = core.Codec.writeString(this.text, data, pos);
             written += 4 + this.text.length();
-            int headerSize = this.header.write(data, pos);
-            pos += headerSize;
-            written += headerSize;
+            int dateSize = this.date.write(data, pos);
+            pos += dateSize;
+            written += dateSize;
             int bodySize = this.body.writeTo(data, pos);
             pos += bodySize;
             written += bodySize;
@@ -101,13 +101,13 @@ public final class Note {
             read += 4 + this.text.length();
             noteOffsets.offsets[5] = pos;
             // An existing header or body object is reused and overwritten in place.
-            if (this.header == null) {
-                this.header = new DateKey();
+            if (this.date == null) {
+                this.date = new DateKey();
             }
-            int headerSize = this.header.parse(data, pos, new OffsetTable());
+            int dateSize = this.date.parse(data, pos, new OffsetTable());
             noteOffsets.offsets[6] = pos;
-            pos += headerSize;
-            read += headerSize;
+            pos += dateSize;
+            read += dateSize;
             noteOffsets.offsets[7] = pos;
             if (this.body == null) {
                 this.body = new ItemList();

@@ -25,11 +25,11 @@ public final class PageFetcher {
 
 		Globals.requestBuffer.sequenceNo = AppConfig.totalPages - (AppConfig.pageBase + argindex);
 
-		Globals.requestBuffer.flags = AppConfig.pageSize;
+		Globals.requestBuffer.pageSize = AppConfig.pageSize;
 
 		Globals.requestBuffer.message = this.pageKey;
 
-		Globals.requestBuffer.payloadLength = AppConfig.pageLimit;
+		Globals.requestBuffer.pageLimit = AppConfig.pageLimit;
 
 		byte[] buffer = null;
 		int size = Globals.requestBuffer.getSize();
@@ -77,7 +77,7 @@ public final class PageFetcher {
 		}
 
 		if (Globals.currentRequest != null) {
-			Globals.currentRequest.title = Integer.toString(Globals.requestBuffer.requestType);
+			Globals.currentRequest.title = Integer.toString(Globals.requestBuffer.occasionId);
 		}
 
 		Globals.requestBuffer.message = this.pageKey;

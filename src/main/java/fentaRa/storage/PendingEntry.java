@@ -4,8 +4,8 @@ final class PendingEntry {
     public RecordBlock item;
     byte[] data;
     public String key;
-    public int start;
-    public int end;
+    public int reportRecordId;
+    public int statusRecordId;
 
     PendingEntry(RequestHandler queue) {
     }

@@ -182,8 +182,8 @@ public final class RequestBuilder extends core.AbstractService
 
             b = true;
 
-            if (response.contacts != null &&
-                response.contacts.length >= 1 &&
+            if (response.occasions != null &&
+                response.occasions.length >= 1 &&
                 requestWasCompleted)
             {
                 RecordStoreManager manager = (RecordStoreManager)Globals.occasionStore;
@@ -199,13 +199,13 @@ public final class RequestBuilder extends core.AbstractService
                     }
                 }
 
-                if (response.contacts.length >= 1)
+                if (response.occasions.length >= 1)
                     b = b & RecordStoreManager.saveRecord("Occasion_list", response_buffer, ot.offsets[10], ot.offsets[11]);
 
-                if (b && response.starred.length >= 1)
+                if (b && response.categories.length >= 1)
                     b = b & RecordStoreManager.saveRecord("Category_list", response_buffer, ot.offsets[12], ot.offsets[13]);
 
-                if (b && response.archived.length >= 1)
+                if (b && response.qualifiers.length >= 1)
                     b = b & RecordStoreManager.saveRecord("Qualifier_list", response_buffer, ot.offsets[14], ot.offsets[15]);
 
                 ((RecordStoreManager)Globals.occasionStore).loadAll();

@@ -18,7 +18,7 @@ public final class RequestHandler {
     String url;
     Object context;
     int target;
-    byte[] response;
+    byte[] request;
     public static boolean busy;
     private Thread worker;
     private int recordId;
@@ -31,7 +31,7 @@ public final class RequestHandler {
 	this.payload = null;
 	this.url = new StringBuffer().append(AppConfig.serverUrl)
 					.append("/Handle_Request.php").toString();
-	this.response = null;
+	this.request = null;
 	this.worker = null;
 	this.log = "";
 	this.entries = null;
@@ -218,11 +218,11 @@ public final class RequestHandler {
 
 			if ((j = arg & mask) != 0) {
 				Globals.contactStoreHandle
-						.deleteRecord(this.entries[k].start);
+						.deleteRecord(this.entries[k].reportRecordId);
 
-				if (this.entries[k].end >= 1) {
+				if (this.entries[k].statusRecordId >= 1) {
 					Globals.historyStore
-							.deleteRecord(this.entries[k].end);
+							.deleteRecord(this.entries[k].statusRecordId);
 				}
 			}
 
@@ -262,9 +262,9 @@ public final class RequestHandler {
 				int j = 0;
 				
 				while (j < this.entries.length) {
-					if (this.entries[j].start == id) {
+					if (this.entries[j].reportRecordId == id) {
 						this.entries[j].key = key;
-						this.entries[j].end = recordid;
+						this.entries[j].statusRecordId = recordid;
 
 						break;
 					}
@@ -274,7 +274,7 @@ public final class RequestHandler {
 			} else {
 				this.entries[i] = new PendingEntry(this);
 				this.entries[i].data = new_data;
-				this.entries[i].start = recordid;
+				this.entries[i].reportRecordId = recordid;
 			}
 
 			++i;

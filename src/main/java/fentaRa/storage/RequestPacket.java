@@ -7,11 +7,11 @@ import core.Codec;
  */
 public final class RequestPacket {
 
-    public int requestType;
-    public int userId;
+    public int occasionId;
+    public int categoryId;
     public int sequenceNo;
-    public int flags;
-    public int payloadLength;
+    public int pageSize;
+    public int pageLimit;
     public String message;
 
     public final int getSize() {
@@ -36,17 +36,17 @@ public final class RequestPacket {
         int index = 0;
 
         try {
-            offset = Codec.writeInt(requestType, buffer, offset);
+            offset = Codec.writeInt(occasionId, buffer, offset);
             index += 4;
-            offset = Codec.writeInt(userId, buffer, offset);
+            offset = Codec.writeInt(categoryId, buffer, offset);
             index += 4;
             offset = Codec.writeInt(0, buffer, offset);
             index += 4;
             offset = Codec.writeInt(sequenceNo, buffer, offset);
             index += 4;
-            offset = Codec.writeInt(flags, buffer, offset);
+            offset = Codec.writeInt(pageSize, buffer, offset);
             index += 4;
-            offset = Codec.writeInt(payloadLength, buffer, offset);
+            offset = Codec.writeInt(pageLimit, buffer, offset);
             index += 4;
             offset = Codec.writeString(message, buffer, offset);
             index += 4 + message.length();

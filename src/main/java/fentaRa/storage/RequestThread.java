@@ -18,14 +18,14 @@ final class RequestThread extends Thread {
 	if (Globals.currentRequest.sequence >= 0 && Globals.currentRequest.header.items.length >= 1) {
 		int size = Globals.currentRequest.serializedSize();
 
-		handler.response = new byte[size + 4];
+		handler.request = new byte[size + 4];
 
-		Globals.currentRequest.writeTo(handler.response, 4);
+		Globals.currentRequest.writeTo(handler.request, 4);
 
 		byte[] arg = Codec.encodeLength(size);
 
 		for (int i = 0; i < 4; i++) {
-			handler.response[i] = arg[i];
+			handler.request[i] = arg[i];
 		}
 
 		handler.url = new StringBuffer().append(handler.url).append("?user_login=")
@@ -36,7 +36,7 @@ final class RequestThread extends Thread {
 		HttpClient client = new HttpClient(AppConfig.password);
 
 		try {
-			handler.payload = client.send(handler.url, handler.response, handler.listener, null);
+			handler.payload = client.send(handler.url, handler.request, handler.listener, null);
 		} catch (Exception e) {
 			handler.result.sequence = 0;
 			handler.result.title = "GPRS Problem, Please Try Again or Check your Settings";

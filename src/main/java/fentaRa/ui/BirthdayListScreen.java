@@ -261,8 +261,8 @@ public final class BirthdayListScreen implements ItemEventHandler {
                 // Both globals are replaced before the gallery is created, discarding any earlier
                 // request.
                 Globals.requestBuffer = new RequestPacket();
-                Globals.requestBuffer.requestType = item.id;
-                Globals.requestBuffer.userId = item.state;
+                Globals.requestBuffer.occasionId = item.id;
+                Globals.requestBuffer.categoryId = item.state;
                 Globals.currentRequest = new RecordBlock();
                 final ItemList itemList = new ItemList();
                 itemList.items = headers;

@@ -119,8 +119,8 @@ public final class CardMenuScreen implements ItemEventHandler
 				Item item = (Item)app.AppState.focusedScreen.focusItem.userData;
 				if (item != null)
 				{
-					(Globals.requestBuffer = new RequestPacket()).requestType = item.id;
-			        Globals.requestBuffer.userId = item.state;
+					(Globals.requestBuffer = new RequestPacket()).occasionId = item.id;
+			        Globals.requestBuffer.categoryId = item.state;
 			        Globals.maxRecipients = Integer.parseInt (item.value);
 			        Globals.currentRequest = new RecordBlock ();
 			        CardGrid gallery = new CardGrid (2,

@@ -207,7 +207,7 @@ public final class HomeScreen implements ItemEventHandler {
                 // row 3: date
                 TextElement dateRow = new TextElement();
                 dateRow.unfocusable = true;
-                dateRow.text = note.header.day + "-" + note.header.month + "-" + note.header.year;
+                dateRow.text = note.date.day + "-" + note.date.month + "-" + note.date.year;
                 ViewNode line3 = new ViewNode( rowStyle3, dateRow );
                 item.addChild( line3 );
 

@@ -122,8 +122,8 @@ public final class SentItemsScreen implements app.ItemEventHandler {
             messageText.text = list[i].text;
 
             TextElement msgDateText = new TextElement();
-            msgDateText.text = "" + list[i].header.year
-                    + "-" + list[i].header.month + "-" + list[i].header.day;
+            msgDateText.text = "" + list[i].date.year
+                    + "-" + list[i].date.month + "-" + list[i].date.day;
 
             String r = "" + list[i].body.items.length;
 
@@ -317,7 +317,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
             italicStyle.fontSize = 8;
 
             TextElement date = new TextElement();
-            date.text = n.text + " " + n.header.year + "-" + n.header.month + "-" + n.header.day;
+            date.text = n.text + " " + n.date.year + "-" + n.date.month + "-" + n.date.day;
             ViewNode msgDateNode = new ViewNode(boldStyle, date);
             msgDateNode.listener = this;
             detailsNode.addChild(msgDateNode);
