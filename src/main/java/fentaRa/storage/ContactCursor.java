@@ -11,12 +11,12 @@ public final class ContactCursor {
         this.current = null;
     }
 
-    public final protocol.HeaderBlock nextContact(ContactStore menu) {
+    public final protocol.HeaderBlock nextContact(ContactStore store) {
         try {
-            while (this.groupIndex < menu.sections.length) {
-                if (menu.sections[this.groupIndex].items.size() != 0) {
-                    protocol.HeaderBlock contact = (protocol.HeaderBlock) menu.sections[this.groupIndex].items.elementAt(this.itemIndex);
-                    if (menu.sections[this.groupIndex].items.size() <= this.itemIndex + 1) {
+            while (this.groupIndex < store.sections.length) {
+                if (store.sections[this.groupIndex].items.size() != 0) {
+                    protocol.HeaderBlock contact = (protocol.HeaderBlock) store.sections[this.groupIndex].items.elementAt(this.itemIndex);
+                    if (store.sections[this.groupIndex].items.size() <= this.itemIndex + 1) {
                         this.itemIndex = 0;
                         this.groupIndex++;
                     } else {

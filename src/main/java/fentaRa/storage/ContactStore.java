@@ -98,7 +98,6 @@ public final class ContactStore {
     }
 
     private String getKey(HeaderBlock c) {
-        Object keyStr = null;
         String key;
         if (c.license.length() == 0) {
             key = c.keywords[0];
@@ -111,13 +110,12 @@ public final class ContactStore {
         return key;
     }
 
-    public static HeaderBlock findOther(HeaderBlock c, int savedInt) {
+    public static HeaderBlock findOther(HeaderBlock c, int otherType) {
         if (c.flags != 3) {
             return null;
         }
-        Object contact = null;
         HeaderBlock contactB;
-        if (savedInt == 2) {
+        if (otherType == 2) {
             contactB = ((ContactStore) Globals.secondaryStore).findByPhone(c, true);
         } else {
             String oldUid = c.license;
@@ -131,7 +129,7 @@ public final class ContactStore {
     private void linkRecord(HeaderBlock h) {
         try {
             HeaderBlock another;
-            if (h.flags == 3 && this == (ContactStore) Globals.mainStore && (another = findOther(h, 2)) != null && another.primaryLink.month >= 1 && another.primaryLink.day >= 1) {
+            if (h.flags == 3 && this == Globals.mainStore && (another = findOther(h, 2)) != null && another.primaryLink.month >= 1 && another.primaryLink.day >= 1) {
                 return;
             }
             if (h.primaryLink != null && h.primaryLink.day >= 1 && h.primaryLink.month >= 1) {
@@ -224,7 +222,7 @@ public final class ContactStore {
 
     public final EntryRef findEntry(HeaderBlock c) {
         EntryRef found = null;
-        int i, hash = 0, hsh = 0;
+        int i, hsh = 0;
         HeaderBlock contact = null;
         try {
             if (c.license.length() == 0) {
@@ -293,7 +291,7 @@ public final class ContactStore {
         return -1;
     }
 
-    private int insertEntry(HeaderBlock c, int rs) {
+    private int insertEntry(HeaderBlock c, int recordId) {
         try {
             if (null != findEntry(c)) {
                 return -2;
@@ -314,8 +312,8 @@ public final class ContactStore {
                 if (inserted == false) {
                     sections[section].items.addElement(c);
                 }
-                if (rs != 0) {
-                    sections[section].recordId = rs;
+                if (recordId != 0) {
+                    sections[section].recordId = recordId;
                 }
             }
             return section;
@@ -404,9 +402,9 @@ public final class ContactStore {
         try {
             HeaderBlock zeroed = null;
             if (zeroSuffixCount >= 1) {
-                int Key = hashBucket(c.category);
-                for (int k = 0; k < buckets[Key].items.size(); k++) {
-                    HeaderBlock b = (HeaderBlock) buckets[Key].items.elementAt(k);
+                int bucket = hashBucket(c.category);
+                for (int k = 0; k < buckets[bucket].items.size(); k++) {
+                    HeaderBlock b = (HeaderBlock) buckets[bucket].items.elementAt(k);
                     if (b.category.equals(c.category) && b.license.equals("00")) {
                         zeroed = b;
                         break;
@@ -545,7 +543,6 @@ public final class ContactStore {
     }
 
     public final DataItem fetchEntry(HeaderBlock c) {
-        Object contact = null;
         DataItem result = new DataItem();
         try {
             if (null == findEntry(c)) {
@@ -620,15 +617,14 @@ public final class ContactStore {
         return false;
     }
 
-    public final boolean replaceAll(HeaderBlock[] contacts, boolean records) {
+    public final boolean replaceAll(HeaderBlock[] contacts, boolean serverBacked) {
         boolean ret = true;
         try {
             if (recordCount >= 1) {
-                ContactStore self = this;
                 try {
-                    for (int i = 0; i < self.sections.length; i++) {
-                        for (int j = 0; j < self.sections[i].items.size(); j++) {
-                            self.unlinkRecord((HeaderBlock) self.sections[i].items.elementAt(j));
+                    for (int i = 0; i < this.sections.length; i++) {
+                        for (int j = 0; j < this.sections[i].items.size(); j++) {
+                            this.unlinkRecord((HeaderBlock) this.sections[i].items.elementAt(j));
                         }
                     }
                 } catch (Exception e) {
@@ -638,7 +634,7 @@ public final class ContactStore {
             if (ret == true) {
                 openStore();
                 for (int i = 0; i < contacts.length; i++) {
-                    if (records) {
+                    if (serverBacked) {
                         contacts[i].level = 1;
                     }
                     saveEntry(contacts[i], true);
@@ -662,8 +658,6 @@ public final class ContactStore {
 
     private void writeSection(int index) {
         try {
-            new Vector();
-            Object contactCache = null;
             Vector cache;
             if ((cache = this.sections[index].items) == null) {
                 return;
@@ -705,7 +699,6 @@ public final class ContactStore {
     }
 
     private static String sortName(HeaderBlock c) {
-        Object keyStr = null;
         String name;
         if (c.title.trim().length() >= 1) {
             name = c.title.trim() + " " + c.subtitle.trim();
@@ -726,11 +719,9 @@ public final class ContactStore {
         }
     }
 
-    private static byte[] buildRequest(int recordDB) throws java.io.IOException {
-        Object result = null;
-        String url = null;
-        url = new StringBuffer().append(AppConfig.serverUrl).append("/Handle_Request.php").toString();
-        Object bodyData = null;
+    private static byte[] buildRequest(int requestType) throws java.io.IOException {
+        byte[] result = null;
+        String url = new StringBuffer().append(AppConfig.serverUrl).append("/Handle_Request.php").toString();
         int bodySize = Globals.currentRequest.serializedSize();
         byte[] buffer = new byte[bodySize + 4];
         Globals.currentRequest.writeTo(buffer, 4);
@@ -740,7 +731,7 @@ public final class ContactStore {
         }
         String fullUrl = new StringBuffer().append(url)
                 .append("?user_login=").append(InputScreen.encodeParam(AppConfig.userLogin))
-                .append("&Request_Type=").append(recordDB)
+                .append("&Request_Type=").append(requestType)
                 .append("&version=").append(AppConfig.version)
                 .append("&installation_id=").append(AppConfig.installationId).toString();
 
@@ -748,6 +739,6 @@ public final class ContactStore {
 
         result = cp.send(fullUrl, buffer, AppConfig.dialog, null);
 
-        return (byte[]) result;
+        return result;
     }
 }

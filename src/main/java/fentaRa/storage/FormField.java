@@ -29,8 +29,7 @@ public final class FormField {
     }
 
     public final FormField[] defaultFields() {
-        FormField[] fields;
-        return fields = new FormField[] {
+        return new FormField[] {
             create(1, "First Name", true, nameError, "", false),
             create(1, "Last Name", false, nameError, "", false),
             create(1, "Nick Name", false, nameError, "", false),
@@ -44,16 +43,15 @@ public final class FormField {
         };
     }
 
-    public final FormField[] fieldsFor(protocol.HeaderBlock contact, ContactStore menu) {
-        FormField[] fields;
-        return fields = new FormField[] {
+    public final FormField[] fieldsFor(protocol.HeaderBlock contact, ContactStore store) {
+        return new FormField[] {
             create(1, "First Name", true, nameError, contact.title, false),
             create(1, "Last Name", false, nameError, contact.subtitle, false),
             create(1, "Nick Name", false, nameError, contact.author, false),
-            create(3, "Email Address", (menu != (ContactStore) Globals.secondaryStore), emailError, contact.keywords[0],
-                    (menu == (ContactStore) Globals.secondaryStore && contact.flags == 3)),
-            create(4, "Phone Number", (menu == (ContactStore) Globals.secondaryStore), phoneError, contact.category,
-                    (menu == (ContactStore) Globals.mainStore && contact.flags == 3)),
+            create(3, "Email Address", (store != Globals.secondaryStore), emailError, contact.keywords[0],
+                    (store == Globals.secondaryStore && contact.flags == 3)),
+            create(4, "Phone Number", (store == Globals.secondaryStore), phoneError, contact.category,
+                    (store == Globals.mainStore && contact.flags == 3)),
             create(4, "B'Day", false, dataError,
                     contact.primaryLink.day >= 1 ? String.valueOf(contact.primaryLink.day) : "", true),
             create(4, "BDay Month", false, dataError,

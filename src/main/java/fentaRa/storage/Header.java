@@ -23,21 +23,21 @@ public final class Header {
 	return size;
     }
 
-    public final int writeTo(byte[] arg, int start) {
+    public final int writeTo(byte[] buf, int start) {
 	int size = 0;
 
 	try {
 		int cursor = 0;
 
-		cursor = Codec.writeInt(this.id, arg, start);
+		cursor = Codec.writeInt(this.id, buf, start);
 		size += 4;
-		cursor = Codec.writeInt(this.size, arg, cursor);
+		cursor = Codec.writeInt(this.size, buf, cursor);
 		size += 4;
-		cursor = Codec.writeInt(this.offset, arg, cursor);
+		cursor = Codec.writeInt(this.offset, buf, cursor);
 		size += 4;
-		cursor = Codec.writeInt(this.count, arg, cursor);
+		cursor = Codec.writeInt(this.count, buf, cursor);
 		size += 4;
-	} catch (Exception remoteException) {
+	} catch (Exception e) {
 	}
 
 	return size;

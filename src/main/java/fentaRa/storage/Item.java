@@ -16,7 +16,7 @@ public final class Item {
 	
     }
 
-    public final int readFrom(byte[] arg, int start, OffsetTable offsetTable) {
+    public final int readFrom(byte[] buf, int start, OffsetTable offsetTable) {
 	int size = 0;
 	int count = 0;
 	int index = 0;
@@ -24,7 +24,7 @@ public final class Item {
 	offsetTable.offsets = new int[12];
 
 	try {
-		this.id = Codec.readInt(arg, start);
+		this.id = Codec.readInt(buf, start);
 		offsetTable.offsets[0] = start;
 
 		int cursor = start;
@@ -33,14 +33,14 @@ public final class Item {
 		size += 4;
 		offsetTable.offsets[1] = cursor;
 
-		this.caption = Codec.readString(arg, cursor);
+		this.caption = Codec.readString(buf, cursor);
 
 		offsetTable.offsets[2] = cursor;
 		cursor += 4 + this.caption.length();
 		size += 4 + this.caption.length();
 		offsetTable.offsets[3] = cursor;
 
-		this.value = Codec.readString(arg, cursor);
+		this.value = Codec.readString(buf, cursor);
 
 		offsetTable.offsets[4] = cursor;
 		cursor += 4 + this.value.length();
@@ -51,49 +51,49 @@ public final class Item {
 			this.position = new DateKey();
 		}
 
-		count = this.position.parse(arg, cursor, new OffsetTable());
+		count = this.position.parse(buf, cursor, new OffsetTable());
 		offsetTable.offsets[6] = cursor;
 		cursor += count;
 		size += count;
 		offsetTable.offsets[7] = cursor;
 
-		this.state = Codec.readInt(arg, cursor);
+		this.state = Codec.readInt(buf, cursor);
 
 		offsetTable.offsets[8] = cursor;
 		cursor += 4;
 		size += 4;
 		offsetTable.offsets[9] = cursor;
-		this.children = new Item[Codec.readInt(arg, cursor)];
+		this.children = new Item[Codec.readInt(buf, cursor)];
 		offsetTable.offsets[10] = cursor;
 		cursor += 4;
 		size += 4;
 		count = cursor;
-		index = readItems(this.children, arg, cursor, Codec.ARRAY_TYPE);
+		index = readItems(this.children, buf, cursor, Codec.ARRAY_TYPE);
 		size += index - count;
 		offsetTable.offsets[11] = index;
-	} catch (Exception remoteException) {
+	} catch (Exception e) {
 	}
 
 	return size;
     }
 
-    private static int readItems(Object arg, byte[] argument, int argindex, int arg2) {
+    private static int readItems(Object items, byte[] buf, int pos, int type) {
 	try {
-		if (arg2 != Codec.ARRAY_TYPE || !(arg instanceof Item[]))
-			return argindex;
+		if (type != Codec.ARRAY_TYPE || !(items instanceof Item[]))
+			return pos;
 
-		Item[] unit = (Item[]) arg;
+		Item[] unit = (Item[]) items;
 		int i = 0;
 
 		while (i < unit.length) {
 			unit[i] = new Item();
-			argindex += unit[i].readFrom(argument, argindex, new OffsetTable());
+			pos += unit[i].readFrom(buf, pos, new OffsetTable());
 			++i;
 		}
 
-		return argindex;
+		return pos;
 	} catch (Exception o) {
-		return argindex;
+		return pos;
 	}
     }
 }

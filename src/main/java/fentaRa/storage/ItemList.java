@@ -18,26 +18,26 @@ public final class ItemList {
 		}
 
 		size += totalSize(this.items, Codec.ARRAY_TYPE);
-	} catch (Exception remoteException) {
+	} catch (Exception e) {
 	}
 
 	return size;
     }
 
-    public final int writeTo(byte[] arg, int start) {
+    public final int writeTo(byte[] buf, int start) {
 	int size = 0;
 	int h = 0;
 
 	try {
 		h = start;
-		size += writeItems(this.items, arg, start, Codec.ARRAY_TYPE) - h;
-	} catch (Exception remoteException) {
+		size += writeItems(this.items, buf, start, Codec.ARRAY_TYPE) - h;
+	} catch (Exception e) {
 	}
 
 	return size;
     }
 
-    public final int readFrom(byte[] arg, int start, OffsetTable track) {
+    public final int readFrom(byte[] buf, int start, OffsetTable track) {
 	int size = 0;
 	int count = 0;
 	int index = 0;
@@ -45,7 +45,7 @@ public final class ItemList {
 	track.offsets = new int[2];
 
 	try {
-		this.items = new HeaderBlock[Codec.readInt(arg, start)];
+		this.items = new HeaderBlock[Codec.readInt(buf, start)];
 		track.offsets[0] = start;
 
 		int cursor = start;
@@ -53,23 +53,23 @@ public final class ItemList {
 		cursor += 4;
 		size += 4;
 		count = cursor;
-		index = readItems(this.items, arg, cursor, Codec.ARRAY_TYPE);
+		index = readItems(this.items, buf, cursor, Codec.ARRAY_TYPE);
 		size = 4 + index - count;
 		track.offsets[1] = index;
-	} catch (Exception remoteException) {
+	} catch (Exception e) {
 	}
 
 	return size;
     }
 
-    private static int totalSize(Object arg, int arg2) {
+    private static int totalSize(Object items, int type) {
 	int size = 0;
 
 	try {
-		if (arg2 != Codec.ARRAY_TYPE || !(arg instanceof HeaderBlock[]))
+		if (type != Codec.ARRAY_TYPE || !(items instanceof HeaderBlock[]))
 			return size;
 
-		HeaderBlock[] entry = (HeaderBlock[]) arg;
+		HeaderBlock[] entry = (HeaderBlock[]) items;
 		int i = 0;
 
 		while (i < entry.length) {
@@ -87,45 +87,45 @@ public final class ItemList {
 	}
     }
 
-    private static int readItems(Object arg, byte[] argument, int argindex, int arg2) {
+    private static int readItems(Object items, byte[] buf, int pos, int type) {
 	try {
-		if (arg2 != Codec.ARRAY_TYPE || !(arg instanceof HeaderBlock[]))
-			return argindex;
+		if (type != Codec.ARRAY_TYPE || !(items instanceof HeaderBlock[]))
+			return pos;
 
-		HeaderBlock[] entry = (HeaderBlock[]) arg;
+		HeaderBlock[] entry = (HeaderBlock[]) items;
 		int i = 0;
 
 		while (i < entry.length) {
 			entry[i] = new HeaderBlock();
-			argindex += entry[i].parse(argument, argindex, new OffsetTable());
+			pos += entry[i].parse(buf, pos, new OffsetTable());
 			++i;
 		}
 
-		return argindex;
+		return pos;
 	} catch (Exception o) {
-		return argindex;
+		return pos;
 	}
     }
 
-    private static int writeItems(Object arg, byte[] argument, int argindex, int arg2) {
+    private static int writeItems(Object items, byte[] buf, int pos, int type) {
 	try {
-		if (arg2 != Codec.ARRAY_TYPE || !(arg instanceof HeaderBlock[]))
-			return argindex;
+		if (type != Codec.ARRAY_TYPE || !(items instanceof HeaderBlock[]))
+			return pos;
 
-		HeaderBlock[] entry = (HeaderBlock[]) arg;
+		HeaderBlock[] entry = (HeaderBlock[]) items;
 
-		argindex = Codec.writeInt(entry.length, argument, argindex);
+		pos = Codec.writeInt(entry.length, buf, pos);
 
 		int i = 0;
 
 		while (i < entry.length) {
-			argindex += entry[i].write(argument, argindex);
+			pos += entry[i].write(buf, pos);
 			++i;
 		}
 
-		return argindex;
+		return pos;
 	} catch (Exception o) {
-		return argindex;
+		return pos;
 	}
     }
 }

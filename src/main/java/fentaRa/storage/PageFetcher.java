@@ -14,7 +14,7 @@ public final class PageFetcher {
 	this.pageKey = "";
     }
 
-    public final SectionTable fetchPage(int arg, int argument, int argindex) {
+    public final SectionTable fetchPage(int navigationDir, int imageArrayIndex, int pageOffset) {
 	byte[] response = null;
 	SectionTable table = null;
 
@@ -23,7 +23,7 @@ public final class PageFetcher {
 			Globals.requestBuffer = new RequestPacket();
 		}
 
-		Globals.requestBuffer.sequenceNo = AppConfig.totalPages - (AppConfig.pageBase + argindex);
+		Globals.requestBuffer.sequenceNo = AppConfig.totalPages - (AppConfig.pageBase + pageOffset);
 
 		Globals.requestBuffer.pageSize = AppConfig.pageSize;
 
@@ -38,7 +38,7 @@ public final class PageFetcher {
 
 		Globals.requestBuffer.writeTo(buffer, 4);
 
-		byte[] arg0 = Codec.encodeLength(size);
+		byte[] lengthBytes = Codec.encodeLength(size);
 
 		int i = 0;
 
@@ -46,7 +46,7 @@ public final class PageFetcher {
 						.append("/Handle_Request.php").toString();
 
 		while (i < 4) {
-			buffer[i] = arg0[i];
+			buffer[i] = lengthBytes[i];
 			++i;
 		}
 
@@ -56,7 +56,7 @@ public final class PageFetcher {
 				.append("&Request_Type=1").append("&version=")
 				.append(AppConfig.version).append("&installation_id=")
 				.append(AppConfig.installationId).append("&NavigationDir=")
-				.append(arg).append("&ImageArrayIndex=").append(argument);
+				.append(navigationDir).append("&ImageArrayIndex=").append(imageArrayIndex);
 
 		String string = sb.toString();
 

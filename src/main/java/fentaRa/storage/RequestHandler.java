@@ -59,7 +59,7 @@ public final class RequestHandler {
 	}
     }
 
-    public final RecordBlock sendRequest(byte[] arg) {
+    public final RecordBlock sendRequest(byte[] body) {
 	RecordBlock entry = new RecordBlock();
 	String s = new StringBuffer().append(AppConfig.serverUrl)
 					.append("/Handle_Request.php").toString();
@@ -69,22 +69,22 @@ public final class RequestHandler {
 					.append("&installation_id=").append(AppConfig.installationId).toString();
 	request = new StringBuffer().append(request).append("&auth_check=0")
 					.toString();
-	byte[] size = Codec.encodeLength(arg.length - 4);
+	byte[] size = Codec.encodeLength(body.length - 4);
 	
 	for (int i = 0; i < 4; i++) {
-		arg[i] = size[i];
+		body[i] = size[i];
 	}
 
 	RecordBlock block = new RecordBlock();
 
-	block.readFrom(arg, 4, new OffsetTable());
+	block.readFrom(body, 4, new OffsetTable());
 
 	byte[] response = null;
 	HttpClient client = null;
 
 	try {
 		client = new HttpClient(AppConfig.password);
-		response = client.send(request, arg, this.listener, null);
+		response = client.send(request, body, this.listener, null);
 	} catch (Exception exception) {
 		return null;
 	}
@@ -94,14 +94,14 @@ public final class RequestHandler {
 	return entry;
     }
 
-    private static RecordStore openStore(String arg) {
+    private static RecordStore openStore(String name) {
 	RecordStore rs = null;
 
 	try {
-		rs = RecordStore.openRecordStore(arg, false);
+		rs = RecordStore.openRecordStore(name, false);
 	} catch (Exception arg0) {
 		try {
-			rs = RecordStore.openRecordStore(arg, true);
+			rs = RecordStore.openRecordStore(name, true);
 		} catch (Exception e) {
 			return null;
 		}
@@ -199,7 +199,7 @@ public final class RequestHandler {
 	}
     }
 
-    public final void deleteMarked(int arg) {
+    public final void deleteMarked(int reported) {
 	int mask;
 	
 	try {
@@ -214,9 +214,7 @@ public final class RequestHandler {
 				mask *= 2;
 			}
 			
-			int j;
-
-			if ((j = arg & mask) != 0) {
+			if ((reported & mask) != 0) {
 				Globals.contactStoreHandle
 						.deleteRecord(this.entries[k].reportRecordId);
 
@@ -232,18 +230,18 @@ public final class RequestHandler {
 	}
     }
 
-    private void loadRecords(RecordStore arg) {
+    private void loadRecords(RecordStore store) {
 	RecordEnumeration e = null;
 
 	NullRecordComparator comparator = new NullRecordComparator();
 
 	try {
-		e = arg.enumerateRecords(null, comparator, false);
+		e = store.enumerateRecords(null, comparator, false);
 	} catch (Exception enumerator) {
 		return;
 	}
 
-	if (arg == Globals.contactStoreHandle && this.entries == null) {
+	if (store == Globals.contactStoreHandle && this.entries == null) {
 		this.entries = new PendingEntry[e.numRecords()];
 	}
 
@@ -253,10 +251,10 @@ public final class RequestHandler {
 		try {
 			int recordid = e.nextRecordId();
 
-			byte[] new_data = arg.getRecord(recordid);
+			byte[] data = store.getRecord(recordid);
 
-			if (Globals.contactStoreHandle != arg) {
-				String d = new String(new_data);
+			if (Globals.contactStoreHandle != store) {
+				String d = new String(data);
 				int id = Integer.parseInt(d.substring(0, d.indexOf("|")));
 				String key = d.substring(d.indexOf("|") + 1, d.length());
 				int j = 0;
@@ -273,7 +271,7 @@ public final class RequestHandler {
 				}
 			} else {
 				this.entries[i] = new PendingEntry(this);
-				this.entries[i].data = new_data;
+				this.entries[i].data = data;
 				this.entries[i].reportRecordId = recordid;
 			}
 

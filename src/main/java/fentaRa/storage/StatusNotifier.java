@@ -8,16 +8,16 @@ public final class StatusNotifier {
 	
     }
 
-    public static void showStatus(int arg, String arg1, Object object) {
+    public static void showStatus(int target, String message, Object data) {
 	try {
-		if (1 != arg) {
+		if (1 != target) {
 			((ProgressDialog) AppConfig.dialog).hide(false);
 
-			if (null != arg1) {
-				((ProgressDialog) AppConfig.dialog).showInternal(arg1, object, true);
+			if (null != message) {
+				((ProgressDialog) AppConfig.dialog).showInternal(message, data, true);
 			}
-		} else if (null != arg1) {
-			AppConfig.svgCard.showMessage(arg1, null);
+		} else if (null != message) {
+			AppConfig.svgCard.showMessage(message, null);
 		}
 	} catch (Exception e) {
 	}

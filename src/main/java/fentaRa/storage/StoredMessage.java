@@ -74,56 +74,56 @@ public final class StoredMessage {
 		size += 4 + this.key.length();
 		size += 4;
 		size += 4;
-	} catch (Exception remoteException) {
+	} catch (Exception e) {
 	}
 
 	return size;
     }
 
-    public final int writeTo(byte[] arg, int start) {
+    public final int writeTo(byte[] buf, int start) {
 	int size = 0;
 
 	try {
-		int cursor = Codec.writeString(this.name, arg, start);
+		int cursor = Codec.writeString(this.name, buf, start);
 
 		size += 4 + this.name.length();
-		cursor = Codec.writeString(this.password, arg, cursor);
+		cursor = Codec.writeString(this.password, buf, cursor);
 		size += 4 + this.password.length();
-		cursor = Codec.writeString(this.title, arg, cursor);
+		cursor = Codec.writeString(this.title, buf, cursor);
 		size += 4 + this.title.length();
-		cursor = Codec.writeString(this.subtitle, arg, cursor);
+		cursor = Codec.writeString(this.subtitle, buf, cursor);
 		size += 4 + this.subtitle.length();
-		cursor = Codec.writeInt(this.baseTimestamp, arg, cursor);
+		cursor = Codec.writeInt(this.baseTimestamp, buf, cursor);
 		size += 4;
-		cursor = Codec.writeString(this.installationId, arg, cursor);
+		cursor = Codec.writeString(this.installationId, buf, cursor);
 		size += 4 + this.installationId.length();
-		cursor = Codec.writeString(this.accountKey, arg, cursor);
+		cursor = Codec.writeString(this.accountKey, buf, cursor);
 		size += 4 + this.accountKey.length();
-		cursor = Codec.writeString(this.mobileNumber, arg, cursor);
+		cursor = Codec.writeString(this.mobileNumber, buf, cursor);
 		size += 4 + this.mobileNumber.length();
-		cursor = Codec.writeInt(this.newUserCard, arg, cursor);
+		cursor = Codec.writeInt(this.newUserCard, buf, cursor);
 		size += 4;
-		cursor = Codec.writeInt(this.mobileVerify, arg, cursor);
+		cursor = Codec.writeInt(this.mobileVerify, buf, cursor);
 		size += 4;
-		cursor = Codec.writeString(this.key, arg, cursor);
+		cursor = Codec.writeString(this.key, buf, cursor);
 		size += 4 + this.key.length();
-		cursor = Codec.writeInt(this.count, arg, cursor);
+		cursor = Codec.writeInt(this.count, buf, cursor);
 		size += 4;
-		cursor = Codec.writeInt(this.flags, arg, cursor);
+		cursor = Codec.writeInt(this.flags, buf, cursor);
 		size += 4;
-	} catch (Exception remoteException) {
+	} catch (Exception e) {
 	}
 
 	return size;
     }
 
-    public final int readFrom(byte[] arg, int start, OffsetTable track) {
+    public final int readFrom(byte[] buf, int start, OffsetTable track) {
 	int size = 0;
 
 	track.offsets = new int[26];
 
 	try {
-		this.name = Codec.readString(arg, start);
+		this.name = Codec.readString(buf, start);
 		track.offsets[0] = start;
 
 		int cursor = start;
@@ -133,80 +133,80 @@ public final class StoredMessage {
 
 		track.offsets[1] = cursor;
 
-		this.password = Codec.readString(arg, cursor);
+		this.password = Codec.readString(buf, cursor);
 
 		track.offsets[2] = cursor;
 		cursor += 4 + this.password.length();
 		size += 4 + this.password.length();
 		track.offsets[3] = cursor;
 
-		this.title = Codec.readString(arg, cursor);
+		this.title = Codec.readString(buf, cursor);
 
 		track.offsets[4] = cursor;
 		cursor += 4 + this.title.length();
 		size += 4 + this.title.length();
 		track.offsets[5] = cursor;
 
-		this.subtitle = Codec.readString(arg, cursor);
+		this.subtitle = Codec.readString(buf, cursor);
 
 		track.offsets[6] = cursor;
 		cursor += 4 + this.subtitle.length();
 		size += 4 + this.subtitle.length();
 		track.offsets[7] = cursor;
-		this.baseTimestamp = Codec.readInt(arg, cursor);
+		this.baseTimestamp = Codec.readInt(buf, cursor);
 		track.offsets[8] = cursor;
 		cursor += 4;
 		size += 4;
 		track.offsets[9] = cursor;
 
-		this.installationId = Codec.readString(arg, cursor);
+		this.installationId = Codec.readString(buf, cursor);
 
 		track.offsets[10] = cursor;
 		cursor += 4 + this.installationId.length();
 		size += 4 + this.installationId.length();
 		track.offsets[11] = cursor;
 
-		this.accountKey = Codec.readString(arg, cursor);
+		this.accountKey = Codec.readString(buf, cursor);
 
 		track.offsets[12] = cursor;
 		cursor += 4 + this.accountKey.length();
 		size += 4 + this.accountKey.length();
 		track.offsets[13] = cursor;
 
-		this.mobileNumber = Codec.readString(arg, cursor);
+		this.mobileNumber = Codec.readString(buf, cursor);
 
 		track.offsets[14] = cursor;
 		cursor += 4 + this.mobileNumber.length();
 		size += 4 + this.mobileNumber.length();
 		track.offsets[15] = cursor;
-		this.newUserCard = Codec.readInt(arg, cursor);
+		this.newUserCard = Codec.readInt(buf, cursor);
 		track.offsets[16] = cursor;
 		cursor += 4;
 		size += 4;
 		track.offsets[17] = cursor;
-		this.mobileVerify = Codec.readInt(arg, cursor);
+		this.mobileVerify = Codec.readInt(buf, cursor);
 		track.offsets[18] = cursor;
 		cursor += 4;
 		size += 4;
 		track.offsets[19] = cursor;
 
-		this.key = Codec.readString(arg, cursor);
+		this.key = Codec.readString(buf, cursor);
 
 		track.offsets[20] = cursor;
 		cursor += 4 + this.key.length();
 		size += 4 + this.key.length();
 		track.offsets[21] = cursor;
-		this.count = Codec.readInt(arg, cursor);
+		this.count = Codec.readInt(buf, cursor);
 		track.offsets[22] = cursor;
 		cursor += 4;
 		size += 4;
 		track.offsets[23] = cursor;
-		this.flags = Codec.readInt(arg, cursor);
+		this.flags = Codec.readInt(buf, cursor);
 		track.offsets[24] = cursor;
 		cursor += 4;
 		size += 4;
 		track.offsets[25] = cursor;
-	} catch (Exception remoteException) {
+	} catch (Exception e) {
 	}
 
 	return size;
