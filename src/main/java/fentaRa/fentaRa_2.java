@@ -107,11 +107,11 @@ public class fentaRa_2 extends MIDlet {
             screen.sendVerification();
         }
         AppState.ctrl = new HomeMenu();
-        RequestBuilder.initStores();
-        // responseReader must be non-null here; it is stopped and cleared, so a second call needs
+        RequestBuilder.initScreens();
+        // loadingScreen must be non-null here; it is stopped and cleared, so a second call needs
         // it set again first.
-        screen.responseReader.stopAnimation();
-        screen.responseReader = null;
+        screen.loadingScreen.stopAnimation();
+        screen.loadingScreen = null;
         app.AppState.focusedScreen = AppState.ctrl.page;
         AppState.ctrl.page.show();
         AppState.userSession.refresh();

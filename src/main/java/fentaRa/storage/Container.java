@@ -25,7 +25,6 @@ public final class Container {
 
     public final int writeTo(byte[] bytes, int offset) {
         int total = 0;
-        int unused = 0;
         try {
             int pos = core.Codec.writeString(this.label, bytes, offset);
             total = 0 + (4 + this.label.length());

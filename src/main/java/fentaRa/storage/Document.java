@@ -14,8 +14,6 @@ public final class Document {
 
     public final int parse(byte[] bytes, int offset, protocol.OffsetTable table) {
         int size = 0;
-        int unused1 = 0;
-        int unused2 = 0;
         table.offsets = new int[20];
         try {
             this.title = core.Codec.readString(bytes, offset);

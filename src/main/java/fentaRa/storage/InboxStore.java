@@ -72,7 +72,6 @@ public final class InboxStore {
     // Add a note to the inbox
     public final boolean add(Note note) {
         try {
-            new Note();
             byte[] data = null;
             // The sequence is used up even when the write below fails.
             ++this.lastSequence;

@@ -53,7 +53,6 @@ public final class Note {
     public final int writeTo(byte[] data, int pos) {
 
         int written = 0;
-        int unused = 0;
         try {
             pos = core.Codec.writeInt(this.type, data, pos);
             written += 4;
@@ -79,7 +78,6 @@ public final class Note {
     public final int readFrom(byte[] data, int pos, OffsetTable noteOffsets) {
 
         int read = 0;
-        int unused = 0;
         // Even entries hold the start of each field and odd entries the end of the previous one.
         // Field k spans offsets[2k] to offsets[2k+1], and [13] is the end. Entries not reached
         // after a failure stay 0.

@@ -9,7 +9,6 @@ public final class RecordStorage {
 
     // The record is only added when the store does not exist yet.
     public final boolean saveRecord(String storeName, byte[] data) {
-        Object unused = null;
         try {
             try {
                 RecordStore.openRecordStore(storeName, false).closeRecordStore();
@@ -29,13 +28,11 @@ public final class RecordStorage {
     }
 
     public final boolean loadProfile(String storeName) {
-        Object unused1 = null;
         byte[] bytes = null;
         try {
             RecordStore store = RecordStore.openRecordStore(storeName, false);
             if (null != store) {
                 NullRecordComparator sorter = new NullRecordComparator();
-                Object unused2 = null;
                 RecordEnumeration enumeration;
                 if ((enumeration = store.enumerateRecords(null, sorter, false)).hasNextElement()) {
                     bytes = store.getRecord(enumeration.nextRecordId());
@@ -45,7 +42,6 @@ public final class RecordStorage {
             if (bytes == null) {
                 return false;
             }
-            int unused3 = 0;
             protocol.SectionTable table;
             (table = new protocol.SectionTable()).parse(bytes, 0, new protocol.OffsetTable());
             Globals.sections = table;
@@ -56,16 +52,13 @@ public final class RecordStorage {
     }
 
     public final byte[] findFileBytes(String name) {
-        Object unused = null;
         protocol.DataItem[] items;
         int length;
         int index;
-        Exception error;
         try {
             length = (items = Globals.sections.records).length;
             index = 0;
         } catch (Exception ex) {
-            error = ex;
             return null;
         }
         while (true) {
@@ -75,12 +68,10 @@ public final class RecordStorage {
                 }
                 protocol.DataItem item = items[index];
                 if (name.equals(item.tag)) {
-                    byte[] data;
-                    return data = item.data;
+                    return item.data;
                 }
             } catch (Exception ex) {
-                error = ex;
-                break;
+                    break;
             }
             index++;
         }

@@ -34,9 +34,9 @@ public final class RequestBuilder extends core.AbstractService
     private String payload       = "1.1";
     private int    attempts      = 0;
     private boolean started      = false;
-    private int savedState;
+    private int savedTimestamp;
     private String installationId= "";
-    public  LoadingScreen responseReader;
+    public  LoadingScreen loadingScreen;
 
     // Settings taken from the application properties
     private StoredMessage config = null;
@@ -103,7 +103,7 @@ public final class RequestBuilder extends core.AbstractService
                 // no account key yet: fetch the platform configuration first
                 if (core.AppConfig.accountKey.trim().length() == 0)
                 {
-                    initStores();
+                    initScreens();
                     MainMenuScreen splash = new MainMenuScreen();
                     int[] resp = splash.getCounts();
                     SectionTable temp_info = fetchSettings(resp);
@@ -131,14 +131,13 @@ public final class RequestBuilder extends core.AbstractService
                         catch (Exception e)
                         {
                         }
-                        responseReader.stopAnimation();
+                        loadingScreen.stopAnimation();
                         splash.showContacts(temp_info.sections);
                         return b;
                     }
                     else
                     {
-                        temp_info = new SectionTable();
-                        responseReader.stopAnimation();
+                        loadingScreen.stopAnimation();
                         splash.showMessage("Please Note Applications needs Full Gprs settings, Click on the button below and select your operator for correct settings", helpUrl);
                         return b;
                     }
@@ -214,7 +213,7 @@ public final class RequestBuilder extends core.AbstractService
             if ((null == ((RecordStoreManager)Globals.occasionStore).entries) ||
                  ((RecordStoreManager)Globals.occasionStore).entries.length <= 0)
             {
-               Globals.baseTimestamp = savedState;
+               Globals.baseTimestamp = savedTimestamp;
                return false;
             }
 
@@ -327,7 +326,7 @@ public final class RequestBuilder extends core.AbstractService
         }
         catch (Exception e)
         {
-            Globals.baseTimestamp = savedState;
+            Globals.baseTimestamp = savedTimestamp;
             if (null == ((RecordStoreManager)Globals.occasionStore).entries || ((RecordStoreManager)Globals.occasionStore).entries.length <= 0)
                 return false; // try to reinstall
 
@@ -340,7 +339,7 @@ public final class RequestBuilder extends core.AbstractService
         }
     }
 
-    public static boolean initStores()
+    public static boolean initScreens()
     {
         boolean result = true;
         try
@@ -370,7 +369,7 @@ public final class RequestBuilder extends core.AbstractService
                 core.AppConfig.alert.lock.wait();
             }
             AppState.contacts = new MenuHub();
-            responseReader = new LoadingScreen(appSpecBuffer);
+            loadingScreen = new LoadingScreen(appSpecBuffer);
             Thread.sleep(1000);
         }
         catch(Exception e)
@@ -415,7 +414,7 @@ public final class RequestBuilder extends core.AbstractService
                     core.AppConfig.password =  cr.password;
                     core.AppConfig.version =  cr.title;
                     core.AppConfig.serverUrl =  cr.subtitle;
-                    savedState = Globals.baseTimestamp;
+                    savedTimestamp = Globals.baseTimestamp;
                     Globals.baseTimestamp =  cr.baseTimestamp;
                     core.AppConfig.installationId =  cr.installationId;
                     core.AppConfig.mobileNumber =  cr.mobileNumber;
@@ -433,9 +432,6 @@ public final class RequestBuilder extends core.AbstractService
                 catch (Exception e)
                 {
                 }
-
-                cr = null;
-                ot = null;
 
                 if (core.AppConfig.userLogin.length() >= 1)
                     return 1;
@@ -475,7 +471,7 @@ public final class RequestBuilder extends core.AbstractService
             // take the config info from properties
             String userName = app.getAppProperty("UserName");
             String mobileNumber = app.getAppProperty("MobileNumber");
-            String existingMobNumber = app.getAppProperty("ExistingUserInstallationId");
+            String existingInstallationId = app.getAppProperty("ExistingUserInstallationId");
             installationId = app.getAppProperty("Installation-Id");
 
             String recordLine2 = app.getAppProperty("NewUserCard");
@@ -488,7 +484,7 @@ public final class RequestBuilder extends core.AbstractService
             config.installationId =  installationId;
             config.mobileNumber =  mobileNumber;
             config.newUserCard =  newUserCard;
-            config.title =  existingMobNumber;
+            config.title =  existingInstallationId;
 
             if (installTime <= core.AppConfig.installTime ||
                  core.AppConfig.accountKey.trim().length() < 1)
@@ -500,7 +496,7 @@ public final class RequestBuilder extends core.AbstractService
             resp.values[5] =  Integer.toString(0);
 
             if (core.AppConfig.accountKey.trim().length() != 0 &&
-                 !core.AppConfig.installationId.equals( existingMobNumber )) {
+                 !core.AppConfig.installationId.equals( existingInstallationId )) {
 
                 resp.values[6] =  Integer.toString(5);
                 resp.values[9] =  installationId;
@@ -509,7 +505,7 @@ public final class RequestBuilder extends core.AbstractService
                 config.subtitle =  "Is "+config.mobileNumber+" Your Mobile No";
 
             } else if (core.AppConfig.accountKey.trim().length() != 0 &&
-                 core.AppConfig.installationId.equals( existingMobNumber )) {
+                 core.AppConfig.installationId.equals( existingInstallationId )) {
 
                 resp.values[6] =  Integer.toString(6);
                 resp.values[9] =  installationId;
@@ -527,13 +523,12 @@ public final class RequestBuilder extends core.AbstractService
             resp.write(request1, 4);
             byte[] length = Codec.encodeLength(request1.length-4);
             for (int index = 0; index < 4; index++) request1[index] = length[index];
-            byte[] response1 = null;
 
             HttpClient ht = null;
             try
             {
                 ht = new HttpClient(core.AppConfig.password);
-                response1 = ht.send(url, request1, null, null);
+                ht.send(url, request1, null, null);
             }
             catch(Exception e)
             {
@@ -550,12 +545,12 @@ public final class RequestBuilder extends core.AbstractService
         return config;
     }
 
-    public final void saveConfig(StoredMessage cr2)
+    public final void saveConfig(StoredMessage config)
     {
         try
         {
-        byte[] resourceData = new byte[cr2.byteSize()];
-        cr2.writeTo(resourceData, 0);
+        byte[] resourceData = new byte[config.byteSize()];
+        config.writeTo(resourceData, 0);
 
             if ( 0 == core.AppConfig.recordId)
             {
@@ -580,29 +575,29 @@ public final class RequestBuilder extends core.AbstractService
     }
 
 
-	public final StoredMessage buildConfig( String userName, String password,
+	public final StoredMessage buildConfig( String userLogin, String password,
 												String version, String serverUrl,
-												int baseTimestamp, String installID,
-												String accountKey, String mobNumb,
-												int newUserCard, int mobVerify, long InstallationTime, int installationId) {
+												int baseTimestamp, String installationId,
+												String accountKey, String mobileNumber,
+												int newUserCard, int mobileVerify, long InstallationTime, int flag) {
 
         StoredMessage config = new StoredMessage();
         try
         {
 
-		    config.name =  userName;
+		    config.name =  userLogin;
 		    config.password =  password;
 		    config.title =  version;
 		    config.subtitle =  serverUrl;
 
 		    config.baseTimestamp =  baseTimestamp;
-		    config.installationId =  installID;
+		    config.installationId =  installationId;
 		    config.accountKey =  accountKey;
-		    config.mobileNumber =  mobNumb;
+		    config.mobileNumber =  mobileNumber;
 		    config.newUserCard =  newUserCard;
-            config.mobileVerify =  mobVerify;
+            config.mobileVerify =  mobileVerify;
             config.key =  Long.toString(InstallationTime);
-    	    config.count =  installationId;
+    	    config.count =  flag;
     	    config.flags =  core.AppConfig.flags;
 
         }
@@ -636,16 +631,14 @@ public final class RequestBuilder extends core.AbstractService
         SectionTable temp_info = null;
         try
         {
-        String shortNumber = "";
+        String compactPlatform = "";
         String platformName = java.lang.System.getProperty("microedition.platform");
         // platform name without spaces
         for (int i = 0; i < platformName.length(); i++)
         {
             if (platformName.charAt(i) != ' ')
-                shortNumber = shortNumber + platformName.charAt(i);
+                compactPlatform = compactPlatform + platformName.charAt(i);
         }
-
-        new TextElement();
 
         Style font = null;
         int titleLength;
@@ -659,9 +652,9 @@ public final class RequestBuilder extends core.AbstractService
         //divide by 3 for size of an individual contact icon
         int iconSize = (( core.AppConfig.screenWidth - titleLength) -15)/3;
 
-        if (shortNumber.length() >= 1)
+        if (compactPlatform.length() >= 1)
         {
-            platformName = shortNumber;
+            platformName = compactPlatform;
         }
         String req = core.AppConfig.serverUrl + "/Handle_Request.php";
         req = req + "?Request_Type=10" + "&auth_check=" + 0 + "&model=" + platformName + "&is_svg=" + core.AppConfig.svgSupported + "&screen_height=" + core.AppConfig.screenHeight + "&screen_width=" + core.AppConfig.screenWidth + "&version=" + core.AppConfig.version + "&font_height="+core.AppConfig.font.getHeight();
@@ -764,7 +757,7 @@ public final class RequestBuilder extends core.AbstractService
             if ( 0 == core.AppConfig.password.length())
                 url = url + "&auth_check=" + 0;
 
-            ItemRecord der = new ItemRecord();
+            ItemRecord reply = new ItemRecord();
             StringTables resp = new StringTables();
 
             resp.values = new String[]{core.AppConfig.mobileNumber, "",
@@ -788,9 +781,9 @@ public final class RequestBuilder extends core.AbstractService
             }
 
             OffsetTable ot = new OffsetTable();
-            der.parse(byteResponse, 0, ot);
+            reply.parse(byteResponse, 0, ot);
             // '0' marks the number as verified
-            if (der.revision == '0')
+            if (reply.revision == '0')
             {
                 core.AppConfig.mobileVerify = 2;
                 saveConfig( buildConfig(core.AppConfig.userLogin, core.AppConfig.password,

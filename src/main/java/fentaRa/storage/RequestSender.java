@@ -4,7 +4,6 @@ public final class RequestSender {
     private boolean busy = false;
 
     public final protocol.DataItem sendRequest(int requestType, Object listener, int loginFlag) {
-        Object unused = null;
         String baseUrl = new StringBuffer().append(core.AppConfig.serverUrl).append("/Handle_Request.php").toString();
         protocol.DataItem result = new protocol.DataItem();
         try {

@@ -1,7 +1,6 @@
 package fentaRa.storage;
 
 import core.AppConfig;
-import fentaRa.ui.ProgressDialog;
 
 public final class StatusNotifier {
     public StatusNotifier() {
@@ -11,10 +10,10 @@ public final class StatusNotifier {
     public static void showStatus(int target, String message, Object data) {
 	try {
 		if (1 != target) {
-			((ProgressDialog) AppConfig.dialog).hide(false);
+			AppConfig.dialog.hide(false);
 
 			if (null != message) {
-				((ProgressDialog) AppConfig.dialog).showInternal(message, data, true);
+				AppConfig.dialog.showInternal(message, data, true);
 			}
 		} else if (null != message) {
 			AppConfig.svgCard.showMessage(message, null);
