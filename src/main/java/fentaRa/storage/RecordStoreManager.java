@@ -17,19 +17,19 @@ public final class RecordStoreManager {
 	}
 
 	/**
-	 * Stores bytes offset through size inclusive: offset 2 and size 11 store 10 bytes. A new store
+	 * Stores bytes offset through end inclusive: offset 2 and end 11 store 10 bytes. A new store
 	 * gets one added record. An existing store only overwrites its first record passing
 	 * RecordFilter, and the method returns false if none does.
 	 */
 	public static boolean saveRecord(final String recordStoreName,
-			final byte[] data, final int offset, final int size) {
+			final byte[] data, final int offset, final int end) {
 		RecordStore recordStore = null;
 		try {
 			recordStore = RecordStore.openRecordStore(recordStoreName, false);
 		} catch (RecordStoreNotFoundException error) {
 			try {
 				recordStore = RecordStore.openRecordStore(recordStoreName, true);
-				recordStore.addRecord(data, offset, size - offset + 1);
+				recordStore.addRecord(data, offset, end - offset + 1);
 				recordStore.closeRecordStore();
 				return true;
 			} catch (Exception error1) {
@@ -40,12 +40,12 @@ public final class RecordStoreManager {
 		}
 		if (recordStore != null) {
 			try {
-				NullRecordComparator filter = new NullRecordComparator();
+				NullRecordComparator comparator = new NullRecordComparator();
 				RecordEnumeration enumeration = null;
-				enumeration = recordStore.enumerateRecords(null, filter, false);
+				enumeration = recordStore.enumerateRecords(null, comparator, false);
 				if (enumeration.hasNextElement()) {
 					recordStore.setRecord(enumeration.nextRecordId(), data,
-							offset, size - offset + 1);
+							offset, end - offset + 1);
 					recordStore.closeRecordStore();
 					return true;
 				}
@@ -61,12 +61,12 @@ public final class RecordStoreManager {
 	public void loadAll() {
 		try {
 			Item[] entries = readEntries("Occasion_list");
-			Item[] items1 = readEntries("Category_list");
-			Item[] items2 = readEntries("Qualifier_list");
+			Item[] categories = readEntries("Category_list");
+			Item[] qualifiers = readEntries("Qualifier_list");
 			// Created before linking because linkEntries appends to it. An earlier exception keeps
 			// the previous vector.
 			invalidEntries = new Vector();
-			linkEntries(entries, items1, items2);
+			linkEntries(entries, categories, qualifiers);
 		} catch (Exception error) {
 		}
 	}
@@ -75,36 +75,36 @@ public final class RecordStoreManager {
 	 * Positioned entries whose day, month and year are all at least 1 go to the day index, and the
 	 * others go to invalidEntries. Entries without a position go to neither.
 	 */
-	private void linkEntries(final Item[] entries, final Item[] items1,
-			final Item[] items2) {
-		for (int offset = 0; offset < entries.length; offset++) {
-			if (entries[offset].position != null) {
+	private void linkEntries(final Item[] entries, final Item[] categories,
+			final Item[] qualifiers) {
+		for (int i = 0; i < entries.length; i++) {
+			if (entries[i].position != null) {
 				// all three position fields must be positive
-				if (entries[offset].position.day >= 1
-						&& entries[offset].position.month >= 1
-						&& entries[offset].position.year >= 1) {
-					DateKey entry = entries[offset].position;
-					((DayIndex) Globals.dayIndex).addEntry(entry,
-							entries[offset]);
+				if (entries[i].position.day >= 1
+						&& entries[i].position.month >= 1
+						&& entries[i].position.year >= 1) {
+					DateKey date = entries[i].position;
+					((DayIndex) Globals.dayIndex).addEntry(date,
+							entries[i]);
 				} else
-					invalidEntries.addElement(entries[offset]);
+					invalidEntries.addElement(entries[i]);
 			}
-			// Children copy caption and value from the items1 entry whose id equals their state.
-			// Grandchildren copy them from the items2 entry with the same id. Unmatched ones keep
-			// their own values.
-			for (int offset2 = 0; offset2 < entries[offset].children.length; offset2++) {
+			// Children copy caption and value from the categories entry whose id equals their
+			// state. Grandchildren copy them from the qualifiers entry with the same id. Unmatched
+			// ones keep their own values.
+			for (int j = 0; j < entries[i].children.length; j++) {
 				Item entry = null;
-				if ((entry = findById(entries[offset].children[offset2].state,
-						items1)) != null) {
-					entries[offset].children[offset2].caption = entry.caption;
-					entries[offset].children[offset2].value = entry.value;
+				if ((entry = findById(entries[i].children[j].state,
+						categories)) != null) {
+					entries[i].children[j].caption = entry.caption;
+					entries[i].children[j].value = entry.value;
 				}
-				for (int offset3 = 0; offset3 < entries[offset].children[offset2].children.length; offset3++)
+				for (int k = 0; k < entries[i].children[j].children.length; k++)
 					if ((entry = findById(
-							entries[offset].children[offset2].children[offset3].id,
-							items2)) != null) {
-						entries[offset].children[offset2].children[offset3].caption = entry.caption;
-						entries[offset].children[offset2].children[offset3].value = entry.value;
+							entries[i].children[j].children[k].id,
+							qualifiers)) != null) {
+						entries[i].children[j].children[k].caption = entry.caption;
+						entries[i].children[j].children[k].value = entry.value;
 					}
 			}
 		}
@@ -116,9 +116,9 @@ public final class RecordStoreManager {
 	 */
 	private static Item findById(final int id, final Item[] items) {
 		try {
-			for (int offset = 0; offset < items.length; offset++)
-				if (id == items[offset].id)
-					return items[offset];
+			for (int i = 0; i < items.length; i++)
+				if (id == items[i].id)
+					return items[i];
 		} catch (Exception error) {
 			return null;
 		}
@@ -134,9 +134,9 @@ public final class RecordStoreManager {
 		RecordStore recordStore = null;
 		recordStore = RecordStore.openRecordStore(name, false);
 		if (null != recordStore) {
-			NullRecordComparator filter = new NullRecordComparator();
+			NullRecordComparator comparator = new NullRecordComparator();
 			RecordEnumeration enumeration = null;
-			enumeration = recordStore.enumerateRecords(null, filter, false);
+			enumeration = recordStore.enumerateRecords(null, comparator, false);
 			if (enumeration.hasNextElement()) {
 				// read the next record
 				byte[] data = recordStore.getRecord(enumeration.nextRecordId());
@@ -158,10 +158,10 @@ public final class RecordStoreManager {
 			// parse item count
 			Item[] entries = new Item[Codec.readInt(data, 0)];
 			// parse entries
-			int offset2 = 4;
-			for (int offset = 0; offset < entries.length; offset++) {
-				entries[offset] = new Item();
-				offset2 += entries[offset].readFrom(data, offset2,
+			int pos = 4;
+			for (int i = 0; i < entries.length; i++) {
+				entries[i] = new Item();
+				pos += entries[i].readFrom(data, pos,
 						new OffsetTable());
 			}
 			return entries;
