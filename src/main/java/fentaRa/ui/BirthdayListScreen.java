@@ -2,6 +2,7 @@ package fentaRa.ui;
 
 import java.util.Calendar;
 import java.util.Vector;
+import javax.microedition.lcdui.Font;
 
 import app.ItemEventHandler;
 import app.Menu;
@@ -50,7 +51,7 @@ public final class BirthdayListScreen implements ItemEventHandler {
             Style style2 = null;
             style2 = new Style();
             style2.textColor = 16777215;
-            style2.fontSize = 8;
+            style2.fontSize = Font.SIZE_SMALL;
             style2.focusFillColor = 0;
             style2.marginLeft = 4;
             style2.padding = 4;
@@ -59,8 +60,8 @@ public final class BirthdayListScreen implements ItemEventHandler {
             calendar = Calendar.getInstance();
             // Calendar.MONTH is zero-based (0 to 11), while primaryLink.month is treated as
             // 1-based below.
-            final int month = calendar.get(2);
-            final int year = calendar.get(1);
+            final int month = calendar.get(Calendar.MONTH);
+            final int year = calendar.get(Calendar.YEAR);
             Style style3 = null;
             style3 = new Style();
             style3.textColor = 11207441;
@@ -74,8 +75,8 @@ public final class BirthdayListScreen implements ItemEventHandler {
             style3.paddingLeft = 2;
             style3.boxShape = 1;
             style3.borderWidth = 2;
-            style3.fontSize = 8;
-            style3.fontStyle = 1;
+            style3.fontSize = Font.SIZE_SMALL;
+            style3.fontStyle = Font.STYLE_BOLD;
             style3.align = 2;
             TextElement textElement = null;
             textElement = new TextElement();
@@ -120,22 +121,22 @@ public final class BirthdayListScreen implements ItemEventHandler {
                 if (headerBlock.primaryLink.day < 1 || headerBlock.primaryLink.month < 1) {
                     continue;
                 }
-                calendar.set(2, headerBlock.primaryLink.month - 1);
+                calendar.set(Calendar.MONTH, headerBlock.primaryLink.month - 1);
                 // The default lenient Calendar rolls an impossible day forward, so day 31 in a
                 // 30-day month gives the weekday of the next month's 1st.
-                calendar.set(5, headerBlock.primaryLink.day);
+                calendar.set(Calendar.DAY_OF_MONTH, headerBlock.primaryLink.day);
                 final TextElement entryText = new TextElement();
                 // A birthday in a month that has already passed is shown for next year
                 if (month > headerBlock.primaryLink.month - 1) {
-                    calendar.set(1, year + 1);
+                    calendar.set(Calendar.YEAR, year + 1);
                 } else {
                     // A birthday in the current month stays in this year even when its day has
                     // passed, e.g. the 2nd seen on the 20th.
-                    calendar.set(1, year);
+                    calendar.set(Calendar.YEAR, year);
                 }
                 // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, and is passed to
                 // DateNames.weekdayName as is.
-                final int value = calendar.get(7);
+                final int value = calendar.get(Calendar.DAY_OF_WEEK);
                 // The label falls back in this order: title and subtitle when either has text,
                 // else author, else the first keyword.
                 if (headerBlock.title.trim().length() < 1 && headerBlock.subtitle.trim().length() < 1) {
@@ -177,7 +178,7 @@ public final class BirthdayListScreen implements ItemEventHandler {
                 final Style emptyStyle = new Style();
                 emptyStyle.textColor = 16777215;
                 emptyStyle.marginLeft = 5;
-                emptyStyle.fontStyle = 1;
+                emptyStyle.fontStyle = Font.STYLE_BOLD;
                 emptyStyle.marginTop = 5;
                 final TextElement emptyText = new TextElement();
                 emptyText.text = "Your Contact's BDays will be displayed here";
@@ -192,7 +193,7 @@ public final class BirthdayListScreen implements ItemEventHandler {
                 final Style hintStyle = new Style();
                 hintStyle.textColor = 16761344;
                 hintStyle.marginLeft = 5;
-                hintStyle.fontSize = 8;
+                hintStyle.fontSize = Font.SIZE_SMALL;
                 hintStyle.marginTop = 5;
                 final TextElement hintText = new TextElement();
                 hintText.text = " Never forget bdays anymore. Once you add/import contacts, you can build your BirthDay list automatically by asking your contact, their Birthday";

@@ -1,6 +1,7 @@
 package fentaRa.ui;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Font;
 
 import app.ItemEventHandler;
 import app.Menu;
@@ -44,7 +45,7 @@ public final class CardMenuScreen implements ItemEventHandler
 	        root = tempMenuItem;
 	        Style itemStyle = new Style();
 	        itemStyle.textColor = 0xFFFFFF;
-	        itemStyle.fontSize = 8;
+	        itemStyle.fontSize = Font.SIZE_SMALL;
 	        itemStyle.marginLeft = 4;
 	        itemStyle.padding = 4;
 	        itemStyle.marginTop = 4;

@@ -2,6 +2,7 @@ package fentaRa.ui;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import app.ItemBase;
@@ -459,7 +460,7 @@ private final boolean showRefreshPrompt() {
   style.textColor = 0x000000;
   style.marginTop = 5;
   style.marginLeft = 4;
-  style.fontSize = 8;
+  style.fontSize = Font.SIZE_SMALL;
   style.padding = 3;
   style.focusFillColor = 0xABCDEF;
   style.marginRight = 4;
@@ -517,7 +518,7 @@ public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sort
    Style style = new Style();
 
    style.textColor = 0x154890;
-   style.fontSize = 8;
+   style.fontSize = Font.SIZE_SMALL;
    style.marginLeft = 4;
    style.marginTop = 1;
    style.marginBottom = 1;

@@ -1,6 +1,7 @@
 package fentaRa.ui;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Font;
 import app.Screen;
 import app.ViewNode;
 import app.Menu;
@@ -386,7 +387,7 @@ public final class ContactForm implements ItemEventHandler
                 a_style.paddingTop = 3;
                 a_style.align = 2;
                 a_style.paddingBottom = 2;
-                a_style.fontSize	= 8;
+                a_style.fontSize	= Font.SIZE_SMALL;
                 a_style.borderWidth = 2;
                 a_style.highlightColor = 0xFF5B00;
                 a_style.focusFillColor = 0xffffff;

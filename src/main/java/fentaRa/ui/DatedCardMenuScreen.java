@@ -2,6 +2,7 @@ package fentaRa.ui;
 
 import java.util.Calendar;
 import java.util.Vector;
+import javax.microedition.lcdui.Font;
 
 import app.ItemEventHandler;
 import app.Menu;
@@ -48,7 +49,7 @@ public final class DatedCardMenuScreen implements ItemEventHandler
 	        itemStyle.padding = 4;
 	        itemStyle.marginTop = 4;
 	        itemStyle.textColor = 0xFFFFFF;
-	        itemStyle.fontSize = 8;
+	        itemStyle.fontSize = Font.SIZE_SMALL;
 	        itemStyle.marginRight = 2;
 	        itemStyle.focusFillColor = 0x0;
 	        Calendar calendar = Calendar.getInstance();
@@ -76,11 +77,11 @@ public final class DatedCardMenuScreen implements ItemEventHandler
 
 	        while(null != (item = (Item)cursor.findNext(new Item()))) {
 	          TextElement nameTextField = new TextElement();
-	          calendar.set(1, item.position.year);
-	          calendar.set(2, item.position.month - 1);
-	          calendar.set(5, item.position.day);
+	          calendar.set(Calendar.YEAR, item.position.year);
+	          calendar.set(Calendar.MONTH, item.position.month - 1);
+	          calendar.set(Calendar.DAY_OF_MONTH, item.position.day);
 	          Globals.maxRecipients = Integer.parseInt(item.value);
-	          int weekday = calendar.get(7);
+	          int weekday = calendar.get(Calendar.DAY_OF_WEEK);
 	          nameTextField.text = item.caption + " : " + item.position.day +
 	            " " + DateNames.monthName(item.position.month) +
 	            " (" + DateNames.weekdayName(weekday) + ")" + " " +

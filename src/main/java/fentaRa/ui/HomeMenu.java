@@ -103,14 +103,14 @@ public final class HomeMenu implements ItemEventHandler {
 			// title text of the selected section
 			Style textStyle = new Style();
 			textStyle.bgColor = 0x9E0F1E;
-			textStyle.fontSize = 8;
+			textStyle.fontSize = Font.SIZE_SMALL;
 			textStyle.textColor = 0xFFFFFF;
 			textStyle.marginLeft = 0;
 			textStyle.paddingTop = textStyle.paddingBottom = 2;
 			textStyle.align = 2;
 			Style sepStyle = new Style();
 			sepStyle.bgColor = 0xFF0000;
-			Font.getFont(Font.FACE_SYSTEM, Font.getDefaultFont().getStyle(), 8);
+			Font.getFont(Font.FACE_SYSTEM, Font.getDefaultFont().getStyle(), Font.SIZE_SMALL);
 			headerText = new TextElement();
 			headerText.unfocusable = true;
 			headerText.text = "Dated Ocassions";

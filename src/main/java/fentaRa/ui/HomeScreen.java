@@ -9,6 +9,7 @@ import app.text.RectNode;
 import app.text.TextElement;
 import core.AppConfig;
 import java.util.Vector;
+import javax.microedition.lcdui.Font;
 import fentaRa.storage.Globals;
 import fentaRa.storage.InboxStore;
 import fentaRa.storage.Note;
@@ -79,17 +80,17 @@ public final class HomeScreen implements ItemEventHandler {
             selectedStyle.marginRight = 3;
             selectedStyle.paddingTop = 2;
             selectedStyle.borderStyle = -1;
-            selectedStyle.fontStyle = 1;
-            selectedStyle.fontSize = 8;
+            selectedStyle.fontStyle = Font.STYLE_BOLD;
+            selectedStyle.fontSize = Font.SIZE_SMALL;
 
             dateStyle = new Style();
             dateStyle.textColor = 0x6D85AA;
-            dateStyle.fontSize = 8;
+            dateStyle.fontSize = Font.SIZE_SMALL;
             dateStyle.marginLeft = 3;
 
             senderStyle = new Style();
             senderStyle.textColor = 0x6D85AA;
-            senderStyle.fontSize = 8;
+            senderStyle.fontSize = Font.SIZE_SMALL;
             senderStyle.marginLeft = 3;
 
             unreadStyle = new Style();
@@ -97,17 +98,17 @@ public final class HomeScreen implements ItemEventHandler {
             unreadStyle.marginLeft = 3;
             unreadStyle.marginRight = 3;
             unreadStyle.paddingTop = 2;
-            unreadStyle.fontStyle = 1;
-            unreadStyle.fontSize = 8;
+            unreadStyle.fontStyle = Font.STYLE_BOLD;
+            unreadStyle.fontSize = Font.SIZE_SMALL;
 
             headerStyle = new Style();
             headerStyle.textColor = 0x3E3EFE;
-            headerStyle.fontSize = 8;
+            headerStyle.fontSize = Font.SIZE_SMALL;
             headerStyle.marginLeft = 3;
 
             footerStyle = new Style();
             footerStyle.textColor = 0x3E3E5E;
-            footerStyle.fontSize = 8;
+            footerStyle.fontSize = Font.SIZE_SMALL;
             footerStyle.marginLeft = 3;
 
             // Built on the first note and shared by all note items, so an empty inbox never builds
@@ -121,7 +122,7 @@ public final class HomeScreen implements ItemEventHandler {
                 TextElement btnText = new TextElement();
                 btnText.text = " Click here to verify ur Mobile Number to receive Cards In your Inbox";
                 verifyStyle.textColor = 0;
-                verifyStyle.fontSize = 8;
+                verifyStyle.fontSize = Font.SIZE_SMALL;
                 verifyStyle.highlightColor = 0;
                 verifyStyle.borderStyle = 1;
                 verifyStyle.marginTop = 3;
@@ -224,7 +225,7 @@ public final class HomeScreen implements ItemEventHandler {
                 emptyStyle.focusFillColor = 0xFFFFFF;
                 emptyStyle.marginLeft = 5;
                 emptyStyle.marginTop = 5;
-                emptyStyle.fontStyle = 1;
+                emptyStyle.fontStyle = Font.STYLE_BOLD;
                 TextElement emptyText = new TextElement();
                 emptyText.text = "Your Received Cards/Messages are displayed here";
                 ViewNode emptyNode = new ViewNode( emptyStyle, emptyText );

@@ -519,7 +519,7 @@ public final class InputScreen implements ItemEventHandler {
 			.elementAt(0)).style;
 			style.marginTop = (textY * 6)/5;
 			style.marginLeft = (textX * 6)/5;
-			style.fontSize = 0;
+			style.fontSize = Font.SIZE_MEDIUM;
 			style.textColor = 0x000000;
 		}catch(Exception e) {
 		}

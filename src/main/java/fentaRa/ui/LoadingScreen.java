@@ -1,5 +1,6 @@
 package fentaRa.ui;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import app.Screen;
@@ -154,9 +155,9 @@ public final class LoadingScreen implements Runnable {
 
             Style txtStyle = new Style();
             txtStyle.textColor = (0x00B80028);
-            txtStyle.fontSize = 8;
-            txtStyle.fontStyle = 0;
-            txtStyle.fontFace = 32;
+            txtStyle.fontSize = Font.SIZE_SMALL;
+            txtStyle.fontStyle = Font.STYLE_PLAIN;
+            txtStyle.fontFace = Font.FACE_MONOSPACE;
             txtStyle.marginTop = 4;
             TextElement txtText = new TextElement();
             txtText.text = "Loading";
@@ -166,9 +167,9 @@ public final class LoadingScreen implements Runnable {
             Style versionstyle= new Style();
             versionstyle.marginTop=2;
             versionstyle.textColor = (0x00B80028);
-            versionstyle.fontSize = 8;
-            versionstyle.fontStyle = 0;
-            versionstyle.fontFace = 32;
+            versionstyle.fontSize = Font.SIZE_SMALL;
+            versionstyle.fontStyle = Font.STYLE_PLAIN;
+            versionstyle.fontFace = Font.FACE_MONOSPACE;
             TextElement versionElement = new TextElement();
             versionElement.text = "Version "+AppConfig.version;
             versionstyle.align = 2;

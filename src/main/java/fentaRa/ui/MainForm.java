@@ -1,6 +1,7 @@
 package fentaRa.ui;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Font;
 import app.Screen;
 import app.ViewNode;
 import app.Style;
@@ -70,8 +71,8 @@ public final class MainForm implements ItemEventHandler
             itemStyle.marginRight = 2;
             itemStyle.padding = 2;
             itemStyle.marginTop = 2;
-            itemStyle.fontSize = 8;
-            itemStyle.fontStyle	= 1;
+            itemStyle.fontSize = Font.SIZE_SMALL;
+            itemStyle.fontStyle	= Font.STYLE_BOLD;
             itemStyle.focusFillColor	= 0x84002E;
             int i = 0;
             //adding the items to the menulist
@@ -81,7 +82,7 @@ public final class MainForm implements ItemEventHandler
             menuStyle.marginLeft = 2;
             menuStyle.marginRight = 1;
             menuStyle.marginTop = 2;
-            menuStyle.fontSize = 8;
+            menuStyle.fontSize = Font.SIZE_SMALL;
             menuStyle.focusFillColor	= 0xE123F7;
             a_style = new Style();
             a_style.heightMode = 2;
@@ -99,8 +100,8 @@ public final class MainForm implements ItemEventHandler
             a_style.align	= 2;
             a_style.marginBottom = 3;
             a_Text.text="Help/FAQ";
-            a_style.fontSize = 8;
-            a_style.fontStyle = 5;
+            a_style.fontSize = Font.SIZE_SMALL;
+            a_style.fontStyle = Font.STYLE_BOLD | Font.STYLE_UNDERLINED;
             a_style.align = 2;
             ViewNode a_View = new ViewNode(a_style, a_Text);
 //adding the info of the Application name

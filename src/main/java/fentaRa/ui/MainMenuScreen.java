@@ -10,6 +10,7 @@ import app.text.RectNode;
 import app.text.TextElement;
 import core.AppConfig;
 import java.util.Vector;
+import javax.microedition.lcdui.Font;
 import fentaRa.storage.EmptyHolder;
 import fentaRa.storage.StoredMessage;
 import fentaRa.storage.ValidationField;
@@ -52,7 +53,7 @@ public final class MainMenuScreen implements ItemEventHandler {
         spareStyle.marginTop = 2;
         spareStyle.paddingTop = 3;
         spareStyle.paddingBottom = 2;
-        spareStyle.fontSize = 0;
+        spareStyle.fontSize = Font.SIZE_MEDIUM;
         spareStyle.highlightColor = 16734976;
         spareStyle.paddingRight = 2;
         Style titleStyle;
@@ -63,8 +64,8 @@ public final class MainMenuScreen implements ItemEventHandler {
         TextElement titleText = new TextElement();
         ItemBase titleItem = titleText;
         titleText.text = "CardMate";
-        titleStyle.fontSize = 16;
-        titleStyle.fontStyle = 1;
+        titleStyle.fontSize = Font.SIZE_LARGE;
+        titleStyle.fontStyle = Font.STYLE_BOLD;
         titleStyle.bgColor = 16711680;
         titleItem.unfocusable = true;
         ViewNode titleNode = new ViewNode(titleStyle, titleItem);
@@ -73,7 +74,7 @@ public final class MainMenuScreen implements ItemEventHandler {
         String registrationName = "UserAutomaticRegistration";
         Style startStyle;
         (startStyle = new Style()).textColor = 11207441;
-        startStyle.fontSize = 16;
+        startStyle.fontSize = Font.SIZE_LARGE;
         startStyle.bgColor = 12972029;
         startStyle.highlightColor = 0;
         startStyle.marginBottom = 3;
@@ -83,13 +84,13 @@ public final class MainMenuScreen implements ItemEventHandler {
         startStyle.paddingBottom = 2;
         startStyle.paddingLeft = 3;
         startStyle.paddingRight = 3;
-        startStyle.fontStyle = 1;
+        startStyle.fontStyle = Font.STYLE_BOLD;
         startText.text = startLabel;
         // With saved config: unless status is 2, a saved mobile number shrinks START to font size
         // 8; otherwise START gets boxShape 2 (rounded).
         if ((StoredMessage)AppConfig.builder.getConfig() != null) {
             if (((StoredMessage)AppConfig.builder.getConfig()).newUserCard != 2 && ((StoredMessage)AppConfig.builder.getConfig()).mobileNumber != null) {
-                startStyle.fontSize = 8;
+                startStyle.fontSize = Font.SIZE_SMALL;
             } else {
                 startStyle.boxShape = 2;
             }
@@ -103,15 +104,15 @@ public final class MainMenuScreen implements ItemEventHandler {
         this.menuNode.addChild(this.registerItem);
         Style existingStyle;
         (existingStyle = new Style()).textColor = -1;
-        existingStyle.fontSize = 8;
+        existingStyle.fontSize = Font.SIZE_SMALL;
         existingStyle.highlightColor = 0;
         TextElement existingText;
         (existingText = new TextElement()).text = "Existing User?";
         // With status 1 and a saved mobile number, the existing-user link takes the START button's
         // colours and large bold font.
         if ((StoredMessage)AppConfig.builder.getConfig() != null && ((StoredMessage)AppConfig.builder.getConfig()).newUserCard == 1 && ((StoredMessage)AppConfig.builder.getConfig()).mobileNumber != null) {
-            existingStyle.fontSize = 16;
-            existingStyle.fontStyle = 1;
+            existingStyle.fontSize = Font.SIZE_LARGE;
+            existingStyle.fontStyle = Font.STYLE_BOLD;
             existingStyle.bgColor = 12972029;
             existingStyle.textColor = 11207441;
             existingStyle.paddingLeft = 4;
@@ -156,8 +157,8 @@ public final class MainMenuScreen implements ItemEventHandler {
         this.menuNode.removeChild(this.existingUserItem, this.root);
         Style messageStyle;
         (messageStyle = new Style()).textColor = 16770161;
-        messageStyle.fontStyle = 2;
-        messageStyle.fontSize = 8;
+        messageStyle.fontStyle = Font.STYLE_ITALIC;
+        messageStyle.fontSize = Font.SIZE_SMALL;
         messageStyle.marginTop = 5;
         TextElement messageText = new TextElement();
         ItemBase messageItem = messageText;

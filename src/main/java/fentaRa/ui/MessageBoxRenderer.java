@@ -52,7 +52,7 @@ final class MessageBoxRenderer implements Runnable {
 
       // Calculate the message box dimensions
       int msgBoxWidth = 0;
-      Font font = Font.getFont(0, 1, 8);
+      Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
       for (int i = 0; i < SvgCardView.getTitle(this.host).length(); ++i) {
         msgBoxWidth +=
             font.charWidth(SvgCardView.getTitle(this.host).charAt(i));

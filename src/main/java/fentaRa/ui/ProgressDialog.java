@@ -1,5 +1,7 @@
 package fentaRa.ui;
 
+import javax.microedition.lcdui.Font;
+
 import app.ItemEventHandler;
 import app.Screen;
 import app.Style;
@@ -76,7 +78,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
         dialogStyle.marginTop = 4;
         dialogStyle.marginBottom = 4;
         dialogStyle.textColor = 0xFFFFFF;
-        dialogStyle.fontSize = 8;
+        dialogStyle.fontSize = Font.SIZE_SMALL;
     }
 
     public final boolean onKeyRelease( ViewNode n, int k ) {

@@ -102,7 +102,7 @@ public final class ResultScreen implements ItemEventHandler {
             this.priceNode.setContext(this.priceNode);
             final Style priceStyle = new Style();
             priceStyle.textColor = 16777215;
-            priceStyle.fontSize = 8;
+            priceStyle.fontSize = Font.SIZE_SMALL;
             final Font font = Font.getFont(Font.getDefaultFont().getFace(), priceStyle.fontStyle, priceStyle.fontSize);
             final TextElement priceText = new TextElement();
             priceText.text = new StringBuffer().append("Price:").append(this.stateBox.count).toString();

@@ -1,6 +1,7 @@
 package fentaRa.ui;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Font;
 
 import app.ItemEventHandler;
 import app.Menu;
@@ -55,8 +56,8 @@ public final class SentItemsScreen implements app.ItemEventHandler {
         styleSent.marginRight = 3;
         styleSent.paddingBottom = 2;
         styleSent.boxShape = 1;
-        styleSent.fontSize = 8;
-        styleSent.fontStyle = 1;
+        styleSent.fontSize = Font.SIZE_SMALL;
+        styleSent.fontStyle = Font.STYLE_BOLD;
         styleSent.align = 2;
         TextElement creditCountText = new TextElement();
 
@@ -97,23 +98,23 @@ public final class SentItemsScreen implements app.ItemEventHandler {
         styleMsgDate.marginLeft = 3;
         styleMsgDate.marginRight = 3;
         styleMsgDate.paddingTop = 2;
-        styleMsgDate.fontSize = 8;
+        styleMsgDate.fontSize = Font.SIZE_SMALL;
 
         Style styleMessage = new Style();
         styleMessage.textColor = (0x00B80028);
         styleMessage.marginLeft = 3;
         styleMessage.marginRight = 3;
         styleMessage.paddingTop = 2;
-        styleMessage.fontSize = 8;
-        styleMessage.fontStyle = 1;
+        styleMessage.fontSize = Font.SIZE_SMALL;
+        styleMessage.fontStyle = Font.STYLE_BOLD;
 
         Style styleRecipients = new Style();
         styleRecipients.textColor = (0x00000316);
         styleRecipients.marginLeft = 3;
         styleRecipients.marginRight = 3;
         styleRecipients.paddingTop = 2;
-        styleRecipients.fontSize = 8;
-        styleRecipients.fontStyle = 1;
+        styleRecipients.fontSize = Font.SIZE_SMALL;
+        styleRecipients.fontStyle = Font.STYLE_BOLD;
 
         Note list[] = ((Document) oData).notes;
         for (int i = 0; i < list.length; i++) {
@@ -306,7 +307,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
 
             Style winkItemStyle = new Style();
             winkItemStyle.textColor = (0x00F2583E);
-            winkItemStyle.fontSize = 8;
+            winkItemStyle.fontSize = Font.SIZE_SMALL;
 
             Style boldStyle = new Style();
             boldStyle.textColor = (0x00000000);
@@ -314,7 +315,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
 
             Style italicStyle = new Style();
             italicStyle.textColor = (0x002C5700);
-            italicStyle.fontSize = 8;
+            italicStyle.fontSize = Font.SIZE_SMALL;
 
             TextElement date = new TextElement();
             date.text = n.text + " " + n.date.year + "-" + n.date.month + "-" + n.date.day;

@@ -25,6 +25,7 @@ import fentaRa.storage.Globals;
 import fentaRa.storage.RequestHandler;
 import protocol.DataItem;
 import com.jcraft.jzlib.Inflater;
+import com.jcraft.jzlib.JZlib;
 import com.jcraft.jzlib.ZStream;
 
 /**
@@ -124,21 +125,21 @@ public final class SvgCardView implements Listener {
 	    inflater.next_in_index = 0;
 	    inflater.next_out = buffer;
 	    inflater.next_out_index = 0;
-	    // 15 window bits with a zlib header expected, and 0 means success. Otherwise length stays
-	    // -1 and load returns with nothing playing.
-	    if (inflater.inflateInit(15, false) == 0) {
+	    // A zlib header is expected. On failure length stays -1 and load returns with nothing
+	    // playing.
+	    if (inflater.inflateInit(JZlib.MAX_WBITS, false) == JZlib.Z_OK) {
 		int err = 0;
 		while (inflater.total_out < buffer.length
 			&& inflater.total_in < data.data.length) {
 		    // Feeds one byte in and one out per step. The loop stops when the buffer is full,
-		    // input runs out, inflate returns 1 at stream end, or an error code (below 0), which
+		    // input runs out, inflate returns Z_STREAM_END, or an error code (below 0), which
 		    // leaves length -1.
 		    inflater.avail_in = inflater.avail_out = 1;
-		    if ((err = inflater.inflate(0)) != 0) {
+		    if ((err = inflater.inflate(JZlib.Z_NO_FLUSH)) != JZlib.Z_OK) {
 			break;
 		    }
 		}
-		if (inflater.inflateEnd() != 0 || err < 0) {
+		if (inflater.inflateEnd() != JZlib.Z_OK || err < 0) {
 		    length = -1;
 		} else {
 		    length = (int) inflater.total_out;
