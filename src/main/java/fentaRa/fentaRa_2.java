@@ -26,7 +26,7 @@ import fentaRa.ui.HomeMenu;
  */
 public class fentaRa_2 extends MIDlet {
     private static boolean loadingLogo = false;
-    private RequestBuilder screen = new RequestBuilder();
+    private RequestBuilder builder = new RequestBuilder();
 
     public fentaRa_2() {
         AppConfig.alert = new Alert();
@@ -47,9 +47,9 @@ public class fentaRa_2 extends MIDlet {
         try {
             Globals.resourceStore = new RecordStorage();
             // Must be set before the logo is fetched through AppConfig.builder below.
-            AppConfig.builder = screen;
+            AppConfig.builder = builder;
             AppConfig.controller = this;
-            screen.readAppProperties(this);
+            builder.readAppProperties(this);
             AppConfig.display = Display.getDisplay(this);
             Globals.mainStore = new ContactStore("Contacts", 1);
             Globals.secondaryStore = new ContactStore("AddressBookContact", 2);
@@ -60,9 +60,9 @@ public class fentaRa_2 extends MIDlet {
             (Globals.contactDialog = new CardStore()).configure(AppConfig.newUserCard);
             // When the Icons profile fails to load, the session starts with no logo image.
             if (false == ((RecordStorage)Globals.resourceStore).loadProfile("Icons")) {
-                screen.startSession((byte[])null);
+                builder.startSession((byte[])null);
             } else {
-                screen.startSession(AppConfig.builder.getResource("logo.png"));
+                builder.startSession(AppConfig.builder.getResource("logo.png"));
             }
 
             try {
@@ -93,7 +93,7 @@ public class fentaRa_2 extends MIDlet {
             ((InboxStore)Globals.inbox).load();
             // Any exception during startup ends startApp quietly, keeping whatever was set up so
             // far.
-            screen.start();
+            builder.start();
         } catch (Exception e) {
             return;
         }
@@ -104,18 +104,18 @@ public class fentaRa_2 extends MIDlet {
         (storage = (RecordStorage)Globals.resourceStore).loadProfile("Icons");
         // Verification is sent unless mobileVerify is 2.
         if (2 != AppConfig.mobileVerify) {
-            screen.sendVerification();
+            builder.sendVerification();
         }
-        AppState.ctrl = new HomeMenu();
+        AppState.homeMenu = new HomeMenu();
         RequestBuilder.initScreens();
         // loadingScreen must be non-null here; it is stopped and cleared, so a second call needs
         // it set again first.
-        screen.loadingScreen.stopAnimation();
-        screen.loadingScreen = null;
-        app.AppState.focusedScreen = AppState.ctrl.page;
-        AppState.ctrl.page.show();
-        AppState.userSession.refresh();
-        if (!AppState.ctrl.promptMobileNumber() && !HomeMenu.isFlagSet(1)) {
+        builder.loadingScreen.stopAnimation();
+        builder.loadingScreen = null;
+        app.AppState.focusedScreen = AppState.homeMenu.page;
+        AppState.homeMenu.page.show();
+        AppState.mainCanvas.refresh();
+        if (!AppState.homeMenu.promptMobileNumber() && !HomeMenu.isFlagSet(1)) {
             HomeMenu.showHint();
         }
 
@@ -124,8 +124,8 @@ public class fentaRa_2 extends MIDlet {
     public void pauseApp() {
         try {
             // Same settings snapshot as destroyApp; errors while saving or closing are ignored.
-            StoredMessage config = screen.buildConfig(AppConfig.userLogin, AppConfig.password, AppConfig.version, AppConfig.serverUrl, Globals.baseTimestamp, AppConfig.installationId, AppConfig.accountKey, AppConfig.mobileNumber, AppConfig.newUserCard, AppConfig.mobileVerify, AppConfig.installTime, AppConfig.flag);
-            screen.saveConfig(config);
+            StoredMessage config = builder.buildConfig(AppConfig.userLogin, AppConfig.password, AppConfig.version, AppConfig.serverUrl, Globals.baseTimestamp, AppConfig.installationId, AppConfig.accountKey, AppConfig.mobileNumber, AppConfig.newUserCard, AppConfig.mobileVerify, AppConfig.installTime, AppConfig.flag);
+            builder.saveConfig(config);
             AppConfig.recordStore.closeRecordStore();
         } catch (Exception e) {
         }
@@ -133,8 +133,8 @@ public class fentaRa_2 extends MIDlet {
 
     public void destroyApp(boolean unconditional) {
         try {
-            StoredMessage config = screen.buildConfig(AppConfig.userLogin, AppConfig.password, AppConfig.version, AppConfig.serverUrl, Globals.baseTimestamp, AppConfig.installationId, AppConfig.accountKey, AppConfig.mobileNumber, AppConfig.newUserCard, AppConfig.mobileVerify, AppConfig.installTime, AppConfig.flag);
-            screen.saveConfig(config);
+            StoredMessage config = builder.buildConfig(AppConfig.userLogin, AppConfig.password, AppConfig.version, AppConfig.serverUrl, Globals.baseTimestamp, AppConfig.installationId, AppConfig.accountKey, AppConfig.mobileNumber, AppConfig.newUserCard, AppConfig.mobileVerify, AppConfig.installTime, AppConfig.flag);
+            builder.saveConfig(config);
             AppConfig.recordStore.closeRecordStore();
             notifyDestroyed();
         } catch (Exception e) {

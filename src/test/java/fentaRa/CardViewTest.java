@@ -36,18 +36,18 @@ public class CardViewTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor("Price:0\nReplay\nBack");
         Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE); // back, Midnight Stars
-        waitUntilShown(AppState.userSession, false);
+        waitUntilShown(AppState.mainCanvas, false);
         Object playing = Phone.shown();
         Field canvas = SvgCardView.class.getDeclaredField("canvas");
         canvas.setAccessible(true);
-        assertSame(canvas.get(AppState.selectedContact), playing); // the card view's animator canvas
+        assertSame(canvas.get(AppState.svgCard), playing); // the card view's animator canvas
         Phone.press(Phone.FIRE); // replay: a new animator and its canvas
         waitUntilShown(playing, false);
         assertNotSame(playing, Phone.shown());
-        assertSame(canvas.get(AppState.selectedContact), Phone.shown());
+        assertSame(canvas.get(AppState.svgCard), Phone.shown());
         Phone.press(Phone.LEFT_SOFT);
-        waitUntilShown(AppState.userSession, true);
-        assertSame(AppState.userSession, Phone.shown());
+        waitUntilShown(AppState.mainCanvas, true);
+        assertSame(AppState.mainCanvas, Phone.shown());
         Phone.waitFor(" [2/11] Midnight Stars");
     }
 

@@ -12,16 +12,16 @@ final class CanvasInitThread extends Thread {
     public final void run() {
 	MainCanvas canvas;
 
-	if (AppState.userSession == null) {
+	if (AppState.mainCanvas == null) {
 		canvas = new MainCanvas();
 
 		canvas.setFullScreenMode(true);
 
-		AppState.userSession = canvas;
+		AppState.mainCanvas = canvas;
 
-		app.AppState.canvas = AppState.userSession;
+		app.AppState.canvas = AppState.mainCanvas;
 
-		AppConfig.display.setCurrent(AppState.userSession);
+		AppConfig.display.setCurrent(AppState.mainCanvas);
 
 		synchronized (AppConfig.alert.lock) {
 			AppConfig.alert.lock.notify();

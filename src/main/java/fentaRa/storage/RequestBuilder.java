@@ -314,7 +314,7 @@ public final class RequestBuilder extends core.AbstractService
                 // if an account key was in the header block then save it in the app config
                 if (response.header.accountKey.trim().length() >= 1)
                     core.AppConfig.accountKey = response.header.accountKey;
-                AppState.store = response.header;
+                AppState.accountEmails = response.header;
 
                // a non-numeric id ends up in the catch below
                if (response.header.accountId.trim().length() >= 1)
@@ -344,11 +344,11 @@ public final class RequestBuilder extends core.AbstractService
         boolean result = true;
         try
         {
-            AppState.dataStore = new ResultScreen();
-            core.AppConfig.dialog =  AppState.mainMenu = new ProgressDialog();
+            AppState.resultScreen = new ResultScreen();
+            core.AppConfig.dialog =  AppState.dialog = new ProgressDialog();
             if (1 == core.AppConfig.svgSupported)
-                AppState.selectedContact = new SvgCardView();
-            core.AppConfig.svgCard =  AppState.selectedContact;
+                AppState.svgCard = new SvgCardView();
+            core.AppConfig.svgCard =  AppState.svgCard;
         }
         catch (Exception e)
         {
@@ -368,7 +368,7 @@ public final class RequestBuilder extends core.AbstractService
                 th.start();
                 core.AppConfig.alert.lock.wait();
             }
-            AppState.contacts = new MenuHub();
+            AppState.menuHub = new MenuHub();
             loadingScreen = new LoadingScreen(appSpecBuffer);
             Thread.sleep(1000);
         }

@@ -32,7 +32,7 @@ final class AddContactListener implements ItemEventHandler {
             DataItem result;
             // A contact already found in the main store blocks the insert.
             if (((ContactStore)Globals.mainStore).findEntry(contact) != null) {
-                AppState.mainMenu.showInternal("The contact with the email address is already exist", ContactForm.getOkMenu(this.editor), true);
+                AppState.dialog.showInternal("The contact with the email address is already exist", ContactForm.getOkMenu(this.editor), true);
                 return false;
             } else {
                 ((ContactStore)Globals.mainStore).recordChange(null, contact);
@@ -48,17 +48,17 @@ final class AddContactListener implements ItemEventHandler {
                     int count = ((ContactStore)Globals.mainStore).recordCount;
                     ((ContactStore)Globals.mainStore).saveEntry(contact, false);
                     if (count == 0) {
-                        AppState.editor.handleNodeAction(AppState.gmailContacts);
+                        AppState.recipientPicker.handleNodeAction(AppState.gmailContacts);
                         ContactActions.returnToMain(app.AppState.rootScreen);
-                        AppState.ctrl.refreshBirthdays();
+                        AppState.homeMenu.refreshBirthdays();
                     } else {
-                        AppState.editor.addContactNode(contact, AppState.gmailContacts, true);
+                        AppState.recipientPicker.addContactNode(contact, AppState.gmailContacts, true);
                     }
 
-                    AppState.mainMenu.showInternal(result.name, ContactForm.getOkMenu(this.editor), true);
+                    AppState.dialog.showInternal(result.name, ContactForm.getOkMenu(this.editor), true);
                     return true;
                 } else {
-                    AppState.mainMenu.showInternal(result.name, ContactForm.getOkMenu(this.editor), true);
+                    AppState.dialog.showInternal(result.name, ContactForm.getOkMenu(this.editor), true);
                     return false;
                 }
             }

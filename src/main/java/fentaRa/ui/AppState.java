@@ -12,33 +12,33 @@ public final class AppState
   /**
    * Reference to the main canvas for the application.
    */
-  public static MainCanvas userSession = null;
-  public static HomeMenu ctrl;
-  public static ResultScreen dataStore;
-  public static int messageCount;
+  public static MainCanvas mainCanvas = null;
+  public static HomeMenu homeMenu;
+  public static ResultScreen resultScreen;
+  public static int messageTarget;
 
   /**
-   * Reference to the main menu dialog.
+   * The message dialog, the same one as AppConfig.dialog.
    */
-  public static ProgressDialog mainMenu;
+  public static ProgressDialog dialog;
 
-  public static SvgCardView selectedContact = null;
-  public static boolean isOnline = true;
-
-  /**
-   * Reference to the HTTP request task.
-   */
-  public static MainForm httpTask = null;
+  public static SvgCardView svgCard = null;
+  public static boolean repaintOnKey = true;
 
   /**
-   * Reference to the contact menu hub.
+   * The Help form.
    */
-  public static MenuHub contacts;
+  public static MainForm helpForm = null;
+
+  /**
+   * The shared listeners of the soft key menus.
+   */
+  public static MenuHub menuHub;
 
   /**
    * Reference to the recipient screen.
    */
-  public static ContactActions editor;
+  public static ContactActions recipientPicker;
 
   /**
    * Phone book contact list.
@@ -56,9 +56,9 @@ public final class AppState
   public static ViewNode facebookContacts = null;
 
   /**
-   * Reference to the item record.
+   * The account's e-mail list.
    */
-  public static ItemRecord store;
+  public static ItemRecord accountEmails;
 
   public static boolean received;
 }

@@ -93,10 +93,10 @@ public final class BirthdayListScreen implements ItemEventHandler {
             Vector handlers = null;
             handlers = new Vector();
             handlers.addElement(new BirthdayRequestListener(this));
-            handlers.addElement(AppState.contacts.m_sent);
-            handlers.addElement(AppState.contacts.inboxMenu);
-            handlers.addElement(AppState.contacts.m_exit);
-            handlers.addElement(AppState.contacts.m_help);
+            handlers.addElement(AppState.menuHub.helpListener);
+            handlers.addElement(AppState.menuHub.settingsListener);
+            handlers.addElement(AppState.menuHub.idListener);
+            handlers.addElement(AppState.menuHub.exitListener);
             final Menu askMenu = new Menu();
             Menu.setColors(3474952, 16777215, 14589311, 16777215, 16763904);
             Screen screen = null;
@@ -217,12 +217,12 @@ public final class BirthdayListScreen implements ItemEventHandler {
         menuItems2.addElement("ExitApp");
         Vector handlers2 = null;
         handlers2 = new Vector();
-        handlers2.addElement(AppState.contacts.m_pref);
-        handlers2.addElement(AppState.contacts.createPanel());
-        handlers2.addElement(AppState.contacts.m_sent);
-        handlers2.addElement(AppState.contacts.inboxMenu);
-        handlers2.addElement(AppState.contacts.m_exit);
-        handlers2.addElement(AppState.contacts.m_help);
+        handlers2.addElement(AppState.menuHub.downListener);
+        handlers2.addElement(AppState.menuHub.createSentFolderListener());
+        handlers2.addElement(AppState.menuHub.helpListener);
+        handlers2.addElement(AppState.menuHub.settingsListener);
+        handlers2.addElement(AppState.menuHub.idListener);
+        handlers2.addElement(AppState.menuHub.exitListener);
         this.menu = new Menu().build(menuItems2, handlers2, "");
         return viewNode;
     }
@@ -268,7 +268,7 @@ public final class BirthdayListScreen implements ItemEventHandler {
                 final ItemList itemList = new ItemList();
                 itemList.items = headers;
                 Globals.currentRequest.header = itemList;
-                new CardGrid(2, AppState.ctrl.page);
+                new CardGrid(2, AppState.homeMenu.page);
                 return true;
             }
         }
@@ -296,11 +296,11 @@ public final class BirthdayListScreen implements ItemEventHandler {
         menuItems.addElement("Setting");
         menuItems.addElement("ID");
         menuItems.addElement("ExitApp");
-        handlers.addElement(AppState.contacts.m_sent);
-        handlers.addElement(AppState.contacts.createPanel());
-        handlers.addElement(AppState.contacts.inboxMenu);
-        handlers.addElement(AppState.contacts.m_exit);
-        handlers.addElement(AppState.contacts.m_help);
+        handlers.addElement(AppState.menuHub.helpListener);
+        handlers.addElement(AppState.menuHub.createSentFolderListener());
+        handlers.addElement(AppState.menuHub.settingsListener);
+        handlers.addElement(AppState.menuHub.idListener);
+        handlers.addElement(AppState.menuHub.exitListener);
         final Screen cardsMenu = new Menu().build(menuItems, handlers, "");
         return cardsMenu;
     }

@@ -36,16 +36,16 @@ final class BirthdayRequestListener implements ItemEventHandler {
 
                          if (totalContacts< 1) {
 
-                             AppState.mainMenu.showInternal(" For Asking BDay to some contact you should first Import your contact from Gmail/Yahoo and phone book",
+                             AppState.dialog.showInternal(" For Asking BDay to some contact you should first Import your contact from Gmail/Yahoo and phone book",
                                      BirthdayListScreen.buildOkMenu(birthdays), true);
 
                              
                          } else {
 
-                             AppState.editor.menuForm.show();
+                             AppState.recipientPicker.menuForm.show();
                              Globals.currentRequest = new RecordBlock();
                              Globals.currentRequest.sequence=1000;
-                             AppState.editor.showContactForm(AppState.editor.menuForm, AppState.editor.askBDayForm);
+                             AppState.recipientPicker.showContactForm(AppState.recipientPicker.menuForm, AppState.recipientPicker.askBDayForm);
                         }
                     return true;
 

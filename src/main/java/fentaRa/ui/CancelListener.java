@@ -21,7 +21,7 @@ final class CancelListener implements ItemEventHandler {
 		CardGrid.getLoader(screen).worker = null;
 		CardGrid.getLoader(screen).cancelled = true;
 
-		AppState.mainMenu.hide(false);
+		AppState.dialog.hide(false);
 		return true;
 	}
 

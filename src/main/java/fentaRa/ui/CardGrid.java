@@ -108,7 +108,7 @@ public final class CardGrid implements ItemEventHandler {
      */
     public final void populate(SectionTable secPara, int cursor) {
 	try {
-	    AppState.mainMenu.hide(false);
+	    AppState.dialog.hide(false);
 
 	    if (cursor == 2) {
 		// Forward page: the new first index follows the old last index. For example, with cards
@@ -352,7 +352,7 @@ public final class CardGrid implements ItemEventHandler {
 	    galleryCommand.layoutItem(null, rootWidget, false);
 	    galleryCommand.show();
 
-	    AppState.userSession.refresh();
+	    AppState.mainCanvas.refresh();
 
 	} catch (Exception e) {
 	}
@@ -463,7 +463,7 @@ public final class CardGrid implements ItemEventHandler {
 		// unstarted.
 		DataItem data = (DataItem) galleryCommand.focusItem.userData;
 
-		AppState.mainMenu.autoShow = false;
+		AppState.dialog.autoShow = false;
 		loadingScreen = null;
 		loadingScreen = new BackgroundTask(galleryCommand);
 		int size = data.size;

@@ -18,7 +18,7 @@ final class CardLoadThread extends Thread {
     }
 
     public final void run() {
-        AppState.mainMenu.showInternal("Loading Cards...", CardGrid.getCancelCommand(this.owner), true);
+        AppState.dialog.showInternal("Loading Cards...", CardGrid.getCancelCommand(this.owner), true);
         // Requested height is font height plus twice the page size, e.g. 14 + 2 * 10 = 34.
         SectionTable page = CardGrid.getCache(this.owner).fetchPage(this.cardType, this.cardIndex, CardGrid.getFont(this.owner).getHeight() + 2 * CardGrid.getPageSize(this.owner));
         // A page is used only when the grid is not marked loading; otherwise the result is
@@ -28,9 +28,9 @@ final class CardLoadThread extends Thread {
             if (page.status != 40) {
                 if (9 == page.status || 10 == page.status) {
                     if (9 == page.status) {
-                        AppState.mainMenu.showInternal("No card, Adding Soon", CardGrid.getCancelCommand(this.owner), true);
+                        AppState.dialog.showInternal("No card, Adding Soon", CardGrid.getCancelCommand(this.owner), true);
                     } else {
-                        AppState.mainMenu.showInternal("End, Fresh cards Coming", CardGrid.getCancelCommand(this.owner), true);
+                        AppState.dialog.showInternal("End, Fresh cards Coming", CardGrid.getCancelCommand(this.owner), true);
                     }
                 }
             } else {
@@ -43,7 +43,7 @@ final class CardLoadThread extends Thread {
             CardGrid.clearLoaderThread(this.owner, null);
             // The network error shows only when the grid is not marked loading.
             if (false == CardGrid.isLoading(this.owner)) {
-                AppState.mainMenu.showInternal("GPRS Problem, Please Try After Some Time", CardGrid.getCancelCommand(this.owner), true);
+                AppState.dialog.showInternal("GPRS Problem, Please Try After Some Time", CardGrid.getCancelCommand(this.owner), true);
             }
 
             CardGrid.setLoading(this.owner, false);

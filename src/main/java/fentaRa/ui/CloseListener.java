@@ -12,7 +12,7 @@ final class CloseListener implements ItemEventHandler
 	}
 
 	public final boolean onKeyPress(ViewNode node, int key) {
-		AppState.mainMenu.hide(false);
+		AppState.dialog.hide(false);
 		return true;
 	}
 

@@ -131,14 +131,14 @@ public final ViewNode buildMainMenu(Screen previousForm) {
       names.addElement("ID");
       names.addElement("ExitApp");
       Vector listeners = new Vector();
-      listeners.addElement(AppState.contacts.m_pref);
-      listeners.addElement(AppState.contacts.createPanel());
+      listeners.addElement(AppState.menuHub.downListener);
+      listeners.addElement(AppState.menuHub.createSentFolderListener());
       listeners.addElement(new ActionCommandListener(this));
       listeners.addElement(new OpenScreenListener(this));
-      listeners.addElement(AppState.contacts.m_sent);
-      listeners.addElement(AppState.contacts.inboxMenu);
-      listeners.addElement(AppState.contacts.m_exit);
-      listeners.addElement(AppState.contacts.m_help);
+      listeners.addElement(AppState.menuHub.helpListener);
+      listeners.addElement(AppState.menuHub.settingsListener);
+      listeners.addElement(AppState.menuHub.idListener);
+      listeners.addElement(AppState.menuHub.exitListener);
       Menu menu = new Menu();
       // menu colours
       Menu.setColors(2833986, 16777215, 11544661, 16777215, 44009);
@@ -158,8 +158,8 @@ public final ViewNode buildMainMenu(Screen previousForm) {
       contactListeners.addElement(new ContactFormOpener(this));
       contactListeners.addElement(new ActionCommandListener(this));
       contactListeners.addElement(new ContactDeleteListener(this));
-      contactListeners.addElement(AppState.contacts.m_sent);
-      contactListeners.addElement(AppState.contacts.inboxMenu);
+      contactListeners.addElement(AppState.menuHub.helpListener);
+      contactListeners.addElement(AppState.menuHub.settingsListener);
       emailForm = new Menu().build(contactNames, contactListeners, "");
     }
     else { 		
@@ -196,10 +196,10 @@ public final ViewNode buildMainMenu(Screen previousForm) {
 	  	Vector askListeners = new Vector();
 	  	askListeners.addElement(new ExitKeyListener(this));
 	  	askListeners.addElement(new ClearPendingAction(this));
-	  	askListeners.addElement(AppState.contacts.m_sent);
-	  	askListeners.addElement(AppState.contacts.inboxMenu);
-	  	askListeners.addElement(AppState.contacts.m_exit);
-	  	askListeners.addElement(AppState.contacts.m_help);
+	  	askListeners.addElement(AppState.menuHub.helpListener);
+	  	askListeners.addElement(AppState.menuHub.settingsListener);
+	  	askListeners.addElement(AppState.menuHub.idListener);
+	  	askListeners.addElement(AppState.menuHub.exitListener);
 	  	askBDayForm = new Menu().build(askNames, askListeners, "");
 
    }
@@ -381,7 +381,7 @@ public final boolean importFacebookContacts() {
      client = new HttpClient(AppConfig.password);
     payload = client.send(url, Codec.encodeLength(showVoiceCallLink), AppConfig.dialog, null);     
     } catch(Exception e) {
-    	AppState.mainMenu.showInternal("GPRS problem , Please try After some time", createOkForm(), true);
+    	AppState.dialog.showInternal("GPRS problem , Please try After some time", createOkForm(), true);
         return false;
     }
     app.AppState.rootScreen = app.AppState.focusedScreen;
@@ -405,18 +405,18 @@ public final boolean handleResponse(Document doc, ContactStore destStore, ViewNo
 		destStore.replaceAll(doc.folders[0].items, false);
 		handleNodeAction(destNode);
 		returnToMain(toReturnTo);
-		AppState.ctrl.refreshBirthdays();
+		AppState.homeMenu.refreshBirthdays();
   	 	showContactForm(toReturnTo, emailForm);
 	}
-     AppState.mainMenu.showInternal(doc.title, createOkForm(), true);
+     AppState.dialog.showInternal(doc.title, createOkForm(), true);
     return true;
 } catch(Exception e) {return false;} 
    }
 
 public final void handleNodeAction(ViewNode src) {
 	try {
-		AppState.ctrl.contactBook.refreshNode(AppState.ctrl.page, src);
-		AppState.editor.refreshNode(AppState.editor.menuForm, src);
+		AppState.homeMenu.contactBook.refreshNode(AppState.homeMenu.page, src);
+		AppState.recipientPicker.refreshNode(AppState.recipientPicker.menuForm, src);
 		
 		if (src == AppState.phonebookContacts) {
 			initPhonebookNode();
@@ -538,7 +538,7 @@ public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sort
 
    ViewNode n = new ViewNode(style, text, hb);
    if (this.contactItemListener == null)
-	   contactItemListener = new SelectionListener(AppState.editor == null ? this : AppState.editor);
+	   contactItemListener = new SelectionListener(AppState.recipientPicker == null ? this : AppState.recipientPicker);
    n.listener = contactItemListener;
    
    if (!sorted) {
@@ -552,17 +552,17 @@ public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sort
 
   public final boolean readPhoneBookContacts() {
 	  try {
-		  AppState.mainMenu.showInternal("U will be prompted to give permission for displaying contacts, this is only once",null,true);
+		  AppState.dialog.showInternal("U will be prompted to give permission for displaying contacts, this is only once",null,true);
 		  
 		  DataItem result = null;
 		  try { Thread.sleep(3000); } catch(Exception e) {} 
-		  AppState.mainMenu.hide(false);
+		  AppState.dialog.hide(false);
 		  if (contactReader == null)
 			  contactReader = new PhoneBookReader();
 		  Vector contacts = contactReader.readAll();
 		  if (contacts.size() < 1) {
-			  AppState.mainMenu.hide(false);
-			  AppState.mainMenu.showInternal("Unable to read the contacts from your phone book", createOkForm(), true);
+			  AppState.dialog.hide(false);
+			  AppState.dialog.showInternal("Unable to read the contacts from your phone book", createOkForm(), true);
 			  return false;
 		  }
 		  else {
@@ -576,15 +576,15 @@ public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sort
 			  else {
 				  for (int i=0; i < contacts.size(); i++)
 					  ((ContactStore)Globals.secondaryStore).updateEntry((HeaderBlock) contacts.elementAt(i));
-				  AppState.mainMenu.hide(false);
-				  result = ((ContactStore)Globals.secondaryStore).refresh(AppState.messageCount);
+				  AppState.dialog.hide(false);
+				  result = ((ContactStore)Globals.secondaryStore).refresh(AppState.messageTarget);
 			  }
 			  
-			  AppState.mainMenu.hide(false);
+			  AppState.dialog.hide(false);
 			  if (result == null)
-				  AppState.mainMenu.showInternal("Your contacts has been successfully read from the Address book ", createOkForm(), true);
+				  AppState.dialog.showInternal("Your contacts has been successfully read from the Address book ", createOkForm(), true);
 			  else
-				  AppState.mainMenu.showInternal(result.name, createOkForm(), true);
+				  AppState.dialog.showInternal(result.name, createOkForm(), true);
 			  handleNodeAction(AppState.phonebookContacts);
 			  returnToMain(app.AppState.focusedScreen);
 			  return true;
@@ -596,11 +596,11 @@ public final void addContactNode(HeaderBlock hb, ViewNode destNode, boolean sort
   }
 
 public static void returnToMain(Screen s) {
-	AppState.ctrl.selectNodeOnPage(AppState.ctrl.contactBook.buildMainMenu(AppState.ctrl.page), s);
-	AppState.editor.recipientsNode.removeChild(AppState.editor.recipientsHeader, AppState.editor.menuForm);
-    AppState.editor.rootNode = null;
-    AppState.editor.recipientsNode = null;
- 	AppState.editor.buildMainMenu(null);
+	AppState.homeMenu.selectNodeOnPage(AppState.homeMenu.contactBook.buildMainMenu(AppState.homeMenu.page), s);
+	AppState.recipientPicker.recipientsNode.removeChild(AppState.recipientPicker.recipientsHeader, AppState.recipientPicker.menuForm);
+    AppState.recipientPicker.rootNode = null;
+    AppState.recipientPicker.recipientsNode = null;
+ 	AppState.recipientPicker.buildMainMenu(null);
 }
 
   public final boolean selectNodeByKey(int keyCode) {
@@ -651,7 +651,7 @@ public final Screen createOkForm() {
 public final boolean promptForName() { 
 	
 	if (AppConfig.userName.equals("0") || AppConfig.flag == 2) {
-		ProgressDialog d = AppState.mainMenu;
+		ProgressDialog d = AppState.dialog;
 		Style style = new Style();
 		style.marginRight = 2;		
 		style.bgColor = 0xFF0000;
@@ -680,7 +680,7 @@ public final boolean promptForName() {
 		listeners.addElement(new NameSaveListener(this));
 		listeners.addElement(new NameSaveListener(this));
 		String str = "This name will be displayed when the receipient receives your card.";
-		AppState.mainMenu.showInternal(str, new Menu().build(names, listeners, ""), true);
+		AppState.dialog.showInternal(str, new Menu().build(names, listeners, ""), true);
 		return false;
 	}
 	return true; 
@@ -691,7 +691,7 @@ private boolean sendCard() {
 	  
 	try {
 		if(selectedContacts.size() == 0) {			
-			AppState.mainMenu.showInternal(" U've not selected any recipient, " +
+			AppState.dialog.showInternal(" U've not selected any recipient, " +
 		  		"Press the Middle button to select a recipient", createOkForm(), false);
 			return false;
 		}
@@ -715,7 +715,7 @@ private boolean sendCard() {
 		Globals.currentRequest.header = store;
 		AppState.received = false;
 		RequestHandler j = new RequestHandler();
-		j.start(AppConfig.dialog, createRetryForm(), AppState.messageCount);
+		j.start(AppConfig.dialog, createRetryForm(), AppState.messageTarget);
 		clearSelection();
 		return true;
 	}catch(Exception e) { return false; }
@@ -793,9 +793,9 @@ static boolean clearPending(ContactActions ca) {
 	}
 	ca.pendingNodes.removeAllElements();
 	
-	AppState.ctrl.page.clear();
+	AppState.homeMenu.page.clear();
 	ca.clearSelection();
-	app.AppState.rootScreen = AppState.ctrl.page;
+	app.AppState.rootScreen = AppState.homeMenu.page;
 
 	return true;
 }

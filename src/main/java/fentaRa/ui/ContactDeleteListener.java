@@ -63,7 +63,7 @@ final class ContactDeleteListener implements ItemEventHandler
 
 				{
 
-					fentaRa.ui.AppState.mainMenu.showInternal(entry.name, ContactActions.createErrorForm(contacts),
+					fentaRa.ui.AppState.dialog.showInternal(entry.name, ContactActions.createErrorForm(contacts),
 
 					true);
 
@@ -107,7 +107,7 @@ final class ContactDeleteListener implements ItemEventHandler
 
 				}
 
-				fentaRa.ui.AppState.mainMenu.showInternal("Your contact has been removed", ContactActions.createErrorForm(contacts), true);
+				fentaRa.ui.AppState.dialog.showInternal("Your contact has been removed", ContactActions.createErrorForm(contacts), true);
 
 				// Removed last because every step above reads the focused item.
 				AppState.focusedScreen.focusItem.parent.removeChild(AppState.focusedScreen.focusItem, AppState.focusedScreen);

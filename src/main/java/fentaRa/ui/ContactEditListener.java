@@ -78,7 +78,7 @@ final class ContactEditListener implements ItemEventHandler
                         && ((ContactStore) Globals.mainStore)
                             .findEntry(modifiedBlock) != null) {
                         // Show an alert if the email address is already in use
-                        AppState.mainMenu
+                        AppState.dialog
                             .showInternal(
                                 "The Email address entered is alredy exist for another contact",
                                 ContactForm.getOkMenu(owner), true);
@@ -96,7 +96,7 @@ final class ContactEditListener implements ItemEventHandler
                         && ((ContactStore) Globals.secondaryStore)
                             .findByPhone(modifiedBlock, false) != null) {
                         // Show an alert if the mobile number is already in use
-                        AppState.mainMenu
+                        AppState.dialog
                             .showInternal(
                                 "The Mobile number entered is alredy exist for another contact",
                                 ContactForm.getOkMenu(owner), true);
@@ -157,7 +157,7 @@ final class ContactEditListener implements ItemEventHandler
                 }
 
                 // Show the result text
-                AppState.mainMenu.showInternal(contactIndex.name,
+                AppState.dialog.showInternal(contactIndex.name,
                     ContactForm.getOkMenu(owner), true);
 
             } catch (Exception e2) {

@@ -226,7 +226,7 @@ public final class ContactForm implements ItemEventHandler
             {
                 if(contacts[i].required && !contacts[i].valid)
                 {
-                    AppState.mainMenu.showInternal(contacts[i].errorMessage, createOkMenu(), true);
+                    AppState.dialog.showInternal(contacts[i].errorMessage, createOkMenu(), true);
                     return null;
                 }
             }
@@ -329,12 +329,12 @@ public final class ContactForm implements ItemEventHandler
             {
                 backScreen = a_Screen;
             }else{
-                backScreen = AppState.ctrl.page;
+                backScreen = AppState.homeMenu.page;
             }
             // An empty store shows a dialog and returns before initHeader, so screen stays null.
             if(a_ContactStore.recordCount == 0)
             {
-                AppState.mainMenu.showInternal(
+                AppState.dialog.showInternal(
                         "Merging of the Contact is possible only when you've imported the Contacts from both your phone book and the email contacts",createOkMenu(), true);
                 return;
             }

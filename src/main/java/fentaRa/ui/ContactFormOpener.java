@@ -26,7 +26,7 @@ final class ContactFormOpener implements ItemEventHandler {
         if((keyCode == 5)
         || (keyCode == 7)) {
 
-            app.AppState.rootScreen = AppState.ctrl.page;
+            app.AppState.rootScreen = AppState.homeMenu.page;
 
             FormField formField = new FormField();
 

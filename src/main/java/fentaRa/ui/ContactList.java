@@ -20,7 +20,7 @@ final class ContactList implements ItemEventHandler {
 
     public boolean onKeyPress(final ViewNode node, final int code) {
 
-        AppState.mainMenu.hide(false);
+        AppState.dialog.hide(false);
         
         return true;
     }

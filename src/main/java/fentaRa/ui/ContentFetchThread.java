@@ -17,29 +17,29 @@ final class ContentFetchThread extends Thread {
         BackgroundTask.setResult(this.model, BackgroundTask.getBuffer(this.model).sendRequest(BackgroundTask.getRequestCode(this.model), BackgroundTask.getPayload(this.model), BackgroundTask.getTimeout(this.model)));
         // A non-empty error text wins over any content.
         if (BackgroundTask.getResult(this.model).name.length() >= 1) {
-            AppState.mainMenu.showInternal(BackgroundTask.getResult(this.model).name, BackgroundTask.getPayload(this.model), true);
+            AppState.dialog.showInternal(BackgroundTask.getResult(this.model).name, BackgroundTask.getPayload(this.model), true);
         } else if (BackgroundTask.getResult(this.model).contentType.equals("image/svg+xml")) {
             // A cancelled task is not displayed, although the fetch has already run.
             if (false == this.model.cancelled) {
-                AppState.selectedContact.load(BackgroundTask.getResult(this.model), BackgroundTask.getTimeout(this.model), AppState.editor == null ? null : AppState.editor.createRetryForm(), BackgroundTask.getScreen(this.model));
+                AppState.svgCard.load(BackgroundTask.getResult(this.model), BackgroundTask.getTimeout(this.model), AppState.recipientPicker == null ? null : AppState.recipientPicker.createRetryForm(), BackgroundTask.getScreen(this.model));
             }
 
         } else if (BackgroundTask.getResult(this.model).contentType.startsWith("image/")) {
-            AppState.dataStore.stateBox = BackgroundTask.getResult(this.model);
-            if (!AppState.dataStore.showPriceImage(BackgroundTask.getResult(this.model).data, BackgroundTask.getScreen(this.model), BackgroundTask.getTimeout(this.model))) {
+            AppState.resultScreen.stateBox = BackgroundTask.getResult(this.model);
+            if (!AppState.resultScreen.showPriceImage(BackgroundTask.getResult(this.model).data, BackgroundTask.getScreen(this.model), BackgroundTask.getTimeout(this.model))) {
                 // If the image fails to load, nothing more happens.
                 return;
             }
 
             if (!this.model.cancelled) {
-                AppState.dataStore.form.show();
+                AppState.resultScreen.form.show();
                 // Refreshes in place when the session view is already current; otherwise switches
                 // to it.
-                if (AppState.userSession == AppConfig.display.getCurrent()) {
-                    AppState.userSession.refresh();
+                if (AppState.mainCanvas == AppConfig.display.getCurrent()) {
+                    AppState.mainCanvas.refresh();
                 } else {
-                    AppState.messageCount = 2;
-                    AppConfig.display.setCurrent(AppState.userSession);
+                    AppState.messageTarget = 2;
+                    AppConfig.display.setCurrent(AppState.mainCanvas);
                 }
             }
 

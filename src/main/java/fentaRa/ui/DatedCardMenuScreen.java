@@ -63,11 +63,11 @@ public final class DatedCardMenuScreen implements ItemEventHandler
 	        labels.addElement("ExitApp");
 	        Vector items;
 	        (items = new Vector()).addElement(listener);
-	        items.addElement(AppState.contacts.createPanel());
-	        items.addElement(AppState.contacts.m_sent);
-	        items.addElement(AppState.contacts.inboxMenu);
-	        items.addElement(AppState.contacts.m_exit);
-	        items.addElement(AppState.contacts.m_help);
+	        items.addElement(AppState.menuHub.createSentFolderListener());
+	        items.addElement(AppState.menuHub.helpListener);
+	        items.addElement(AppState.menuHub.settingsListener);
+	        items.addElement(AppState.menuHub.idListener);
+	        items.addElement(AppState.menuHub.exitListener);
 	        Menu menuActivity;
 	        Screen dlg = (menuActivity = new Menu()).build(
         		labels,
@@ -106,12 +106,12 @@ public final class DatedCardMenuScreen implements ItemEventHandler
 	        labels2.addElement("ID");
 	        labels2.addElement("ExitApp");
 	        Vector items2;
-	        (items2 = new Vector()).addElement(AppState.contacts.m_pref);
-	        items2.addElement(AppState.contacts.createPanel());
-	        items2.addElement(AppState.contacts.m_sent);
-	        items2.addElement(AppState.contacts.inboxMenu);
-	        items2.addElement(AppState.contacts.m_exit);
-	        items2.addElement(AppState.contacts.m_help);
+	        (items2 = new Vector()).addElement(AppState.menuHub.downListener);
+	        items2.addElement(AppState.menuHub.createSentFolderListener());
+	        items2.addElement(AppState.menuHub.helpListener);
+	        items2.addElement(AppState.menuHub.settingsListener);
+	        items2.addElement(AppState.menuHub.idListener);
+	        items2.addElement(AppState.menuHub.exitListener);
 	        this.menuScreen = new Menu().build(labels2, items2, "");
 		}
 		catch(Exception e)
@@ -131,7 +131,7 @@ public final class DatedCardMenuScreen implements ItemEventHandler
 		        Globals.maxRecipients = Integer.parseInt (item.value);
 		        Globals.currentRequest = new RecordBlock ();
 		        CardGrid gallery = new CardGrid (2,
-		                AppState.ctrl.page);
+		                AppState.homeMenu.page);
 		        return true;
 			}
 		}

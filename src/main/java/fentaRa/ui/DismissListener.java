@@ -8,7 +8,7 @@ final class DismissListener implements ItemEventHandler
 	DismissListener(MenuHub menuHub) {}
 
 	public final boolean onKeyPress(ViewNode node, int key) {
-		AppState.mainMenu.hide(false);
+		AppState.dialog.hide(false);
 		return true;
 	}
 

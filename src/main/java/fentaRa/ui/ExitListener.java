@@ -17,7 +17,7 @@ final class ExitListener implements ItemEventHandler {
     }
 
     public final boolean onKeyPress(ViewNode widget, int keyCode) {
-	AppState.mainMenu.hide(false);
+	AppState.dialog.hide(false);
 
 	// Clearing the pending request makes a later select in SvgCardView replay the card instead of
 	// sending.

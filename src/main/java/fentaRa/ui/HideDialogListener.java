@@ -12,7 +12,7 @@ final class HideDialogListener implements app.ItemEventHandler {
 
     public boolean onKeyPress(app.ViewNode node, int code) {
 
-        AppState.mainMenu.hide(false);
+        AppState.dialog.hide(false);
 
         return true;
     }

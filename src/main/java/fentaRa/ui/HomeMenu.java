@@ -73,8 +73,8 @@ public final class HomeMenu implements ItemEventHandler {
 			
 			ViewNode cardOptions = cardMenu.buildCardMenu();
 
-			AppState.editor = new ContactActions();
-			ContactActions messageComposeScreen = AppState.editor;
+			AppState.recipientPicker = new ContactActions();
+			ContactActions messageComposeScreen = AppState.recipientPicker;
 
 			messageComposeScreen.buildMainMenu((Screen) null);
 
@@ -360,7 +360,7 @@ public final class HomeMenu implements ItemEventHandler {
 		listeners.addElement(nextHandler);
 		listeners.addElement(nextHandler);
 		
-		AppState.mainMenu.showWithColor(prompt, new Menu().build(optionsMenu, listeners, ""), true, 0x3B6B9C);
+		AppState.dialog.showWithColor(prompt, new Menu().build(optionsMenu, listeners, ""), true, 0x3B6B9C);
 		return true;
 
 	}
@@ -379,7 +379,7 @@ public final class HomeMenu implements ItemEventHandler {
 		instruction += compositionType;
 		
 		if(isFlagSet(1)) return;
-		AppState.mainMenu.showWithColor(instruction, AppState.editor.createOkForm(), true, 0x3B6B9C);
+		AppState.dialog.showWithColor(instruction, AppState.recipientPicker.createOkForm(), true, 0x3B6B9C);
 
 	}
 
@@ -404,7 +404,7 @@ public final class HomeMenu implements ItemEventHandler {
 			AppConfig.builder.save();
 		}
 
-		AppState.mainMenu.hide(true);
+		AppState.dialog.hide(true);
 		showHint();
 		return true;
 

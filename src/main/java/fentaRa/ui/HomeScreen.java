@@ -243,12 +243,12 @@ public final class HomeScreen implements ItemEventHandler {
             menuLabels.addElement( "ExitApp" );
 
             Vector menuListeners = new Vector();
-            menuListeners.addElement( AppState.contacts.m_pref );
-            menuListeners.addElement( AppState.contacts.createPanel() );
-            menuListeners.addElement( AppState.contacts.m_sent );
-            menuListeners.addElement( AppState.contacts.inboxMenu );
-            menuListeners.addElement( AppState.contacts.m_exit );
-            menuListeners.addElement( AppState.contacts.m_help );
+            menuListeners.addElement( AppState.menuHub.downListener );
+            menuListeners.addElement( AppState.menuHub.createSentFolderListener() );
+            menuListeners.addElement( AppState.menuHub.helpListener );
+            menuListeners.addElement( AppState.menuHub.settingsListener );
+            menuListeners.addElement( AppState.menuHub.idListener );
+            menuListeners.addElement( AppState.menuHub.exitListener );
             menu = new Menu().build( menuLabels, menuListeners, "" );
 
             return root;
@@ -278,9 +278,9 @@ public final class HomeScreen implements ItemEventHandler {
             // open nothing.
             if( note.timestamp >= 1 && note.timestamp != 1000 ) {
                 // pause auto-show
-                AppState.mainMenu.autoShow = false;
+                AppState.dialog.autoShow = false;
                 Globals.currentRequest = null;
-                popup = new BackgroundTask( AppState.ctrl.page );
+                popup = new BackgroundTask( AppState.homeMenu.page );
                 int idx = note.timestamp;
 
                 Vector labels = new Vector();
@@ -326,11 +326,11 @@ public final class HomeScreen implements ItemEventHandler {
         labels.addElement( "ExitApp" );
 
         handlers.addElement( this );  // Select
-        handlers.addElement( AppState.contacts.createPanel() );
-        handlers.addElement( AppState.contacts.m_sent );
-        handlers.addElement( AppState.contacts.inboxMenu );
-        handlers.addElement( AppState.contacts.m_exit );
-        handlers.addElement( AppState.contacts.m_help );
+        handlers.addElement( AppState.menuHub.createSentFolderListener() );
+        handlers.addElement( AppState.menuHub.helpListener );
+        handlers.addElement( AppState.menuHub.settingsListener );
+        handlers.addElement( AppState.menuHub.idListener );
+        handlers.addElement( AppState.menuHub.exitListener );
 
         Menu m = new Menu();
         Menu.setColors( 0x2B3E42, 0xFFFFFF, 0xB02855, 0xFFFFFF, 0xABE9 );

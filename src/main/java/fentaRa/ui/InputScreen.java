@@ -405,7 +405,7 @@ public final class InputScreen implements ItemEventHandler {
 
 			// show error message if present
 			if(val != null) {
-				AppState.mainMenu.showInternal(val, buildErrorAlert(), true);
+				AppState.dialog.showInternal(val, buildErrorAlert(), true);
 				return false;
 			}
 
@@ -457,9 +457,9 @@ public final class InputScreen implements ItemEventHandler {
 				|| 	response.revision == 62
 				|| 	response.revision == 56
 				|| 	response.revision == 64) {
-				AppState.store = response;
+				AppState.accountEmails = response;
 			}
-			AppState.mainMenu.showInternal(response.publisher,buildErrorAlert(),true);
+			AppState.dialog.showInternal(response.publisher,buildErrorAlert(),true);
 		} catch (Exception e) {
 			return false;
 		}
@@ -639,7 +639,7 @@ public final class InputScreen implements ItemEventHandler {
 						display.layoutItem(null, contentNode, true);
 					}
 					else if(mode == MODE_EDIT && stepNumber == STEP_TWO &&
-							AppState.store != null) {
+							AppState.accountEmails != null) {
 						Style emailStyle = new Style();
 						emailStyle.textColor  = 0xffffff;
 						emailStyle.highlightColor    = 0x000000;
@@ -658,13 +658,13 @@ public final class InputScreen implements ItemEventHandler {
 						contentNode.addChild(addEmailAddress);
 
 						// one entry with its own menu per stored email address
-						for(int i = 0; i < AppState.store.items.length; i++) {
+						for(int i = 0; i < AppState.accountEmails.items.length; i++) {
 							TextElement emailAddress = new TextElement();
-							if(AppState.store.items[i].name.trim().length() != 0) {
-								emailAddress.text  = AppState.store.items[i].name;
-								emailAddress.markerType = AppState.store.items[i].index + 1;
-								String emailName = AppState.store.items[i].name;
-								if(AppState.store.revision == i)
+							if(AppState.accountEmails.items[i].name.trim().length() != 0) {
+								emailAddress.text  = AppState.accountEmails.items[i].name;
+								emailAddress.markerType = AppState.accountEmails.items[i].index + 1;
+								String emailName = AppState.accountEmails.items[i].name;
+								if(AppState.accountEmails.revision == i)
 									emailAddress.text += "(Default)";
 								ViewNode addressNode = new ViewNode(emailStyle,emailAddress,emailName);
 								Vector labels   = new Vector();
@@ -777,12 +777,12 @@ public final class InputScreen implements ItemEventHandler {
 			Object lockObj = new Object();
 			Globals.verifyLock = lockObj;
 			synchronized(lockObj) {
-				AppState.mainMenu.showInternal("Please wait for the SMS to come for your Mobile Number Verification",null,true);
+				AppState.dialog.showInternal("Please wait for the SMS to come for your Mobile Number Verification",null,true);
 				// waits up to a minute for the verification SMS
 				Globals.verifyLock.wait(60000L);
 				if(AppConfig.mobileVerify == 0) {
-					AppState.mainMenu.hide(false);
-					AppState.mainMenu.showInternal(" The SMS is not yet received for your Mobile Number "
+					AppState.dialog.hide(false);
+					AppState.dialog.showInternal(" The SMS is not yet received for your Mobile Number "
 							+" Verification you can login by selecting Option2 also",buildErrorAlert(),true);
 					Globals.verifyLock = null;
 					return false;
@@ -897,7 +897,7 @@ public final class InputScreen implements ItemEventHandler {
 
 	static void sendAccountRequest(InputScreen inputScreen ,StringTables transmit) {
 		try{
-			AppState.mainMenu.autoShow = false;
+			AppState.dialog.autoShow = false;
 			String request  = null;
 			if(inputScreen.mode != MODE_LOGIN)
 				request = new StringBuffer()
@@ -953,7 +953,7 @@ public final class InputScreen implements ItemEventHandler {
 			}
 			if(response.revision == 0x1A ||response.revision == 0x1B || response.revision == 0x25) {
 				// get the message and push it to the screens.
-				AppState.mainMenu.showInternal(response.publisher,inputScreen.buildErrorAlert(),true);
+				AppState.dialog.showInternal(response.publisher,inputScreen.buildErrorAlert(),true);
 				return;
 			}
 			else if( response.revision == 0x1c ||response.revision == 0x26 || response.revision == 0x30 ) {
@@ -985,7 +985,7 @@ public final class InputScreen implements ItemEventHandler {
 				,inputScreen.parent);
 				return;
 			}
-			AppState.mainMenu.showInternal(response.publisher,inputScreen.buildErrorAlert(),true);
+			AppState.dialog.showInternal(response.publisher,inputScreen.buildErrorAlert(),true);
 		}catch(Exception e )
 		{}
 	}

@@ -96,7 +96,7 @@ public final class LoadingScreen implements Runnable {
                 return;
             }
 
-            AppState.userSession.refresh();
+            AppState.mainCanvas.refresh();
 
             try {
 

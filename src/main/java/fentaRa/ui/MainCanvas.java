@@ -40,10 +40,10 @@ public final class MainCanvas extends Canvas {
             else if (app.AppState.activeScreen.focusItem.context != null) {
                 app.AppState.activeScreen.focusItem.context.handleKey(lastAction);
             }
-            // With messageCount at 1, every key skips the repaint. Otherwise only the first key
-            // after isOnline was cleared skips it, because that key sets isOnline back to true.
-            if (AppState.messageCount == 1 || false == AppState.isOnline) {
-                AppState.isOnline = true;
+            // With messageTarget at 1, every key skips the repaint. Otherwise only the first key
+            // after repaintOnKey was cleared skips it, because that key sets repaintOnKey back to true.
+            if (AppState.messageTarget == 1 || false == AppState.repaintOnKey) {
+                AppState.repaintOnKey = true;
                 return;
             }
             ((Canvas)this).repaint();
@@ -145,7 +145,7 @@ public final class MainCanvas extends Canvas {
                             AppConfig.itemHeight = AppConfig.fontHeight + 5;
                         }
                         new LoadingScreen(null);
-                        AppState.userSession.refresh();
+                        AppState.mainCanvas.refresh();
                     }
                 }
                 catch (Exception ex) {}
@@ -177,10 +177,10 @@ public final class MainCanvas extends Canvas {
     }
 
     public final void refresh() {
-        // When another displayable is current, switching back to userSession takes the place of
+        // When another displayable is current, switching back to mainCanvas takes the place of
         // the repaint.
-        if (!((Displayable) AppState.userSession).isShown()) {
-            AppConfig.display.setCurrent((Displayable)AppState.userSession);
+        if (!((Displayable) AppState.mainCanvas).isShown()) {
+            AppConfig.display.setCurrent((Displayable)AppState.mainCanvas);
             return;
         }
         ((Canvas)this).repaint();

@@ -134,12 +134,12 @@ public final class MainMenuScreen implements ItemEventHandler {
         Vector handlers;
         (handlers = new Vector()).addElement(this);
         // MenuHub is created once and shared through AppState.
-        if (null == AppState.contacts) {
-            AppState.contacts = new MenuHub();
+        if (null == AppState.menuHub) {
+            AppState.menuHub = new MenuHub();
         }
 
-        handlers.addElement(AppState.contacts.m_help);
-        handlers.addElement(AppState.contacts.m_sent);
+        handlers.addElement(AppState.menuHub.exitListener);
+        handlers.addElement(AppState.menuHub.helpListener);
         this.rootNode.context = menu.build(labels, handlers, "");
         // Layout must run before the bounds below are read.
         this.root.layoutItem(null, this.rootNode, true);
@@ -183,7 +183,7 @@ public final class MainMenuScreen implements ItemEventHandler {
         this.menuNode.laidOut = false;
         this.root.layoutItem(null, this.rootNode, true);
         (app.AppState.focusedScreen = this.root).show();
-        AppState.userSession.refresh();
+        AppState.mainCanvas.refresh();
     }
 
     /**
@@ -204,7 +204,7 @@ public final class MainMenuScreen implements ItemEventHandler {
         this.menuNode.addChild(this.existingUserItem);
         this.root.layoutItem(null, this.contactsItem, true);
         (app.AppState.focusedScreen = this.root).show();
-        AppState.userSession.refresh();
+        AppState.mainCanvas.refresh();
     }
 
     /**
@@ -298,7 +298,7 @@ public final class MainMenuScreen implements ItemEventHandler {
                 return true;
             }
         } else if (7 == keyCode) {
-            AppState.isOnline = false;
+            AppState.repaintOnKey = false;
             new CardGrid(1, this.root);
         }
 

@@ -8,17 +8,18 @@ import java.util.Vector;
 
 public final class MenuHub {
 
-    public SettingsMenuListener inboxMenu = new SettingsMenuListener(this);
-    public RequestSenderListener m_sent = new RequestSenderListener(this);
-    public SyncWaitListener m_help = new SyncWaitListener(this);
-    public FocusEventForwarder m_pref = new FocusEventForwarder(this);
-    public ProfileInfoListener m_exit = new ProfileInfoListener(this);
+    public SettingsMenuListener settingsListener = new SettingsMenuListener(this);
+    public RequestSenderListener helpListener = new RequestSenderListener(this);
+    public SyncWaitListener exitListener = new SyncWaitListener(this);
+    public FocusEventForwarder downListener = new FocusEventForwarder(this);
+    public ProfileInfoListener idListener = new ProfileInfoListener(this);
     /**
-     * Read and written only through setReady and isReady; setReady hands back the value it stored.
+     * Set when the Help request is cancelled. Read and written only through setHelpCancelled and
+     * isHelpCancelled; setHelpCancelled hands back the value it stored.
      */
-    private boolean ready = false;
+    private boolean helpCancelled = false;
 
-    public final ExitMenuListener createPanel() {
+    public final ExitMenuListener createSentFolderListener() {
         return new ExitMenuListener(this);
     }
 
@@ -37,6 +38,6 @@ public final class MenuHub {
     }
 
     // package-private accessors for the listeners
-    static boolean setReady(MenuHub hub, boolean val) { hub.ready = val; return val; }
-    static boolean isReady(MenuHub hub) { return hub.ready; }
+    static boolean setHelpCancelled(MenuHub hub, boolean val) { hub.helpCancelled = val; return val; }
+    static boolean isHelpCancelled(MenuHub hub) { return hub.helpCancelled; }
 }

@@ -31,7 +31,7 @@ final class MergeContactListener implements ItemEventHandler {
             HeaderBlock target = (HeaderBlock)this.editor.screen.focusItem.userData;
             // A target already flagged 3 is refused with a message.
             if (target.flags == 3) {
-                AppState.mainMenu.showInternal("The contact selected to merge with, is already merged with another contact", ContactForm.getOkMenu(this.editor), true);
+                AppState.dialog.showInternal("The contact selected to merge with, is already merged with another contact", ContactForm.getOkMenu(this.editor), true);
                 return true;
             } else {
                 DataItem result;
@@ -49,7 +49,7 @@ final class MergeContactListener implements ItemEventHandler {
 
                 sourceStore.replaceEntry(source, source);
                 ContactForm.getContactSource(this.editor).replaceEntry(target, target);
-                AppState.mainMenu.showInternal(result.name, ContactForm.createSaveMenu(this.editor), true);
+                AppState.dialog.showInternal(result.name, ContactForm.createSaveMenu(this.editor), true);
                 return true;
             }
         } else {

@@ -37,7 +37,7 @@ final class MobileNumberListener implements ItemEventHandler {
             return HomeMenu.saveMobileNumber(home,message.mobileNumber);
         } else {
 
-            AppState.mainMenu.hide(false);
+            AppState.dialog.hide(false);
             HomeMenu.showHint();
             return true;
         }

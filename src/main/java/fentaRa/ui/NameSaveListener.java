@@ -32,21 +32,21 @@ final class NameSaveListener implements ItemEventHandler {
     public boolean onKeyPress(ViewNode node, int key) {
         // Cancel button pressed
         if (6 == key) {
-            AppState.mainMenu.hide(false);
+            AppState.dialog.hide(false);
             return true;
         }
 
         // Confirm button pressed and name is not empty
         if (7 == key) {
             if (ContactActions.getNameField(owner).text.trim().length() >= 1) {
-                AppState.mainMenu.hide(true);
+                AppState.dialog.hide(true);
                 ContactActions.sendContactUpdate(owner, ContactActions.getNameField(owner).text);
 
                 // If there is an active request, send the card
                 if (Globals.currentRequest != null) {
                     ContactActions.sendCardFor(owner);
                 } else {
-                    AppState.contacts.m_exit.onKeyPress(null, 5);
+                    AppState.menuHub.idListener.onKeyPress(null, 5);
                 }
             }
             return true;

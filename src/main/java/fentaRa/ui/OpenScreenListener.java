@@ -16,7 +16,7 @@ final class OpenScreenListener implements ItemEventHandler
 	      }
 	    }
 
-	    app.AppState.rootScreen = AppState.ctrl.page;
+	    app.AppState.rootScreen = AppState.homeMenu.page;
 	    FormField formMetadata;
 	    new ContactForm((formMetadata = new FormField()).defaultFields(), null, null);
 	    return true;

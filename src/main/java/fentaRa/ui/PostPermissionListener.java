@@ -25,12 +25,12 @@ final class PostPermissionListener implements ItemEventHandler {
 
     public boolean onKeyPress(final ViewNode node, final int code) {
 
-        AppState.mainMenu.hide(false);
+        AppState.dialog.hide(false);
 
         Globals.currentRequest = null;
 
         ContactActions.clearPending(recipients);
-        AppState.ctrl.page.show();
+        AppState.homeMenu.page.show();
 
         if(Globals.sequence==2){
         try{
@@ -38,7 +38,7 @@ final class PostPermissionListener implements ItemEventHandler {
         }
         catch(Exception e){
         }
-        AppState.mainMenu.showInternal("You have not given the permission for posting walls in your FaceBookContacts.You can give permission by login to the FaceBook contacts.Do You want to continue ?", recipients.createOkForm(), true);
+        AppState.dialog.showInternal("You have not given the permission for posting walls in your FaceBookContacts.You can give permission by login to the FaceBook contacts.Do You want to continue ?", recipients.createOkForm(), true);
             }
 
         return true;

@@ -44,8 +44,8 @@ final class ProfileInfoListener implements ItemEventHandler {
     @Override
     public boolean onKeyPress(ViewNode item, int keyCode) {
         if (5 == keyCode) {
-            if (AppState.editor.promptForName()) {
-                AppState.mainMenu.showInternal(
+            if (AppState.recipientPicker.promptForName()) {
+                AppState.dialog.showInternal(
                     "Full Name:" + AppConfig.userName + " Password is "
                         + AppConfig.password, menuHub.createMenu("OK"), false);
                 return true;

@@ -123,7 +123,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
                     progressNode.laidOut = false;
 
                     app.AppState.activeScreen.layoutItem( null, app.AppState.activeScreen.rootItem, true );
-                    AppState.userSession.repaint();
+                    AppState.mainCanvas.repaint();
                     return;
                 }
 
@@ -194,7 +194,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
             app.AppState.activeScreen.layoutItem( null, app.AppState.activeScreen.rootItem, true );
 
             if( true == flag ) {
-                AppState.userSession.repaint();
+                AppState.mainCanvas.repaint();
             }
         } catch( Exception ex ) {
             // ignore
@@ -229,7 +229,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
             cancelNode = null;
 
             if( true == flag ) {
-                AppState.userSession.repaint();
+                AppState.mainCanvas.repaint();
             }
         } catch( Exception ex ) {
             // ignore

@@ -35,7 +35,7 @@ final class RegistrationThread extends Thread {
         String error;
         // A validation message stops the request before anything is sent.
         if ((error = InputScreen.validateFieldsFor(this.request, this.request.fields)) != null) {
-            AppState.mainMenu.showInternal(error, this.request.buildErrorAlert(), true);
+            AppState.dialog.showInternal(error, this.request.buildErrorAlert(), true);
         } else {
             // Login sends only the two sub-field values in slots 2 and 3; slots 0, 1 and 4 stay
             // null.
@@ -61,7 +61,7 @@ final class RegistrationThread extends Thread {
                         return;
                     }
                 } else if (!smsSent && this.request.mode == InputScreen.MODE_RETRIEVE && this.request.fields[0].edited == 1 && InputScreen.getCurrentStep(this.request) == 0) {
-                    AppState.mainMenu.showInternal("Sending of SMS to verify your Mobile number for account retrieval failed ", this.request.buildErrorAlert(), true);
+                    AppState.dialog.showInternal("Sending of SMS to verify your Mobile number for account retrieval failed ", this.request.buildErrorAlert(), true);
                     return;
                 }
 

@@ -19,9 +19,9 @@ final class RequestSenderListener implements ItemEventHandler
 
 	public final boolean onKeyPress(ViewNode node, int key) {
 		if(5 == key) {
-			if(AppState.httpTask == null) {
-				MenuHub.setReady(menu, false);
-				AppState.httpTask = new MainForm();
+			if(AppState.helpForm == null) {
+				MenuHub.setHelpCancelled(menu, false);
+				AppState.helpForm = new MainForm();
 				String baseUrl;
 				String requestUrl = (baseUrl = AppConfig.serverUrl + "/Handle_Request.php") +
 					    "?user_login=" +
@@ -50,19 +50,19 @@ final class RequestSenderListener implements ItemEventHandler
 					);
 			        data = client.send(requestUrl, content, AppConfig.dialog, menuScreen);
 			    } catch (Exception e) {
-			        AppState.httpTask = null;
-			        if(!MenuHub.isReady(menu)) {
-			        	AppState.mainMenu.showInternal("GPRS Problem, Try Again or Check your GPRS settings", menu.createMenu("Cancel"), true);
+			        AppState.helpForm = null;
+			        if(!MenuHub.isHelpCancelled(menu)) {
+			        	AppState.dialog.showInternal("GPRS Problem, Try Again or Check your GPRS settings", menu.createMenu("Cancel"), true);
 			        }
 			        return false;
 			    }
 
 				StringTables out = new StringTables();
 				out.parse(data, 0, new OffsetTable());
-				AppState.httpTask.start(out.keys, out.values);
+				AppState.helpForm.start(out.keys, out.values);
 			}
-			if(!MenuHub.isReady(menu)) {
-				AppState.httpTask.screen.show();
+			if(!MenuHub.isHelpCancelled(menu)) {
+				AppState.helpForm.screen.show();
 			}
 			return true;
 		}

@@ -17,7 +17,7 @@ final class ResetCommandListener implements ItemEventHandler {
     public final boolean onKeyPress(final ViewNode viewNode, final int n) {
         HomeScreen.getPopup(this.settings).worker = null;
         HomeScreen.getPopup(this.settings).cancelled = true;
-        AppState.mainMenu.hide(false);
+        AppState.dialog.hide(false);
         return true;
     }
 

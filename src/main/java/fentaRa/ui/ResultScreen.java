@@ -133,7 +133,7 @@ public final class ResultScreen implements ItemEventHandler {
             if (6 == n) {
                 this.backMenu.show();
                 this.imageItem.image = null;
-                AppState.userSession.refresh();
+                AppState.mainCanvas.refresh();
                 return true;
             }
             if (7 != n && 5 != n) {
@@ -146,8 +146,8 @@ public final class ResultScreen implements ItemEventHandler {
             // The count is stored in note as decimal text, e.g. 25 becomes "25".
             Globals.currentRequest.note = Integer.toString(this.stateBox.count);
             if (Globals.currentRequest.header == null) {
-                AppState.editor.menuForm.show();
-                AppState.editor.showContactForm(AppState.editor.menuForm, AppState.editor.emailForm);
+                AppState.recipientPicker.menuForm.show();
+                AppState.recipientPicker.showContactForm(AppState.recipientPicker.menuForm, AppState.recipientPicker.emailForm);
             } else {
                 final RequestHandler requestHandler = new RequestHandler();
                 final Listener listener = AppConfig.dialog;
@@ -155,7 +155,7 @@ public final class ResultScreen implements ItemEventHandler {
                 okItems.addElement("OK");
                 final Vector okHandlers = new Vector<ExitListener>();
                 okHandlers.addElement(new ExitListener(this));
-                requestHandler.start(listener, new Menu().build(okItems, okHandlers, ""), AppState.messageCount);
+                requestHandler.start(listener, new Menu().build(okItems, okHandlers, ""), AppState.messageTarget);
             }
             this.imageItem.image = null;
             return true;

@@ -18,7 +18,7 @@ final class RetryListener implements ItemEventHandler {
         CardGrid.setLoading(this.owner, true);
         CardGrid.clearLoaderThread(this.owner, null);
         boolean hide = false;
-        AppState.mainMenu.hide(hide);
+        AppState.dialog.hide(hide);
         return true;
     }
 

@@ -29,10 +29,10 @@ final class SaveCommandListener implements ItemEventHandler {
             ContactForm.getContentPanel(this.owner).removeChild(AppState.phonebookContacts, this.owner.screen);
             ContactForm.getContentPanel(this.owner).removeChild(AppState.facebookContacts, this.owner.screen);
             ContactForm.getBackScreen(this.owner).show();
-            if (ContactForm.getBackScreen(this.owner) == AppState.ctrl.page) {
-                AppState.ctrl.contactBook.showContactForm(AppState.ctrl.page, AppState.ctrl.contactBook.emailForm);
+            if (ContactForm.getBackScreen(this.owner) == AppState.homeMenu.page) {
+                AppState.homeMenu.contactBook.showContactForm(AppState.homeMenu.page, AppState.homeMenu.contactBook.emailForm);
             } else {
-                AppState.editor.showContactForm(AppState.editor.menuForm, AppState.editor.emailForm);
+                AppState.recipientPicker.showContactForm(AppState.recipientPicker.menuForm, AppState.recipientPicker.emailForm);
             }
             return true;
         }

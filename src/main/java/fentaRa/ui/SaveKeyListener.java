@@ -17,7 +17,7 @@ final class SaveKeyListener implements ItemEventHandler {
     public final boolean onKeyPress( ViewNode node, int action ) {
         // The dialog is hidden before the null check, so it goes away even when the form has no
         // screen to take down.
-        AppState.mainMenu.hide( false );
+        AppState.dialog.hide( false );
 
         if( owner.screen == null ) {
             return false;
@@ -30,10 +30,10 @@ final class SaveKeyListener implements ItemEventHandler {
         ContactForm.getBackScreen( owner ).show();
         // The control screen gets its contact lists back from its contact book; any other back
         // screen leads to the editor instead.
-        if( ContactForm.getBackScreen( owner ) == AppState.ctrl.page ) {
-            AppState.ctrl.contactBook.showContactForm( AppState.ctrl.page, AppState.ctrl.contactBook.emailForm );
+        if( ContactForm.getBackScreen( owner ) == AppState.homeMenu.page ) {
+            AppState.homeMenu.contactBook.showContactForm( AppState.homeMenu.page, AppState.homeMenu.contactBook.emailForm );
         } else {
-            AppState.editor.showContactForm( AppState.editor.menuForm, AppState.editor.emailForm );
+            AppState.recipientPicker.showContactForm( AppState.recipientPicker.menuForm, AppState.recipientPicker.emailForm );
         }
 
         return true;

@@ -18,7 +18,7 @@ final class SelectListener implements ItemEventHandler {
 
 	// Only the two select keys hide the menu. Every key is still reported as handled.
 	if (SELECT == keyCode || SELECT_ALT == keyCode) {
-	    AppState.mainMenu.hide(false);
+	    AppState.dialog.hide(false);
 	}
 	return true;
     }

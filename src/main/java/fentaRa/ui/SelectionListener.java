@@ -64,7 +64,7 @@ final class SelectionListener implements ItemEventHandler {
                     } else {
                         StringBuffer buffer;
                         String message = (buffer = new StringBuffer()).append("More than ").append(Globals.maxRecipients).append(" Receipients is not Supported to Select at a time").toString();
-                        AppState.mainMenu.showInternal(message, this.picker.createOkForm(), false);
+                        AppState.dialog.showInternal(message, this.picker.createOkForm(), false);
                         return false;
                     }
                 }

@@ -63,7 +63,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
 
         byte[] data = SentItemsScreen.requestSentItems();
         if (data == null) {
-            AppState.mainMenu.showInternal("GPRS Problem, Please Try After Some Time", AppState.contacts.createMenu("Cancel"), true);
+            AppState.dialog.showInternal("GPRS Problem, Please Try After Some Time", AppState.menuHub.createMenu("Cancel"), true);
             return;
         }
         Document count = new Document();
@@ -245,7 +245,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
 
     public boolean onKeyPress(ViewNode node, int code) {
         if ((code == 7) && (state == 1)) {
-            AppState.ctrl.page.show();
+            AppState.homeMenu.page.show();
             return true;
         }
 

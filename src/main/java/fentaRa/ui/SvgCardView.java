@@ -233,7 +233,7 @@ public final class SvgCardView implements Listener {
 
 	    // Start
 	    animator.setSVGEventListener(listener);
-	    AppState.messageCount = 1;
+	    AppState.messageTarget = 1;
 
 	    // Full screen
 	    canvas.setFullScreenMode(true);
@@ -323,19 +323,19 @@ public final class SvgCardView implements Listener {
 		Globals.currentRequest.sequence = data.size;
 		Globals.currentRequest.note = Integer
 			.toString(data.count);
-		AppState.messageCount = 2;
+		AppState.messageTarget = 2;
 
 		if (null == Globals.currentRequest.header) {
-		    AppState.editor.menuForm.show();
+		    AppState.recipientPicker.menuForm.show();
 
-		    AppState.editor.showContactForm(AppState.editor.menuForm,
-			    AppState.editor.emailForm);
+		    AppState.recipientPicker.showContactForm(AppState.recipientPicker.menuForm,
+			    AppState.recipientPicker.emailForm);
 
-		    AppState.userSession.refresh();
+		    AppState.mainCanvas.refresh();
 
 		} else {
 		    RequestHandler r = new RequestHandler();
-		    r.start(AppState.selectedContact, extra,2);
+		    r.start(AppState.svgCard, extra,2);
 		}
 
 		break;
@@ -400,7 +400,7 @@ public final class SvgCardView implements Listener {
 
 		// Start again.
 		animator.setSVGEventListener(listener);
-		AppState.messageCount = 1;
+		AppState.messageTarget = 1;
 		canvas = (Canvas) animator.getTargetComponent();
 		canvas.setFullScreenMode(true);
 		AppConfig.display.setCurrent(canvas);
@@ -419,8 +419,8 @@ public final class SvgCardView implements Listener {
 		// Callback
 		callback.show();
 
-		AppState.messageCount = 2;
-		((Canvas) AppState.userSession).setFullScreenMode(true);
+		AppState.messageTarget = 2;
+		((Canvas) AppState.mainCanvas).setFullScreenMode(true);
 
 		try {
 
@@ -433,7 +433,7 @@ public final class SvgCardView implements Listener {
 		svgImage = null;
 
 		// Set parent
-		AppConfig.display.setCurrent(AppState.userSession);
+		AppConfig.display.setCurrent(AppState.mainCanvas);
 	    } else {
 		try {
 
@@ -444,15 +444,15 @@ public final class SvgCardView implements Listener {
 
 		callback.show();
 
-		AppState.messageCount = 2;
+		AppState.messageTarget = 2;
 
-		((Canvas) AppState.userSession).setFullScreenMode(true);
+		((Canvas) AppState.mainCanvas).setFullScreenMode(true);
 
 		animator = null;
 		svgImage = null;
 
 		// Set parent
-		AppConfig.display.setCurrent(AppState.userSession);
+		AppConfig.display.setCurrent(AppState.mainCanvas);
 	    }
 
 	default:

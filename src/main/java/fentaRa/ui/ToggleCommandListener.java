@@ -22,7 +22,7 @@ final class ToggleCommandListener implements ItemEventHandler {
      * Any key marks the MenuHub ready and is consumed. Nothing here sets it back to false.
      */
     public final boolean onKeyPress(final ViewNode viewNode, final int n) {
-        MenuHub.setReady(this.item, true);
+        MenuHub.setHelpCancelled(this.item, true);
         return true;
     }
 }
