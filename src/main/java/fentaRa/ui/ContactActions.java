@@ -639,7 +639,7 @@ public final Screen createOkForm() {
 	Vector names = new Vector();
 	names.addElement("OK");
 	Vector listeners = new Vector();
-	listeners.addElement(new ContactList(this));
+	listeners.addElement(new DialogOkListener(this));
 
 	Menu menu = new Menu();
 	Menu.setColors(2833986, 16777215, 11544661, 16777215, 44009);
@@ -776,7 +776,7 @@ static Screen createErrorForm(ContactActions ca) {
 	Vector names = new Vector();
 	names.addElement("OK");
 	Vector listeners = new Vector();
-	listeners.addElement(new ContactList(ca));
+	listeners.addElement(new DialogOkListener(ca));
 
 	return new Menu().build(names,listeners,"" );
 }

@@ -654,7 +654,7 @@ public final class InputScreen implements ItemEventHandler {
 						addEmailStyle.marginTop      = 2;
 						addEmailStyle.marginBottom   = 5;
 						ViewNode addEmailAddress  = new ViewNode(addEmailStyle,addEmail);
-						addEmailAddress.listener = new ActionCListener(this);
+						addEmailAddress.listener = new AddEmailListener(this);
 						contentNode.addChild(addEmailAddress);
 
 						// one entry with its own menu per stored email address
@@ -676,9 +676,9 @@ public final class InputScreen implements ItemEventHandler {
 								labels.addElement("DeleteAccount");
 								actions.addElement(new ShowScreenListener(this));
 								actions.addElement(new PreviousAction(this));
-								actions.addElement(new ActionFListener(this));
-								actions.addElement(new RecordActionListener(this));
-								actions.addElement(new ActionDListener(this));
+								actions.addElement(new SetDefaultEmailListener(this));
+								actions.addElement(new SendActivationMailListener(this));
+								actions.addElement(new DeleteAccountListener(this));
 								Menu contextMenu3 = new Menu();
 								Menu.setColors(0x616536, 0xdddddd,
 								0xb02855, 0xffffff, 0xf58735);

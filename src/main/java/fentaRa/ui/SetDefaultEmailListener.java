@@ -4,14 +4,14 @@ import app.ItemEventHandler;
 import app.ViewNode;
 
 /**
- * ActionDListener handles events for the action D step in the account
- * creation flow, listening for key 5.
+ * SetDefaultEmailListener handles "SetAsDefaultEmail" on an e-mail of the account: key 5 submits
+ * step two for the focused address.
  */
-final class ActionDListener implements ItemEventHandler
+final class SetDefaultEmailListener implements ItemEventHandler
 {
     private final InputScreen owner;
 
-    ActionDListener(InputScreen owner) {
+    SetDefaultEmailListener(InputScreen owner) {
         this.owner = owner;
     }
 
@@ -24,7 +24,7 @@ final class ActionDListener implements ItemEventHandler
      */
     public boolean onKeyPress(ViewNode currentNode, int keyCode) {
         if (5 == keyCode) {
-            InputScreen.submitRequestFor(owner, InputScreen.getStepFourId(), owner.display.focusItem);
+            InputScreen.submitRequestFor(owner, InputScreen.getStepTwoId(), owner.display.focusItem);
             return true;
         }
         return false;

@@ -4,14 +4,14 @@ import app.ItemEventHandler;
 import app.ViewNode;
 
 /**
- * RecordActionListener handles events for the record action step in the
- * account creation flow, listening for key 5.
+ * SendActivationMailListener handles "SendActivationMail" on an e-mail of the account: key 5
+ * submits step three for the focused address.
  */
-final class RecordActionListener implements ItemEventHandler
+final class SendActivationMailListener implements ItemEventHandler
 {
     private final InputScreen owner;
 
-    RecordActionListener(InputScreen owner) {
+    SendActivationMailListener(InputScreen owner) {
         this.owner = owner;
     }
 

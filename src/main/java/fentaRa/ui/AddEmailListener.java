@@ -4,14 +4,14 @@ import app.ItemEventHandler;
 import app.ViewNode;
 
 /**
- * ActionCListener handles events for the action C step in the account
- * creation flow, listening for key 5.
+ * AddEmailListener handles the "Add SecondayEamail Address" entry of the account's e-mail list: key 5
+ * submits step one.
  */
-final class ActionCListener implements ItemEventHandler
+final class AddEmailListener implements ItemEventHandler
 {
     private final InputScreen owner;
 
-    ActionCListener(InputScreen owner) {this.owner = owner;}
+    AddEmailListener(InputScreen owner) {this.owner = owner;}
 
     /**
      * Called when a key is pressed on the item.

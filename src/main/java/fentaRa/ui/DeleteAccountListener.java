@@ -4,14 +4,14 @@ import app.ItemEventHandler;
 import app.ViewNode;
 
 /**
- * ActionFListener handles events for the action F step in the account
- * creation flow, listening for key 5.
+ * DeleteAccountListener handles "DeleteAccount" on an e-mail of the account: key 5 submits step
+ * four for the focused address.
  */
-final class ActionFListener implements ItemEventHandler
+final class DeleteAccountListener implements ItemEventHandler
 {
     private final InputScreen owner;
 
-    ActionFListener(InputScreen owner) {
+    DeleteAccountListener(InputScreen owner) {
         this.owner = owner;
     }
 
@@ -24,7 +24,7 @@ final class ActionFListener implements ItemEventHandler
      */
     public boolean onKeyPress(ViewNode currentNode, int keyCode) {
         if (5 == keyCode) {
-            InputScreen.submitRequestFor(owner, InputScreen.getStepTwoId(), owner.display.focusItem);
+            InputScreen.submitRequestFor(owner, InputScreen.getStepFourId(), owner.display.focusItem);
             return true;
         }
         return false;

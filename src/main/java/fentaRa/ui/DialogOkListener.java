@@ -3,9 +3,9 @@ package fentaRa.ui;
 import app.ItemEventHandler;
 import app.ViewNode;
 
-final class ContactList implements ItemEventHandler {
+final class DialogOkListener implements ItemEventHandler {
 
-    ContactList(final ContactActions provided) {
+    DialogOkListener(final ContactActions provided) {
     }
 
     public boolean onItemFocus(final ViewNode node) {
