@@ -9,13 +9,13 @@ import protocol.DataItem;
  * stores the reply with setResult.
  */
 public final class BackgroundTask {
-	private Object payload;
+	private Object cancelMenu;
 
-	private int timeout;
+	private int mode;
 
 	private int requestCode;
 
-	private RequestSender buffer = new RequestSender();
+	private RequestSender sender = new RequestSender();
 
 	Thread worker;
 
@@ -29,11 +29,11 @@ public final class BackgroundTask {
 		this.screen = screen;
 	}
 
-	public final void start(int code, Object content, int timeout) {
+	public final void start(int code, Object cancelMenu, int mode) {
 		try {
-			payload = content;
+			this.cancelMenu = cancelMenu;
 			requestCode = code;
-			this.timeout = timeout;
+			this.mode = mode;
 			// Fields are set before start, so the thread sees them. A failure to start is ignored.
 			worker = new ContentFetchThread(this);
 			worker.start();
@@ -53,16 +53,16 @@ public final class BackgroundTask {
 		return task.requestCode;
 	}
 
-	static Object getPayload(BackgroundTask task) {
-		return task.payload;
+	static Object getCancelMenu(BackgroundTask task) {
+		return task.cancelMenu;
 	}
 
-	static int getTimeout(BackgroundTask task) {
-		return task.timeout;
+	static int getMode(BackgroundTask task) {
+		return task.mode;
 	}
 
-	static RequestSender getBuffer(BackgroundTask task) {
-		return task.buffer;
+	static RequestSender getSender(BackgroundTask task) {
+		return task.sender;
 	}
 
 	static DataItem getResult(BackgroundTask task) {

@@ -18,8 +18,8 @@ final class CancelListener implements ItemEventHandler {
 	public final boolean onKeyPress(ViewNode widget, int keyCode) {
 		// Clears the worker and marks the task finished. The loader is only non-null after a card
 		// was selected.
-		CardGrid.getLoader(screen).worker = null;
-		CardGrid.getLoader(screen).cancelled = true;
+		CardGrid.getCardTask(screen).worker = null;
+		CardGrid.getCardTask(screen).cancelled = true;
 
 		AppState.dialog.hide(false);
 		return true;

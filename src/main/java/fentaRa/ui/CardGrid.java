@@ -29,7 +29,7 @@ public final class CardGrid implements ItemEventHandler {
     private ViewNode rootWidget;
 
     /** Hosting screen for this grid view. */
-    private Screen galleryCommand = null;
+    private Screen galleryScreen = null;
 
     /** Index of the first visible card in the current page. */
     private static int cardCursor = 0;
@@ -50,7 +50,7 @@ public final class CardGrid implements ItemEventHandler {
     private int startMode = 0;
 
     /** Screen to navigate back to. */
-    private Screen parentCommand;
+    private Screen parentScreen;
 
     /** Number of cards per page. */
     private int pageSize = 5;
@@ -59,7 +59,7 @@ public final class CardGrid implements ItemEventHandler {
     private Font font;
 
     /** Task started when a card is selected. */
-    private BackgroundTask loadingScreen;
+    private BackgroundTask cardTask;
 
     /** In-memory page cache for loaded cards. */
     private PageFetcher cacheStore = null;
@@ -67,19 +67,19 @@ public final class CardGrid implements ItemEventHandler {
     /** Worker thread that loads cards asynchronously. */
     private Thread loaderThread;
 
-    /** True while a background card fetch is in progress. */
-    private boolean loading = false;
+    /** Set by the user's Cancel of a page load; the page the load brings is then dropped. */
+    private boolean loadCancelled = false;
 
     // ── Construction ──
 
-    public CardGrid(int startMode, Screen parentCommand) {
+    public CardGrid(int startMode, Screen parentScreen) {
 	this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 		Font.SIZE_SMALL);
 
 	this.startMode = startMode;
-	galleryCommand = new Screen("ImageDisplayGallery",
+	galleryScreen = new Screen("ImageDisplayGallery",
 		AppConfig.layoutMode);
-	this.parentCommand = parentCommand;
+	this.parentScreen = parentScreen;
 
 	createCancelCommand();
 
@@ -103,14 +103,14 @@ public final class CardGrid implements ItemEventHandler {
      *
      * @param secPara
      *            section containing card items
-     * @param cursor
+     * @param navDirection
      *            navigation direction (0 = first page, 1 = back, 2 = forward)
      */
-    public final void populate(SectionTable secPara, int cursor) {
+    public final void populate(SectionTable secPara, int navDirection) {
 	try {
 	    AppState.dialog.hide(false);
 
-	    if (cursor == 2) {
+	    if (navDirection == 2) {
 		// Forward page: the new first index follows the old last index. For example, with cards
 		// 0..4 shown and 5 records, the cursor becomes 5 and the count becomes 9.
 		CardGrid.cardCursor = ++CardGrid.cardCount;
@@ -119,7 +119,7 @@ public final class CardGrid implements ItemEventHandler {
 
 		clearCards();
 	    } else {
-		if (cursor == 1) {
+		if (navDirection == 1) {
 		    // Back page: the new last index sits just before the old first one. For example, with
 		    // a cursor of 5 and 5 records, the count becomes 4 and the cursor becomes 0.
 		    CardGrid.cardCount = --CardGrid.cardCursor;
@@ -146,7 +146,7 @@ public final class CardGrid implements ItemEventHandler {
 
 	    // Initialise main root
 	    this.rootWidget = new ViewNode(null, null);
-	    galleryCommand.rootItem = rootWidget;
+	    galleryScreen.rootItem = rootWidget;
 
 	    // Title
 	    Style myCss = new Style();
@@ -349,8 +349,8 @@ public final class CardGrid implements ItemEventHandler {
 	    rootWidget.context = options;
 
 	    // Show the first screen
-	    galleryCommand.layoutItem(null, rootWidget, false);
-	    galleryCommand.show();
+	    galleryScreen.layoutItem(null, rootWidget, false);
+	    galleryScreen.show();
 
 	    AppState.mainCanvas.refresh();
 
@@ -406,13 +406,13 @@ public final class CardGrid implements ItemEventHandler {
 	    // Clear children
 	    for (int j = cardsGroup.children.size() - 1; j >= 0; j--) {
 		ViewNode frameW = (ViewNode) cardsGroup.children.elementAt(j);
-		cardsGroup.removeChild(frameW, galleryCommand);
+		cardsGroup.removeChild(frameW, galleryScreen);
 
 		for (int k = frameW.children.size() - 1; k >= 0; k--) {
 		    ViewNode cardsW;
 		    cardsW = (ViewNode) frameW.children.elementAt(k);
 
-		    frameW.removeChild(cardsW, galleryCommand);
+		    frameW.removeChild(cardsW, galleryScreen);
 		}
 	    }
 
@@ -421,7 +421,7 @@ public final class CardGrid implements ItemEventHandler {
 	}
 
 	// Clear tree
-	rootWidget.removeChild(cardsGroup, galleryCommand);
+	rootWidget.removeChild(cardsGroup, galleryScreen);
 	cardsGroup = null;
 	rootWidget = null;
     }
@@ -461,11 +461,10 @@ public final class CardGrid implements ItemEventHandler {
 	    try {
 		// Nav links carry an Integer, so the cast throws for them and the catch leaves the task
 		// unstarted.
-		DataItem data = (DataItem) galleryCommand.focusItem.userData;
+		DataItem data = (DataItem) galleryScreen.focusItem.userData;
 
 		AppState.dialog.autoShow = false;
-		loadingScreen = null;
-		loadingScreen = new BackgroundTask(galleryCommand);
+		cardTask = new BackgroundTask(galleryScreen);
 		int size = data.size;
 
 		Vector labels = new Vector();
@@ -474,7 +473,7 @@ public final class CardGrid implements ItemEventHandler {
 		commands.addElement(new CancelListener(this));
 		Menu menu = new Menu();
 		Menu.setColors(0x2b3e42, 0xffffff, 0xb02855, 0xffffff, 0x00abe9);
-		loadingScreen.start(size, menu.build(labels, commands, ""),
+		cardTask.start(size, menu.build(labels, commands, ""),
 			startMode);
 		Menu.resetColors();
 
@@ -486,7 +485,7 @@ public final class CardGrid implements ItemEventHandler {
 	case BACK:
 
 	    clearCards();
-	    parentCommand.show();
+	    parentScreen.show();
 
 	    return true;
 	case PREV:
@@ -566,8 +565,8 @@ public final class CardGrid implements ItemEventHandler {
     /**
      * Returns the value it stored.
      */
-    static boolean setLoading(CardGrid g, boolean value) {
-	g.loading = value;
+    static boolean setLoadCancelled(CardGrid g, boolean value) {
+	g.loadCancelled = value;
 	return value;
     }
     
@@ -595,11 +594,11 @@ public final class CardGrid implements ItemEventHandler {
 	return g.cacheStore;
     }
     
-    static boolean isLoading(CardGrid g) {
-	return g.loading;
+    static boolean isLoadCancelled(CardGrid g) {
+	return g.loadCancelled;
     }
     
-    static BackgroundTask getLoader(CardGrid g) {
-	return g.loadingScreen;
+    static BackgroundTask getCardTask(CardGrid g) {
+	return g.cardTask;
     }
 }

@@ -7,31 +7,31 @@ import core.AppConfig;
  * Runs one BackgroundTask fetch off the UI thread and routes the result by content type.
  */
 final class ContentFetchThread extends Thread {
-    private final BackgroundTask model;
+    private final BackgroundTask task;
 
-    ContentFetchThread(BackgroundTask screen) {
-        this.model = screen;
+    ContentFetchThread(BackgroundTask task) {
+        this.task = task;
     }
 
     public final void run() {
-        BackgroundTask.setResult(this.model, BackgroundTask.getBuffer(this.model).sendRequest(BackgroundTask.getRequestCode(this.model), BackgroundTask.getPayload(this.model), BackgroundTask.getTimeout(this.model)));
+        BackgroundTask.setResult(this.task, BackgroundTask.getSender(this.task).sendRequest(BackgroundTask.getRequestCode(this.task), BackgroundTask.getCancelMenu(this.task), BackgroundTask.getMode(this.task)));
         // A non-empty error text wins over any content.
-        if (BackgroundTask.getResult(this.model).name.length() >= 1) {
-            AppState.dialog.showInternal(BackgroundTask.getResult(this.model).name, BackgroundTask.getPayload(this.model), true);
-        } else if (BackgroundTask.getResult(this.model).contentType.equals("image/svg+xml")) {
+        if (BackgroundTask.getResult(this.task).name.length() >= 1) {
+            AppState.dialog.showInternal(BackgroundTask.getResult(this.task).name, BackgroundTask.getCancelMenu(this.task), true);
+        } else if (BackgroundTask.getResult(this.task).contentType.equals("image/svg+xml")) {
             // A cancelled task is not displayed, although the fetch has already run.
-            if (false == this.model.cancelled) {
-                AppState.svgCard.load(BackgroundTask.getResult(this.model), BackgroundTask.getTimeout(this.model), AppState.recipientPicker == null ? null : AppState.recipientPicker.createRetryForm(), BackgroundTask.getScreen(this.model));
+            if (false == this.task.cancelled) {
+                AppState.svgCard.load(BackgroundTask.getResult(this.task), BackgroundTask.getMode(this.task), AppState.recipientPicker == null ? null : AppState.recipientPicker.createRetryForm(), BackgroundTask.getScreen(this.task));
             }
 
-        } else if (BackgroundTask.getResult(this.model).contentType.startsWith("image/")) {
-            AppState.resultScreen.stateBox = BackgroundTask.getResult(this.model);
-            if (!AppState.resultScreen.showPriceImage(BackgroundTask.getResult(this.model).data, BackgroundTask.getScreen(this.model), BackgroundTask.getTimeout(this.model))) {
+        } else if (BackgroundTask.getResult(this.task).contentType.startsWith("image/")) {
+            AppState.resultScreen.card = BackgroundTask.getResult(this.task);
+            if (!AppState.resultScreen.showPriceImage(BackgroundTask.getResult(this.task).data, BackgroundTask.getScreen(this.task), BackgroundTask.getMode(this.task))) {
                 // If the image fails to load, nothing more happens.
                 return;
             }
 
-            if (!this.model.cancelled) {
+            if (!this.task.cancelled) {
                 AppState.resultScreen.form.show();
                 // Refreshes in place when the session view is already current; otherwise switches
                 // to it.
@@ -45,8 +45,7 @@ final class ContentFetchThread extends Thread {
 
         } else {
             // Any other content type goes to ContentDispatcher.
-            new ContentDispatcher();
-            ContentDispatcher.dispatch(BackgroundTask.getResult(this.model).contentType, BackgroundTask.getResult(this.model).data);
+            ContentDispatcher.dispatch(BackgroundTask.getResult(this.task).contentType, BackgroundTask.getResult(this.task).data);
         }
     }
 }

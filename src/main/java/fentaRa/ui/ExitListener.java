@@ -22,7 +22,7 @@ final class ExitListener implements ItemEventHandler {
 	// Clearing the pending request makes a later select in SvgCardView replay the card instead of
 	// sending.
 	Globals.currentRequest = null;
-	ResultScreen.getBackMenu(owner).show();
+	ResultScreen.getBackScreen(owner).show();
 	return true;
     }
 

@@ -21,12 +21,12 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
     private TextElement messageText;
     private Style dialogStyle;
     public boolean autoShow = true;
-    private Screen previousMenu; // screen that was focused before the bar was shown
+    private Screen previousScreen; // screen that was focused before the bar was shown
     private ViewNode pendingNode = null;
     private ViewNode progressNode = null; // the bar
-    private ViewNode cancelNode = null; // label used while pendingNode is shown
+    private ViewNode pendingLabel = null; // label used while pendingNode is shown
     private ViewNode waitNode = null; // the message node
-    private int textColor = 0xFF0000; // background colour of the bar
+    private int barColor = 0xFF0000;
 
     /**
      * Hides the bar; autoShow is the repaint flag, so with autoShow false the bar goes without a
@@ -51,10 +51,10 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
      * always runs.
      */
     public final void showWithColor( String msg, Screen data, boolean flag, int color ) {
-        int old = textColor;
-        textColor = color;
+        int old = barColor;
+        barColor = color;
         screenLayoutHelper( data, msg, flag );
-        textColor = old;
+        barColor = old;
     }
 
     /**
@@ -109,14 +109,14 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
                     elem.text = msg;
                     elem.unfocusable = true;
 
-                    // cancelNode is reused, so repeated messages replace its text instead of
+                    // pendingLabel is reused, so repeated messages replace its text instead of
                     // stacking labels.
-                    if( progressNode.children.contains( cancelNode ) ) {
-                        ((TextElement)cancelNode.renderer).text = msg;
+                    if( progressNode.children.contains( pendingLabel ) ) {
+                        ((TextElement)pendingLabel.renderer).text = msg;
                     } else {
-                        cancelNode = new ViewNode( dialogStyle, elem );
-                        cancelNode.listener = this;
-                        progressNode.addChild( cancelNode );
+                        pendingLabel = new ViewNode( dialogStyle, elem );
+                        pendingLabel.listener = this;
+                        progressNode.addChild( pendingLabel );
                     }
 
                     app.AppState.activeScreen.rootItem.laidOut = false;
@@ -129,7 +129,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
 
                 // A bar shown before is dropped with all other overlay children so bars do not
                 // stack.
-                if( null != previousMenu ) {
+                if( null != previousScreen ) {
                     // clean up
                     app.AppState.pendingScreen.rootItem.children.removeAllElements();
                 }
@@ -138,10 +138,10 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
             messageText = new TextElement();
             messageText.text = msg;
             messageText.unfocusable = false;
-            previousMenu = app.AppState.focusedScreen;
+            previousScreen = app.AppState.focusedScreen;
 
             Style barStyle = new Style();
-            barStyle.bgColor = textColor;
+            barStyle.bgColor = barColor;
             barStyle.outlineColor = 0xFFFFFF;
             barStyle.marginTop = AppConfig.screenHeight / 4;
             barStyle.marginLeft = 5;
@@ -175,7 +175,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
 
             // With a pending node, the message is moved below it and only then enabled.
             if( pendingNode != null ) {
-                progressNode.removeChild( waitNode, previousMenu );
+                progressNode.removeChild( waitNode, previousScreen );
                 messageText.unfocusable = true;
                 progressNode.addChild( pendingNode );
                 progressNode.addChild( waitNode );
@@ -217,8 +217,8 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
                 pendingNode.context = null;
             }
 
-            if( cancelNode != null ) {
-                progressNode.removeChild( cancelNode, app.AppState.pendingScreen );
+            if( pendingLabel != null ) {
+                progressNode.removeChild( pendingLabel, app.AppState.pendingScreen );
             }
 
             app.AppState.pendingScreen.rootItem.removeChild( progressNode, app.AppState.pendingScreen );
@@ -226,7 +226,7 @@ public final class ProgressDialog implements ItemEventHandler, Listener {
             app.AppState.pendingScreen.painted = false;
             app.AppState.focusedScreen.show();
             pendingNode = null;
-            cancelNode = null;
+            pendingLabel = null;
 
             if( true == flag ) {
                 AppState.mainCanvas.repaint();

@@ -20,7 +20,7 @@ import fentaRa.storage.RequestHandler;
 import protocol.DataItem;
 
 /**
- * Shows a preview image with its price and a Replay or Send menu. stateBox must be set before
+ * Shows a preview image with its price and a Replay or Send menu. card must be set before
  * showPriceImage or any key handling, since both read it.
  */
 public final class ResultScreen implements ItemEventHandler {
@@ -29,10 +29,10 @@ public final class ResultScreen implements ItemEventHandler {
     private ViewNode priceNode;
     private ViewNode rootNode;
     private boolean initialized;
-    public DataItem stateBox;
+    public DataItem card;
     private Screen sendMenu;
     private Screen replayMenu;
-    private Screen backMenu;
+    private Screen backScreen;
 
     /**
      * Builds the form once: a root, a fixed-size background, and the image node as a child of the
@@ -84,11 +84,11 @@ public final class ResultScreen implements ItemEventHandler {
     /**
      * Decodes the bytes as an image and picks the menu: mode 1 gives Replay, mode 2 gives Send,
      * and any other mode keeps the previous menu. Returns false on any exception, including an
-     * undecodable array or a null stateBox.
+     * undecodable array or a null card.
      */
-    public final boolean showPriceImage(final byte[] array, final Screen backMenu, final int mode) {
+    public final boolean showPriceImage(final byte[] array, final Screen backScreen, final int mode) {
         try {
-            this.backMenu = backMenu;
+            this.backScreen = backScreen;
             final Image image = Image.createImage(array, 0, array.length);
             if (image != null) {
                 this.imageItem.image = image;
@@ -105,7 +105,7 @@ public final class ResultScreen implements ItemEventHandler {
             priceStyle.fontSize = Font.SIZE_SMALL;
             final Font font = Font.getFont(Font.getDefaultFont().getFace(), priceStyle.fontStyle, priceStyle.fontSize);
             final TextElement priceText = new TextElement();
-            priceText.text = new StringBuffer().append("Price:").append(this.stateBox.count).toString();
+            priceText.text = new StringBuffer().append("Price:").append(this.card.count).toString();
             final ViewNode priceLabel = new ViewNode(priceStyle, priceText);
             priceLabel.frozen = true;
             // Place the price label at the bottom-left corner of the image
@@ -125,13 +125,13 @@ public final class ResultScreen implements ItemEventHandler {
 
     /**
      * Key 6 returns to the back menu and drops the image. Keys 5 and 7 copy size and count from
-     * stateBox into the current request. With no header the editor form is reopened; otherwise
+     * card into the current request. With no header the editor form is reopened; otherwise
      * sending starts with an OK menu. Any exception yields false.
      */
     public final boolean onKeyPress(final ViewNode viewNode, final int n) {
         try {
             if (6 == n) {
-                this.backMenu.show();
+                this.backScreen.show();
                 this.imageItem.image = null;
                 AppState.mainCanvas.refresh();
                 return true;
@@ -142,9 +142,9 @@ public final class ResultScreen implements ItemEventHandler {
             if (Globals.currentRequest == null) {
                 return false;
             }
-            Globals.currentRequest.sequence = this.stateBox.size;
+            Globals.currentRequest.sequence = this.card.size;
             // The count is stored in note as decimal text, e.g. 25 becomes "25".
-            Globals.currentRequest.note = Integer.toString(this.stateBox.count);
+            Globals.currentRequest.note = Integer.toString(this.card.count);
             if (Globals.currentRequest.header == null) {
                 AppState.recipientPicker.menuForm.show();
                 AppState.recipientPicker.showContactForm(AppState.recipientPicker.menuForm, AppState.recipientPicker.emailForm);
@@ -176,7 +176,7 @@ public final class ResultScreen implements ItemEventHandler {
         return true;
     }
 
-    static Screen getBackMenu(final ResultScreen resultScreen) {
-        return resultScreen.backMenu;
+    static Screen getBackScreen(final ResultScreen resultScreen) {
+        return resultScreen.backScreen;
     }
 }

@@ -15,7 +15,7 @@ final class RetryListener implements ItemEventHandler {
      * message; the key is always consumed.
      */
     public final boolean onKeyPress(ViewNode node, int keyCode) {
-        CardGrid.setLoading(this.owner, true);
+        CardGrid.setLoadCancelled(this.owner, true);
         CardGrid.clearLoaderThread(this.owner, null);
         boolean hide = false;
         AppState.dialog.hide(hide);
