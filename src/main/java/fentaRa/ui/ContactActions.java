@@ -715,13 +715,12 @@ private boolean sendCard() {
 		Globals.currentRequest.header = store;
 		AppState.received = false;
 		RequestHandler j = new RequestHandler();
-		j.start(AppConfig.dialog, createRetryForm(), AppState.messageTarget);
+		j.start(AppConfig.dialog, createSentOkMenu(), AppState.messageTarget);
 		clearSelection();
 		return true;
 	}catch(Exception e) { return false; }
 }
-public final Screen createRetryForm() {
-	Screen s = null;
+public final Screen createSentOkMenu() {
 	Vector names = new Vector();
 	names.addElement("OK");
 	Vector listeners = new Vector();
@@ -807,7 +806,7 @@ static Vector getPendingNodes(ContactActions ca) {
 	return ca.pendingNodes;
 }
 
-static void sendContactUpdate(ContactActions ca,String name) {
+static void sendNameUpdate(ContactActions ca,String name) {
     String salutation =name;
     try	{
         AppConfig.userName = salutation;

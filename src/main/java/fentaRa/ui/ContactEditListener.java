@@ -62,7 +62,7 @@ final class ContactEditListener implements ItemEventHandler
                 }
 
                 // Get the contact store from the user data
-                ContactStore currentStore = (ContactStore) ContactForm.getUserData(owner);
+                ContactStore currentStore = (ContactStore) ContactForm.getStore(owner);
 
                 currentStore.sectionOf(ContactForm.getContact(owner));
 
@@ -139,12 +139,12 @@ final class ContactEditListener implements ItemEventHandler
 
                 // Get the store's result
                 DataItem contactIndex =
-                    ((ContactStore) ContactForm.getUserData(owner)).fetchIndex();
+                    ((ContactStore) ContactForm.getStore(owner)).fetchIndex();
 
                 // On result type 50, replace the entries of the contact and
                 // the participant block
                 if (contactIndex.type == 50) {
-                    ((ContactStore) ContactForm.getUserData(owner)).replaceEntry(
+                    ((ContactStore) ContactForm.getStore(owner)).replaceEntry(
                         ContactForm.getContact(owner), modifiedBlock);
                     if (participantBlock != null && participantIndex == 1) {
                         ((ContactStore) Globals.mainStore).replaceEntry(

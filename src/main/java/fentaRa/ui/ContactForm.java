@@ -34,13 +34,13 @@ public final class ContactForm implements ItemEventHandler
 
     private ViewNode nickNameItem;
 
-    private Object userData;
+    private Object store;
 
     private HeaderBlock contact;
 
     private Screen backScreen;
 
-    private FormField[] contacts;
+    private FormField[] fields;
 
     private ViewNode rootPanel, titleItem;
 
@@ -54,10 +54,10 @@ public final class ContactForm implements ItemEventHandler
      * Builds text fields for field[0] to field[6], so field needs at least seven entries, each
      * with a non-null value. A non-null a_Contact means edit mode.
      */
-    public ContactForm(FormField[] field, HeaderBlock a_Contact, Object a_object)
+    public ContactForm(FormField[] field, HeaderBlock a_Contact, Object store)
     {
-        contacts = field;
-        contact = a_Contact;		userData = a_object;
+        fields = field;
+        contact = a_Contact;		this.store = store;
         if(a_Contact != null)
             initHeader("Edit Contact");
         else
@@ -67,7 +67,7 @@ public final class ContactForm implements ItemEventHandler
         Style	a_style = createFieldStyle();
         int i = 0;
         TextFieldNode a_TextField = new TextFieldNode(new Menu(), field[i].label);
-        a_style.inputType = contacts[i].type;
+        a_style.inputType = fields[i].type;
         // A blank or whitespace-only value leaves the text field empty.
         if(field[i].value.trim().length() >= 1)
             a_TextField.text = field[i].value;
@@ -85,8 +85,8 @@ public final class ContactForm implements ItemEventHandler
 
         a_style = createFieldStyle();
         i++;
-        a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
-        a_style.inputType = contacts[i].type;
+        a_TextField = new TextFieldNode(new Menu(), fields[i].label);
+        a_style.inputType = fields[i].type;
         if(field[i].value.trim().length() >= 1)
             a_TextField.text = field[i].value;
         a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
@@ -99,8 +99,8 @@ public final class ContactForm implements ItemEventHandler
 
         a_style = createFieldStyle();
         i++;
-        a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
-        a_style.inputType = contacts[i].type;
+        a_TextField = new TextFieldNode(new Menu(), fields[i].label);
+        a_style.inputType = fields[i].type;
         if(field[i].value.trim().length() >= 1)
             a_TextField.text = field[i].value;
         a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
@@ -113,8 +113,8 @@ public final class ContactForm implements ItemEventHandler
 
         a_style = createFieldStyle();
         i++;
-        a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
-        a_style.inputType = contacts[i].type;
+        a_TextField = new TextFieldNode(new Menu(), fields[i].label);
+        a_style.inputType = fields[i].type;
         if(field[i].value.trim().length() >= 1)
             a_TextField.text = field[i].value;
         a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
@@ -127,8 +127,8 @@ public final class ContactForm implements ItemEventHandler
 
         a_style = createFieldStyle();
         i++;
-        a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
-        a_style.inputType = contacts[i].type;
+        a_TextField = new TextFieldNode(new Menu(), fields[i].label);
+        a_style.inputType = fields[i].type;
         if(field[i].value.trim().length() >= 1)
             a_TextField.text = field[i].value;
         a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
@@ -141,8 +141,8 @@ public final class ContactForm implements ItemEventHandler
 
         a_style = createFieldStyle();
         i++;
-        a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
-        a_style.inputType = contacts[i].type;
+        a_TextField = new TextFieldNode(new Menu(), fields[i].label);
+        a_style.inputType = fields[i].type;
         if(field[i].value.trim().length() >= 1)
             a_TextField.text = field[i].value;
         a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
@@ -155,8 +155,8 @@ public final class ContactForm implements ItemEventHandler
 
         a_style = createFieldStyle();
         i++;
-        a_TextField = new TextFieldNode(new Menu(), contacts[i].label);
-        a_style.inputType = contacts[i].type;
+        a_TextField = new TextFieldNode(new Menu(), fields[i].label);
+        a_style.inputType = fields[i].type;
         if(field[i].value.trim().length() >= 1)
             a_TextField.text = field[i].value;
         a_TextField.width = AppConfig.screenWidth - (2 * a_style.marginLeft);
@@ -222,39 +222,39 @@ public final class ContactForm implements ItemEventHandler
         try
         {
             // The first invalid required field stops the check; later ones are not reported.
-            for(int i=0;i<contacts.length;i++)
+            for(int i=0;i<fields.length;i++)
             {
-                if(contacts[i].required && !contacts[i].valid)
+                if(fields[i].required && !fields[i].valid)
                 {
-                    AppState.dialog.showInternal(contacts[i].errorMessage, createOkMenu(), true);
+                    AppState.dialog.showInternal(fields[i].errorMessage, createOkMenu(), true);
                     return null;
                 }
             }
             a_Header = new HeaderBlock();
             a_Header.keywords = new String[ 1];
-            a_Header.keywords[0] = contacts[3].value;
-            a_Header.title = contacts[0].value;
-            a_Header.subtitle = contacts[1].value;
-            a_Header.author = contacts[2].value;
-            a_Header.category = contacts[4].value;
+            a_Header.keywords[0] = fields[3].value;
+            a_Header.title = fields[0].value;
+            a_Header.subtitle = fields[1].value;
+            a_Header.author = fields[2].value;
+            a_Header.category = fields[4].value;
 //converting the string into Integer
             DateKey a_pair = new DateKey();
             // A blank value becomes 0, and anything else must parse as an int. For example, ""
             // gives 0 and "12" gives 12.
-            a_pair.day = contacts[5].value.trim().length() >= 1 ? Integer.parseInt(contacts[5].value) : 0;
-            a_pair.month = contacts[6].value.trim().length() >= 1 ? Integer.parseInt(contacts[6].value) : 0;
+            a_pair.day = fields[5].value.trim().length() >= 1 ? Integer.parseInt(fields[5].value) : 0;
+            a_pair.month = fields[6].value.trim().length() >= 1 ? Integer.parseInt(fields[6].value) : 0;
             a_Header.primaryLink = a_pair;
 // to asign license to the license field
-            a_Header.license = contacts[7].value;
+            a_Header.license = fields[7].value;
             // Level and flags have no blank default. A parse failure falls into the catch, which
             // reports it and returns null.
-            a_Header.level = Integer.parseInt(contacts[8].value);
-            a_Header.flags = Integer.parseInt(contacts[9].value);
+            a_Header.level = Integer.parseInt(fields[8].value);
+            a_Header.flags = Integer.parseInt(fields[9].value);
         }
-        catch(Exception T)
+        catch(Exception e)
         {
         Alert a_alert = AppConfig.alert;
-        String a_message = " Exception in the VerifyUserEnteredData "+T;
+        String a_message = " Exception in the VerifyUserEnteredData "+e;
         a_alert.show(a_message);
         return null;
         }
@@ -335,7 +335,7 @@ public final class ContactForm implements ItemEventHandler
             if(a_ContactStore.recordCount == 0)
             {
                 AppState.dialog.showInternal(
-                        "Merging of the Contact is possible only when you've imported the Contacts from both your phone book and the email contacts",createOkMenu(), true);
+                        "Merging of the Contact is possible only when you've imported the Contacts from both your phone book and the email fields",createOkMenu(), true);
                 return;
             }
             sourcePanel = a_ViewNode;
@@ -354,13 +354,13 @@ public final class ContactForm implements ItemEventHandler
             RectNode r = null;
             TextElement a_Text	= new TextElement();
             a_Text.unfocusable = true;
-            String	a_s = "Add Email Address";
+            String	addLabel = "Add Email Address";
             // From the secondary store, keywords[0] is shown and a phone number is offered; from
             // any other store, category is shown and an email address is offered.
             if(contactSource == Globals.secondaryStore)
             {
                 a_Text.text= ((HeaderBlock)sourcePanel.userData).keywords[ 0];
-                a_s = "Add Phone Number";
+                addLabel = "Add Phone Number";
             }
             else
                 a_Text.text= ((HeaderBlock)sourcePanel.userData).category;
@@ -393,7 +393,7 @@ public final class ContactForm implements ItemEventHandler
                 a_style.focusFillColor = 0xffffff;
 
                 a_Text	= new TextElement();
-                a_Text.text=  a_s;
+                a_Text.text=  addLabel;
                 ViewNode	a_phoneViewNode = new ViewNode(a_style,a_Text);
                 a_phoneViewNode.listener = new ContactSaveListener(this);
                 a_phoneViewNode.context = createReadMenu();
@@ -430,7 +430,7 @@ public final class ContactForm implements ItemEventHandler
             screen.layoutItem(null, rootPanel, true);
             screen.show();
         }
-        catch(Exception T)
+        catch(Exception e)
         {
         }
     }
@@ -439,7 +439,7 @@ public final class ContactForm implements ItemEventHandler
      * Creates a new screen, root and content panel each time, so it must run before anything is
      * added to contentPanel.
      */
-    private void initHeader(String Form)
+    private void initHeader(String title)
     {
         rootPanel = new ViewNode(null, null);
         screen = new Screen("", AppConfig.layoutMode);
@@ -453,7 +453,7 @@ public final class ContactForm implements ItemEventHandler
         rootPanel.addChild(contentPanel);
         a_style = new Style();
         titleLabel = new TextElement();
-        titleLabel.text=Form ;
+        titleLabel.text=title ;
 
         a_style.align = 2;
         a_style.marginTop = 5;
@@ -465,63 +465,63 @@ public final class ContactForm implements ItemEventHandler
         contentPanel.addChild(titleItem);
     }
 
-    static HeaderBlock	getCollectedContact(ContactForm _this)
+    static HeaderBlock	getCollectedContact(ContactForm form)
     {
-        return _this.collectContact();
+        return form.collectContact();
     }
 
-    static Screen getOkMenu(ContactForm _this)
+    static Screen getOkMenu(ContactForm form)
     {
-        return _this.createOkMenu();
+        return form.createOkMenu();
     }
 
-    static HeaderBlock getContact(ContactForm  _this)
+    static HeaderBlock getContact(ContactForm  form)
     {
-        return _this.contact;
+        return form.contact;
     }
 
-    static Object getUserData(ContactForm  _this)
+    static Object getStore(ContactForm  form)
     {
-        return _this.userData;
+        return form.store;
     }
 
     /**
      * Each call attaches a new merge menu to the panel of the current store. A store that is
      * neither main nor secondary gives null.
      */
-    static ViewNode getCurrentMenuPanel(ContactForm  _this)
+    static ViewNode attachMergeMenu(ContactForm  form)
     {
-        if(_this.contactSource == Globals.mainStore)
+        if(form.contactSource == Globals.mainStore)
         {
-            AppState.gmailContacts.context = _this.createMergeMenu();
+            AppState.gmailContacts.context = form.createMergeMenu();
             return AppState.gmailContacts;
         }
-        if(_this.contactSource == Globals.secondaryStore)
+        if(form.contactSource == Globals.secondaryStore)
         {
-            AppState.phonebookContacts.context = _this.createMergeMenu();
+            AppState.phonebookContacts.context = form.createMergeMenu();
             return AppState.phonebookContacts;
         }
         return null;
     }
 
-    static ViewNode getFirstNameItem(ContactForm _this)
+    static ViewNode getFirstNameItem(ContactForm form)
     {
-        return _this.firstNameItem;
+        return form.firstNameItem;
     }
 
-    static ViewNode getContentPanel(ContactForm _this)
+    static ViewNode getContentPanel(ContactForm form)
     {
-        return _this.contentPanel;
+        return form.contentPanel;
     }
 
-    static ViewNode getNickNameItem(ContactForm _this)
+    static ViewNode getNickNameItem(ContactForm form)
     {
-        return _this.nickNameItem;
+        return form.nickNameItem;
     }
 
-    static ViewNode getSourcePanel(ContactForm _this)
+    static ViewNode getSourcePanel(ContactForm form)
     {
-        return _this.sourcePanel;
+        return form.sourcePanel;
     }
 
     /**
@@ -529,7 +529,7 @@ public final class ContactForm implements ItemEventHandler
      * unless it is empty, and category from a_Contact2 wins unless it is empty. For other stores
      * the preference is reversed. Strings must be non-null.
      */
-    static void mergeContacts(ContactForm _this, ContactStore a_ContactStore, HeaderBlock a_Contact, HeaderBlock a_Contact2)
+    static void mergeContacts(ContactForm form, ContactStore a_ContactStore, HeaderBlock a_Contact, HeaderBlock a_Contact2)
     {
         if(a_ContactStore == Globals.mainStore)
         {
@@ -548,16 +548,16 @@ public final class ContactForm implements ItemEventHandler
             a_Contact.primaryLink	= a_Contact2.primaryLink;
     }
 
-    static ContactStore getContactSource(ContactForm _this)
+    static ContactStore getContactSource(ContactForm form)
     {
-        return _this.contactSource;
+        return form.contactSource;
     }
 
     /**
      * Both contacts are always recorded on the main store, whatever the source. Both changes are
      * recorded before the drain, so they go into the same new request.
      */
-    static DataItem saveContacts(ContactForm _this, HeaderBlock a_Contact, HeaderBlock a_Contact2)
+    static DataItem saveContacts(ContactForm form, HeaderBlock a_Contact, HeaderBlock a_Contact2)
     {
         ((ContactStore)Globals.mainStore).recordChange(a_Contact,a_Contact);
         ((ContactStore)Globals.mainStore).recordChange(a_Contact2,a_Contact2);
@@ -569,17 +569,17 @@ public final class ContactForm implements ItemEventHandler
     /**
      * One "OK" command, paired with SaveKeyListener.
      */
-    static Screen createSaveMenu(ContactForm _this)
+    static Screen createSaveMenu(ContactForm form)
     {
         Vector a_commands = new Vector();
         a_commands.addElement("OK");
         Vector a_listeners = new Vector();
-        a_listeners.addElement(new SaveKeyListener(_this));
+        a_listeners.addElement(new SaveKeyListener(form));
         return (new Menu()).build(a_commands, a_listeners, "");
     }
 
-    static Screen getBackScreen(ContactForm _this)
+    static Screen getBackScreen(ContactForm form)
     {
-        return _this.backScreen;
+        return form.backScreen;
     }
 }

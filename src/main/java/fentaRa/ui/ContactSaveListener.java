@@ -19,7 +19,7 @@ final class ContactSaveListener implements ItemEventHandler
 	 */
 	public final boolean onKeyPress(ViewNode itemLayout, int eventType) {
 		if (5 == eventType || 6 == eventType) {
-			ViewNode menuPanel = ContactForm.getCurrentMenuPanel(owner);
+			ViewNode menuPanel = ContactForm.attachMergeMenu(owner);
 			if (ContactForm.getContentPanel(owner).children.contains(ContactForm.getFirstNameItem(owner))) {
 				// Remove the name fields from the contact panel
 				ContactForm.getContentPanel(owner).removeChild(ContactForm.getFirstNameItem(owner),

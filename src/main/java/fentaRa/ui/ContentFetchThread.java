@@ -21,7 +21,7 @@ final class ContentFetchThread extends Thread {
         } else if (BackgroundTask.getResult(this.task).contentType.equals("image/svg+xml")) {
             // A cancelled task is not displayed, although the fetch has already run.
             if (false == this.task.cancelled) {
-                AppState.svgCard.load(BackgroundTask.getResult(this.task), BackgroundTask.getMode(this.task), AppState.recipientPicker == null ? null : AppState.recipientPicker.createRetryForm(), BackgroundTask.getScreen(this.task));
+                AppState.svgCard.load(BackgroundTask.getResult(this.task), BackgroundTask.getMode(this.task), AppState.recipientPicker == null ? null : AppState.recipientPicker.createSentOkMenu(), BackgroundTask.getScreen(this.task));
             }
 
         } else if (BackgroundTask.getResult(this.task).contentType.startsWith("image/")) {

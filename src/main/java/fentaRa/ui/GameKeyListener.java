@@ -17,8 +17,8 @@ final class GameKeyListener implements SVGEventListener {
 	 * action, not a raw code.
 	 */
 	public final void keyPressed(int keyCode) {
-		int subType = SvgCardView.getCanvas(screen).getGameAction(keyCode);
-		int action = GameCanvas.mapKeyCode(keyCode, subType);
+		int gameAction = SvgCardView.getCanvas(screen).getGameAction(keyCode);
+		int action = GameCanvas.mapKeyCode(keyCode, gameAction);
 		screen.handleKey(action);
 	}
 

@@ -405,7 +405,7 @@ public final class InputScreen implements ItemEventHandler {
 
 			// show error message if present
 			if(val != null) {
-				AppState.dialog.showInternal(val, buildErrorAlert(), true);
+				AppState.dialog.showInternal(val, buildOkMenu(), true);
 				return false;
 			}
 
@@ -459,7 +459,7 @@ public final class InputScreen implements ItemEventHandler {
 				|| 	response.revision == 64) {
 				AppState.accountEmails = response;
 			}
-			AppState.dialog.showInternal(response.publisher,buildErrorAlert(),true);
+			AppState.dialog.showInternal(response.publisher,buildOkMenu(),true);
 		} catch (Exception e) {
 			return false;
 		}
@@ -783,7 +783,7 @@ public final class InputScreen implements ItemEventHandler {
 				if(AppConfig.mobileVerify == 0) {
 					AppState.dialog.hide(false);
 					AppState.dialog.showInternal(" The SMS is not yet received for your Mobile Number "
-							+" Verification you can login by selecting Option2 also",buildErrorAlert(),true);
+							+" Verification you can login by selecting Option2 also",buildOkMenu(),true);
 					Globals.verifyLock = null;
 					return false;
 				}
@@ -832,7 +832,7 @@ public final class InputScreen implements ItemEventHandler {
 		}
 	}
 
-	public final Screen buildErrorAlert() {
+	public final Screen buildOkMenu() {
 		Vector labels = new Vector();
 		labels.addElement("OK");
 		Vector actions = new Vector();
@@ -953,7 +953,7 @@ public final class InputScreen implements ItemEventHandler {
 			}
 			if(response.revision == 0x1A ||response.revision == 0x1B || response.revision == 0x25) {
 				// get the message and push it to the screens.
-				AppState.dialog.showInternal(response.publisher,inputScreen.buildErrorAlert(),true);
+				AppState.dialog.showInternal(response.publisher,inputScreen.buildOkMenu(),true);
 				return;
 			}
 			else if( response.revision == 0x1c ||response.revision == 0x26 || response.revision == 0x30 ) {
@@ -985,7 +985,7 @@ public final class InputScreen implements ItemEventHandler {
 				,inputScreen.parent);
 				return;
 			}
-			AppState.dialog.showInternal(response.publisher,inputScreen.buildErrorAlert(),true);
+			AppState.dialog.showInternal(response.publisher,inputScreen.buildOkMenu(),true);
 		}catch(Exception e )
 		{}
 	}

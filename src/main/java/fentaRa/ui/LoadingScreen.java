@@ -145,11 +145,11 @@ public final class LoadingScreen implements Runnable {
 
             logoStyle.marginTop = AppConfig.screenWidth / 4;
 
-            ImageNode logoText = new ImageNode();
+            ImageNode logoImage = new ImageNode();
             Style spacer = new Style();
             logoStyle.align = 2;
-            logoText.image = myLogo;
-            ViewNode logoNode = new ViewNode(logoStyle, logoText);
+            logoImage.image = myLogo;
+            ViewNode logoNode = new ViewNode(logoStyle, logoImage);
             logoNode.orientation = 2;
             bgNode.addChild(logoNode);
 
@@ -164,23 +164,23 @@ public final class LoadingScreen implements Runnable {
             txtStyle.align = 2;
             ViewNode txtNode = new ViewNode(txtStyle, txtText);
             
-            Style versionstyle= new Style();
-            versionstyle.marginTop=2;
-            versionstyle.textColor = (0x00B80028);
-            versionstyle.fontSize = Font.SIZE_SMALL;
-            versionstyle.fontStyle = Font.STYLE_PLAIN;
-            versionstyle.fontFace = Font.FACE_MONOSPACE;
+            Style versionStyle= new Style();
+            versionStyle.marginTop=2;
+            versionStyle.textColor = (0x00B80028);
+            versionStyle.fontSize = Font.SIZE_SMALL;
+            versionStyle.fontStyle = Font.STYLE_PLAIN;
+            versionStyle.fontFace = Font.FACE_MONOSPACE;
             TextElement versionElement = new TextElement();
             versionElement.text = "Version "+AppConfig.version;
-            versionstyle.align = 2;
-            ViewNode versionStyle = new ViewNode(versionstyle, versionElement);
+            versionStyle.align = 2;
+            ViewNode versionNode = new ViewNode(versionStyle, versionElement);
             if(showVersion){
-               bgNode.addChild(versionStyle);
+               bgNode.addChild(versionNode);
            }
             bgNode.addChild(txtNode);
 
             int top = (AppConfig.screenHeight)/2;
-            int height = logoStyle.marginTop + txtStyle.marginLeft + myLogo.getHeight()+versionstyle.marginTop+(2* AppConfig.font.getHeight()) + (frameCount << 2) + 5;
+            int height = logoStyle.marginTop + txtStyle.marginLeft + myLogo.getHeight()+versionStyle.marginTop+(2* AppConfig.font.getHeight()) + (frameCount << 2) + 5;
 
             Style animStyle = new Style();
 

@@ -103,7 +103,7 @@ public final class MainCanvas extends Canvas {
         ((Canvas)this).serviceRepaints();
     }
 
-    protected final void pointerReleased(final int n, final int n2) {
+    protected final void pointerReleased(final int x, final int y) {
         try {
             // pressedNode is not cleared here; the next press or drag overwrites it.
             app.AppState.focusedScreen.releaseItem(this.pressedNode, this.dragNode, this.pressedMode);
@@ -187,16 +187,16 @@ public final class MainCanvas extends Canvas {
         ((Canvas)this).serviceRepaints();
     }
 
-    protected final void sizeChanged(final int n, final int n2) {
+    protected final void sizeChanged(final int width, final int height) {
         try {
             // Swap the stored dimensions and layout when the screen is rotated
-            if (AppConfig.hasPointer && AppConfig.screenWidth == n2) {
+            if (AppConfig.hasPointer && AppConfig.screenWidth == height) {
                 // Only a true swap flips layoutMode between 1 and 2, e.g. 240x320 stored and
                 // 320x240 received. Any other size change is ignored, as is every change on
                 // devices without pointer support.
-                if (AppConfig.screenHeight == n) {
-                    AppConfig.screenHeight = n2;
-                    AppConfig.screenWidth = n;
+                if (AppConfig.screenHeight == width) {
+                    AppConfig.screenHeight = height;
+                    AppConfig.screenWidth = width;
                     AppConfig.layoutMode = ((AppConfig.layoutMode == 1) ? 2 : 1);
                 }
             }

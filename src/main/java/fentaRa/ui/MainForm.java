@@ -25,13 +25,13 @@ public final class MainForm implements ItemEventHandler
 
     private ViewNode detailPanel;
 
-    private String[] arguments;
+    private String[] details;
 
     private ViewNode menuPanel;
 
     private ViewNode listPanel;
 
-    private Screen backCommand = null;
+    private Screen backMenu = null;
 
     private ViewNode appInfoPanel;
 
@@ -44,16 +44,16 @@ public final class MainForm implements ItemEventHandler
     private Style menuStyle;
 
     /**
-     * a_vector gives the list labels and title gives the detail texts, matched by position. Any
+     * labels gives the list labels and details gives the detail texts, matched by position. Any
      * exception ends setup silently, so the screen may be only partly built.
      */
-    public final void start(String[] a_vector,String[] title)
+    public final void start(String[] labels,String[] details)
     {
         try
         {
             // The detail texts are kept, not the labels; MainMenuListener indexes them by list
-            // position, so title needs at least as many entries as a_vector.
-            arguments=title;
+            // position, so details needs at least as many entries as labels.
+            this.details=details;
             screen = new Screen("", AppConfig.layoutMode);
             rootPanel = new ViewNode(null, null);
             screen.rootItem=rootPanel;
@@ -138,10 +138,10 @@ public final class MainForm implements ItemEventHandler
             // and adds the detail panel in their place.
             menuPanel.addChild(listPanel);
 //adding the items in the list panel
-            for(; a_vector.length > i; i++)
+            for(; labels.length > i; i++)
             {
                 TextElement a_Text1 = new TextElement();
-                a_Text1.text=a_vector[i];
+                a_Text1.text=labels[i];
                 // All list items share itemStyle.
                 ViewNode a_View1 = new ViewNode(itemStyle, a_Text1);
                 a_View1.listener = a_itemEventHandler;
@@ -188,76 +188,76 @@ public final class MainForm implements ItemEventHandler
     /**
      * Static accessors let the listener classes in this package read and set the form's state.
      */
-    static ViewNode setSelectedItem(MainForm _this, ViewNode a_View)
+    static ViewNode setSelectedItem(MainForm form, ViewNode a_View)
     {
-        return _this.selectedItem = a_View;
+        return form.selectedItem = a_View;
     }
 
-    static String[] getArgs(MainForm _this)
+    static String[] getDetails(MainForm form)
     {
-        return _this.arguments;
+        return form.details;
     }
 
-    static ViewNode setDetailPanel(MainForm _this, ViewNode a_View)
+    static ViewNode setDetailPanel(MainForm form, ViewNode a_View)
     {
-        return _this.detailPanel = a_View;
+        return form.detailPanel = a_View;
     }
 
-    static Style getMenuStyle(MainForm _this)
+    static Style getMenuStyle(MainForm form)
     {
-        return _this.menuStyle;
+        return form.menuStyle;
     }
 
-    static ViewNode getDetailPanel(MainForm _this)
+    static ViewNode getDetailPanel(MainForm form)
     {
-        return _this.detailPanel;
+        return form.detailPanel;
     }
 
-    static ViewNode getListPanel(MainForm _this)
+    static ViewNode getListPanel(MainForm form)
     {
-        return _this.listPanel;
+        return form.listPanel;
     }
 
-    static ViewNode getMenuPanel(MainForm _this)
+    static ViewNode getMenuPanel(MainForm form)
     {
-        return _this.menuPanel;
+        return form.menuPanel;
     }
 
-    static ViewNode getAppInfoPanel(MainForm _this)
+    static ViewNode getAppInfoPanel(MainForm form)
     {
-        return _this.appInfoPanel;
+        return form.appInfoPanel;
     }
 
-    static ViewNode getVendorPanel(MainForm _this)
+    static ViewNode getVendorPanel(MainForm form)
     {
-        return _this.vendorPanel;
+        return form.vendorPanel;
     }
 
-    static ViewNode getVersionPanel(MainForm _this)
+    static ViewNode getVersionPanel(MainForm form)
     {
-        return _this.versionPanel;
+        return form.versionPanel;
     }
 
     /**
      * Built on first call and cached, so every detail panel gets the same "Back" menu, paired with
      * SaveAllListener.
      */
-    static Screen getBackCommand(MainForm _this)
+    static Screen getBackMenu(MainForm form)
     {
-        if(_this.backCommand != null)
-            return _this.backCommand;
+        if(form.backMenu != null)
+            return form.backMenu;
         //adding the back command
         Menu a_menu = new Menu();
         Vector a_commands = new Vector();
         a_commands.addElement("Back");
         Vector a_listeners = new Vector();
-        a_listeners.addElement(new SaveAllListener(_this));
-        return _this.backCommand = a_menu.build(a_commands, a_listeners, "");
+        a_listeners.addElement(new SaveAllListener(form));
+        return form.backMenu = a_menu.build(a_commands, a_listeners, "");
   }
 
-    static ViewNode getSelectedItem(MainForm _this)
+    static ViewNode getSelectedItem(MainForm form)
     {
-        return _this.selectedItem;
+        return form.selectedItem;
     }
 
 }

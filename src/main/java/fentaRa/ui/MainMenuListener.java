@@ -29,7 +29,7 @@ final class MainMenuListener implements ItemEventHandler
                 TextElement a_Text	= new TextElement();
                 // The item's position among its siblings picks its detail text. An index out of
                 // range is caught, and false is returned.
-                a_Text.text=(MainForm.getArgs(owner))[a_View.parent.children.indexOf(a_View)];
+                a_Text.text=(MainForm.getDetails(owner))[a_View.parent.children.indexOf(a_View)];
                 MainForm.setDetailPanel(owner, new ViewNode(MainForm.getMenuStyle(owner), a_Text));
                 MainForm.getDetailPanel(owner).listener = this;
                 // The list and info panels give way to the detail panel, which carries the cached
@@ -39,7 +39,7 @@ final class MainMenuListener implements ItemEventHandler
                 MainForm.getMenuPanel(owner).removeChild(MainForm.getVendorPanel(owner),owner.screen);
                 MainForm.getMenuPanel(owner).removeChild(MainForm.getVersionPanel(owner),owner.screen);
                 MainForm.getMenuPanel(owner).addChild(MainForm.getDetailPanel(owner));
-                MainForm.getDetailPanel(owner).context = MainForm.getBackCommand(owner);
+                MainForm.getDetailPanel(owner).context = MainForm.getBackMenu(owner);
     MainForm.getDetailPanel(owner).setContext(MainForm.getDetailPanel(owner));
                 owner.screen.layoutItem(null, owner.rootPanel, false);
             return true;

@@ -30,10 +30,10 @@ final class MessageBoxRenderer implements Runnable {
    */
   public void run() {
     try {
-      SVGElement display;
+      SVGElement msgBox;
 
       // Check if the message box element already exists
-      if ((display = (SVGElement)SvgCardView.getDocument(this.host)
+      if ((msgBox = (SVGElement)SvgCardView.getDocument(this.host)
           .getElementById("msgBox")) != null) {
         try {
           // Remove the existing text element
@@ -44,10 +44,10 @@ final class MessageBoxRenderer implements Runnable {
       }
 
       // Create a new message box element if it doesn't exist
-      if (null == display) {
-        display = (SVGElement)SvgCardView.getDocument(this.host)
+      if (null == msgBox) {
+        msgBox = (SVGElement)SvgCardView.getDocument(this.host)
             .createElementNS("http://www.w3.org/2000/svg", "rect");
-        display.setId("msgBox");
+        msgBox.setId("msgBox");
       }
 
       // Calculate the message box dimensions
@@ -66,15 +66,15 @@ final class MessageBoxRenderer implements Runnable {
       int msgBoxY = AppConfig.screenHeight / 2;
 
       // Set the message box attributes
-      display.setFloatTrait("x", msgBoxX);
-      display.setFloatTrait("y", msgBoxY);
-      display.setFloatTrait("width", msgBoxWidth);
-      display.setFloatTrait("height", msgBoxHeight);
-      display.setRGBColorTrait("fill",
+      msgBox.setFloatTrait("x", msgBoxX);
+      msgBox.setFloatTrait("y", msgBoxY);
+      msgBox.setFloatTrait("width", msgBoxWidth);
+      msgBox.setFloatTrait("height", msgBoxHeight);
+      msgBox.setRGBColorTrait("fill",
           this.host.rootElement.createSVGRGBColor(255, 255, 255));
 
       // Add the message box element to the document
-      ((Node) this.host.rootElement).appendChild(display);
+      ((Node) this.host.rootElement).appendChild(msgBox);
 
       // Render the message text
       SVGRGBColor textColor = this.host.rootElement

@@ -40,7 +40,7 @@ final class NameSaveListener implements ItemEventHandler {
         if (7 == key) {
             if (ContactActions.getNameField(owner).text.trim().length() >= 1) {
                 AppState.dialog.hide(true);
-                ContactActions.sendContactUpdate(owner, ContactActions.getNameField(owner).text);
+                ContactActions.sendNameUpdate(owner, ContactActions.getNameField(owner).text);
 
                 // If there is an active request, send the card
                 if (Globals.currentRequest != null) {

@@ -59,11 +59,11 @@ public final class SvgCardView implements Listener {
 
     private int mode = 0;
 
-    private Object extra;
+    private Object sentMenu;
 
     private String title;
 
-    private Screen callback;
+    private Screen backScreen;
 
     private InputStream stream = null;
 
@@ -87,17 +87,17 @@ public final class SvgCardView implements Listener {
      *            item containing the compressed SVG bytes
      * @param mode
      *            display mode; 2 shows the price and enables sending
-     * @param extra
+     * @param sentMenu
      *            object passed on to the request handler when sending
-     * @param callback
+     * @param backScreen
      *            screen to return to after playback
      */
-    public final void load(DataItem data, int mode, Object extra,
-	    Screen callback) {
+    public final void load(DataItem data, int mode, Object sentMenu,
+	    Screen backScreen) {
 	this.data = data;
 	this.mode = mode;
-	this.extra = extra;
-	this.callback = callback;
+	this.sentMenu = sentMenu;
+	this.backScreen = backScreen;
 
 	try {
 	    /*
@@ -305,7 +305,7 @@ public final class SvgCardView implements Listener {
      *
      * <ul>
      * <li>5, 7 — send in mode 2 when a request is pending, otherwise replay</li>
-     * <li>6 — stop playback and return to the callback screen</li>
+     * <li>6 — stop playback and return to the backScreen screen</li>
      * </ul>
      *
      * @param k
@@ -335,7 +335,7 @@ public final class SvgCardView implements Listener {
 
 		} else {
 		    RequestHandler r = new RequestHandler();
-		    r.start(AppState.svgCard, extra,2);
+		    r.start(AppState.svgCard, sentMenu,2);
 		}
 
 		break;
@@ -413,11 +413,11 @@ public final class SvgCardView implements Listener {
 
 	// Back
 	case 6:
-	    // In mode 2 the callback screen is shown before the animator stops; otherwise it is
+	    // In mode 2 the backScreen screen is shown before the animator stops; otherwise it is
 	    // stopped first. Both paths end on the user session canvas.
 	    if (mode == 2) {
 		// Callback
-		callback.show();
+		backScreen.show();
 
 		AppState.messageTarget = 2;
 		((Canvas) AppState.mainCanvas).setFullScreenMode(true);
@@ -442,7 +442,7 @@ public final class SvgCardView implements Listener {
 		    AppConfig.alert.show("SVG IllegalStateException while stopping animator");
 		}
 
-		callback.show();
+		backScreen.show();
 
 		AppState.messageTarget = 2;
 
