@@ -23,9 +23,9 @@ import fentaRa.storage.RequestSender;
 public final class HomeScreen implements ItemEventHandler {
 
     private boolean verifyMode = false;
-    private Style selectedStyle;
-    private Style dateStyle;
-    private Style senderStyle;
+    private Style readBodyStyle;
+    private Style readSenderStyle;
+    private Style readDateStyle;
     private Style unreadStyle;
     private Style headerStyle;
     private Style footerStyle;
@@ -74,24 +74,24 @@ public final class HomeScreen implements ItemEventHandler {
             noteStyle.widthMode = 2;
             noteStyle.heightMode = 1;
 
-            selectedStyle = new Style();
-            selectedStyle.textColor = 0x6D85AA;
-            selectedStyle.marginLeft = 3;
-            selectedStyle.marginRight = 3;
-            selectedStyle.paddingTop = 2;
-            selectedStyle.borderStyle = -1;
-            selectedStyle.fontStyle = Font.STYLE_BOLD;
-            selectedStyle.fontSize = Font.SIZE_SMALL;
+            readBodyStyle = new Style();
+            readBodyStyle.textColor = 0x6D85AA;
+            readBodyStyle.marginLeft = 3;
+            readBodyStyle.marginRight = 3;
+            readBodyStyle.paddingTop = 2;
+            readBodyStyle.borderStyle = -1;
+            readBodyStyle.fontStyle = Font.STYLE_BOLD;
+            readBodyStyle.fontSize = Font.SIZE_SMALL;
 
-            dateStyle = new Style();
-            dateStyle.textColor = 0x6D85AA;
-            dateStyle.fontSize = Font.SIZE_SMALL;
-            dateStyle.marginLeft = 3;
+            readSenderStyle = new Style();
+            readSenderStyle.textColor = 0x6D85AA;
+            readSenderStyle.fontSize = Font.SIZE_SMALL;
+            readSenderStyle.marginLeft = 3;
 
-            senderStyle = new Style();
-            senderStyle.textColor = 0x6D85AA;
-            senderStyle.fontSize = Font.SIZE_SMALL;
-            senderStyle.marginLeft = 3;
+            readDateStyle = new Style();
+            readDateStyle.textColor = 0x6D85AA;
+            readDateStyle.fontSize = Font.SIZE_SMALL;
+            readDateStyle.marginLeft = 3;
 
             unreadStyle = new Style();
             unreadStyle.textColor = 0x3E3E5E;
@@ -178,9 +178,9 @@ public final class HomeScreen implements ItemEventHandler {
                     rowStyle2 = headerStyle;
                     rowStyle3 = footerStyle;
                 } else {
-                    rowStyle = selectedStyle;
-                    rowStyle2 = dateStyle;
-                    rowStyle3 = senderStyle;
+                    rowStyle = readBodyStyle;
+                    rowStyle2 = readSenderStyle;
+                    rowStyle3 = readDateStyle;
                 }
 
                 bodyText.text = note.text;
@@ -297,12 +297,12 @@ public final class HomeScreen implements ItemEventHandler {
                 if( note.status == 0 ) {
                     ((InboxStore)Globals.inbox).update( note );
                     // Indexes 0 to 2 rely on the row order built in buildList.
-                    ViewNode titleNode = (ViewNode)noteItem.children.elementAt( 0 );
-                    titleNode.style = selectedStyle;
-                    ViewNode dateNode = (ViewNode)noteItem.children.elementAt( 1 );
-                    dateNode.style = dateStyle;
-                    ViewNode contentNode = (ViewNode)noteItem.children.elementAt( 2 );
-                    contentNode.style = senderStyle;
+                    ViewNode bodyNode = (ViewNode)noteItem.children.elementAt( 0 );
+                    bodyNode.style = readBodyStyle;
+                    ViewNode senderNode = (ViewNode)noteItem.children.elementAt( 1 );
+                    senderNode.style = readSenderStyle;
+                    ViewNode dateNode = (ViewNode)noteItem.children.elementAt( 2 );
+                    dateNode.style = readDateStyle;
                 }
             }
             return true;

@@ -66,27 +66,26 @@ public final class SentItemsScreen implements app.ItemEventHandler {
             AppState.dialog.showInternal("GPRS Problem, Please Try After Some Time", AppState.menuHub.createMenu("Cancel"), true);
             return;
         }
-        Document count = new Document();
-        count.parse(data, 0, new OffsetTable());
-        creditCountText.text = ("SentItems(credits now:" + count.count + ")");
+        Document reply = new Document();
+        reply.parse(data, 0, new OffsetTable());
+        creditCountText.text = ("SentItems(credits now:" + reply.count + ")");
 
         ViewNode creditCountLabel = new ViewNode(styleSent, creditCountText);
         creditCountLabel.text = "Accouting Header Node";
         creditCountLabel.listener = this;
         headerNode.addChild(creditCountLabel);
 
-        populateSentItems((Object) count, headerNode);
+        populateSentItems(reply, headerNode);
 
         rootNode.laidOut = false;
         headerNode.laidOut = false;
 
-        Menu ctrl = new Menu();
+        Menu menu = new Menu();
         Vector labels = new Vector();
         labels.addElement("Back");
         Vector items = new Vector();
-        ItemEventHandler listener = this;
-        items.addElement(listener);
-        rootNode.context = ctrl.build(labels, items, "");
+        items.addElement(this);
+        rootNode.context = menu.build(labels, items, "");
         screen.layoutItem(null, rootNode, true);
         screen.show();
     }
@@ -214,11 +213,11 @@ public final class SentItemsScreen implements app.ItemEventHandler {
     }
 
     private static byte[] requestSentItems() {
-        RecordBlock n = new RecordBlock();
-        int code = n.serializedSize();
-        byte[] bs = new byte[code + 4];
-        n.writeTo(bs, 4);
-        byte[] bsPrefix = Codec.encodeLength(code);
+        RecordBlock request = new RecordBlock();
+        int size = request.serializedSize();
+        byte[] bs = new byte[size + 4];
+        request.writeTo(bs, 4);
+        byte[] bsPrefix = Codec.encodeLength(size);
         for (int i = 0; i < 4; i++) {
             bs[i] = bsPrefix[i];
         }
@@ -232,8 +231,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
         url += "&action=1";
 
 
-        String encrypted = "&auth_check=0";
-        url += encrypted;
+        url += "&auth_check=0";
         byte[] result = null;
         try {
             result = new HttpClient(AppConfig.password).send(url, bs,
@@ -287,39 +285,39 @@ public final class SentItemsScreen implements app.ItemEventHandler {
     private boolean showSentDetails(ViewNode clickedNode) {
         try {
             Note n = (Note) clickedNode.userData;
-            RectNode fixedSize = new RectNode();
+            RectNode background = new RectNode();
 
             Style bgStyle = new Style();
             bgStyle.bgColor = (0x00EFD279);
 
-            fixedSize.unfocusable = true;
-            detailsNode = new ViewNode(bgStyle, fixedSize);
+            background.unfocusable = true;
+            detailsNode = new ViewNode(bgStyle, background);
 
 
-            TextElement winkTitle = new TextElement();
-            winkTitle.text = "Sent Details";
-            ViewNode insideMessageNode = new ViewNode(styleSent, winkTitle);
+            TextElement detailsTitle = new TextElement();
+            detailsTitle.text = "Sent Details";
+            ViewNode insideMessageNode = new ViewNode(styleSent, detailsTitle);
             insideMessageNode.listener = this;
             rootNode.removeChild(headerNode, screen);
             rootNode.laidOut = false;
             rootNode.addChild(detailsNode);
             detailsNode.addChild(insideMessageNode);
 
-            Style winkItemStyle = new Style();
-            winkItemStyle.textColor = (0x00F2583E);
-            winkItemStyle.fontSize = Font.SIZE_SMALL;
+            Style failedStyle = new Style();
+            failedStyle.textColor = (0x00F2583E);
+            failedStyle.fontSize = Font.SIZE_SMALL;
 
-            Style boldStyle = new Style();
-            boldStyle.textColor = (0x00000000);
-            boldStyle.marginTop = 5;
+            Style headingStyle = new Style();
+            headingStyle.textColor = (0x00000000);
+            headingStyle.marginTop = 5;
 
-            Style italicStyle = new Style();
-            italicStyle.textColor = (0x002C5700);
-            italicStyle.fontSize = Font.SIZE_SMALL;
+            Style successStyle = new Style();
+            successStyle.textColor = (0x002C5700);
+            successStyle.fontSize = Font.SIZE_SMALL;
 
             TextElement date = new TextElement();
             date.text = n.text + " " + n.date.year + "-" + n.date.month + "-" + n.date.day;
-            ViewNode msgDateNode = new ViewNode(boldStyle, date);
+            ViewNode msgDateNode = new ViewNode(headingStyle, date);
             msgDateNode.listener = this;
             detailsNode.addChild(msgDateNode);
 
@@ -329,16 +327,16 @@ public final class SentItemsScreen implements app.ItemEventHandler {
             TextElement failedLabel = new TextElement();
             failedLabel.text = n.body.items[0].format;
 
-            ViewNode insideSuccessMessage = new ViewNode(italicStyle, successLabel);
-            ViewNode insideFailedMessage = new ViewNode(winkItemStyle, failedLabel);
+            ViewNode insideSuccessMessage = new ViewNode(successStyle, successLabel);
+            ViewNode insideFailedMessage = new ViewNode(failedStyle, failedLabel);
 
             TextElement successText = new TextElement();
             successText.text = "Sent Succes List";
-            ViewNode successMsgDateNode = new ViewNode(boldStyle, successText);
+            ViewNode successMsgDateNode = new ViewNode(headingStyle, successText);
 
             TextElement failedText = new TextElement();
             failedText.text = "Sent Failed List";
-            ViewNode failedMsgDateNode = new ViewNode(boldStyle, failedText);
+            ViewNode failedMsgDateNode = new ViewNode(headingStyle, failedText);
 
             if (successLabel.text.length() >= 1) {
                 detailsNode.addChild(successMsgDateNode);
