@@ -6,7 +6,6 @@ import core.AppConfig;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
-import javax.microedition.rms.RecordStore;
 
 import messaging.CardStore;
 import fentaRa.storage.ContactStore;
@@ -60,7 +59,7 @@ public class fentaRa_2 extends MIDlet {
             (Globals.contactDialog = new CardStore()).configure(AppConfig.newUserCard);
             // When the Icons profile fails to load, the session starts with no logo image.
             if (false == ((RecordStorage)Globals.resourceStore).loadProfile("Icons")) {
-                builder.startSession((byte[])null);
+                builder.startSession(null);
             } else {
                 builder.startSession(AppConfig.builder.getResource("logo.png"));
             }
@@ -74,18 +73,15 @@ public class fentaRa_2 extends MIDlet {
                 AppConfig.svgSupported = 0;
             }
 
-            RecordStore contactsStore;
             // Entries are loaded only for stores that open; a store that fails to open stays
             // empty.
-            if ((contactsStore = ((ContactStore)Globals.mainStore).openStore()) != null) {
+            if (((ContactStore)Globals.mainStore).openStore() != null) {
                 ((ContactStore)Globals.mainStore).loadEntries(true);
             }
-            RecordStore addressBookStore;
-            if ((addressBookStore = ((ContactStore)Globals.secondaryStore).openStore()) != null) {
+            if (((ContactStore)Globals.secondaryStore).openStore() != null) {
                 ((ContactStore)Globals.secondaryStore).loadEntries(true);
             }
-            RecordStore faceBookStore;
-            if ((faceBookStore = ((ContactStore)Globals.facebookStore).openStore()) != null) {
+            if (((ContactStore)Globals.facebookStore).openStore() != null) {
                 ((ContactStore)Globals.facebookStore).loadEntries(true);
             }
             ((RecordStoreManager)Globals.occasionStore).loadAll();
@@ -100,8 +96,7 @@ public class fentaRa_2 extends MIDlet {
     }
 
     public final void refresh() {
-        RecordStorage storage;
-        (storage = (RecordStorage)Globals.resourceStore).loadProfile("Icons");
+        ((RecordStorage)Globals.resourceStore).loadProfile("Icons");
         // Verification is sent unless mobileVerify is 2.
         if (2 != AppConfig.mobileVerify) {
             builder.sendVerification();

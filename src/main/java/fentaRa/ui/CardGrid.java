@@ -369,9 +369,7 @@ public final class CardGrid implements ItemEventHandler {
 	Vector commands = new Vector();
 	commands.addElement(new RetryListener(this));
 
-	Screen cncl = new Menu().build(labels, commands, "");
-
-	return cncl;
+	return new Menu().build(labels, commands, "");
     }
 
     /**

@@ -27,7 +27,6 @@ public final class CardMenuScreen implements ItemEventHandler
 		{
 	        ContactIterator arr = new ContactIterator();
 	        Item item = new Item();
-	        Object cached = null;
 	        Item contact;
 	        Style tempStyle;
 	        (tempStyle = new Style()).bgColor = 0xAB0311;
@@ -51,7 +50,6 @@ public final class CardMenuScreen implements ItemEventHandler
 	        itemStyle.marginTop = 4;
 	        itemStyle.marginRight = 2;
 	        itemStyle.focusFillColor = 0xD68189;
-	        CardMenuScreen listener = this;
 	        Vector labels;
 	        (labels = new Vector()).addElement("ShowCards");
 	        labels.addElement("SentFolder");
@@ -60,7 +58,7 @@ public final class CardMenuScreen implements ItemEventHandler
 	        labels.addElement("ID");
 	        labels.addElement("ExitApp");
 	        Vector items;
-	        (items = new Vector()).addElement(listener);
+	        (items = new Vector()).addElement(this);
 	        items.addElement(AppState.menuHub.createSentFolderListener());
 	        items.addElement(AppState.menuHub.helpListener);
 	        items.addElement(AppState.menuHub.settingsListener);
@@ -88,7 +86,6 @@ public final class CardMenuScreen implements ItemEventHandler
 	          tempMenuItem.addChild(itemLayout);
 	        }
 
-	        CardMenuScreen listener2 = this;
 	        Vector labels2;
 	        (labels2 = new Vector()).addElement("Down");
 	        labels2.addElement("Sent Folder");

@@ -27,7 +27,6 @@ import app.ping.HttpClient;
 import pim.PhoneBookReader;
 import protocol.DataItem;
 import protocol.HeaderBlock;
-import protocol.ItemRecord;
 import protocol.OffsetTable;
 import protocol.StringTables;
 
@@ -239,11 +238,11 @@ public final ViewNode buildMainMenu(Screen previousForm) {
     childStyle2.marginLeft = 3;
     
     if (facebookIcon == null || gmailIcon == null || phonebookIcon == null) {
-    	byte[] data = (byte[])AppConfig.builder.getResource("facebook.png");
+    	byte[] data = AppConfig.builder.getResource("facebook.png");
     	facebookIcon = Image.createImage(data, 0, data.length);
-    	data = (byte[])AppConfig.builder.getResource("gmail.png");
+    	data = AppConfig.builder.getResource("gmail.png");
     	gmailIcon = Image.createImage(data, 0, data.length);
-    	data = (byte[])AppConfig.builder.getResource("phonebook.png");
+    	data = AppConfig.builder.getResource("phonebook.png");
     	phonebookIcon = Image.createImage(data, 0, data.length);
         }
            
@@ -372,14 +371,12 @@ public final boolean importFacebookContacts() {
     + "&Request_Type=7" + "&version=" + AppConfig.version +
     "&installation_id=" + AppConfig.installationId + "&SyncId=" + Globals.baseTimestamp;
 
-    final int showVoiceCallLink = 1; 
-    
     byte[] payload = null;
     Document doc  = new Document();
     HttpClient client;
     try {
      client = new HttpClient(AppConfig.password);
-    payload = client.send(url, Codec.encodeLength(showVoiceCallLink), AppConfig.dialog, null);     
+    payload = client.send(url, Codec.encodeLength(1), AppConfig.dialog, null);     
     } catch(Exception e) {
     	AppState.dialog.showInternal("GPRS problem , Please try After some time", createOkForm(), true);
         return false;
@@ -470,17 +467,15 @@ private final boolean showRefreshPrompt() {
   text.unfocusable = false;  
   importNode = new ViewNode(style, text);
 	  importNode.listener = new ActionCommandListener(this);
-    ViewNode importNode1 = importNode;
-    ContactActions contactActions2 = this;
     Vector itemViews = new Vector();
     Vector itemListeners = new Vector();
     itemViews.addElement("ImportContacts");
-    itemListeners.addElement(new ActionCommandListener(contactActions2));
+    itemListeners.addElement(new ActionCommandListener(this));
     itemViews.addElement("AddEmailContact");
-    itemListeners.addElement(new OpenScreenListener(contactActions2));
+    itemListeners.addElement(new OpenScreenListener(this));
     itemViews.addElement("Back");
-    itemListeners.addElement(new ClearPendingAction(contactActions2));
-    importNode1.context = new Menu().build(itemViews, itemListeners, "");
+    itemListeners.addElement(new ClearPendingAction(this));
+    importNode.context = new Menu().build(itemViews, itemListeners, "");
 
   return importNode;
 } 
@@ -807,9 +802,8 @@ static Vector getPendingNodes(ContactActions ca) {
 }
 
 static void sendNameUpdate(ContactActions ca,String name) {
-    String salutation =name;
     try	{
-        AppConfig.userName = salutation;
+        AppConfig.userName = name;
         
         String url = AppConfig.serverUrl + "/Handle_Request.php?user_login=" + InputScreen.encodeParam(AppConfig.userLogin) +
         "&Request_Type=5" + "&version=" + AppConfig.version +
@@ -818,7 +812,6 @@ static void sendNameUpdate(ContactActions ca,String name) {
          url = url + "&action=" + InputScreen.MODE_EDIT;
        url = (0 == AppConfig.password.length()) ? url + "&auth_check=0" : url;
 
-         ItemRecord msg = new ItemRecord();
         StringTables s = new StringTables();
         
         s.values = new String[] { "", AppConfig.userName, "",

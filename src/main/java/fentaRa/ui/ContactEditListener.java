@@ -2,7 +2,6 @@ package fentaRa.ui;
 
 import app.ItemEventHandler;
 import app.ViewNode;
-import core.Alert;
 import core.AppConfig;
 import fentaRa.storage.ContactStore;
 import fentaRa.storage.Globals;
@@ -162,9 +161,7 @@ final class ContactEditListener implements ItemEventHandler
 
             } catch (Exception e2) {
                 // the error text goes to the alert
-                Alert alert = AppConfig.alert;
-                String message = " Exception in the " + e2;
-                alert.show(message);
+                AppConfig.alert.show(" Exception in the " + e2);
                 return false;
             }
             return true;

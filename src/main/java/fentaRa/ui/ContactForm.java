@@ -18,7 +18,6 @@ import fentaRa.storage.FormField;
 import fentaRa.storage.Globals;
 import fentaRa.storage.RecordBlock;
 import core.AppConfig;
-import core.Alert;
 
 /**
  * Contact form in two modes: add or edit from a FormField array, or merge from a selected list
@@ -253,9 +252,7 @@ public final class ContactForm implements ItemEventHandler
         }
         catch(Exception e)
         {
-        Alert a_alert = AppConfig.alert;
-        String a_message = " Exception in the VerifyUserEnteredData "+e;
-        a_alert.show(a_message);
+        AppConfig.alert.show(" Exception in the VerifyUserEnteredData "+e);
         return null;
         }
         return a_Header;

@@ -28,9 +28,7 @@ final class ContactFormOpener implements ItemEventHandler {
 
             app.AppState.rootScreen = AppState.homeMenu.page;
 
-            FormField formField = new FormField();
-
-            ContactForm contactForm = new ContactForm(formField.fieldsFor((HeaderBlock)app.AppState.focusedScreen.focusItem.userData,(ContactStore)app.AppState.focusedScreen.focusItem.parent.userData),(HeaderBlock)app.AppState.focusedScreen.focusItem.userData,(ContactStore)app.AppState.focusedScreen.focusItem.parent.userData);
+            new ContactForm(new FormField().fieldsFor((HeaderBlock)app.AppState.focusedScreen.focusItem.userData,(ContactStore)app.AppState.focusedScreen.focusItem.parent.userData),(HeaderBlock)app.AppState.focusedScreen.focusItem.userData,(ContactStore)app.AppState.focusedScreen.focusItem.parent.userData);
 
             return true;
         } else {

@@ -29,7 +29,6 @@ public final class DatedCardMenuScreen implements ItemEventHandler
 		{
 	        DateCursor cursor = new DateCursor();
 	        Item item = new Item();
-	        Object cached = null;
 	        Style tempStyle;
 	        (tempStyle = new Style()).bgColor = 0xF54F40;
 	        tempStyle.heightMode = 2;
@@ -53,7 +52,6 @@ public final class DatedCardMenuScreen implements ItemEventHandler
 	        itemStyle.marginRight = 2;
 	        itemStyle.focusFillColor = 0x0;
 	        Calendar calendar = Calendar.getInstance();
-	        DatedCardMenuScreen listener = this;
 	        Vector labels;
 	        (labels = new Vector()).addElement("ShowCards");
 	        labels.addElement("Sent Folder");
@@ -62,7 +60,7 @@ public final class DatedCardMenuScreen implements ItemEventHandler
 	        labels.addElement("ID");
 	        labels.addElement("ExitApp");
 	        Vector items;
-	        (items = new Vector()).addElement(listener);
+	        (items = new Vector()).addElement(this);
 	        items.addElement(AppState.menuHub.createSentFolderListener());
 	        items.addElement(AppState.menuHub.helpListener);
 	        items.addElement(AppState.menuHub.settingsListener);
@@ -97,7 +95,6 @@ public final class DatedCardMenuScreen implements ItemEventHandler
 	          tempMenuItem.addChild(listItem);
 	        }
 
-	        DatedCardMenuScreen listener2 = this;
 	        Vector labels2;
 	        (labels2 = new Vector()).addElement("Down");
 	        labels2.addElement("Sent Folder");

@@ -74,9 +74,7 @@ public final class HomeMenu implements ItemEventHandler {
 			ViewNode cardOptions = cardMenu.buildCardMenu();
 
 			AppState.recipientPicker = new ContactActions();
-			ContactActions messageComposeScreen = AppState.recipientPicker;
-
-			messageComposeScreen.buildMainMenu((Screen) null);
+			AppState.recipientPicker.buildMainMenu(null);
 
 			contactBook = new ContactActions();
 
@@ -120,13 +118,13 @@ public final class HomeMenu implements ItemEventHandler {
 			Style lineStyle = new Style();
 			lineStyle.bgColor = 0xEBCEA0;
 			RectNode lineBox = new RectNode();
-			ViewNode menu = new ViewNode(lineStyle, lineBox);
-			menu.orientation = 1;
+			ViewNode iconRow = new ViewNode(lineStyle, lineBox);
+			iconRow.orientation = 1;
 			lineBox.unfocusable = true;
 			lineStyle.spreadEvenly = 1;
 			lineStyle.widthMode = 2;
 			lineStyle.heightMode = 1;
-			menuRoot.addChild(menu);
+			menuRoot.addChild(iconRow);
 
 			// style shared by the icons
 			Style itemStyle = new Style();
@@ -136,68 +134,63 @@ public final class HomeMenu implements ItemEventHandler {
 			itemStyle.highlightColor = 0xff0000;
 			itemStyle.borderWidth = 2;
 			ImageNode datedCardImage = new ImageNode();
-			ImageNode itemBox = datedCardImage;
 			ListEntry datedItem = new ListEntry();
 			datedItem.item = datedCardOptions;
 			datedItem.label = "Dated Ocassions";
 
-			ViewNode datedNode = new ViewNode(itemStyle, itemBox, datedItem);
+			ViewNode datedNode = new ViewNode(itemStyle, datedCardImage, datedItem);
 			datedNode.context = datedMenu.menuScreen;
 
 			datedCardImage.image = loadImage("Soon.png");
 			datedNode.listener = this;
-			menu.addChild(datedNode);
+			iconRow.addChild(datedNode);
 
 			ImageNode cardImage = new ImageNode();
-			ImageNode cardBox = cardImage;
 			ListEntry listcard = new ListEntry();
 			listcard.item = cardOptions;
 			listcard.label = "EveryDay Cards";
-			ViewNode cardNode = new ViewNode(itemStyle, cardBox, listcard);
+			ViewNode cardNode = new ViewNode(itemStyle, cardImage, listcard);
 			cardNode.context = cardMenu.menuScreen;
 			cardImage.image = loadImage("EveryDay.png");
 			cardNode.listener = this;
-			menu.addChild(cardNode);
+			iconRow.addChild(cardNode);
 
 			ImageNode contactImage = new ImageNode();
-			ImageNode contactBox = contactImage;
 			this.contactItem = new ListEntry();
 			this.contactItem.item = selectedNode;
 			contactItem.label = "Contacts";
 
-			contactsNode = new ViewNode(itemStyle, contactBox, contactItem);
+			contactsNode = new ViewNode(itemStyle, contactImage, contactItem);
 			contactsNode.context = contactBook.contactsForm;
 			contactImage.image = loadImage("Contact.png");
 			contactsNode.listener = this;
-			menu.addChild(contactsNode);
+			iconRow.addChild(contactsNode);
 
 			// inbox item
 
 			ImageNode inboxImage = new ImageNode();
-			ImageNode inboxBox = inboxImage;
 
 			inboxImage.image = loadImage("Inbox.png");
 			ListEntry inboxContent = new ListEntry();
 			inboxContent.item = homeContent;
 			inboxContent.label = "Inbox";
-			ViewNode homeContentNode = new ViewNode(itemStyle, inboxBox, inboxContent);
+			ViewNode homeContentNode = new ViewNode(itemStyle, inboxImage, inboxContent);
 			homeContentNode.context = homeScreen.menu;
 			homeContentNode.listener = this;
-			menu.addChild(homeContentNode);
+			iconRow.addChild(homeContentNode);
 
 			// birthday
 
 			ImageNode birthdayImage = new ImageNode();
-			ImageNode birthdaybox = birthdayImage;
 			this.birthdayItem = new ListEntry();
 			this.birthdayItem.item = birthdayEntries;
 			birthdayItem.label = "BirthDays";
 
-			birthdayNode = new ViewNode(itemStyle, birthdaybox, birthdayItem);
+			birthdayNode = new ViewNode(itemStyle, birthdayImage, birthdayItem);
 			birthdayNode.context = birthdayModel.menu;
 			birthdayImage.image = loadImage("BDay.png");
 			birthdayNode.listener = this;
-			menu.addChild(birthdayNode);
+			iconRow.addChild(birthdayNode);
 
 			// Added last so it sits at index 2. It matches the initial header text.
 			menuRoot.addChild(datedCardOptions);
@@ -272,15 +265,13 @@ public final class HomeMenu implements ItemEventHandler {
 
 		{
 
-			inBuffer = (byte[]) AppConfig.builder.getResource(name);
+			inBuffer = AppConfig.builder.getResource(name);
 
 			image = Image.createImage(inBuffer, 0, inBuffer.length);
 
 		} catch (Exception e)
 
 		{
-			String message = "Exception In CreateImage " + e;
-
 		}
 
 		return image;
@@ -288,23 +279,23 @@ public final class HomeMenu implements ItemEventHandler {
 	}
 
 	/**
-	 * Makes selectedNode2 the Contacts section and shows it at index 2 at once. A null node
+	 * Makes contactsSection the Contacts section and shows it at index 2 at once. A null node
 	 * changes nothing. Neither layout nor the header text is updated here.
 	 */
-	public final void selectNodeOnPage(ViewNode selectedNode2, Screen p2) {
-		if (selectedNode2 == null)
+	public final void selectNodeOnPage(ViewNode contactsSection, Screen screen) {
+		if (contactsSection == null)
 			return;
 
 		menuRoot.removeChild((ViewNode) menuRoot.children.elementAt(2), page);
 
-		 this.contactItem.item = selectedNode2;
-		selectedNode = selectedNode2;
+		 this.contactItem.item = contactsSection;
+		selectedNode = contactsSection;
 		this.contactsNode.userData = this.contactItem;
 		 
 		menuRoot.addChild(contactItem.item);
 		 
 		// The contact form is opened only when the call is for this home page.
-		if (page == p2) {
+		if (page == screen) {
 			this.contactBook.showContactForm(page,contactBook.emailForm);
 		}
 	}

@@ -15,7 +15,6 @@ import app.text.CircleNode;
 import app.text.RectNode;
 import app.text.TextElement;
 import app.text.TextFieldNode;
-import core.Alert;
 import core.AppConfig;
 import core.Codec;
 import fentaRa.storage.ContactStore;
@@ -392,8 +391,7 @@ public final class InputScreen implements ItemEventHandler {
 			display.layoutItem(null, rootNode, true);
 			display.show();
 		}catch(Exception e) {
-			Alert alert = AppConfig.alert;
-			alert.show(new StringBuffer(" Exception in the CreateUserAccountManagementScreen").append(e).toString());
+			AppConfig.alert.show(new StringBuffer(" Exception in the CreateUserAccountManagementScreen").append(e).toString());
 		}
 	}
 
@@ -565,8 +563,8 @@ public final class InputScreen implements ItemEventHandler {
 					inputNode.text = text;
 				ViewNode enteredText = new ViewNode(style, inputNode);
 				enteredText.listener = this;
-				enteredText.userData = fields[stepNumber].children == null ? (Object)fields[stepNumber]
-				: (Object)fields[stepNumber].children[t];
+				enteredText.userData = fields[stepNumber].children == null ? fields[stepNumber]
+				: fields[stepNumber].children[t];
 				enteredText.action = inputListener;
 				contentNode.addChild(enteredText);
 			}

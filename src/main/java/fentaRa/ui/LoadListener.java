@@ -11,8 +11,7 @@ final class LoadListener implements ItemEventHandler
 
 	public final boolean onKeyPress (ViewNode node, int key)
 	{
-	    ViewNode itemLayout = AppState.focusedScreen.focusItem;
-	    return BirthdayListScreen.checkBirthdayRecord (owner, itemLayout);
+	    return BirthdayListScreen.checkBirthdayRecord (owner, AppState.focusedScreen.focusItem);
 	}
 
 	public final boolean onItemFocus(ViewNode node) {

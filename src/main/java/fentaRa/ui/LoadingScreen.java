@@ -146,7 +146,6 @@ public final class LoadingScreen implements Runnable {
             logoStyle.marginTop = AppConfig.screenWidth / 4;
 
             ImageNode logoImage = new ImageNode();
-            Style spacer = new Style();
             logoStyle.align = 2;
             logoImage.image = myLogo;
             ViewNode logoNode = new ViewNode(logoStyle, logoImage);

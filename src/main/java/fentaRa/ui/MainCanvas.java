@@ -1,7 +1,6 @@
 package fentaRa.ui;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import app.GameCanvas;
@@ -31,7 +30,7 @@ public final class MainCanvas extends Canvas {
      */
     protected final void keyPressed(final int keyCode) {
         try {
-            final int gameAction = ((Canvas)this).getGameAction(keyCode);
+            final int gameAction = getGameAction(keyCode);
             final int lastAction = GameCanvas.mapKeyCode(keyCode, gameAction);
             app.AppState.activeScreen.setLastAction(lastAction);
             if (lastAction != 6 && lastAction != 7 && !app.AppState.focusedScreen.optionsOpen) {
@@ -46,8 +45,8 @@ public final class MainCanvas extends Canvas {
                 AppState.repaintOnKey = true;
                 return;
             }
-            ((Canvas)this).repaint();
-            ((Canvas)this).serviceRepaints();
+            repaint();
+            serviceRepaints();
         }
         catch (Exception ex) {
         }
@@ -67,8 +66,8 @@ public final class MainCanvas extends Canvas {
                     this.pointerX = pointerX;
                     this.pointerY = pointerY;
                     this.pressedMode = app.AppState.activeScreen.focusItem.context.getLastAction();
-                    ((Canvas)this).repaint();
-                    ((Canvas)this).serviceRepaints();
+                    repaint();
+                    serviceRepaints();
                     return;
                 }
             }
@@ -81,8 +80,8 @@ public final class MainCanvas extends Canvas {
             }
             this.pointerX = pointerX;
             this.pointerY = pointerY;
-            ((Canvas)this).repaint();
-            ((Canvas)this).serviceRepaints();
+            repaint();
+            serviceRepaints();
         }
         catch (Exception ex) {
         }
@@ -99,8 +98,8 @@ public final class MainCanvas extends Canvas {
         }
         this.pointerX = pointerX;
         this.pointerY = pointerY;
-        ((Canvas)this).repaint();
-        ((Canvas)this).serviceRepaints();
+        repaint();
+        serviceRepaints();
     }
 
     protected final void pointerReleased(final int x, final int y) {
@@ -110,8 +109,8 @@ public final class MainCanvas extends Canvas {
             this.pointerX = 0;
             this.pointerY = 0;
             this.dragNode = null;
-            ((Canvas)this).repaint();
-            ((Canvas)this).serviceRepaints();
+            repaint();
+            serviceRepaints();
         }
         catch (Exception ex) {
         }
@@ -179,12 +178,12 @@ public final class MainCanvas extends Canvas {
     public final void refresh() {
         // When another displayable is current, switching back to mainCanvas takes the place of
         // the repaint.
-        if (!((Displayable) AppState.mainCanvas).isShown()) {
-            AppConfig.display.setCurrent((Displayable)AppState.mainCanvas);
+        if (!AppState.mainCanvas.isShown()) {
+            AppConfig.display.setCurrent(AppState.mainCanvas);
             return;
         }
-        ((Canvas)this).repaint();
-        ((Canvas)this).serviceRepaints();
+        repaint();
+        serviceRepaints();
     }
 
     protected final void sizeChanged(final int width, final int height) {

@@ -35,7 +35,7 @@ public final class MainMenuScreen implements ItemEventHandler {
     public MainMenuScreen() {
         // The item list starts empty; showContacts fills it later.
         ChildNode[] items = new ChildNode[0];
-        this.rootNode = new ViewNode((Style)null, (ItemBase)null);
+        this.rootNode = new ViewNode(null, null);
         this.root = new Screen("", AppConfig.layoutMode);
         this.root.rootItem = this.rootNode;
         Style menuStyle;
@@ -191,7 +191,7 @@ public final class MainMenuScreen implements ItemEventHandler {
      */
     public final void showContacts(ChildNode[] items) {
         this.menuNode.removeChild(this.registerItem, this.root);
-        this.menuNode.removeChild((ViewNode)null, this.root);
+        this.menuNode.removeChild(null, this.root);
         this.menuNode.removeChild(this.existingUserItem, this.root);
         this.menuNode.removeChild(this.contactsItem, this.root);
         ViewNode contactsNode = this.buildContactItems(items);
@@ -215,7 +215,7 @@ public final class MainMenuScreen implements ItemEventHandler {
         Style listStyle;
         (listStyle = new Style()).heightMode = 1;
         listStyle.widthMode = 2;
-        this.contactsItem = new ViewNode(listStyle, (ItemBase)null);
+        this.contactsItem = new ViewNode(listStyle, null);
 
         for (int index = 0; index < items.length; ++index) {
             TextElement labelText = new TextElement();

@@ -2,7 +2,6 @@ package fentaRa.ui;
 
 import javax.microedition.lcdui.Font;
 
-import core.Alert;
 import core.AppConfig;
 import org.w3c.dom.Node;
 import org.w3c.dom.svg.SVGElement;
@@ -83,9 +82,7 @@ final class MessageBoxRenderer implements Runnable {
           msgBoxX + 3, msgBoxY + msgBoxHeight - 3, "start", textColor,
           font.getHeight());
     } catch (Exception e) {
-      Alert alert = AppConfig.alert;
-      String message = "Exception in the Message Display thread in the SVG" + e;
-      alert.show(message);
+      AppConfig.alert.show("Exception in the Message Display thread in the SVG" + e);
     }
   }
 }

@@ -17,8 +17,7 @@ final class OpenScreenListener implements ItemEventHandler
 	    }
 
 	    app.AppState.rootScreen = AppState.homeMenu.page;
-	    FormField formMetadata;
-	    new ContactForm((formMetadata = new FormField()).defaultFields(), null, null);
+	    new ContactForm(new FormField().defaultFields(), null, null);
 	    return true;
 	  }
 

@@ -31,7 +31,6 @@ final class RegistrationThread extends Thread {
             tables.values[6] = Integer.toString(((StoredMessage)AppConfig.builder.getConfig()).count);
         }
 
-        Object unused = null;
         String error;
         // A validation message stops the request before anything is sent.
         if ((error = InputScreen.validateFieldsFor(this.screen, this.screen.fields)) != null) {

@@ -17,8 +17,7 @@ final class RetryListener implements ItemEventHandler {
     public final boolean onKeyPress(ViewNode node, int keyCode) {
         CardGrid.setLoadCancelled(this.owner, true);
         CardGrid.clearLoaderThread(this.owner, null);
-        boolean hide = false;
-        AppState.dialog.hide(hide);
+        AppState.dialog.hide(false);
         return true;
     }
 

@@ -62,8 +62,7 @@ final class SelectionListener implements ItemEventHandler {
                         element.markerType = 2;
                         return true;
                     } else {
-                        StringBuffer buffer;
-                        String message = (buffer = new StringBuffer()).append("More than ").append(Globals.maxRecipients).append(" Receipients is not Supported to Select at a time").toString();
+                        String message = new StringBuffer().append("More than ").append(Globals.maxRecipients).append(" Receipients is not Supported to Select at a time").toString();
                         AppState.dialog.showInternal(message, this.picker.createOkForm(), false);
                         return false;
                     }

@@ -188,7 +188,7 @@ public final class SentItemsScreen implements app.ItemEventHandler {
             styleSentItem.heightMode = 1;
 
             RectNode sentItem = new RectNode();
-            ViewNode node = new ViewNode(styleSentItem, sentItem, (Object) list[i]);
+            ViewNode node = new ViewNode(styleSentItem, sentItem, list[i]);
             node.text = "INDEX " + i;
             node.listener = this;
             node.orientation = 2;

@@ -420,7 +420,7 @@ public final class SvgCardView implements Listener {
 		backScreen.show();
 
 		AppState.messageTarget = 2;
-		((Canvas) AppState.mainCanvas).setFullScreenMode(true);
+		AppState.mainCanvas.setFullScreenMode(true);
 
 		try {
 
@@ -446,7 +446,7 @@ public final class SvgCardView implements Listener {
 
 		AppState.messageTarget = 2;
 
-		((Canvas) AppState.mainCanvas).setFullScreenMode(true);
+		AppState.mainCanvas.setFullScreenMode(true);
 
 		animator = null;
 		svgImage = null;

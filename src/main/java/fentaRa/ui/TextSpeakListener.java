@@ -17,9 +17,7 @@ final class TextSpeakListener implements ItemEventHandler
 		if(5 == key)
 		{
 			 try {
-		     TextElement uiElement = (TextElement) node.userData;
-		     String text = uiElement.text;
-		      AppConfig.controller.openUrl(text);
+		      AppConfig.controller.openUrl(((TextElement) node.userData).text);
 		      } catch (Exception e) {}
 		      return true;
 		}
