@@ -160,7 +160,7 @@ public final class MainForm implements ItemEventHandler
             screen.layoutItem(null, rootPanel, true);
 
        }
-        catch(Exception T)
+        catch(Exception e)
         {
         return;
         }

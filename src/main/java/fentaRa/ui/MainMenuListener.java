@@ -45,7 +45,7 @@ final class MainMenuListener implements ItemEventHandler
             return true;
 
         }
-        catch(Exception T)
+        catch(Exception e)
         {
         }
         return false;
