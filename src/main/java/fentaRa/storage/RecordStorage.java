@@ -71,7 +71,7 @@ public final class RecordStorage {
                     return item.data;
                 }
             } catch (Exception ex) {
-                    break;
+                break;
             }
             index++;
         }
